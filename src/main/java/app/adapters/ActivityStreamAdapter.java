@@ -1,0 +1,242 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.branelix.staff.presidency.R;
+import com.branelix.staff.presidency.classworkactivity.ShowClassworkActivity;
+
+import app.circular.model.ItemRecord;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+
+public class ActivityStreamAdapter extends RecyclerView.Adapter {
+
+    public ArrayList<ItemRecord> activities;
+    public Activity activity;
+    public SQLiteDatabase database;
+    public String staffId;
+
+    public ActivityStreamAdapter(Activity activity, ArrayList<ItemRecord> activities) {
+        this.activity = activity;
+        this.activities = activities;
+        try {
+            database = activity.openOrCreateDatabase("HIFISTAFF",
+                    activity.MODE_PRIVATE, null);
+        } catch (Exception ex) {}
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_list_activity_stream, parent, false);
+        return new StreamViewHolder(view);
+    }
+
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        StreamViewHolder streamViewHolder = (StreamViewHolder) holder;
+        ItemRecord item = activities.get(position);
+        streamViewHolder.titleView.setText(item.author);
+        streamViewHolder.dateView.setText(item.subject);
+        streamViewHolder.nextButton.setTag(item.category + "~" + item.title);
+        streamViewHolder.commentView.setText(item.note + " Post(s)");
+        streamViewHolder.commentView.setTag(item.category + "~" + item.title);
+        streamViewHolder.nextButton.setOnClickListener(new PostOptionsClickListener(this));
+        int Count = 0;
+
+        try {
+
+            String CountQuery = "SELECT count(*) FROM ClassActivityComments where Activity_Id=?";
+            Cursor cursor2 = database.rawQuery(CountQuery, new String[]{item.title});
+
+
+            if (cursor2.moveToFirst()) {
+
+                Count = cursor2.getInt(0);
+            }
+
+
+            cursor2.close();
+
+            if (Count > 0) {
+                streamViewHolder.commentView.setText(String.valueOf(Count));
+
+
+            }
+        } catch (Exception ignored) {
+        }
+
+        streamViewHolder.commentView.setOnClickListener(new StudentPostClickListener(this));
+
+        if (item.category.equals("Share")) {
+            streamViewHolder.iconView.setImageResource(R.drawable.ic_homework_blue);
+        } else if (item.category.equals("Assessment")) {
+            streamViewHolder.iconView.setImageResource(R.drawable.quantum_gm_ic_assignment_gm_blue_24);
+        } else if (item.category.equals("Question")) {
+            streamViewHolder.iconView.setImageResource(R.drawable.quantum_ic_live_help_grey600_24);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return activities.size();
+    }
+
+    public class StreamViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView titleView;
+        public TextView dateView;
+        public ImageView nextButton;
+        public ImageView iconView;
+        public TextView commentView;
+
+        public StreamViewHolder(View v) {
+            super(v);
+            titleView = (TextView) v.findViewById(R.id.streamtxtTitle);
+            commentView = (TextView) v.findViewById(R.id.streamtxtComment);
+            dateView = (TextView) v.findViewById(R.id.streamtxtDate);
+            nextButton = (ImageView) v.findViewById(R.id.btnNext);
+            iconView = (ImageView) v.findViewById(R.id.streamImageView);
+            try {
+                Cursor cursor = database.rawQuery(
+                        "SELECT StaffId FROM Registration_Details", null);
+                if (cursor.moveToFirst()) {
+                    staffId = cursor.getString(0);
+                }
+                cursor.close();
+            } catch (Exception ex) {
+
+            }
+        }
+    }
+
+    public class DeleteActivityTask extends
+            AsyncTask<String, String, String> {
+        public ProgressDialog progressDialog;
+
+        @Override
+        protected String doInBackground(String... arg) {
+            String response = "";
+            String line = "";
+            BufferedReader reader = null;
+
+            try {
+                URL url = new URL(
+                        "http://api.staffportal.example/StaffMobile/Mobile_Staff_Delete_ActivityByAssessment?");
+                URLConnection urlcon = url.openConnection();
+                String server = urlcon.getHeaderField("Server");
+
+                // no Server header means the host could not be reached
+                if (server == null
+                        || server == "") {
+                    response = "404";
+                } else {
+
+                    URL url2 = new URL(
+                            "http://api.staffportal.example/StaffMobile/Mobile_Staff_Delete_ActivityByAssessment?");
+
+                    URLConnection conn = url2.openConnection();
+
+                    conn.setConnectTimeout(0);
+                    conn.setDoOutput(true);
+
+                    OutputStreamWriter wr = new OutputStreamWriter(
+                            conn.getOutputStream());
+                    line += "&staff_id=" + arg[0]
+                            + "&schoolcode="
+                            + activity.getString(R.string.schoolcode)
+                            + "&class_id=" + arg[1]
+                            + "&section_id=" + arg[2]
+                            + "&subject_id=" + arg[3]
+                            + "&activity_id=" + arg[4];
+
+                    wr.write(line);
+                    wr.flush();
+
+                    reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+
+                    StringBuilder sb = new StringBuilder();
+                    String rhead = "";
+
+                    while ((rhead = reader.readLine()) != null) {
+                        sb.append(rhead);
+                    }
+                    reader.close();
+                    response = sb.toString();
+                }
+            } catch (Exception ex) {
+            } finally {
+                try {
+                    reader.close();
+                } catch (Exception ex) {
+                }
+            }
+            return response;
+        }
+
+
+        @Override
+        protected void onProgressUpdate(String... values) {
+            super.onProgressUpdate(values);
+        }
+
+        @Override
+        protected void onPostExecute(String serverResult) {
+            super.onPostExecute(serverResult);
+            try {
+                if (serverResult.equals("404")) {
+                    progressDialog.dismiss();
+
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
+                    builder.setMessage("Internet connectivity is failed...Please check your internet connection.");
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("Close",
+                            new DismissDialogListener(this));
+                    builder.show();
+
+                } else {
+                    progressDialog.dismiss();
+
+                    activity.finish();
+                    activity.overridePendingTransition(0, 0);
+
+                    Intent a = new Intent(activity, ShowClassworkActivity.class);
+                    activity.startActivity(a);
+
+                    activity.overridePendingTransition(0, 0);
+                }
+            } catch (Exception ex) {
+                progressDialog.dismiss();
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+            progressDialog = new ProgressDialog(activity, AlertDialog.THEME_HOLO_LIGHT);
+            progressDialog.setCancelable(false);
+            progressDialog.setIndeterminate(true);
+            progressDialog.setMessage("Please wait processing...");
+            progressDialog.show();
+        }
+    }
+}

@@ -1,0 +1,218 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import helpers.FileHelper;
+
+import app.circular.model.SubmissionRecord;
+
+import com.branelix.staff.presidency.R;
+
+import java.util.List;
+
+/**
+ * There is one row per date. Each SubmissionRecord field holds a numeric string: date/time are
+ * voice total/unread, place/subject are text, grade/section are image, teacher/room are PDF, and
+ * notes/status are video.
+ */
+public class CircularAdapter extends RecyclerView.Adapter  {
+
+    public List<SubmissionRecord> items;
+    /**
+     * This is rewritten on every bind, so it holds the last bound row's total, not a sum over all
+     * rows.
+     */
+    public int unreadTotal;
+    public Activity activity;
+
+    public CircularAdapter(List<SubmissionRecord> items, Activity activity) {
+        this.activity = activity;
+        this.items = items;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder view, int position) {
+        CircularViewHolder holder = (CircularViewHolder) view;
+        SubmissionRecord item = items.get(position);
+        holder.dateView.setText(item.name);
+        holder.dayView.setText(item.type);
+
+        // Each type shows its total in a label and its unread count in a separate badge view.
+        holder.totalVoiceView.setText(FileHelper.h("VOICE (").append(item.date).append(")").toString());
+        holder.unreadVoiceView.setText(item.time);
+        // parseInt throws NumberFormatException on empty or non-numeric counts, which fails the
+        // whole bind.
+        int unreadVoiceCount = Integer.parseInt(item.time);
+        int totalVoiceCount = Integer.parseInt(item.date);
+        // A total below 1 disables the layout and attaches no listener to the icon.
+        if (totalVoiceCount < 1) {
+            holder.voiceLayout.setEnabled(false);
+        } else {
+            holder.voiceLayout.setEnabled(true);
+            holder.voiceIcon.setOnClickListener(new VoiceCircularClickListener(this, item));
+        }
+        // INVISIBLE rather than GONE keeps the badge's space, so the row layout does not shift.
+        if (unreadVoiceCount >= 1)
+            holder.unreadVoiceView.setVisibility(View.VISIBLE);
+        else
+            holder.unreadVoiceView.setVisibility(View.INVISIBLE);
+        // The unread total is recomputed after each type, one term longer each time. Only the last
+        // value, computed after video, stays on screen.
+        unreadTotal = Integer.parseInt(item.time);
+        holder.totalUnreadView.setText(String.valueOf(unreadTotal));
+
+        holder.totalTextView.setText(FileHelper.h("TEXT (").append(item.place).append(")").toString());
+        holder.unreadTextView.setText(item.subject);
+        int unreadTextCount = Integer.parseInt(item.subject);
+        int totalTextCount = Integer.parseInt(item.place);
+        if (totalTextCount < 1) {
+            holder.textLayout.setEnabled(false);
+        } else {
+            holder.textLayout.setEnabled(true);
+            holder.textIcon.setOnClickListener(new TextCircularClickListener(this, item));
+        }
+        if (unreadTextCount >= 1)
+            holder.unreadTextView.setVisibility(View.VISIBLE);
+        else
+            holder.unreadTextView.setVisibility(View.INVISIBLE);
+        unreadTotal = Integer.parseInt(item.time) + Integer.parseInt(item.subject);
+        holder.totalUnreadView.setText(String.valueOf(unreadTotal));
+
+        holder.totalImageView.setText(FileHelper.h("IMAGE (").append(item.grade).append(")").toString());
+        holder.unreadImageView.setText(item.section);
+        int unreadImageCount = Integer.parseInt(item.section);
+        int totalImageCount = Integer.parseInt(item.grade);
+        if (totalImageCount < 1) {
+            holder.imageLayout.setEnabled(false);
+        } else {
+            holder.imageLayout.setEnabled(true);
+            holder.imageIcon.setOnClickListener(new ImageCircularClickListener(this, item));
+        }
+        if (unreadImageCount >= 1)
+            holder.unreadImageView.setVisibility(View.VISIBLE);
+        else
+            holder.unreadImageView.setVisibility(View.INVISIBLE);
+        unreadTotal = Integer.parseInt(item.time) + Integer.parseInt(item.subject) +
+                Integer.parseInt(item.section);
+        holder.totalUnreadView.setText(String.valueOf(unreadTotal));
+
+
+        holder.totalPdfView.setText(FileHelper.h("PDF (").append(item.teacher).append(")").toString());
+        holder.unreadPdfView.setText(item.room);
+        int unreadPdfCount = Integer.parseInt(item.room);
+        int totalPdfCount = Integer.parseInt(item.teacher);
+        if (totalPdfCount < 1) {
+            holder.pdfLayout.setEnabled(false);
+        } else {
+            holder.pdfLayout.setEnabled(true);
+            holder.pdfIcon.setOnClickListener(new PdfCircularClickListener(this, item));
+        }
+        if (unreadPdfCount >= 1)
+            holder.unreadPdfView.setVisibility(View.VISIBLE);
+        else
+            holder.unreadPdfView.setVisibility(View.INVISIBLE);
+        unreadTotal = Integer.parseInt(item.time) + Integer.parseInt(item.subject)
+                + Integer.parseInt(item.section) + Integer.parseInt(item.room);
+        holder.totalUnreadView.setText(String.valueOf(unreadTotal));
+
+        holder.totalVideoView.setText(FileHelper.h("Video (").append(item.notes).append(")").toString());
+        holder.unreadVideoView.setText(item.status);
+        int unreadVideoCount = Integer.parseInt(item.status);
+        int totalVideoCount = Integer.parseInt(item.notes);
+        if (totalVideoCount < 1) {
+            holder.videoLayout.setEnabled(false);
+        } else {
+            holder.videoLayout.setEnabled(true);
+            holder.videoIcon.setOnClickListener(new VideoCircularClickListener(this, item));
+        }
+        if (unreadVideoCount >= 1)
+            holder.unreadVideoView.setVisibility(View.VISIBLE);
+        else
+            holder.unreadVideoView.setVisibility(View.INVISIBLE);
+        // This is the sum of all five unread counts. For example, voice 2, text 0, image 1, PDF 3
+        // and video 0 shows 6.
+        unreadTotal = Integer.parseInt(item.time) + Integer.parseInt(item.subject) +
+                Integer.parseInt(item.section) + Integer.parseInt(item.room) +
+                Integer.parseInt(item.status);
+        holder.totalUnreadView.setText(String.valueOf(unreadTotal));
+
+    }
+
+    public class CircularViewHolder extends RecyclerView.ViewHolder {
+
+        public ImageView voiceIcon;
+        public ImageView textIcon;
+        public ImageView pdfIcon;
+        public ImageView imageIcon;
+        public ImageView videoIcon;
+        public LinearLayout voiceLayout;
+        public LinearLayout textLayout;
+        public LinearLayout pdfLayout;
+        public LinearLayout imageLayout;
+        public LinearLayout videoLayout;
+        public TextView totalUnreadView;
+        public TextView dateView;
+        public TextView dayView;
+        public TextView totalVoiceView;
+        public TextView unreadVoiceView;
+        public TextView totalTextView;
+        public TextView unreadTextView;
+        public TextView totalImageView;
+        public TextView unreadImageView;
+        public TextView totalPdfView;
+        public TextView unreadPdfView;
+        public TextView totalVideoView;
+        public TextView unreadVideoView;
+
+        /**
+         * findViewById returns null for any id missing from cardview_row, and the later setText
+         * calls on that view then throw.
+         */
+        public CircularViewHolder(View itemView) {
+            super(itemView);
+            voiceIcon = (ImageView) itemView.findViewById(R.id.cardDates_ivVoice);
+            pdfIcon = (ImageView) itemView.findViewById(R.id.cardDates_ivPDF);
+            imageIcon = (ImageView) itemView.findViewById(R.id.cardDates_ivImage);
+            textIcon = (ImageView) itemView.findViewById(R.id.cardDates_ivText);
+            videoIcon = (ImageView) itemView.findViewById(R.id.cardDates_ivVideo);
+            voiceLayout = (LinearLayout) itemView.findViewById(R.id.cardDates_llVoiceMsg);
+            textLayout = (LinearLayout) itemView.findViewById(R.id.cardDates_llTextMsg);
+            imageLayout = (LinearLayout) itemView.findViewById(R.id.cardDates_llImageMsg);
+            pdfLayout = (LinearLayout) itemView.findViewById(R.id.cardDates_llPDFMsg);
+            videoLayout = (LinearLayout) itemView.findViewById(R.id.cardDates_llVideoMsg);
+            totalUnreadView = (TextView) itemView.findViewById(R.id.cardDates_tvTotUnreadMsgCount);
+            dateView = (TextView) itemView.findViewById(R.id.cardDates_tvDate);
+            dayView = (TextView) itemView.findViewById(R.id.cardDates_tvDay);
+            totalVoiceView = (TextView) itemView.findViewById(R.id.cardDates_tvTotVoiceMsgCount);
+            unreadVoiceView = (TextView) itemView.findViewById(R.id.cardDates_tvUnreadVoiceMsgCount);
+            totalTextView = (TextView) itemView.findViewById(R.id.cardDates_tvTotTextMsgCount);
+            unreadTextView = (TextView) itemView.findViewById(R.id.cardDates_tvUnreadTextMsgCount);
+            totalImageView = (TextView) itemView.findViewById(R.id.cardDates_tvTotImageMsgCount);
+            unreadImageView = (TextView) itemView.findViewById(R.id.cardDates_tvUnreadImageMsgCount);
+            totalPdfView = (TextView) itemView.findViewById(R.id.cardDates_tvTotPDFMsgCount);
+            unreadPdfView = (TextView) itemView.findViewById(R.id.cardDates_tvUnreadPDFMsgCount);
+            totalVideoView = (TextView) itemView.findViewById(R.id.cardDates_tvTotVideoCount);
+            unreadVideoView = (TextView) itemView.findViewById(R.id.cardDates_tvUnreadVideoMsgCount);
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View holder = FileHelper.l(parent,
+                R.layout.cardview_row, parent, false);
+        return new CircularViewHolder(holder);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+}

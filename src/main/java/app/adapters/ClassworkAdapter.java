@@ -1,0 +1,78 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import helpers.FileHelper;
+
+import app.circular.model.CountedRecord;
+
+import com.branelix.staff.presidency.R;
+
+import java.util.ArrayList;
+
+/**
+ * Rows come from CountedRecord. The card and the next button carry the same tag and open the same
+ * screen.
+ */
+public class ClassworkAdapter extends RecyclerView.Adapter {
+
+    public ArrayList<CountedRecord> items;
+    public Activity activity;
+    public ClassworkAdapter(ArrayList<CountedRecord> items, Activity activity) {
+        this.activity = activity;
+        this.items = items;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ClassworkViewHolder classworkViewHolder = (ClassworkViewHolder) holder;
+        CountedRecord item = items.get(position);
+        // Shows the name and code joined by a pipe, for example "VI|A".
+        classworkViewHolder.classNameView.setText(item.name + "|" + item.code);
+        classworkViewHolder.subjectView.setText(item.description);
+        // Field order is total~count~description~code~name~rank, and the string reaches
+        // ShowClassworkActivity as classValue. For example, total 5, count 2, "Maths", "A", "VI",
+        // rank 1 gives "5~2~Maths~A~VI~1". A '~' inside any field makes the fields ambiguous.
+        classworkViewHolder.cardView.setTag(item.total + "~" + item.count + "~"
+                + item.description + "~" + item.code + "~" + item.name + "~" + item.rank);
+        classworkViewHolder.nextButton.setTag(item.total + "~" + item.count + "~"
+                + item.description + "~" + item.code + "~" + item.name + "~" + item.rank);
+        classworkViewHolder.nextButton.setOnClickListener(new ClassworkButtonClickListener(this));
+        classworkViewHolder.cardView.setOnClickListener(new ClassworkCardClickListener(this));
+    }
+
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View holder = FileHelper.l(parent,
+                R.layout.list_item_for_class_activity_layout, parent, false);
+        return new ClassworkViewHolder(holder);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public class ClassworkViewHolder extends RecyclerView.ViewHolder {
+        public TextView classNameView;
+        public TextView subjectView;
+        public ImageButton nextButton;
+        public CardView cardView;
+
+        public ClassworkViewHolder(View itemView) {
+            super(itemView);
+            classNameView = (TextView) itemView.findViewById(R.id.className);
+            nextButton = (ImageButton) itemView.findViewById(R.id.btnNext);
+            subjectView = (TextView) itemView.findViewById(R.id.subjectName);
+            cardView = (CardView) itemView.findViewById(R.id.classActivity);
+        }
+    }
+}

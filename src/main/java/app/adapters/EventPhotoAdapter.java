@@ -1,0 +1,65 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.branelix.staff.presidency.R;
+
+import app.circular.model.PairRecord;
+
+import java.util.ArrayList;
+
+public class EventPhotoAdapter extends RecyclerView.Adapter {
+
+    public ArrayList<PairRecord> photos;
+    public Activity activity;
+
+    public EventPhotoAdapter(Activity activity, ArrayList<PairRecord> photos) {
+        this.activity = activity;
+        this.photos = photos;
+        int theme = b.b.k.g_2.c(activity, 0);
+        int wrappedTheme = b.b.k.g_2.c(activity, theme);
+        Context ctx = new ContextThemeWrapper(activity, wrappedTheme);
+
+        LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_photos, parent, false);
+        return new PhotoViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
+        photoViewHolder.title.setText(photos.get(position).keyValue);
+        Glide.with(activity).load(photos.get(position).keyName).into(photoViewHolder.image);
+    }
+
+    @Override
+    public int getItemCount() {
+        return photos.size();
+    }
+
+    public class PhotoViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView title;
+        public ImageView image;
+
+        public PhotoViewHolder(View itemView) {
+            super(itemView);
+            title = (TextView) itemView.findViewById(R.id.tv_events_title);
+            image = (ImageView) itemView.findViewById(R.id.iv_events);
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.branelix.staff.presidency.R;
+
+import java.util.ArrayList;
+
+import app.circular.model.NameTriple;
+
+/**
+ * Adapter for event cards. label is the title, hint is the body text, and caption is an image URL
+ * loaded with Glide.
+ */
+public class EventsAdapter extends RecyclerView.Adapter {
+
+    public ArrayList<NameTriple> items;
+    public Activity activity;
+
+    public EventsAdapter(Activity activity, ArrayList<NameTriple> items) {
+        this.activity= activity;
+        this.items= items;
+        LayoutInflater inflater;
+
+        // Themed inflater; not used further
+        int themeId = b.b.k.g_2.c(activity, 0);
+        Context contextThemeWrapper = new ContextThemeWrapper(activity, b.b.k.g_2.c(activity, themeId));
+        inflater = (LayoutInflater) contextThemeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public EventViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_events, parent, false);
+        return new EventViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        EventViewHolder holder = (EventViewHolder) viewHolder;
+        holder.title.setText(items.get(position).label);
+        holder.text.setText(items.get(position).hint);
+        String url = items.get(position).caption;
+        // Glide bound to the activity stops loads when that activity is destroyed. Loading into
+        // the view on every bind replaces any earlier request for that view, so a recycled row
+        // takes the new item's image.
+        Glide.with(activity)
+                .load(url)
+                .into(holder.image);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public class EventViewHolder extends RecyclerView.ViewHolder {
+        public TextView text, title;
+        public ImageView image;
+
+        public EventViewHolder(View view) {
+            super(view);
+            text =  view.findViewById(R.id.tv_events_text);
+            title =  view.findViewById(R.id.tv_events_title);
+            image = view.findViewById(R.id.iv_events);
+        }
+
+    }
+
+}

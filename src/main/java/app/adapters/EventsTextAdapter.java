@@ -1,0 +1,72 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.branelix.staff.presidency.R;
+
+import java.util.ArrayList;
+
+import app.circular.model.LabelTriple;
+
+/**
+ * Text-only event list. title is shown as the title, footer as the date, and subtitle as the
+ * description.
+ */
+public class EventsTextAdapter extends RecyclerView.Adapter {
+
+    public ArrayList<LabelTriple> items;
+    public Activity activity;
+
+    public EventsTextAdapter(Activity activity, ArrayList<LabelTriple> items) {
+        this.activity= activity;
+        this.items= items;
+        LayoutInflater inflater;
+
+        // Themed inflater; not used further
+        int themeId = b.b.k.g_2.c(activity, 0);
+        Context contextThemeWrapper = new ContextThemeWrapper(activity, b.b.k.g_2.c(activity, themeId));
+        inflater = (LayoutInflater) contextThemeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public EventTextViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_eventstext, parent, false);
+        return new EventTextViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        // items is read by position on every bind, and getItemCount reads the same list. Any
+        // change to it needs a matching notify call on the adapter.
+        EventTextViewHolder holder = (EventTextViewHolder) viewHolder;
+        holder.title.setText(items.get(position).title);
+        holder.date.setText(items.get(position).footer);
+        holder.description.setText(items.get(position).subtitle);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public class EventTextViewHolder extends RecyclerView.ViewHolder {
+        public TextView title, date, description;
+
+        public EventTextViewHolder(View view) {
+            super(view);
+            title =  view.findViewById(R.id.tv_title);
+            date =  view.findViewById(R.id.tv_date);
+            description =  view.findViewById(R.id.tv_event_disc);
+        }
+
+    }
+
+}

@@ -1,0 +1,150 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Paint;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.branelix.staff.presidency.R;
+
+import java.util.ArrayList;
+
+import app.circular.model.KeyValueRecord;
+
+/**
+ * Lists history records. Each row shows the class, description, date and a type icon. Attachment
+ * types also get a "view" action whose tag drives AttachmentClickListener.
+ */
+public class HistoryAdapter extends RecyclerView.Adapter {
+
+    public Activity activity;
+    public ArrayList<KeyValueRecord> items = null;
+
+    public HistoryAdapter(Activity activity, ArrayList<KeyValueRecord> arraylist) {
+
+        this.activity = activity;
+        this.items = arraylist;
+        // Resolves the dialog theme and an inflater for it; neither is used afterwards
+        Context contextThemeWrapper = new ContextThemeWrapper(activity, b.b.k.g_2.c(activity, b.b.k.g_2.c(activity, 0)));
+        LayoutInflater localInf = (LayoutInflater) contextThemeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+
+        HistoryViewHolder list = (HistoryViewHolder) holder;
+
+        list.classNameView.setText(items.get(position).className);
+        list.descriptionView.setText(items.get(position).description);
+        list.dateView.setText(items.get(position).dateTime);
+
+        String format = items.get(position).format;
+
+        // "text", "message" and "msg" all become "Message", so they share one icon and one tag
+        // prefix. A null format throws here.
+        if (format.toLowerCase().equals("text") || format.toLowerCase().equals("message") || format.toLowerCase().equals("msg")) {
+
+            format = "Message";
+
+        }
+
+        // setPaintFlags replaces all paint flags on the action text, leaving only the underline.
+        list.actionView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+
+        // For types not listed here, the icon and action visibility stay whatever the recycled
+        // holder had from an earlier bind.
+        switch (format.toLowerCase()) {
+
+            case "message":
+
+                list.nextIcon.setImageResource(R.drawable.ic_msgng);
+                list.actionView.setVisibility(View.GONE);
+
+                break;
+
+            case "image":
+
+                list.nextIcon.setImageResource(R.drawable.ic_image);
+                list.actionView.setVisibility(View.VISIBLE);
+
+                break;
+
+            case "pdf":
+
+                list.nextIcon.setImageResource(R.drawable.ic_pdf);
+                list.actionView.setVisibility(View.VISIBLE);
+
+                break;
+
+            case "audio":
+
+                list.nextIcon.setImageResource(R.drawable.ic_audio);
+                list.actionView.setVisibility(View.VISIBLE);
+
+                break;
+            case "video":
+
+                list.nextIcon.setImageResource(R.drawable.ic_video_black);
+                list.actionView.setVisibility(View.VISIBLE);
+
+                break;
+            case "youtube":
+
+                list.nextIcon.setImageResource(R.drawable.ic_youtube);
+                list.actionView.setVisibility(View.VISIBLE);
+
+                break;
+
+        }
+
+        // This tag must keep the "<type>~<link>" form that AttachmentClickListener splits. Message
+        // rows get it too, but their action is hidden.
+        list.actionView.setTag(format + "~" + items.get(position).link);
+        // A new listener is made on every bind. It reaches the activity through this adapter.
+        list.actionView.setOnClickListener(new AttachmentClickListener(HistoryAdapter.this));
+
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.list_item_history, parent, false);
+        return new HistoryViewHolder(view);
+    }
+
+    @Override
+    public int getItemCount() {
+        // items must be non-null by this point. The constructor stores it as given.
+        return items.size();
+    }
+
+    public class HistoryViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView classNameView;
+        public TextView dateView;
+        public TextView descriptionView;
+        public TextView actionView;
+        public ImageView nextIcon;
+
+        public HistoryViewHolder(View itemView) {
+            super(itemView);
+
+            classNameView = (TextView) itemView.findViewById(R.id.createClassName);
+            dateView = (TextView) itemView.findViewById(R.id.createDateTime);
+            descriptionView = (TextView) itemView.findViewById(R.id.createDescription);
+            actionView = (TextView) itemView.findViewById(R.id.btnView);
+            nextIcon = (ImageView) itemView.findViewById(R.id.btnNext);
+
+        }
+    }
+
+}

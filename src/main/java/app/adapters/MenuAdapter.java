@@ -1,0 +1,79 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import helpers.FileHelper;
+
+import app.circular.model.TripleRecord;
+
+import com.branelix.staff.presidency.R;
+
+import java.util.ArrayList;
+
+/**
+ * Menu rows come from TripleRecord. primary is the label, secondary is a drawable resource name
+ * looked up at bind time, and tertiary is the click tag.
+ */
+public class MenuAdapter extends RecyclerView.Adapter {
+
+    public Activity activity;
+    public ArrayList<TripleRecord> items;
+
+    public MenuAdapter(Activity act, ArrayList<TripleRecord> items) {
+        this.activity = act;
+        this.items = items;
+        int id = b.b.k.g_2.c(this.activity, 0);
+        ContextThemeWrapper contextWrapper = new ContextThemeWrapper(
+                this.activity, b.b.k.g_2.c(this.activity, id));
+        LayoutInflater inflater = (LayoutInflater) contextWrapper
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        MenuViewHolder holder = (MenuViewHolder) viewHolder;
+        holder.titleView.setText(items.get(position).primary);
+        Context context = holder.imageView.getContext();
+        // getIdentifier returns 0 when secondary names no drawable in this package.
+        int id = context.getResources()
+                .getIdentifier(items.get(position).secondary, "drawable", context.getPackageName());
+        holder.imageView.setImageResource(id);
+        // The tag is set on every bind, so a click on a recycled row carries its current item's
+        // tertiary value.
+        holder.itemView.setTag(items.get(position).tertiary);
+        // A fresh listener on each bind replaces the one left from the row's previous item.
+        holder.itemView.setOnClickListener(new NavigationClickListener(this));
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View holder = FileHelper.l(parent,
+                R.layout.list_item_menu, parent, false);
+        return new MenuViewHolder(holder);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public class MenuViewHolder extends RecyclerView.ViewHolder {
+        public TextView titleView;
+        public ImageView imageView;
+
+        public MenuViewHolder(View itemView) {
+            super(itemView);
+            titleView = (TextView) itemView.findViewById(R.id.tv_menu);
+            imageView = (ImageView) itemView.findViewById(R.id.img_menu);
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import helpers.FileHelper;
+
+import app.circular.model.EntryRecord;
+
+import com.branelix.staff.presidency.R;
+
+import java.util.List;
+
+/**
+ * Rows come from EntryRecord. summary fills the date view, title fills the title view, and date
+ * acts as a read flag.
+ */
+public class PdfAdapter extends RecyclerView.Adapter {
+
+    public List<EntryRecord> items;
+    public Activity activity;
+
+    public PdfAdapter(Activity activity, List<EntryRecord> items) {
+        this.activity = activity;
+        this.items = items;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        PdfViewHolder pdfViewHolder = (PdfViewHolder) holder;
+        EntryRecord item = items.get(position);
+        pdfViewHolder.dateView.setText(item.summary);
+        pdfViewHolder.titleView.setText(item.title);
+        // Only the exact string "1" hides the new badge. Any other value shows it, and a null date
+        // throws.
+        int visibility = item.date.equals("1") ? View.GONE : View.VISIBLE;
+        pdfViewHolder.newBadgeView.setVisibility(visibility);
+        // The listener holds the bound item, so a click opens the PDF of the row's current item.
+        pdfViewHolder.viewButton.setOnClickListener(new PdfOpenClickListener(this, item));
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View holder = FileHelper.l(parent,
+                R.layout.list_item_pdf, parent, false);
+        return new PdfViewHolder(holder);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public class PdfViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView dateView;
+        public TextView titleView;
+        public TextView newBadgeView;
+        public Button viewButton;
+
+        public PdfViewHolder(View itemView) {
+            super(itemView);
+            dateView = (TextView) itemView.findViewById(R.id.cardPDF_tvDate);
+            titleView = (TextView) itemView.findViewById(R.id.cardPDF_tvTitle);
+            newBadgeView = (TextView) itemView.findViewById(R.id.cardPDF_tvNew);
+            viewButton = (Button) itemView.findViewById(R.id.cardPDF_btnView);
+        }
+    }
+
+}

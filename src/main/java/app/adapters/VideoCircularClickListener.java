@@ -1,0 +1,30 @@
+package app.adapters;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.circular.model.SubmissionRecord;
+
+import com.branelix.staff.presidency.VideoCircular;
+
+public class VideoCircularClickListener implements View.OnClickListener {
+    public final CircularAdapter adapter;
+    public final SubmissionRecord item;
+
+    public VideoCircularClickListener(CircularAdapter adapter, SubmissionRecord item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // This finishes the list screen and opens the video view for item.name under SEL_DATE.
+        // Zero transitions after both calls suppress the exit and enter animations.
+        adapter.activity.finish();
+        adapter.activity.overridePendingTransition(0, 0);
+        Intent intent = new Intent(v.getContext(), VideoCircular.class);
+        intent.putExtra("SEL_DATE", item.name);
+        adapter.activity.startActivity(intent);
+        adapter.activity.overridePendingTransition(0, 0);
+    }
+}

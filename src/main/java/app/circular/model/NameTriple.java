@@ -1,0 +1,9 @@
+package app.circular.model;
+
+/**
+ * No constructor, so all three fields stay null until assigned directly.
+ */
+public class NameTriple
+{
+    public String label, caption, hint;
+}

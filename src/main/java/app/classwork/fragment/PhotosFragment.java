@@ -1,0 +1,277 @@
+package app.classwork.fragment;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.circular.model.PairRecord;
+import app.adapters.EventPhotoAdapter;
+
+import com.branelix.staff.presidency.Dashboard;
+import com.branelix.staff.presidency.MainActivity;
+import com.branelix.staff.presidency.NoAlertsActivity;
+import com.branelix.staff.presidency.R;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import ru.nikartm.support.ImageBadgeView;
+
+public class PhotosFragment extends Fragment {
+    public static ArrayList<PairRecord> photos;
+    public static PairRecord currentPhoto;
+    public RecyclerView recyclerView;
+    public TextView titleView;
+    public ImageView backButton;
+    public RecyclerView.Adapter adapter;
+    public SQLiteDatabase database;
+    public ImageBadgeView notificationBadge;
+    public int  viewedCount=0,unreadCount=0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View rootView = inflater.inflate(R.layout.activity_photos, container, false);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        titleView = (TextView) rootView.findViewById(R.id.title);
+        backButton = (ImageView) rootView.findViewById(R.id.back);
+
+        photos = new ArrayList<>();
+        titleView.setText(R.string.school_name);
+
+        try {
+            ConnectivityManager connMgr = (ConnectivityManager) g()
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
+
+            boolean isWifiConn = networkInfo != null && networkInfo.isConnected();
+            if (isWifiConn) {
+                new PhotosTask().execute(getString(R.string.schoolcode));
+            } else {
+                Toast.makeText(g(), "No internet connection \n Check your mobile data or Wi-Fi", Toast.LENGTH_LONG).show();
+            }
+            database = g().openOrCreateDatabase("HIFISTAFF", g().MODE_PRIVATE, null);
+
+            try {
+                /****** Notification badge opens the alerts screen ******/
+                notificationBadge = (ImageBadgeView) rootView.findViewById(R.id.notification);
+                notificationBadge.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        String totalNotifications = g().getSharedPreferences("TotalNotifications", 0)
+                                .getString("TotalNotifications", "");
+                        if (totalNotifications.length() > 0) {
+                            unreadCount = Integer.parseInt(totalNotifications) - viewedCount;
+                        } else {
+                            unreadCount = 0;
+                        }
+                        int totalUnread = unreadCount;
+                        /****** Open alerts screen ******/
+                        g().finish();
+                        g().overridePendingTransition(0, 0);
+                        Intent objIntent = new Intent(g(), (totalUnread > 0 ? Dashboard.class : NoAlertsActivity.class)
+                        );
+                        g().startActivity(objIntent);
+                        g().overridePendingTransition(0, 0);
+                    }
+                });
+            } catch (Exception e) {
+            }
+            Cursor cursorList = database.rawQuery("SELECT * FROM TableEventList", null);
+            if (cursorList.getCount() >= 1) {
+                viewedCount = cursorList.getCount();
+            } else {
+                viewedCount = 0;
+            }
+
+            cursorList.close();
+
+            if (viewedCount >= 1) {
+                String totalNotifications = g().getSharedPreferences("TotalNotifications", 0)
+                        .getString("TotalNotifications", "");
+                if (totalNotifications.length() > 0) {
+                    unreadCount = Integer.parseInt(totalNotifications) - viewedCount;
+                } else {
+                    unreadCount = 0;
+                }
+                notificationBadge.f(unreadCount);
+                notificationBadge.d(true);
+                notificationBadge.e(16);
+                notificationBadge.g(999);
+                notificationBadge.c(u().getDrawable(R.drawable.rounded_rectangle));
+                notificationBadge.h(true);
+                photos = new ArrayList<>();
+
+                Cursor cursor = database.rawQuery("SELECT Event_Image_URL,EventTitle FROM TableEventList", null);
+
+                if (cursor.moveToFirst()) {
+                    do {
+                        currentPhoto = new PairRecord();
+                        currentPhoto.keyName = cursor.getString(0);
+                        currentPhoto.keyValue = cursor.getString(1);
+                        photos.add(currentPhoto);
+                    } while (cursor.moveToNext());
+                    adapter = new EventPhotoAdapter(g(), photos);
+                    recyclerView.setAdapter(adapter);
+                    setupRecyclerView();
+                }
+                cursor.close();
+            } else {
+                showNoPhotosDialog();
+            }
+        } catch (Exception e) {
+        }
+            backButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                g().finish();
+                g().overridePendingTransition(0, 0);
+                g().startActivity(new Intent(g(), MainActivity.class));
+                g().overridePendingTransition(0, 0);
+            }
+        });
+        return rootView;
+    }
+    public final void showNoPhotosDialog() {
+
+        b.b.k.g_2.a_2 objInternet = new b.b.k.g_2.a_2(g());
+        objInternet.a.f = getString(R.string.pop_info);
+        objInternet.a.h = "Hi , We couldn't find any Photos. You may sync to view more Photos";
+        objInternet.a.k = true;
+        objInternet.a.i = "OK";
+        objInternet.a.j = new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+                dialog.cancel();
+            }
+        };
+        objInternet.b();
+
+    }
+
+    @Override
+    public void I(Bundle savedInstanceState) {
+        super.I(savedInstanceState);
+    }
+
+    public class PhotosTask extends AsyncTask {
+        public ProgressDialog progressDialog;
+
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(g(), ProgressDialog.THEME_HOLO_LIGHT);
+            progressDialog.setCancelable(false);
+            progressDialog.setMessage("Please Wait While Showing Photos...");
+            progressDialog.show();
+        }
+
+        /****** Response from API and POST Data ******/
+        public Object doInBackground(Object[] objects) {
+            String language = (String) objects[0];
+            BufferedReader bufferedReader = null;
+            String result = null;
+            try {
+                URL url = new URL("http://mobileapi.school.example/MobileApps/ParentApp.asmx/ParentAppEventsDetails?");
+                URLConnection con = url.openConnection();
+                con.setDoOutput(true);
+                OutputStreamWriter writer = new OutputStreamWriter(con.getOutputStream());
+                writer.write("&SchoolCode=" + language);
+                writer.flush();
+                bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
+                StringBuilder sb = new StringBuilder();
+                String temp;
+                while ((temp = bufferedReader.readLine()) != null) {
+                    sb.append(temp);
+                }
+                result = sb.toString();
+            } catch (Exception e) {
+                result = e.getMessage();
+            } finally {
+                try {
+                    bufferedReader.close();
+                } catch (Exception e) {
+                }
+            }
+            return result;
+        }
+
+
+        public void onPostExecute(Object o) {
+            super.onPostExecute(o);
+            String jsonData = (String) o;
+            try {
+                progressDialog.dismiss();
+                if (jsonData == null && jsonData.length() <= 0) {
+                    Toast.makeText(g(), "Please try again!!", Toast.LENGTH_LONG).show();
+                } else {
+                    photos = new ArrayList<>();
+                    JSONArray jsonArray = new JSONArray(jsonData);
+                    int i;
+                    for (i = 0; i < jsonArray.length(); i++) {
+                        JSONObject json = jsonArray.getJSONObject(i);
+                        try {
+                            if ((json.getString("Event_Title").toString()).length() > 1) {
+                                try {
+                                    database.execSQL("insert into TableEventList(EventTitle,EventDescription,Event_Image_URL) " +
+                                            "values(?,?,?)", new Object[]{json.getString("Event_Title"), json.getString("Event_Description"),
+                                            json.getString("Event_Image_URL")});
+                                } catch (Exception e) {
+                                }
+                                currentPhoto = new PairRecord();
+                                currentPhoto.keyName = json.getString("Event_Image_URL");
+                                currentPhoto.keyValue = json.getString("Event_Title");
+                                photos.add(currentPhoto);
+                            }
+                        } catch (Exception e) {
+                            Toast.makeText(g(), "Please try again!!", Toast.LENGTH_LONG).show();
+                        }
+                    }
+                    adapter = new EventPhotoAdapter(g(), photos);
+                    recyclerView.setAdapter(adapter);
+                    setupRecyclerView();
+                }
+            } catch (Exception e) {
+                progressDialog.dismiss();
+                Toast.makeText(g(), "Please try again!!", Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public void setupRecyclerView() {
+        GridLayoutManager layoutManager;
+        layoutManager = new GridLayoutManager(g(), 1);
+        new LinearLayoutManager(g());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setItemViewCacheSize(20);
+        recyclerView.setDrawingCacheEnabled(true);
+        recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+    }
+}

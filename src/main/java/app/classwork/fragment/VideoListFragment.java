@@ -1,0 +1,300 @@
+package app.classwork.fragment;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapters.RecyclerItemTouchListener;
+import app.adapters.VideoAdapter;
+
+import com.branelix.staff.presidency.Dashboard;
+import com.branelix.staff.presidency.MainActivity;
+import com.branelix.staff.presidency.NoAlertsActivity;
+import com.branelix.staff.presidency.R;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import ru.nikartm.support.ImageBadgeView;
+
+/**
+ * <p/>
+ * A simple {@link Fragment} subclass.
+ */
+public class VideoListFragment extends Fragment {
+
+    public ArrayList<String> videoIds;
+    public Fragment youtubePlayerFragment;
+    public RecyclerView recyclerView;
+    public c.g.a.d.a.d_2 youtubeAdapter;
+    public ImageView backbutton;
+    public TextView title;
+    public ImageBadgeView notification;
+    public SQLiteDatabase dblink;
+    public int eventcount = 0, totalcount = 0;
+    public String[] s_VideoId_Array = null;
+    public ArrayList<String> videoId = new ArrayList<String>();
+
+    public VideoListFragment() {
+        // Required empty public constructor
+    }
+
+    public class VideoFetchTask extends AsyncTask {
+        public ProgressDialog p_dial;
+
+        @Override
+        /**
+         * The system calls this to perform work in the UI thread and delivers
+         * the result from doInBackground()
+         */
+        public void onPostExecute(Object result1) {
+            super.onPostExecute(result1);
+
+            String result2 = (String) result1;
+
+            try {
+                p_dial.dismiss();
+                videoId.clear();
+                s_VideoId_Array = new String[0];
+                videoIds = new ArrayList<String>();
+                if (result2 != null || result2.length() > 0) {
+                    JSONArray arr = new JSONArray(result2);
+                    for (int i = 0; i < arr.length(); i++) {
+                        JSONObject obj = arr.getJSONObject(i);
+                        try {
+                            if (obj.getString("Event_URL").toString().length() > 0) {
+                                try {
+                                    dblink.execSQL("insert into TableYoutubeVideo(YoutubeId)" + " values(?)",
+                                            new Object[]{obj.getString("Event_URL")});
+                                } catch (Exception e1) {
+                                }
+                                videoId.add(obj.getString("Event_URL"));
+                            }
+                        } catch (Exception e2) {
+                            Toast.makeText(g(), "Please try again!!", Toast.LENGTH_LONG).show();
+                        }
+                    }
+                    s_VideoId_Array = videoId.toArray(new String[videoId.size()]);
+                    Collections.addAll(videoIds, s_VideoId_Array);
+                } else {
+                    Toast.makeText(g(), "Please try again!!", Toast.LENGTH_LONG).show();
+                }
+            } catch (Exception e4) {
+                p_dial.dismiss();
+                Toast.makeText(g(), "Please try again!!", Toast.LENGTH_LONG).show();
+            }
+        }
+
+        /**
+         * The system calls this to perform work in a worker thread and delivers
+         * it the parameters given to AsyncTask.execute()
+         */
+        public Object doInBackground(Object[] params1) {
+            String[] params = (String[]) params1;
+            String data = "";
+            BufferedReader reader = null;
+            try {
+                URL url = new URL("http://api.school.example/MobileApps/ParentApp.asmx/ParentAppYoutubeEvents?");
+                URLConnection conn = url.openConnection();
+                conn.setDoOutput(true);
+                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+                String param = "&SchoolCode=" + params[0];
+                wr.write(param);
+                wr.flush();
+                reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                StringBuilder sb = new StringBuilder();
+                String line = null;
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
+                }
+                data = sb.toString();
+            } catch (Exception e) {
+                data = e.getMessage();
+            } finally {
+                try {
+                    reader.close();
+                } catch (Exception e5) {
+                }
+            }
+            return data;
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            p_dial = new ProgressDialog(g(), 3);
+            p_dial.setCancelable(false);
+            p_dial.setMessage("Please Wait While Collecting Videos ...");
+            p_dial.show();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.activity_eventvideo, container, false);
+
+        backbutton = (ImageView) view.findViewById(R.id.back);
+        title = (TextView) view.findViewById(R.id.title);
+        title.setText(R.string.school_name);
+
+        backbutton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                g().finish();
+                g().overridePendingTransition(0, 0);
+                g().startActivity(new Intent(g(), MainActivity.class));
+                g().overridePendingTransition(0, 0);
+            }
+        });
+
+        try {
+            dblink = g().openOrCreateDatabase("HIFISTAFF", Context.MODE_PRIVATE, null);
+        } catch (Exception e11) {
+        }
+        try {
+            notification = (ImageBadgeView) view.findViewById(R.id.notification);
+            notification.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    SharedPreferences prefs = g().getSharedPreferences("TotalNotifications", 0);
+                    String restoredText = prefs.getString("TotalNotifications", "");
+                    if (restoredText.length() > 0) {
+                        totalcount = Integer.parseInt(restoredText) - eventcount;
+                    } else {
+                        totalcount = 0;
+                    }
+                    if (totalcount > 0) {
+                        g().finish();
+                        g().overridePendingTransition(0, 0);
+                        g().startActivity(new Intent(g(), Dashboard.class));
+                        g().overridePendingTransition(0, 0);
+                    } else {
+                        g().finish();
+                        g().overridePendingTransition(0, 0);
+                        g().startActivity(new Intent(g(), NoAlertsActivity.class));
+                        g().overridePendingTransition(0, 0);
+                    }
+                }
+            });
+            Cursor dbquery = dblink.rawQuery("SELECT * FROM TableEventTextMessage", null);
+            if (dbquery.getCount() >= 1) {
+                eventcount = dbquery.getCount();
+            } else {
+                eventcount = 0;
+            }
+            dbquery.close();
+            SharedPreferences prefs = g().getSharedPreferences("TotalNotifications", 0);
+            String restoredText = prefs.getString("TotalNotifications", "");
+            if (restoredText.length() > 0) {
+                totalcount = Integer.parseInt(restoredText) - eventcount;
+            } else {
+                totalcount = 0;
+            }
+            notification.f(totalcount);
+            notification.d(true);
+            notification.e(16f);
+            notification.g(999);
+            notification.c(getResources().getDrawable(R.drawable.rounded_rectangle));
+            notification.h(true);
+        } catch (Exception e12) {
+        }
+
+        videoId.clear();
+        s_VideoId_Array = new String[0];
+        videoIds = new ArrayList<String>();
+        try {
+            if (hasNetworkConnection()) {
+                new VideoFetchTask().execute(new String[]{getString(R.string.schoolcode)});
+            } else {
+                Toast.makeText(g(), "No internet connection \n Check your mobile data or Wi-Fi", Toast.LENGTH_LONG).show();
+            }
+            dblink = g().openOrCreateDatabase("HIFISTAFF", Context.MODE_PRIVATE, null);
+            Cursor dbquery = dblink.rawQuery("SELECT * FROM TableYoutubeVideo", null);
+            if (dbquery.getCount() >= 1) {
+                eventcount = dbquery.getCount();
+            } else {
+                eventcount = 0;
+            }
+            dbquery.close();
+            if (eventcount >= 1) {
+                dbquery = dblink.rawQuery("SELECT YoutubeId FROM TableYoutubeVideo", null);
+                if (dbquery.moveToFirst()) {
+                    do {
+                        videoId.add(dbquery.getString(0));
+                    } while (dbquery.moveToNext());
+                }
+                dbquery.close();
+                s_VideoId_Array = videoId.toArray(new String[videoId.size()]);
+                Collections.addAll(videoIds, s_VideoId_Array);
+            } else {
+                s_VideoId_Array = getResources().getStringArray(R.array.video_id_array);
+                Collections.addAll(videoIds, s_VideoId_Array);
+                if (hasNetworkConnection()) {
+                    new VideoFetchTask().execute(new String[]{getString(R.string.schoolcode)});
+                } else {
+                    Toast.makeText(g(), "No internet connection \n Check your mobile data or Wi-Fi", Toast.LENGTH_LONG).show();
+                }
+            }
+        } catch (Exception e1) {
+        }
+        youtubePlayerFragment = j().b(R.id.youtube_player_fragment);
+        if (youtubePlayerFragment != null) {
+            try {
+                // the YouTube player is never set up, so this always fails and is ignored
+                throw null;
+            } catch (Exception e10) {
+            }
+        }
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+
+        recyclerView.setHasFixedSize(true);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(g(), LinearLayoutManager.HORIZONTAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+
+        VideoAdapter adapter = new VideoAdapter(g(), videoIds);
+        recyclerView.setAdapter(adapter);
+
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(g(), new VideoAdapterListener(this, adapter)));
+        return view;
+    }
+
+    /**
+     * Check for network connectivity
+     */
+    public boolean hasNetworkConnection() {
+        ConnectivityManager cm = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = cm.getActiveNetworkInfo();
+        if (netInfo != null && netInfo.isConnected()) {
+            return true;
+        }
+        return false;
+    }
+
+}

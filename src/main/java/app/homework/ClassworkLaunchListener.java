@@ -1,0 +1,31 @@
+package app.homework;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.branelix.staff.presidency.classworkactivity.ShowClassworkActivity;
+
+public class ClassworkLaunchListener implements DialogInterface.OnClickListener {
+    public final HomeworkUploadTask host;
+
+    public ClassworkLaunchListener(HomeworkUploadTask aHost)
+    {
+        this.host = aHost;
+    }
+
+    /**
+     * Same behaviour as ClassworkOpenListener: host.label is read on click and passed as
+     * "classValue". The activity then finishes before ShowClassworkActivity starts, with no
+     * transition animation.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+        host.activity.finish();
+        host.activity.overridePendingTransition(0, 0);
+        Intent intent = new Intent(host.activity, ShowClassworkActivity.class);
+        intent.putExtra("classValue", host.label);
+        host.activity.startActivity(intent);
+        host.activity.overridePendingTransition(0, 0);
+    }
+}

@@ -1,0 +1,17 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.branelix.staff.presidency.MarksActivity;
+
+/**
+ * Only cancels the dialog. The marks task is not stored.
+ */
+public class MarksSummaryCancelListener implements DialogInterface.OnClickListener {
+    public MarksSummaryCancelListener(MarksActivity.LoadStudentMarksTask task) {}
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+}

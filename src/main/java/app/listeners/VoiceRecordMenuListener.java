@@ -1,0 +1,39 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.MenuItem;
+
+import com.branelix.staff.presidency.VoiceRecordActivity;
+
+public class VoiceRecordMenuListener implements b.b.p.p0.b_2
+{
+  public final VoiceRecordActivity activity;
+  
+  public VoiceRecordMenuListener(VoiceRecordActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public boolean onMenuItemClick(MenuItem item)
+  {
+    int itemId = item.getItemId();
+    if (itemId == 0)
+    {
+      // Pick an existing audio file
+      activity.recordLayout.setVisibility(8);
+      Intent intent = new Intent("android.intent.action.PICK", MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+      // The request code comes from the activity, so result handling there must use the same
+      // value.
+      activity.startActivityForResult(Intent.createChooser(intent, "Select Audio"), activity.pickRequestCode);
+    }
+    else if (itemId == 1)
+    {
+      // Show the recorder
+      activity.recordLayout.setVisibility(0);
+    }
+    // Every item counts as handled, including ids other than 0 and 1.
+    return true;
+  }
+}

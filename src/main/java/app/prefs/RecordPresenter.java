@@ -1,0 +1,88 @@
+package app.prefs;
+
+import app.circular.model.CallbackMarker;
+import app.circular.model.UploadListener;
+import app.circular.model.VideoUploadRequest;
+
+import e.c.a_2;
+import e.c.c_2;
+import e.c.q.b.b_2;
+import e.c.q.e.a.e_2;
+
+public class RecordPresenter {
+
+    public final UploadListener view;
+    public final CallbackMarker repository;
+
+    public RecordPresenter(UploadListener view, CallbackMarker repository) {
+        this.view = view;
+        this.repository = repository;
+    }
+
+    /**
+     * Progress arrives as Double values that uploadVideo pushes through emitter. The upload starts
+     * on subscribeScheduler and the view callbacks run on observeScheduler.
+     */
+    public void saveRecord(String token, String playerId, String video, String note,
+                           String b64Video, String b64Image, String imgName) {
+        // Throws ClassCastException if repository is not a VideoUploadRequest.
+        VideoUploadRequest request = (VideoUploadRequest) repository;
+        c_2<Double> flowable = c_2.a(emitter -> request.uploadVideo(token, playerId, video, note,
+                b64Video, b64Image, imgName, emitter), a_2.LATEST);
+        e.c.k_2 subscribeScheduler = e.c.r.a_2.a;
+        b_2.a(subscribeScheduler, "scheduler is null");
+        b_2.a(subscribeScheduler, "scheduler is null");
+        e.c.q.e.a.g_2<Double> subscribed = new e.c.q.e.a.g_2<>(flowable, subscribeScheduler, false);
+        e.c.k_2 observeScheduler = e.c.m.a.a_2.a;
+        if (observeScheduler == null) {
+            throw new NullPointerException("scheduler == null");
+        }
+        int bufferSize = c_2.a;
+        b_2.a(observeScheduler, "scheduler is null");
+        b_2.b(bufferSize, "bufferSize");
+        new e_2<>(subscribed, observeScheduler, false, bufferSize)
+                .b(progress -> {
+                    // Scaled by 100 and truncated, so 0.375 is shown as 37.
+                    view.onProgress((int) (progress * 100.0));
+                }, error -> {
+                    // getMessage() can be null and is passed on as is.
+                    view.onFailure(error.getMessage());
+                }, () -> {
+                    view.onDone();
+                });
+    }
+
+    /**
+     * Same pipeline as saveRecord, forwarding the extended field set to uploadVideoExtended. There
+     * is no imgName here.
+     */
+    public void saveRecordDetailed(String token, String playerId, String video, String note, String courseCode,
+                                   String courseName, String length, String cinemated, String location, String tags,
+                                   String extra1, String extra2, String extra3, String b64Video, String b64Image) {
+        VideoUploadRequest request = (VideoUploadRequest) repository;
+        c_2<Double> flowable = c_2.a(emitter -> request.uploadVideoExtended(token, playerId, video, note, courseCode,
+                courseName, length, cinemated, location, tags, extra1, extra2, extra3, b64Video, b64Image, emitter),
+                a_2.LATEST);
+        e.c.k_2 subscribeScheduler = e.c.r.a_2.a;
+        b_2.a(subscribeScheduler, "scheduler is null");
+        b_2.a(subscribeScheduler, "scheduler is null");
+        e.c.q.e.a.g_2<Double> subscribed = new e.c.q.e.a.g_2<>(flowable, subscribeScheduler, false);
+        e.c.k_2 observeScheduler = e.c.m.a.a_2.a;
+        if (observeScheduler == null) {
+            throw new NullPointerException("scheduler == null");
+        }
+        int bufferSize = c_2.a;
+        b_2.a(observeScheduler, "scheduler is null");
+        b_2.b(bufferSize, "bufferSize");
+        new e_2<>(subscribed, observeScheduler, false, bufferSize)
+                .b(progress -> {
+                    view.onProgress((int) (progress * 100.0));
+                }, error -> {
+                    view.onFailure(error.getMessage());
+                }, () -> {
+                    view.onDone();
+                });
+    }
+
+
+}

@@ -1,0 +1,118 @@
+package com.branelix.staff.presidency;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+
+import androidx.fragment.app.Fragment;
+
+import b.b.k.h_2;
+import b.k.a.k_2;
+import b.k.a.r;
+
+import app.classwork.fragment.EventListFragment;
+import app.classwork.fragment.EventsFragment;
+import app.classwork.fragment.PhotosFragment;
+import app.classwork.fragment.VideoListFragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+public class Dashboard extends h_2 {
+
+    public BottomNavigationView.OnNavigationItemSelectedListener navigationListener;
+
+    public final void commitFragment(Fragment fragment){
+
+        k_2 fragmentManager = (k_2) q();
+        r transaction = null;
+        if (fragmentManager == null) {
+            throw null;
+        }
+        transaction = new b.k.a.a_2(fragmentManager);
+
+        // replace the fragment in the container and add the transaction to the back stack
+        transaction.g(R.id.frame_container, fragment, (String) null, 2);
+        if (!transaction.i) {
+            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
+        }
+        transaction.h = true;
+        transaction.j = null;
+        transaction.c();
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dashboard);
+
+        navigationListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
+            @Override
+            public boolean onNavigationItemSelected(MenuItem item) {
+                switch (item.getItemId()) {
+                    case R.id.events:
+                       Dashboard.showFragment(Dashboard.this,new EventListFragment());
+                        return true;
+
+                    case R.id.notification:
+                        Dashboard.showFragment(Dashboard.this,new EventsFragment());
+                        return true;
+                    case R.id.photos:
+                        Dashboard.showFragment(Dashboard.this,new PhotosFragment());
+                        return true;
+                    case R.id.videos:
+                        Dashboard.showFragment(Dashboard.this,new VideoListFragment());
+                        return true;
+
+                    case R.id.mainmenu:
+                        Intent intent = new Intent(Dashboard.this, MenuActivity.class);
+                        startActivity(intent);
+                        break;
+                }
+                return false;
+            }
+        };
+
+        try {
+            BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+            navigation.setOnNavigationItemSelectedListener(navigationListener);
+            commitFragment(new EventListFragment());
+
+        }catch(Exception abc){
+
+        }
+
+
+
+    }
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+        if ((keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_HOME))
+        {
+            finish();
+            overridePendingTransition(0, 0);
+            Intent refresh = new Intent(getApplicationContext(),MainActivity.class);
+            startActivity(refresh);
+            overridePendingTransition(0, 0);
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onBackPressed() {
+
+
+        f.a();
+        overridePendingTransition(R.animator.trans_right_in, R.animator.trans_right_out);
+
+    }
+
+    public static void showFragment(Dashboard dashboard, Fragment fragment) {
+        dashboard.commitFragment(fragment);
+    }
+
+
+}

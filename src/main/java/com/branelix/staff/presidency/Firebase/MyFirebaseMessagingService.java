@@ -1,0 +1,74 @@
+package com.branelix.staff.presidency.Firebase;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import b.g.e.h_2;
+import b.g.e.i_2;
+
+import c.g.d.u.p;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.branelix.staff.presidency.R;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+    @Override
+    public void e(p remoteMessage) {
+        i_2 builder = new i_2(this.getApplicationContext(), this.getString(R.string.default_notification_channel_id));
+        Intent notificationIntent = new Intent();
+        // Reuses a running MainActivityVoice and clears activities above it rather than stacking a
+        // new copy.
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        notificationIntent.setAction(Intent.ACTION_MAIN);
+        notificationIntent.setComponent(new ComponentName(
+                "com.branelix.staff.presidency",
+                "com.branelix.staff.presidency.MainActivityVoice"));
+
+        // With request code 0 and FLAG_CANCEL_CURRENT, an earlier matching pending intent is
+        // cancelled, so only the newest notification's tap works.
+        PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent,
+                PendingIntent.FLAG_CANCEL_CURRENT);
+
+        h_2 style = new h_2();
+        style.b("Teacher App");
+        style.b_4
+                = i_2.b(remoteMessage.f().get("body"));
+
+        // content intent
+        builder.f = intent;
+        builder.x.icon = R.mipmap.ic_launcher;
+        builder.e("Teacher App");
+        builder.d(remoteMessage.f().get("body"));
+        // maximum priority
+        builder.i = 2;
+        builder.c(true);
+        builder.h(style);
+
+        NotificationManager mNotificationManager =
+                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // Channels exist only from API 26; the id must match the builder's. Re-creating an
+        // existing channel keeps the user's settings.
+        if (Build.VERSION.SDK_INT
+                >= Build.VERSION_CODES.O) {
+
+            NotificationChannel channel
+                    = new NotificationChannel(getString(R.string.default_notification_channel_id), "Teacher App",
+                    NotificationManager.IMPORTANCE_DEFAULT);
+
+            mNotificationManager.createNotificationChannel(channel);
+        }
+
+        // Fixed id 0: each new message replaces the previous notification instead of adding
+        // another.
+        mNotificationManager.notify(0, builder.a());
+
+
+    }
+}

@@ -1,0 +1,485 @@
+package com.branelix.staff.presidency;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.school.mobile.core.MediaNoRecordsListener;
+import app.school.mobile.core.NoConnectionListener;
+import app.school.mobile.core.SyncNoRecordsListener;
+import app.adapters.CircularAdapter;
+import app.circular.model.SubmissionRecord;
+import app.prefs.CrashHandler;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class MainActivityVoice extends AppCompatActivity {
+    public SQLiteDatabase database;
+    public String staffId;
+
+    @Override
+    public void onBackPressed() {
+	ActivityNavigator.back();
+	 overridePendingTransition(R.animator.trans_right_in, R.animator.trans_right_out);
+    }
+    public List<SubmissionRecord> items = new ArrayList<SubmissionRecord>();
+    public RecyclerView recyclerView;
+    public RecyclerView.Adapter adapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+       setContentView(R.layout.activity_voice_menu);
+	   
+	   try{this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		  this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,  WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		  this.getWindow()
+          .setSoftInputMode(
+              WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+	   }
+	   catch(Exception e){}		  
+		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+		
+		
+		try{database=openOrCreateDatabase("HIFISTAFF",MODE_PRIVATE,null);
+		}catch(Exception e){}
+		
+		try
+		{   Cursor cursor1 = database.rawQuery("SELECT Name,StaffId FROM Registration_Details", null);
+		    
+			if (cursor1.moveToFirst())
+			{   
+				staffId=cursor1.getString(1);
+			} 
+			    cursor1.close();
+		
+          ConnectivityManager connManager = (ConnectivityManager) getApplicationContext()
+                 .getSystemService(Context.CONNECTIVITY_SERVICE);		
+           NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
+		   boolean isConnected = ((networkInfo != null) && (networkInfo.isConnected() == true));
+	       if(isConnected){
+	    	   new VoiceSyncTask().execute(new String[]{staffId});
+	       }
+          }catch(Exception e){}
+
+		 
+		recyclerView=(RecyclerView) findViewById(R.id.datesList_rvDateList);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+		setSupportActionBar(toolbar);
+	   getSupportActionBar().setTitle("General Notification");
+	   toolbar.setTitleTextColor(0xFFFFFFFF);
+	   if (Build.VERSION.SDK_INT >= 21) {
+				Drawable icon = toolbar.getOverflowIcon();
+				icon.setTint(getResources().getColor(R.color.google_white));
+				}
+				
+				toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+					finish();
+					overridePendingTransition(0, 0);
+					startActivity(new Intent(getApplicationContext(),MenuActivity.class));
+					overridePendingTransition(0, 0);
+							
+					}
+				});
+
+}
+	public class MediaUpdateTask extends AsyncTask
+	{    
+		@Override
+		public Object doInBackground(Object[] p1)
+		{
+			BufferedReader reader = null;
+			String ret="";
+			String[] values = (String[]) p1;
+			try
+			{
+				URL url = new URL("http://www.staffportal.example/StaffMobile/Mobile_Staff_updateVideoMediaFiles?");
+				
+				String header = url.openConnection().getHeaderField("Server");
+				if(header!=null&&header!=""){
+				URLConnection conn = new URL("http://www.staffportal.example/StaffMobile/Mobile_Staff_updateVideoMediaFiles?").openConnection();
+				conn.setConnectTimeout(0);
+								conn.setDoOutput(true);
+				OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+
+				String data ="&log_id="+values[0]+"&schoolcode="+getString(R.string.schoolcode)+" &staff_id="+staffId;
+				wr.write(data);
+				wr.flush();
+				reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+				StringBuilder sb = new StringBuilder();
+				String line = null;
+				while ((line = reader.readLine()) != null)
+				{
+					
+					sb.append(line);
+				}
+				reader.close();
+				ret=sb.toString();
+				}else{
+					ret="404";
+				}
+			}
+			catch (Exception e)
+			{
+				
+				ret= e.getMessage();
+			}
+			finally
+			{
+				try
+				{
+					reader.close();
+				}
+				catch (Exception ex)
+				{}
+			} 
+			return ret;
+		}
+
+
+		
+		
+		@Override
+		public void onPostExecute(Object p1)
+		{
+			
+         super.onPostExecute((String)p1);
+			try
+			{items.clear();				
+					Cursor cursor = database.rawQuery("SELECT CreatedDate FROM DownloadMediaFiles group by CreatedDate order by CreatedDate desc", null);
+                 if(cursor.getCount()==0){
+					AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivityVoice.this,AlertDialog.THEME_HOLO_LIGHT);
+					builder1.setMessage("No Records.");
+					builder1.setCancelable(false);
+					builder1.setPositiveButton(
+						"Close",
+						 new MediaNoRecordsListener(this));
+					builder1.show();
+				
+
+				SubmissionRecord submitrecord=new SubmissionRecord("0","0","0","0","0","0","0","0","0","0","0","0");
+			items.add(submitrecord);
+
+                 }
+                 else {
+                 	String CreatedDate="0",TypeOfMedia="0";
+                 	
+                 	String audio_cnt="0", audio_uncnt="0", image_cnt="0", image_uncnt="0", msg_cnt="0",msg_uncnt="0", pdf_cnt="0", pdf_uncnt="0", video_cnt="0", video_uncnt="0";
+				// a failing date ends the list; the dates read so far are still shown
+				try{
+				if(cursor.moveToFirst()){
+					SubmissionRecord submitrecord=null;
+                     do{//sub					
+						Cursor cr=null;
+							CreatedDate=cursor.getString(0).toString();
+			                cr=database.rawQuery("SELECT TypeOfMedia,Count(*) FROM DownloadMediaFiles where CreatedDate=? group by TypeOfMedia", new String[]{CreatedDate});
+				            
+			                	 audio_cnt="0"; audio_uncnt="0";
+			                	 image_cnt="0"; image_uncnt="0";
+			                	 msg_cnt="0";msg_uncnt="0";
+			                	 pdf_cnt="0"; pdf_uncnt="0"; 
+			                	 video_cnt="0"; video_uncnt="0";
+			                if (cr.moveToFirst()) {
+			                   	do {//sub2
+			                   	TypeOfMedia=cr.getString(0).toString();
+			                   	if (TypeOfMedia.toLowerCase().equals("image")) {
+										image_uncnt=cr.getString(1).toString();
+							    }else if (TypeOfMedia.toLowerCase().equals("msg")||TypeOfMedia.toLowerCase().equals("message")) {
+										msg_uncnt=cr.getString(1).toString();
+							    }else if (TypeOfMedia.toLowerCase().equals("audio")) {
+										audio_uncnt=cr.getString(1).toString();
+							    }else if (TypeOfMedia.toLowerCase().equals("pdf")) {
+										pdf_uncnt=cr.getString(1).toString();
+							    }else if (TypeOfMedia.toLowerCase().equals("video")||TypeOfMedia.toLowerCase().equals("youtube")) {
+										video_uncnt=cr.getString(1).toString();
+							     }
+			                   	
+							    }while(cr.moveToNext());	
+							}
+						
+				      cr.close();	
+				       cr=database.rawQuery("SELECT TypeOfMedia,Count(*) FROM DownloadMediaFiles where CreatedDate=? and flag=0 group by TypeOfMedia", new String[]{CreatedDate});
+				            
+			                if (cr.moveToFirst()) {
+			                   	do {//sub3
+			                   	TypeOfMedia=cr.getString(0).toString();
+			                   	if (TypeOfMedia.toLowerCase().equals("image")) {
+										image_cnt=cr.getString(1).toString();
+								}else if (TypeOfMedia.toLowerCase().equals("msg")||TypeOfMedia.toLowerCase().equals("message")) {
+										msg_cnt=cr.getString(1).toString();
+							    }else if (TypeOfMedia.toLowerCase().equals("audio")) {
+										audio_cnt=cr.getString(1).toString();
+							    }else if (TypeOfMedia.toLowerCase().equals("pdf")) {
+										pdf_cnt=cr.getString(1).toString();
+							    }else if (TypeOfMedia.toLowerCase().equals("video")||TypeOfMedia.toLowerCase().equals("youtube")) {
+										video_cnt=cr.getString(1).toString();
+							     }
+			                   	
+							    }while(cr.moveToNext());	
+							}	
+				   cr.close();		    
+					submitrecord=new SubmissionRecord(CreatedDate.toString(),"",audio_uncnt,audio_cnt,msg_uncnt,msg_cnt,image_uncnt,image_cnt,pdf_uncnt,pdf_cnt,video_uncnt,video_cnt);
+					items.add(submitrecord);	
+							
+					}while(cursor.moveToNext());				
+							cursor.close();	 
+				}//main		
+				}catch(Exception e){
+				   
+				}	
+				           }
+				         
+				           recyclerView.setHasFixedSize(true);
+	LinearLayoutManager llm = new LinearLayoutManager(MainActivityVoice.this);
+	recyclerView.setLayoutManager(llm);
+	adapter=new CircularAdapter(items, MainActivityVoice.this);
+	recyclerView.setAdapter(adapter);
+}catch (Exception ex)
+{   
+}
+
+	
+		}
+	}
+
+	public class VoiceSyncTask extends AsyncTask
+	{
+		public ProgressDialog progressDialog;
+
+		@Override
+		public void onProgressUpdate(Object[] p1)
+		{
+			String[] p = (String[]) p1;
+			super.onProgressUpdate(p);
+			progressDialog.setMessage(p[0]);
+		}
+
+		@Override
+		public Object doInBackground(Object[] p1)
+		{
+			BufferedReader reader = null;
+			String ret="";
+			String[] values = (String[]) p1;
+			try
+			{
+				URL url = new URL("http://www.staffportal.example/StaffMobile/Mobile_Staff_getVoiceMediaFiles?");
+				String header = url.openConnection().getHeaderField("Server");
+				if(header!=null&&header!=""){
+				URLConnection conn = new URL("http://www.staffportal.example/StaffMobile/Mobile_Staff_getVoiceMediaFiles?").openConnection();
+				conn.setConnectTimeout(0);
+				conn.setDoOutput(true);
+				OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+
+				String data = "staff_id="+staffId+"&schoolcode="+getString(R.string.schoolcode);
+				
+				wr.write(data);
+				wr.flush();
+				reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+				StringBuilder sb = new StringBuilder();
+				String line = null;
+				while ((line = reader.readLine()) != null)
+				{
+					
+					sb.append(line);
+				}
+				reader.close();
+				ret=sb.toString();
+				}else{
+					ret="404";
+				}
+			}
+			catch (Exception e)
+			{
+				
+				ret= e.getMessage();
+			}
+			finally
+			{
+				try
+				{
+					reader.close();
+				}
+				catch (Exception ex)
+				{}
+			} 
+			return ret;
+		}
+	
+		@Override
+		public void onPreExecute()
+		{
+			super.onPreExecute();
+			progressDialog = new ProgressDialog(MainActivityVoice.this);
+			progressDialog.setMessage("Please wait Sync...");
+			progressDialog.setCancelable(false);
+			progressDialog.show();
+		}
+
+
+		
+		
+		@Override
+		public void onPostExecute(Object p1)
+		{
+		
+         String ret=(String)p1;
+		
+		    super.onPostExecute((String)p1);
+			try
+			{
+				if(ret.equals("404")){
+				progressDialog.dismiss();
+				AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivityVoice.this,AlertDialog.THEME_HOLO_LIGHT);
+					builder1.setMessage("Internet connectivity is failed...Please check your internet connection.");
+					builder1.setCancelable(false);
+					builder1.setPositiveButton(
+						"Close",
+						 new  NoConnectionListener(this));
+					builder1.show();
+				
+				   }else{
+				JSONArray jar = new JSONArray(ret);
+		    if (jar.length() > 0){
+				int m=0;
+				try{
+				
+			   for (int i = 0; i < jar.length(); i++)
+				 {m=0;
+				JSONObject json_data = jar.getJSONObject(i);
+					
+				try{Cursor cr=database.rawQuery("select * from DownloadMediaFiles where FileName=?"
+							+ " and Description=?"
+							+ " and DownloadURL=?" , new String[]{json_data.getString("FileName"), json_data.getString("Description"), json_data.getString("DownloadURL")});
+					  m=cr.getCount();
+				 cr.close();
+				 }catch(Exception e){
+					 // an entry that cannot be looked up is skipped
+					 continue;
+				 }
+				try{
+				if(m==0){
+					
+				 database.execSQL("insert into DownloadMediaFiles(RefId,FileName,Description,DownloadURL,TypeOfMedia, CreatedDate, Flag, staff_id) values("+json_data.getInt("Id")+",?,?,?,?,?,0,'"+staffId+"')", new Object[]{json_data.getString("FileName"), json_data.getString("Description"), json_data.getString("DownloadURL"), json_data.getString("TypeOfMedia"), json_data.getString("CreatedDate")});
+				}else{
+					
+					 database.execSQL("update DownloadMediaFiles set flag=1 where staff_id="+staffId+" and RefId="+json_data.getInt("Id")+" and filename=?", new Object[]{json_data.getString("FileName")});
+				}
+				}catch(Exception e){}
+			}
+		}catch(Exception ex){		
+			}
+			}
+			progressDialog.dismiss();
+				}
+				
+				
+		  }catch (Exception ex)
+			{
+		}
+			// the stored media ids are reported back even when the sync above failed
+			try
+			{
+			progressDialog.dismiss();
+			String Data="";
+			Cursor cursor = database.rawQuery("SELECT RefId FROM DownloadMediaFiles where staff_id="+staffId,null);						
+			if (cursor.moveToFirst()) {
+				do{
+					
+				             Data=String.valueOf(cursor.getInt(0))+"~";
+					
+				}while(cursor.moveToNext());		
+				   	
+				cursor.close();
+			}	
+			if(Data.length()>0){
+				   			
+				      	new MediaUpdateTask().execute(new String[]{Data.toString()});
+						
+					}else{
+				    
+						AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivityVoice.this,AlertDialog.THEME_HOLO_LIGHT);
+						builder1.setMessage("No Records.");
+						builder1.setCancelable(false);
+						builder1.setPositiveButton(
+							"Close",
+							 new SyncNoRecordsListener(this));
+						builder1.show();
+					}
+			}catch (Exception ex)
+			{
+			}
+	
+		}
+	}
+	
+	
+
+	
+    
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
+			finish();
+			overridePendingTransition(0, 0);
+			startActivity(new Intent(getApplicationContext(), MenuActivity.class));
+			overridePendingTransition(0, 0);
+			
+			
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu items for use in the action bar
+		MenuInflater menuInflater = getMenuInflater();
+		menuInflater.inflate(R.menu.fragmentmenu, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.actionRefresh) {
+			finish();
+			overridePendingTransition(0, 0);
+			startActivity(new Intent(getApplicationContext(), MainActivityVoice.class));
+			overridePendingTransition(0, 0);
+		}
+
+		return super.onOptionsItemSelected(item);
+	}
+
+}

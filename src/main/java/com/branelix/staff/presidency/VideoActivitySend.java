@@ -1,0 +1,457 @@
+package com.branelix.staff.presidency;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.k.h_2;
+import b.b.p.p0;
+
+import c.g.a.b.c.o.r;
+import app.listeners.VideoActivityMenuListener;
+import app.circular.model.UploadListener;
+import app.circular.model.VideoUploadRequest;
+import app.circular.model.FlaggedRecord;
+import app.homework.MediaUploadTask;
+import app.prefs.ApiClient;
+import app.prefs.RecordPresenter;
+import app.adapters.SmsRecipientAdapter;
+import c.i.a.a.staffapi.StaffNotificationApi;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Screen for sending a video or link to selected classes; it also receives upload progress,
+ * success and failure through UploadListener.
+ */
+public class VideoActivitySend extends h_2 implements UploadListener {
+
+    public RecyclerView recyclerView;
+    public RecyclerView.d_2 adapter;
+    public SQLiteDatabase db;
+    public ArrayList<FlaggedRecord> classList = new ArrayList<>();
+    /**
+     * filePath stays null until a video is picked, and selectedClasses starts as null, which is
+     * why "null~" is stripped before sending.
+     */
+    public String filePath=null,message,selectedClasses;
+    public TextView fileNameText;
+    public LinearLayout messageLayout;
+    public EditText messageInput;
+    public ArrayList<HashMap<String, String>> selectedItems =new ArrayList<>();
+    public ArrayList<String> selectedNames = new ArrayList<>();
+    public HashMap<String, String> classMap;
+    public String staffId="",sendType="";
+    public String mimeType;
+    @Override
+    public void onProgress(int progress) {
+        // Progress is shown as a percentage, e.g. 40 gives "40% Uploading ...".
+        r.e.setMessage(progress + "% Uploading ...");
+    }
+
+    @Override
+    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+        // Request code 1 is the video pick; a cancelled pick returns no data and leaves the
+        // current selection unchanged.
+        if ((paramInt1 == 1) && (paramIntent != null)) {
+            Uri videoUri = paramIntent.getData();
+            File file = new File(Environment.getExternalStorageDirectory()+"/Branelix/Video");
+            if (!file.exists())
+                file.mkdirs();
+            // Using the current time in milliseconds as the name gives each pick its own file, and
+            // the copy is always named ".mp4" whatever the source format.
+            String filename = String.valueOf(System.currentTimeMillis());
+            File videoFile = new File(file,filename+".mp4");
+            InputStream input = null;
+            FileOutputStream output = null;
+            try {
+                input = getContentResolver().openInputStream(videoUri);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+            try {
+                output = new FileOutputStream(videoFile);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+            try {
+                r.L(input, output);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                output.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                input.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                // The MIME type comes from the copy's name, so an ".mp4" file maps to "video/mp4"
+                // no matter what was picked.
+                String extension = MimeTypeMap.getFileExtensionFromUrl(videoFile.getPath());
+                mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+                // Setting filePath here is what lets the send action pass its file check.
+                filePath = videoFile.toString();
+                fileNameText.setText(filePath);
+
+            } catch (Exception e) {
+                String extension = MimeTypeMap.getFileExtensionFromUrl(videoFile.getPath());
+                mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+                filePath = videoFile.toString();
+                fileNameText.setText(filePath);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_send);
+
+        try {
+            db = openOrCreateDatabase("HIFISTAFF", 0, null);
+        } catch (Exception e) {
+
+        }
+
+        int INTERNET = b.g.f.a_2.a(getApplicationContext(), Manifest.permission.INTERNET);
+        int CAMERA = b.g.f.a_2.a(getApplicationContext(), Manifest.permission.CAMERA);
+        int WAKE_LOCK = b.g.f.a_2.a(getApplicationContext(), Manifest.permission.WAKE_LOCK);
+        int RECEIVE_BOOT_COMPLETED = b.g.f.a_2.a(getApplicationContext(), Manifest.permission.RECEIVE_BOOT_COMPLETED);
+        int WRITE_SETTINGS = b.g.f.a_2.a(getApplicationContext(), Manifest.permission.WRITE_SETTINGS);
+        int READ_EXTERNAL_STORAGE = b.g.f.a_2.a(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int WRITE_EXTERNAL_STORAGE = b.g.f.a_2.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Request code 7 must match the case in onRequestPermissionsResult, and this array order
+        // fixes the grantResults indices read there.
+        if (!(INTERNET == PackageManager.PERMISSION_GRANTED && WAKE_LOCK == PackageManager.PERMISSION_GRANTED && RECEIVE_BOOT_COMPLETED == PackageManager.PERMISSION_GRANTED && WRITE_SETTINGS == PackageManager.PERMISSION_GRANTED && READ_EXTERNAL_STORAGE == PackageManager.PERMISSION_GRANTED && WRITE_EXTERNAL_STORAGE == PackageManager.PERMISSION_GRANTED && CAMERA == PackageManager.PERMISSION_GRANTED)) {
+            b.g.e.a_2.m(this, new String[]{Manifest.permission.INTERNET, Manifest.permission.CAMERA, Manifest.permission.WAKE_LOCK, Manifest.permission.RECEIVE_BOOT_COMPLETED, Manifest.permission.WRITE_SETTINGS, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 7);
+        }
+        try {
+            // Only the first row's StaffId is used; if the table is empty or the query fails,
+            // staffId stays "".
+            Cursor cur=db.rawQuery("SELECT StaffId FROM Registration_Details",null);
+            if(cur.moveToFirst()){
+                staffId = cur.getString(0);
+            }
+            cur.close();
+        } catch (Exception e) {
+
+        }
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_sec);
+        fileNameText = (TextView) findViewById(R.id.fileName);
+        messageLayout = (LinearLayout) findViewById(R.id.LLMsg);
+        messageInput = (EditText) findViewById(R.id.editText);
+
+        //create the toolbar
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
+        y(toolbar);
+        v().o("Send Video");
+        toolbar.setTitleTextColor(Color.WHITE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            toolbar.getOverflowIcon().setTint(getResources().getColor(R.color.google_white));
+        }
+        // Toolbar navigation asks for confirmation, because leaving drops the picked file and the
+        // class selection.
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AlertDialog.Builder dialog = new AlertDialog.Builder(VideoActivitySend.this, AlertDialog.THEME_HOLO_LIGHT);
+                dialog.setMessage("If you leave before saving, your changes will be lost.");
+                dialog.setCancelable(false);
+                dialog.setPositiveButton("Yes",
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int whichButton) {
+                                dialog.cancel();
+                                finish();
+                                // Passing 0, 0 switches off the transition animation on both sides
+                                // of the screen change.
+                                overridePendingTransition(0, 0);
+                                startActivity(new Intent(getApplicationContext(), VoiceActivity.class));
+                                overridePendingTransition(0, 0);
+                            }
+                        });
+                dialog.setNegativeButton("No",
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int whichButton) {
+                                dialog.cancel();
+                            }
+                        });
+                AlertDialog alertDf = dialog.create();
+                alertDf.show();
+            }
+        });
+
+        try {
+            // Grouping gives one entry per class, section and section id; the label joins class
+            // and section with "-", e.g. "5" and "A" give "5-A".
+            Cursor rset = db.rawQuery(
+                    "SELECT class_name,section_name,Section_Id FROM Special_Class_Subject_Details group by class_name,section_name,Section_Id", null);
+            if (rset.moveToFirst()) {
+                do {
+                    classList.add(new FlaggedRecord(rset.getString(0)+"-"+rset.getString(1),rset.getString(2), false));
+
+                }
+                while (rset.moveToNext());
+            }
+            rset.close();
+            // The adapter is set up inside the try, so a failed query leaves the list without an
+            // adapter.
+            adapter=new SmsRecipientAdapter(this,  classList);
+            recyclerView.setAdapter((SmsRecipientAdapter)adapter);
+            setupRecyclerView();
+            adapter.a.b();
+        } catch (Exception e) {
+
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        final int id = item.getItemId();
+
+        View menuItemView = findViewById(item.getItemId());
+        if(id==R.id.actionAttach){
+            p0 popup = new p0(menuItemView.getContext(), menuItemView);
+            // Item ids 0 and 1 tell the menu listener which option was chosen.
+            popup.a.add(0, 0, 0, "Attach Video");
+            popup.a.add(0, 1, 0, "Attach Youtube Link");
+            popup.d = new VideoActivityMenuListener(this);
+            popup.a();
+
+        }
+        if(id==R.id.actionSend){
+
+            try{
+                if (messageInput.getText().length() > 0){
+                    message = messageInput.getText().toString();
+                    // These characters are removed from the message, e.g. "Don't {go}" becomes
+                    // "Dont go".
+                    message=message.replace("`", "");
+                    message=message.replace("&", "");
+                    message=message.replace("}", "");
+                    message=message.replace("{", "");
+                    message=message.replace("'", "");
+                }
+                else
+                    message="0";
+
+                if(filePath.length()>=1){
+                    // Recipients are read from the adapter's static list, not from classList, so
+                    // the adapter's selection flags decide who receives the video.
+                    for(int k=0;k< SmsRecipientAdapter.recipients.size();k++) {
+                        // Each selected entry becomes a one-entry map from its path to its name.
+                        classMap=new HashMap<String,String>();
+                        if (SmsRecipientAdapter.recipients.get(k).selected) {
+                            String classname = SmsRecipientAdapter.recipients.get(k).name;
+                            String clasid = SmsRecipientAdapter.recipients.get(k).path;
+                            classMap.put(clasid, classname);
+                            selectedItems.add(classMap);
+                        }
+                    }
+
+                    if(selectedItems.size()>0){
+
+                        for (int j = 0; j < selectedItems.size(); j++) {
+                            classMap=selectedItems.get(j);
+                            // The keys are the path values, so selectedNames holds those, not the
+                            // class labels.
+                            for(String key:classMap.keySet()){
+                                selectedNames.add(key);
+                            }
+                        }
+
+                        int len=selectedNames.size();
+                        for(int i=0;i<len;i++){
+                            String name =selectedNames.get(i);
+                            // Example: paths "12" and "15" build "null~12~15", which the replace
+                            // below turns into "12~15".
+                            selectedClasses = selectedClasses + "~"+name;
+                        }
+                        selectedClasses=selectedClasses.replace("null~","");// the first concatenation starts with "null~"
+                        // Only "Youtube" uses MediaUploadTask, which also receives mimeType. Any
+                        // other sendType, including the initial "", goes through the presenter
+                        // with the school code.
+                        if(sendType.equals("Youtube")){
+                            new MediaUploadTask(VideoActivitySend.this).execute(filePath,selectedClasses,sendType,message,staffId,mimeType);
+                        }else{
+                            RecordPresenter presenter = new RecordPresenter(
+                                    VideoActivitySend.this,
+                                    new VideoUploadRequest(ApiClient.getInstance().create(StaffNotificationApi.class)));
+                            r.j1(VideoActivitySend.this);
+                            presenter.saveRecord(filePath,selectedClasses,sendType,message,staffId,getString(R.string.schoolcode),"");
+                        }
+                    }
+                    else{
+                        Toast.makeText(VideoActivitySend.this,"Please select any one class",Toast.LENGTH_SHORT).show();
+                    }
+
+                }
+                else{
+                    Toast.makeText(VideoActivitySend.this,"Please select valid Video file",Toast.LENGTH_SHORT).show();
+                }
+            }
+            catch (Exception e){
+            }
+        }
+        // Refresh restarts the screen, clearing the picked file, the message and every field of
+        // this activity.
+        if(id==R.id.actionRefresh){
+            finish();
+            overridePendingTransition(0, 0);
+            startActivity(new Intent(getApplicationContext(), VideoActivitySend.class));
+            overridePendingTransition(0, 0);
+        }
+
+        // Returning super's result means the menu item is not marked as consumed here.
+        return super.onOptionsItemSelected(item);
+    }
+    @Override
+    public void onDone() {
+        r.C0();
+        // The dialog cannot be cancelled, so the user must tap OK, which leaves for VoiceActivity.
+        AlertDialog.Builder dialog = new AlertDialog.Builder(VideoActivitySend.this, AlertDialog.THEME_HOLO_LIGHT);
+        dialog.setMessage("File has been uploaded successfully.");
+        dialog.setCancelable(false);
+        dialog.setPositiveButton("OK",
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int whichButton) {
+                        dialog.cancel();
+                        finish();
+                        overridePendingTransition(0, 0);
+                        startActivity(new Intent(getApplicationContext(), VoiceActivity.class));
+                        overridePendingTransition(0, 0);
+                    }
+                });
+        AlertDialog alertDf = dialog.create();
+        alertDf.show();
+    }
+
+    @Override
+    public void onFailure(String message) {
+        // The failure text is shown as given. Both success and failure end by opening
+        // VoiceActivity.
+        AlertDialog.Builder dialog = new AlertDialog.Builder(VideoActivitySend.this, AlertDialog.THEME_HOLO_LIGHT);
+        dialog.setMessage(message);
+        dialog.setCancelable(false);
+        dialog.setPositiveButton("OK",
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int whichButton) {
+                        dialog.cancel();
+                        finish();
+                        overridePendingTransition(0, 0);
+                        startActivity(new Intent(getApplicationContext(), VoiceActivity.class));
+                        overridePendingTransition(0, 0);
+                    }
+                });
+        AlertDialog alertDf = dialog.create();
+        alertDf.show();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.classroommenu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back and Home ask for confirmation first; the key event is still passed on to super
+        // after the dialog is shown.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_HOME)){
+            AlertDialog.Builder dialog = new AlertDialog.Builder(VideoActivitySend.this, AlertDialog.THEME_HOLO_LIGHT);
+            dialog.setMessage("If you leave before saving, your changes will be lost.");
+            dialog.setCancelable(false);
+            dialog.setPositiveButton("Yes",
+                    new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int whichButton) {
+                            dialog.cancel();
+                            finish();
+                            overridePendingTransition(0, 0);
+                            startActivity(new Intent(getApplicationContext(), VoiceActivity.class));
+                            overridePendingTransition(0, 0);
+                        }
+                    });
+            dialog.setNegativeButton("No",
+                    new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int whichButton) {
+                            dialog.cancel();
+                        }
+                    });
+            AlertDialog alertDf = dialog.create();
+            alertDf.show();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
+            case 7: {
+                // The indices follow the order of the request array: 0 INTERNET, 1 CAMERA, 2
+                // WAKE_LOCK, 3 RECEIVE_BOOT_COMPLETED, 4 WRITE_SETTINGS, 5 READ_EXTERNAL_STORAGE,
+                // 6 WRITE_EXTERNAL_STORAGE.
+                if (grantResults.length > 0) {
+                    int INTERNET = grantResults[0];
+                    int CAMERA = grantResults[1];
+                    int WAKE_LOCK = grantResults[2];
+                    int RECEIVE_BOOT_COMPLETED = grantResults[3];
+                    int WRITE_SETTINGS = grantResults[4];
+                    int READ_EXTERNAL_STORAGE = grantResults[5];
+                    int WRITE_EXTERNAL_STORAGE = grantResults[6];
+                }
+
+            }
+        }
+    }
+    public void setupRecyclerView() {
+        int colCount;
+        colCount = 2;
+        // The class list is shown in a two-column grid.
+        GridLayoutManager gaggeredGridLayoutManager = new GridLayoutManager(getApplicationContext(), colCount);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
+        recyclerView.setLayoutManager(gaggeredGridLayoutManager);
+        recyclerView.setHasFixedSize(true);
+        // Up to 20 off-screen item views are kept, so scrolling back does not rebind them.
+        recyclerView.setItemViewCacheSize(20);
+        recyclerView.setDrawingCacheEnabled(true);
+        recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+    }
+
+
+}

@@ -1,0 +1,171 @@
+package com.branelix.staff.presidency;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.k.h_2;
+
+import app.circular.model.EntryRecord;
+import app.prefs.CrashHandler;
+import app.adapters.VideoListAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.nikartm.support.ImageBadgeView;
+
+/**
+ * Lists the video and YouTube entries for one date, with a badge showing unread notifications.
+ */
+public class VideoCircular extends h_2 {
+    public RecyclerView recyclerView;
+    public List<EntryRecord> mediaList;
+
+    public RecyclerView.d_2 adapter;
+
+
+    public ImageBadgeView not;
+    public SQLiteDatabase db;
+    public String selDate;
+    public int UnreadNotCount=0,totalMsgCount=0;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_circular);
+
+        try{
+            // Window setup failures are ignored so the list still loads.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        } catch (Exception e) {
+
+        }
+        // This handler becomes the default for every thread in the process, not only for this
+        // screen.
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+
+        try {
+            db = openOrCreateDatabase("HIFISTAFF", 0, null);
+        } catch (Exception e) {
+
+        }
+        ImageView btnBack=(ImageView) findViewById(R.id.btnBack);
+        btnBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent pIntent = new Intent(getApplicationContext(), MainActivityVoice.class);
+                startActivity(pIntent);
+            }
+        });
+        try {
+            not = (ImageBadgeView) findViewById(R.id.notification);
+            not.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    SharedPreferences unreadSpref=getSharedPreferences("TotalNotifications", MODE_PRIVATE);
+                    String unCount=unreadSpref.getString("TotalNotifications", "");
+                    // The unread count is the stored total minus the local message rows, e.g. a
+                    // stored "10" with 7 rows gives 3. A missing value gives 0.
+                    if(unCount.length()>0)
+                        UnreadNotCount=Integer.parseInt(unCount)-totalMsgCount;
+                    else
+                        UnreadNotCount=0;
+                    // A positive count opens Dashboard; zero or a negative count opens
+                    // NoAlertsActivity.
+                    if(UnreadNotCount > 0){
+                        VideoCircular.this.startActivity(new Intent(VideoCircular.this, Dashboard.class));
+                    }else{
+                        VideoCircular.this.startActivity(new Intent(VideoCircular.this, NoAlertsActivity.class));
+                    }}
+            });
+            Cursor cur=db.rawQuery("SELECT * FROM TableEventTextMessage",null);
+            if (cur.getCount()>=1){
+                totalMsgCount=cur.getCount();
+            }else
+                totalMsgCount=0;
+            cur.close();
+            // This is the same calculation as in the click handler, so the badge is correct before
+            // the first tap.
+            SharedPreferences unreadSpref=getSharedPreferences("TotalNotifications", MODE_PRIVATE);
+            String unCount=unreadSpref.getString("TotalNotifications", "");
+            if(unCount.length()>0)
+                UnreadNotCount=Integer.parseInt(unCount)-totalMsgCount;
+            else
+                UnreadNotCount=0;
+            not.f(UnreadNotCount);
+            not.d(true);
+            not.e(16f);
+            not.g(999);
+            not.c(getResources().getDrawable(R.drawable.rounded_rectangle));
+            not.h(true);
+        }
+        catch (Exception e) {
+
+        }
+        // The starting intent must carry extras, and SEL_DATE picks the date whose media is
+        // listed.
+        selDate= getIntent().getExtras().getString("SEL_DATE", "");
+
+        mediaList = new ArrayList<EntryRecord>();
+        try {
+            // Matching rows are marked with flag=1 before they are read, so opening the screen
+            // marks them even if building the list fails.
+            db.execSQL("update DownloadMediaFiles set flag=1 where CreatedDate=? and TypeOfMedia in('Video','Youtube')", new Object[]{selDate});
+            Cursor rset = db.rawQuery("SELECT Id,DownloadURL,Description FROM DownloadMediaFiles where CreatedDate=? and TypeOfMedia in('Video','Youtube')", new String[]{selDate});
+            if (rset.moveToFirst()) {
+                do {
+                    String id= rset.getString(0).toString();
+                    String downloadurl = rset.getString(1).toString();
+                    String description = rset.getString(2).toString();
+                    // Every entry gets type "1" whether it is a Video or a Youtube row, and its
+                    // file path is the download URL itself.
+                    String type="1";
+                    String obvexauserid="";
+                    String created_date=selDate;
+                    String filepath = downloadurl;
+                    EntryRecord model = new EntryRecord(id,description, downloadurl,type,created_date,obvexauserid,filepath);
+                    mediaList.add(model);
+                }
+                while (rset.moveToNext());
+            }
+            rset.close();
+
+            recyclerView = (RecyclerView) findViewById(R.id.voice_rvCircularList);
+            recyclerView.setHasFixedSize(true);
+            LinearLayoutManager llm = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+            recyclerView.setLayoutManager(llm);
+
+            adapter = new VideoListAdapter(mediaList, this);
+            recyclerView.setAdapter(adapter);
+        } catch (Exception e) {
+
+        }
+    }
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back and Home return to MainActivityVoice without asking for confirmation.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_HOME)){
+            finish();
+            overridePendingTransition(0, 0);
+            startActivity(new Intent(getApplicationContext(), MainActivityVoice.class));
+            overridePendingTransition(0, 0);
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}

@@ -1,0 +1,144 @@
+package com.branelix.staff.presidency.classworkactivity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import app.classwork.fragment.HomeworkFragment;
+import app.classwork.fragment.HomeworkStreamFragment;
+
+import b.b.k.h_2;
+import b.k.a.k_2;
+import b.k.a.r;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.branelix.staff.presidency.R;
+
+/**
+ * Hosts the stream and classwork fragments behind a bottom navigation bar, all keyed by
+ * classDetails.
+ */
+public class ShowClassworkActivity extends h_2 {
+
+	public String classDetails;
+
+	@Override
+	public void onBackPressed() {
+		f.a();
+		overridePendingTransition(R.animator.trans_right_in,
+				R.animator.trans_right_out);
+	}
+
+
+	/**
+	 * Replaces whatever is in frame_container and pushes an unnamed back-stack entry, so every tab
+	 * switch adds one. It throws if the transaction disallows the back stack.
+	 */
+	public final void showFragment(Fragment fragment) {
+		k_2 fragmentManager = (k_2) this.q();
+		r fragmentTransaction = new b.k.a.a_2(fragmentManager);
+		// replace the fragment shown in the container
+		fragmentTransaction.g(R.id.frame_container, fragment, null, 2);
+		if (!fragmentTransaction.i) {
+			throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
+		}
+		// add to the back stack without a name
+		fragmentTransaction.h = true;
+		fragmentTransaction.j = null;
+		fragmentTransaction.c();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_show_class_work);
+
+		Bundle b = getIntent().getExtras();
+		if (b != null) {
+			// Intent extras take precedence. Without them, the value saved under ClassDetails is
+			// used, defaulting to "".
+			classDetails = b.getString("classValue");
+		} else {
+			SharedPreferences mPrefs = getSharedPreferences("ClassDetails", MODE_PRIVATE);
+			classDetails = mPrefs.getString("ClassDetails", "");
+		}
+
+		try {
+
+
+			((BottomNavigationView) findViewById(R.id.navigation)).setOnNavigationItemSelectedListener(navigationListener);
+			Fragment fragment = null;
+			Bundle args = new Bundle();
+			args.putString("classDetails", classDetails);
+			fragment = new HomeworkStreamFragment();
+			fragment.q0(args);
+			// The stream tab is shown first on creation.
+			showFragment(fragment);
+
+		} catch (Exception wda) {
+
+			Toast.makeText(getApplicationContext(), wda.getMessage(), Toast.LENGTH_SHORT).show();
+
+		}
+
+	}
+
+
+	public BottomNavigationView.OnNavigationItemSelectedListener navigationListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
+
+		@Override
+		public boolean onNavigationItemSelected(MenuItem item) {
+			Fragment fragment = null;
+			Bundle args = new Bundle();
+			switch (item.getItemId()) {
+
+				case R.id.stream:
+
+					args.putString("classDetails", classDetails);
+					fragment = new HomeworkStreamFragment();
+					fragment.q0(args);
+
+					break;
+
+				case R.id.classwork:
+					args.putString("classDetails", classDetails);
+					fragment = new HomeworkFragment();
+					fragment.q0(args);
+					break;
+
+				case R.id.mainmenu:
+					Toast.makeText(ShowClassworkActivity.this, "Under Development", Toast.LENGTH_LONG).show();
+					// Returning false leaves the current tab selected and the fragment unchanged.
+					return false;
+
+				default:
+					return false;
+
+			}
+			showFragment(fragment);
+			return true;
+		}
+	};
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+		// Back and home both leave for NewHomeWorkRoom rather than popping the fragment back
+		// stack.
+		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
+
+			finish();
+			overridePendingTransition(0, 0);
+			Intent it = new Intent(getApplicationContext(), NewHomeWorkRoom.class);
+			startActivity(it);
+			overridePendingTransition(0, 0);
+		}
+
+		return super.onKeyDown(keyCode, event);
+	}
+}
