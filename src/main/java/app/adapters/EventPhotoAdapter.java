@@ -1,8 +1,6 @@
 package app.adapters;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,11 +24,6 @@ public class EventPhotoAdapter extends RecyclerView.Adapter {
     public EventPhotoAdapter(Activity activity, ArrayList<PairRecord> photos) {
         this.activity = activity;
         this.photos = photos;
-        int theme = b.b.k.g_2.c(activity, 0);
-        int wrappedTheme = b.b.k.g_2.c(activity, theme);
-        Context ctx = new ContextThemeWrapper(activity, wrappedTheme);
-
-        LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

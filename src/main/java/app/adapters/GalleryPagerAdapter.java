@@ -137,6 +137,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
 
         // ADD IT TO YOUR VIEW, IN THIS CASE, MY LINEARLAYOUT
         this.imageContainer.addView(iv);
+        container.addView(rootView);
         return rootView;
     }
 }

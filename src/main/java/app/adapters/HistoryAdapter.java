@@ -1,9 +1,7 @@
 package app.adapters;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Paint;
-import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,9 +30,6 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 
         this.activity = activity;
         this.items = arraylist;
-        // Resolves the dialog theme and an inflater for it; neither is used afterwards
-        Context contextThemeWrapper = new ContextThemeWrapper(activity, b.b.k.g_2.c(activity, b.b.k.g_2.c(activity, 0)));
-        LayoutInflater localInf = (LayoutInflater) contextThemeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -42,11 +37,11 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 
         HistoryViewHolder list = (HistoryViewHolder) holder;
 
-        list.classNameView.setText(items.get(position).className);
-        list.descriptionView.setText(items.get(position).description);
-        list.dateView.setText(items.get(position).dateTime);
+        list.classNameView.setText(items.get(position).kind);
+        list.descriptionView.setText(items.get(position).extra);
+        list.dateView.setText(items.get(position).value);
 
-        String format = items.get(position).format;
+        String format = items.get(position).key;
 
         // "text", "message" and "msg" all become "Message", so they share one icon and one tag
         // prefix. A null format throws here.
@@ -107,7 +102,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 
         // This tag must keep the "<type>~<link>" form that AttachmentClickListener splits. Message
         // rows get it too, but their action is hidden.
-        list.actionView.setTag(format + "~" + items.get(position).link);
+        list.actionView.setTag(format + "~" + items.get(position).unit);
         // A new listener is made on every bind. It reaches the activity through this adapter.
         list.actionView.setOnClickListener(new AttachmentClickListener(HistoryAdapter.this));
 

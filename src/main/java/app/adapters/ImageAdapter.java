@@ -40,11 +40,11 @@ public class ImageAdapter extends RecyclerView.Adapter {
         EntryRecord tp = items.get(position);
 
         list.titleView.setText(tp.title);
-        list.dateView.setText(tp.date);
+        list.dateView.setText(tp.summary);
 
         // Only the exact string "1" counts as read. Any other value shows the badge. A null
-        // readStatus throws, because this check is outside the try.
-        if (tp.readStatus.equals("1")) {
+        // date throws, because this check is outside the try.
+        if (tp.date.equals("1")) {
 
             list.newBadge.setVisibility(View.GONE);
 
@@ -55,7 +55,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
 
         try {
 
-            String url = tp.imageUrl;
+            String url = tp.link;
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 

@@ -2,8 +2,6 @@ package app.adapters;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.ContextThemeWrapper;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -31,11 +29,6 @@ public class MenuAdapter extends RecyclerView.Adapter {
     public MenuAdapter(Activity act, ArrayList<TripleRecord> items) {
         this.activity = act;
         this.items = items;
-        int id = b.b.k.g_2.c(this.activity, 0);
-        ContextThemeWrapper contextWrapper = new ContextThemeWrapper(
-                this.activity, b.b.k.g_2.c(this.activity, id));
-        LayoutInflater inflater = (LayoutInflater) contextWrapper
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -2,7 +2,6 @@ package app.adapters;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,12 +29,6 @@ public class MenuAdapter2 extends RecyclerView.Adapter {
     public MenuAdapter2(Activity activity, ArrayList<TripleRecord> items) {
         this.activity= activity;
         this.items= items;
-        LayoutInflater inflater;
-
-        // Themed inflater; not used further
-        int themeId = b.b.k.g_2.c(activity, 0);
-        Context contextThemeWrapper = new ContextThemeWrapper(activity, b.b.k.g_2.c(activity, themeId));
-        inflater = (LayoutInflater) contextThemeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import app.prefs.LinkInputDialog;
 
-import b.b.p.p0;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.branelix.staff.presidency.classworkactivity.PopulateMultipleImageActivity;
 
@@ -19,7 +19,7 @@ import com.branelix.staff.presidency.classworkactivity.PopulateMultipleImageActi
  * Handles the two post menu items. Its fields hold the tag values and the reply row that were read
  * when the menu opened, so the dialog shows those even if the table has changed since.
  */
-public class PostMenuItemListener implements p0.b_2 {
+public class PostMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     public final PostOptionsListener listener;
     public final String activityId;
     public final String studentId;
@@ -140,7 +140,7 @@ public class PostMenuItemListener implements p0.b_2 {
                 final LinkInputDialog dialog = new LinkInputDialog(listener.host.activity);
                 dialog.getTitle().setVisibility( View.VISIBLE);
                 dialog.getTitle().setText("Reply Post");
-                dialog.setTitleColor(Color.parseColor("#000000"));
+                dialog.setTitleTextColor(Color.parseColor("#000000"));
                 dialog.setBackgroundColor(Color.parseColor("#f5f0e3"));
 
 
@@ -167,7 +167,7 @@ public class PostMenuItemListener implements p0.b_2 {
                 dialog.getMarksInput().setVisibility(View.VISIBLE);
                 dialog.getMarksInput().setTextColor(Color.parseColor("#000000"));
 
-                dialog.setSubmitColor(Color.parseColor("#fda77f"));
+                dialog.setDoneButtonColor(Color.parseColor("#fda77f"));
                 dialog.setCancelColor(Color.parseColor("#000000"));
 
 

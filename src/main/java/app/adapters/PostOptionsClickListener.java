@@ -50,7 +50,7 @@ public class PostOptionsClickListener implements View.OnClickListener {
                             Intent a = new Intent(adapter.activity, ClassHomeworkShareTextActivity.class);
                             a.putExtra("activityid", activityTag);
                             adapter.activity.startActivity(a);
-                        } else if (activityTag.contains("Assignment~")) {
+                        } else if (activityTag.contains("Assignment~") || activityTag.contains("Assessment~")) {
                             Intent a = new Intent(adapter.activity, ClassHomeworkAssignmentActivity.class);
                             a.putExtra("activityid", activityTag);
                             adapter.activity.startActivity(a);

@@ -3,7 +3,7 @@ package app.adapters;
 import android.database.Cursor;
 import android.view.View;
 
-import b.b.p.p0;
+import androidx.appcompat.widget.PopupMenu;
 
 /**
  * The tag order here is activityId~studentId~type~details. There is no try around the split, so a
@@ -34,11 +34,11 @@ public class PostOptionsListener implements View.OnClickListener {
         }catch (Exception e){
         }
 
-        p0 popup = new p0( view.getContext(), view);
+        PopupMenu popup = new PopupMenu( view.getContext(), view);
 	    // Item ids 0 and 1 are the cases PostMenuItemListener switches on.
-	    popup.a.add(0,0,0,"View Post");
-	    popup.a.add(0,1,0,"Reply Post");
-	    popup.d = new PostMenuItemListener(this, activityId, studentId, type, details, commentsText, marksText);
-	    popup.a();
+	    popup.getMenu().add(0,0,0,"View Post");
+	    popup.getMenu().add(0,1,0,"Reply Post");
+	    popup.setOnMenuItemClickListener(new PostMenuItemListener(this, activityId, studentId, type, details, commentsText, marksText));
+	    popup.show();
     }
 }

@@ -46,12 +46,12 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
             int position = recyclerView.getChildLayoutPosition(childView);
             VideoAdapterListener videoListener = (VideoAdapterListener) listener;
             VideoListFragment fragment = videoListener.fragment;
-            if (fragment.playerFragment != null && fragment.youTubePlayer != null) {
+            if (fragment.youtubePlayerFragment != null && fragment.youtubeAdapter != null) {
                 // highlight the tapped item and play its video
-                VideoListAdapter videoAdapter = videoListener.adapter;
+                VideoAdapter videoAdapter = videoListener.adapter;
                 videoAdapter.selectedPosition = position;
                 videoAdapter.notifyDataSetChanged();
-                fragment.youTubePlayer.loadVideo(fragment.videoIds.get(position));
+                fragment.youtubeAdapter.loadVideo(fragment.videoIds.get(position));
             }
             return true;
         }

@@ -27,9 +27,9 @@ public class ReplySubmitListener implements View.OnClickListener {
             Toast.makeText(menuListener.listener.host.activity,"" + e.getMessage(),Toast.LENGTH_SHORT).show();
         }
 
-        // ReplyTask is an inner class, so it is created from the adapter instance. The execute
+        // PostReplyTask is an inner class, so it is created from the adapter instance. The execute
         // arguments are ordered staffId, activityId, studentId, comments, marks.
-        StudentPostAdapter.ReplyTask pt=menuListener.listener.host.new ReplyTask();
+        StudentPostAdapter.PostReplyTask pt=menuListener.listener.host.new PostReplyTask();
         pt.execute(menuListener.listener.host.staffId,menuListener.activityId,menuListener.studentId,comments,marks);
     }
 }

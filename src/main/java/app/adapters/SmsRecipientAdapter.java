@@ -1,8 +1,6 @@
 package app.adapters;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,11 +22,6 @@ public class SmsRecipientAdapter extends RecyclerView.Adapter {
     public SmsRecipientAdapter(Activity activity, ArrayList<FlaggedRecord> recipients) {
         this.activity = activity;
         this.recipients = recipients;
-        int theme = b.b.k.g_2.c(activity, 0);
-        int wrappedTheme = b.b.k.g_2.c(activity, theme);
-        Context ctx = new ContextThemeWrapper(activity, wrappedTheme);
-
-        LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -1,8 +1,6 @@
 package app.adapters;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,11 +26,6 @@ public class StudentListAdapter extends RecyclerView.Adapter {
 
         this.activity = activity;
         this.students = students;
-
-        int theme = b.b.k.g_2.c(activity, 0);
-        int wrappedTheme = b.b.k.g_2.c(activity, theme);
-        Context ctx = new ContextThemeWrapper(activity, wrappedTheme);
-        LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package app.adapters;
 
-import android.os.RemoteException;
 import android.util.Log;
 
 import com.google.android.youtube.player.YouTubeInitializationResult;
@@ -30,21 +29,7 @@ public class ThumbnailInitListener implements YouTubeThumbnailView.OnInitialized
     @Override
     public void onInitializationSuccess(YouTubeThumbnailView ytView, YouTubeThumbnailLoader thumbnailLoader) {
         String videoID= adapter.videoIds.get(position);
-        c.g.a.d.a.h.a_2 loader= (c.g.a.d.a.h.a_2) thumbnailLoader;
-
-        // Both checks throw if the loader was released before use.
-        if (!loader.a())
-            throw new IllegalStateException("This YouTubeThumbnailLoader has been released");
-
-        c.g.a.d.a.h.o loaderStub= (c.g.a.d.a.h.o)loader;
-
-        try {
-            // A RemoteException is rethrown unchecked, so it propagates out of
-            // onInitializationSuccess.
-            loaderStub.f.x(videoID);
-        } catch (RemoteException e) {
-            throw new IllegalStateException(e);
-        }
+        thumbnailLoader.setVideo(videoID);
 
         // Both callbacks are empty, so load success and load errors are ignored.
         YouTubeThumbnailLoader.OnThumbnailLoadedListener loadedListener= new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
@@ -57,12 +42,7 @@ public class ThumbnailInitListener implements YouTubeThumbnailView.OnInitialized
             }
         };
 
-        if (!loader.a())
-            throw new IllegalStateException("This YouTubeThumbnailLoader has been released");
-        else {
-            loader.b= loadedListener;
-            return;
-        }
+        thumbnailLoader.setOnThumbnailLoadedListener(loadedListener);
     }
 
 }

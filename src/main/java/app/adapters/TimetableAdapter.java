@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import app.circular.model.QuadRecord;
 
-import b.b.p.p0;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.branelix.staff.presidency.R;
 
@@ -95,10 +95,10 @@ public class TimetableAdapter extends ArrayAdapter<QuadRecord> {
 			@Override
 			public void onClick(View view) {
 
-				p0 pop=new p0(activity,view);
+				PopupMenu pop=new PopupMenu(activity,view);
 
-				pop.a.add(0,0,0,"Download Report");
-				pop.d = new p0.b_2() {
+				pop.getMenu().add(0,0,0,"Download Report");
+				pop.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 					@Override
 					public boolean onMenuItemClick(MenuItem menuItem) {
 						int itemid=menuItem.getItemId();
@@ -107,8 +107,8 @@ public class TimetableAdapter extends ArrayAdapter<QuadRecord> {
 						}
 						return true;
 					}
-				};
-				pop.a();
+				});
+				pop.show();
 			}
 		});
 		return v;

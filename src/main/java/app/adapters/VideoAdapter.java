@@ -61,13 +61,10 @@ public class VideoAdapter extends RecyclerView.Adapter {
         ThumbnailInitListener thumbInitListener= new ThumbnailInitListener(this, position);
         YouTubeThumbnailView thumbYtView = holder.thumbnailView;
 
-        Context context = thumbYtView.getContext();
         String DEVELOPER_KEY = "YOUR_YOUTUBE_API_KEY";
 
         // Initializes the thumbnail view with the listener for this position
-        YouTubeThumbnailView.b_2 thumbCallback = new YouTubeThumbnailView.b_2(thumbYtView, thumbInitListener);
-        thumbYtView.b = c.g.a.d.a.h.b_2.a.a(context, DEVELOPER_KEY, thumbCallback, thumbCallback);
-        ((c.g.a.d.a.h.q) thumbYtView.b).f();
+        thumbYtView.initialize(DEVELOPER_KEY, thumbInitListener);
     }
 
 }

@@ -37,7 +37,7 @@ public class MediaUploadTask extends AsyncTask {
     public String charset;
     @Override
     public Object doInBackground(Object[] arg0) {
-        String[] params = (String[]) arg0;
+        String[] params = java.util.Arrays.copyOf(arg0, arg0.length, String[].class);
         String resultString = "";
         try {
             charset = "UTF-8";

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import app.prefs.LinkInputDialog;
 import com.branelix.staff.presidency.VideoActivitySend;
 
-public class VideoActivityMenuListener implements b.b.p.p0.b_2
+public class VideoActivityMenuListener implements androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener
 {
   public final VideoActivitySend activity;
   
@@ -39,21 +39,21 @@ public class VideoActivityMenuListener implements b.b.p.p0.b_2
       // Visibility 0 is View.VISIBLE.
       dialog.titleView.setVisibility(0);
       dialog.titleView.setText("Video Link");
-      dialog.setTitleColor(Color.parseColor("#000000"));
+      dialog.setTitleTextColor(Color.parseColor("#000000"));
       dialog.setBackgroundColor(Color.parseColor("#f5f0e3"));
-      dialog.inputView.setVisibility(0);
-      dialog.inputView.setHint("write your video link here ...");
+      dialog.inputField.setVisibility(0);
+      dialog.inputField.setHint("write your video link here ...");
       dialog.setInputTextColor(Color.parseColor("#000000"));
       dialog.setInputHintColor(Color.parseColor("#000000"));
-      dialog.setInputUnderlineColor(Color.parseColor("#000000"));
-      dialog.setButtonColor(Color.parseColor("#fda77f"));
-      dialog.setButtonTextColor(Color.parseColor("#000000"));
-      dialog.button.setVisibility(0);
-      dialog.button.setText("Done");
+      dialog.setInputBorderColor(Color.parseColor("#000000"));
+      dialog.setDoneButtonColor(Color.parseColor("#fda77f"));
+      dialog.setDoneTextColor(Color.parseColor("#000000"));
+      dialog.doneButton.setVisibility(0);
+      dialog.doneButton.setText("Done");
       // The Done button copies the typed link into the activity and closes the dialog.
       VideoLinkDoneListener doneListener = new VideoLinkDoneListener(activity, dialog);
-      dialog.button.setVisibility(0);
-      dialog.button.setOnClickListener(doneListener);
+      dialog.doneButton.setVisibility(0);
+      dialog.doneButton.setOnClickListener(doneListener);
       dialog.show();
     }
     // Every item counts as handled, including ids other than 0 and 1.

@@ -20,7 +20,7 @@ public class VideoLinkDoneListener implements View.OnClickListener
   public void onClick(View view)
   {
     // In link mode, filePath holds the typed link, not a file path. Empty input is stored as is.
-    activity.filePath = dialog.getText();
+    activity.filePath = dialog.getLink();
     activity.fileNameText.setText(activity.filePath);
     // The text is read before dismissing.
     dialog.dismiss();

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import com.branelix.staff.presidency.VoiceRecordActivity;
 
-public class VoiceRecordMenuListener implements b.b.p.p0.b_2
+public class VoiceRecordMenuListener implements androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener
 {
   public final VoiceRecordActivity activity;
   

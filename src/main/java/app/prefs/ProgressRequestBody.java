@@ -1,66 +1,65 @@
 package app.prefs;
 
-import i.e0;
-import i.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import j.f_2;
-import j.g_2;
-import j.j_2;
-import j.p;
-import j.r;
-import j.w;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 import java.io.IOException;
 
-public class ProgressRequestBody extends e0 {
-    public e0 delegate;
+public class ProgressRequestBody extends RequestBody {
+    public RequestBody delegate;
     public ProgressListener listener;
     public CountingSink countingSink;
 
-    public ProgressRequestBody(e0 delegate, ProgressListener listener) {
+    public ProgressRequestBody(RequestBody delegate, ProgressListener listener) {
         this.delegate = delegate;
         this.listener = listener;
     }
 
-    @Override public v b() {
-        return delegate.b();
+    @Override public MediaType contentType() {
+        return delegate.contentType();
     }
 
     /**
      * Returns -1 if the delegate's length throws IOException.
      */
-    @Override public long a() {
+    @Override public long contentLength() {
         try {
-            return delegate.a();
+            return delegate.contentLength();
         } catch (IOException e) {
             e.printStackTrace();
         }
         return -1;
     }
 
-    @Override public void c(g_2 sink) {
+    @Override public void writeTo(BufferedSink sink) throws IOException {
         // A new counting sink per write, so a repeated write counts from zero again.
         countingSink = new CountingSink(sink);
-        g_2 bufferedSink = p.a(countingSink);
-        delegate.c(bufferedSink);
-        ((r) bufferedSink).flush();
+        BufferedSink bufferedSink = Okio.buffer(countingSink);
+        delegate.writeTo(bufferedSink);
+        bufferedSink.flush();
     }
 
-    public final class CountingSink extends j_2 {
+    public final class CountingSink extends ForwardingSink {
         public long bytesWritten = 0;
 
-        public CountingSink(w delegate) {
+        public CountingSink(Sink delegate) {
             super(delegate);
         }
 
         /**
-         * After each chunk is forwarded, reports the running byte count and the total from a(),
+         * After each chunk is forwarded, reports the running byte count and the total from contentLength(),
          * which is -1 when the length could not be read.
          */
-        @Override public void m(f_2 source, long byteCount) {
-            b.m(source, byteCount);
+        @Override public void write(Buffer source, long byteCount) throws IOException {
+            super.write(source, byteCount);
             bytesWritten += byteCount;
-            listener.onProgress(bytesWritten, ProgressRequestBody.this.a());
+            listener.onProgress(bytesWritten, ProgressRequestBody.this.contentLength());
         }
     }
 

@@ -4,10 +4,11 @@ import app.circular.model.CallbackMarker;
 import app.circular.model.UploadListener;
 import app.circular.model.VideoUploadRequest;
 
-import e.c.a_2;
-import e.c.c_2;
-import e.c.q.b.b_2;
-import e.c.q.e.a.e_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class RecordPresenter {
 
@@ -27,21 +28,12 @@ public class RecordPresenter {
                            String b64Video, String b64Image, String imgName) {
         // Throws ClassCastException if repository is not a VideoUploadRequest.
         VideoUploadRequest request = (VideoUploadRequest) repository;
-        c_2<Double> flowable = c_2.a(emitter -> request.uploadVideo(token, playerId, video, note,
-                b64Video, b64Image, imgName, emitter), a_2.LATEST);
-        e.c.k_2 subscribeScheduler = e.c.r.a_2.a;
-        b_2.a(subscribeScheduler, "scheduler is null");
-        b_2.a(subscribeScheduler, "scheduler is null");
-        e.c.q.e.a.g_2<Double> subscribed = new e.c.q.e.a.g_2<>(flowable, subscribeScheduler, false);
-        e.c.k_2 observeScheduler = e.c.m.a.a_2.a;
-        if (observeScheduler == null) {
-            throw new NullPointerException("scheduler == null");
-        }
-        int bufferSize = c_2.a;
-        b_2.a(observeScheduler, "scheduler is null");
-        b_2.b(bufferSize, "bufferSize");
-        new e_2<>(subscribed, observeScheduler, false, bufferSize)
-                .b(progress -> {
+        Flowable<Double> flowable = Flowable.create(emitter -> request.uploadVideo(token, playerId, video, note,
+                b64Video, b64Image, imgName, emitter), BackpressureStrategy.LATEST);
+        Scheduler subscribeScheduler = Schedulers.io();
+        Scheduler observeScheduler = AndroidSchedulers.mainThread();
+        flowable.subscribeOn(subscribeScheduler).observeOn(observeScheduler)
+                .subscribe(progress -> {
                     // Scaled by 100 and truncated, so 0.375 is shown as 37.
                     view.onProgress((int) (progress * 100.0));
                 }, error -> {
@@ -60,22 +52,13 @@ public class RecordPresenter {
                                    String courseName, String length, String cinemated, String location, String tags,
                                    String extra1, String extra2, String extra3, String b64Video, String b64Image) {
         VideoUploadRequest request = (VideoUploadRequest) repository;
-        c_2<Double> flowable = c_2.a(emitter -> request.uploadVideoExtended(token, playerId, video, note, courseCode,
+        Flowable<Double> flowable = Flowable.create(emitter -> request.uploadVideoExtended(token, playerId, video, note, courseCode,
                 courseName, length, cinemated, location, tags, extra1, extra2, extra3, b64Video, b64Image, emitter),
-                a_2.LATEST);
-        e.c.k_2 subscribeScheduler = e.c.r.a_2.a;
-        b_2.a(subscribeScheduler, "scheduler is null");
-        b_2.a(subscribeScheduler, "scheduler is null");
-        e.c.q.e.a.g_2<Double> subscribed = new e.c.q.e.a.g_2<>(flowable, subscribeScheduler, false);
-        e.c.k_2 observeScheduler = e.c.m.a.a_2.a;
-        if (observeScheduler == null) {
-            throw new NullPointerException("scheduler == null");
-        }
-        int bufferSize = c_2.a;
-        b_2.a(observeScheduler, "scheduler is null");
-        b_2.b(bufferSize, "bufferSize");
-        new e_2<>(subscribed, observeScheduler, false, bufferSize)
-                .b(progress -> {
+                BackpressureStrategy.LATEST);
+        Scheduler subscribeScheduler = Schedulers.io();
+        Scheduler observeScheduler = AndroidSchedulers.mainThread();
+        flowable.subscribeOn(subscribeScheduler).observeOn(observeScheduler)
+                .subscribe(progress -> {
                     view.onProgress((int) (progress * 100.0));
                 }, error -> {
                     view.onFailure(error.getMessage());

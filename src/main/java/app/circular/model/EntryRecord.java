@@ -12,8 +12,8 @@ public class EntryRecord implements Serializable {
     public EntryRecord(String category,
                        String title,
                        String author,
-                       String summary,
-                       String stamp, String pdfurl,
+                       String stamp,
+                       String summary, String pdfurl,
                        String link
     ) {
         this.title = title;

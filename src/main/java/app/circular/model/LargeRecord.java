@@ -11,7 +11,7 @@ public class LargeRecord
      * Sixteen positional arguments in an order unlike the field declarations. Swapping two String
      * or int arguments still compiles, so match each call against this signature.
      */
-    public LargeRecord(int index, String room, String building, String floor, String teacher, String category, String subject, int limit, int count, String description, String date, String title, String owner, String time, String status, String code)
+    public LargeRecord(int count, String subject, String teacher, String category, String title, String date, String time, int limit, int index, String room, String building, String floor, String description, String owner, String code, String status)
     {
         this.teacher = teacher;
         this.subject = subject;

@@ -9,7 +9,7 @@ public class SlotRecord
      * Argument order differs from field order. period, startHour and endHour are stored without
      * range checks.
      */
-    public SlotRecord(int period, String topic, String subject, String teacher, String room, int startHour, int endHour)
+    public SlotRecord(int period, String teacher, String subject, String room, String topic, int startHour, int endHour)
     {
         this.teacher = teacher;
         this.subject = subject;

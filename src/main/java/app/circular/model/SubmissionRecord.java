@@ -6,10 +6,10 @@ import java.io.Serializable;
  * Serializable; every field is a String, so default Java serialization covers the whole record.
  */
 public class SubmissionRecord implements Serializable {
-    public String unm, utype, ymd, StrdateValue, statusbarValue, classnmValue,
-            Subjectname, Section, Fcteach, titleval, contentvall, balnkvall;
+    public String name, type, date, time, place, subject,
+            grade, section, teacher, room, notes, status;
     /**
-     * Each argument goes unchanged into the field of the same name, and nulls are kept as given.
+     * Each argument goes unchanged into the field in the same position, and nulls are kept as given.
      */
     public SubmissionRecord(String unm, String utype, String ymd,
                              String StrdateValue, String statusbarValue,
@@ -17,17 +17,17 @@ public class SubmissionRecord implements Serializable {
                              String Section, String Fcteach, String titleval, String contentvall,
                              String balnkvall) {
 
-        this.unm = unm;
-        this.utype = utype;
-        this.ymd = ymd;
-        this.StrdateValue = StrdateValue;
-        this.statusbarValue = statusbarValue;
-        this.classnmValue = classnmValue;
-        this.Subjectname = Subjectname;
-        this.Section = Section;
-        this.Fcteach = Fcteach;
-        this.titleval = titleval;
-        this.contentvall = contentvall;
-        this.balnkvall = balnkvall;
+        this.name = unm;
+        this.type = utype;
+        this.date = ymd;
+        this.time = StrdateValue;
+        this.place = statusbarValue;
+        this.subject = classnmValue;
+        this.grade = Subjectname;
+        this.section = Section;
+        this.teacher = Fcteach;
+        this.room = titleval;
+        this.notes = contentvall;
+        this.status = balnkvall;
     }
 }

@@ -4,11 +4,12 @@ import app.prefs.ProgressRequestBody;
 
 import c.i.a.a.staffapi.StaffNotificationApi;
 
-import e.c.q.e.a.b_2;
+import io.reactivex.FlowableEmitter;
 
-import i.d0;
-import i.h0;
-import i.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 
@@ -17,16 +18,16 @@ public class VideoUploadRequest implements CallbackMarker {
 
     /**
      * Wraps the file at path in a multipart part whose body reports upload progress to
-     * researchCallback.b as a fraction, not a percentage.
+     * researchCallback.onNext as a fraction, not a percentage.
      */
-    public final w.b_2 createFilePart(String path, e.c.d_2<Double> researchCallback)
+    public final MultipartBody.Part createFilePart(String path, FlowableEmitter<Double> researchCallback)
     {
         // Create File Object
         File file = new File(path);
         String fileName = file.getName();
-        i.v type = i.v.b("video/*");
+        MediaType type = MediaType.parse("video/*");
         // Add Request Body
-        d0 requestFile = new d0(type, file);
+        RequestBody requestFile = RequestBody.create(type, file);
         // Add ProgressListener
         ProgressRequestBody fileBody = new ProgressRequestBody(requestFile,
                 (bytesUploaded, totalBytes) -> {
@@ -34,20 +35,11 @@ public class VideoUploadRequest implements CallbackMarker {
                     double progress = 1.0 * bytesUploaded / totalBytes;
                     // 1.0 * forces floating-point division. For example, 512 of 2048 bytes gives
                     // 0.25, where integer division would give 0.
-                    researchCallback.b(progress);
+                    researchCallback.onNext(progress);
                 });
-        // Build the Content-Disposition header of the form part
-        StringBuilder disposition = new StringBuilder("form-data; name=");
         // The form field name is fixed as file_name, whatever the file is called.
-        w.d(disposition, "file_name");
-        // The filename parameter is added only when a name exists. Otherwise the header carries
-        // just name=.
-        if (fileName != null) {
-            disposition.append("; filename=");
-            w.d(disposition, fileName);
-        }
         // Build and return
-        return w.b_2.a(i.s.f("Content-Disposition", disposition.toString()), fileBody);
+        return MultipartBody.Part.createFormData("file_name", fileName, fileBody);
     }
 
     public VideoUploadRequest(final StaffNotificationApi aService)
@@ -55,20 +47,20 @@ public class VideoUploadRequest implements CallbackMarker {
         this.mService = aService;
     }
 
-    public void uploadVideo(String path, String schoolcode, String userid, String name, String yy, String mm, String dd, final e.c.d_2 callback) {
-        // The call runs on the calling thread. callback.a is reached only when it returns without
+    public void uploadVideo(String path, String schoolcode, String userid, String name, String yy, String mm, String dd, final FlowableEmitter callback) {
+        // The call runs on the calling thread. callback.onComplete is reached only when it returns without
         // throwing.
         try {
             // Any exception, including one raised while building the file part, goes to the catch
-            // instead, so callback must also be a b_2.a_2 for that cast to succeed.
-            final h0 response = mService
+            // instead, and on to callback.onError.
+            final ResponseBody response = mService
                     .insertGeneralNotification(createFilePart(path, callback),
-                            schoolcode, userid, name, yy, mm, dd).a();
-            callback.a();
+                            schoolcode, userid, name, yy, mm, dd).blockingFirst();
+            callback.onComplete();
         }
         catch (Exception e)
         {
-            ((b_2.a_2) callback).f(e);
+            callback.onError(e);
         }
     }
 
@@ -91,10 +83,10 @@ public class VideoUploadRequest implements CallbackMarker {
         String stageofstudy,
         String subject,
         String classroom,
-        final e.c.d_2 callback) {
+        final FlowableEmitter callback) {
         try {
-            final h0 response = mService
-                    .insertDetailedNotification(
+            final ResponseBody response = mService
+                    .insertNewHomework(
                             createFilePart(
                                     path,
                                     callback),
@@ -112,13 +104,13 @@ public class VideoUploadRequest implements CallbackMarker {
                                     stageofstudy,
                                     subject,
                                     classroom)
-                            .a();
-            callback.a();
+                            .blockingFirst();
+            callback.onComplete();
 
         }
         catch(Exception e)
         {
-            ((b_2.a_2) callback).f(e);
+            callback.onError(e);
         }
     }
 }

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -100,28 +100,28 @@ public class EventListFragment extends Fragment {
 
                                 }catch (Exception e4){}
                                 currentEvent = new NameTriple();
-                                currentEvent.imageUrl = obj.getString("Event_Image_URL");
-                                currentEvent.description = obj.getString("Event_Description");
-                                currentEvent.title = obj.getString("Event_Title");
+                                currentEvent.caption = obj.getString("Event_Image_URL");
+                                currentEvent.hint = obj.getString("Event_Description");
+                                currentEvent.label = obj.getString("Event_Title");
                                 eventList.add(currentEvent);
                             }
                         } catch (Exception e7) {
-                            Toast.makeText(g(), "Please try again!!", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "Please try again!!", Toast.LENGTH_LONG).show();
                         }
                     }
-                    adapter = new EventsAdapter(g(), eventList);
+                    adapter = new EventsAdapter(getActivity(), eventList);
                     eventRecycler.setAdapter(adapter);
 
                     setupEventGrid();
                     p_dial.dismiss();
                 }
                 else {
-                    Toast.makeText(g(), "Please try again!!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Please try again!!", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e11) {
 
                 p_dial.dismiss();
-                Toast.makeText(g(), "Please try again!!", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Please try again!!", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -169,15 +169,15 @@ public class EventListFragment extends Fragment {
          */
         public void onPreExecute() {
             super.onPreExecute();
-            p_dial = new ProgressDialog(g(), 3);
+            p_dial = new ProgressDialog(getActivity(), 3);
             p_dial.setCancelable(false);
             p_dial.setMessage("Please Wait While Showing Events...");
             p_dial.show();
         }
     }
     @Override
-    public void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -192,35 +192,35 @@ public class EventListFragment extends Fragment {
         title.setText(R.string.school_name);
 
         try {
-            ConnectivityManager cm = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo netInfo = cm.getActiveNetworkInfo();
             if (netInfo != null && netInfo.isConnected()) {
                 new EventFetchTask().execute(new String[]{getString(R.string.schoolcode)});
             } else {
-                Toast.makeText(g(), "No internet connection \n Check your mobile data or Wi-Fi", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "No internet connection \n Check your mobile data or Wi-Fi", Toast.LENGTH_LONG).show();
             }
-        dblink = g().openOrCreateDatabase("HIFISTAFF", Context.MODE_PRIVATE, null);
+        dblink = getActivity().openOrCreateDatabase("HIFISTAFF", Context.MODE_PRIVATE, null);
 
             try {
                 notification = (ImageBadgeView) view.findViewById(R.id.notification);
                 notification.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        SharedPreferences prefs =  g().getSharedPreferences("TotalNotifications", 0);
+                        SharedPreferences prefs =  getActivity().getSharedPreferences("TotalNotifications", 0);
                         String restoredText = prefs.getString("TotalNotifications", "");
                         if (restoredText.length() > 0) {
                             totalcount = Integer.parseInt(restoredText)-eventcount;
                         }else { totalcount = 0; }
 
                         if (totalcount > 0) {
-                            g().finish();
-                            g().overridePendingTransition(0, 0);
-                            g().startActivity(new Intent(g(), Dashboard.class));
-                            g().overridePendingTransition(0, 0);
+                            getActivity().finish();
+                            getActivity().overridePendingTransition(0, 0);
+                            getActivity().startActivity(new Intent(getActivity(), Dashboard.class));
+                            getActivity().overridePendingTransition(0, 0);
                         } else {
-                            g().finish();
-                            g().overridePendingTransition(0, 0);
-                            g().startActivity(new Intent(g(), NoAlertsActivity.class));
-                            g().overridePendingTransition(0, 0);
+                            getActivity().finish();
+                            getActivity().overridePendingTransition(0, 0);
+                            getActivity().startActivity(new Intent(getActivity(), NoAlertsActivity.class));
+                            getActivity().overridePendingTransition(0, 0);
                         }
                     }
                 });
@@ -234,30 +234,30 @@ public class EventListFragment extends Fragment {
             dbquery.close();
 
             if (eventcount >= 1) {
-                SharedPreferences prefs =  g().getSharedPreferences("TotalNotifications", 0);
+                SharedPreferences prefs =  getActivity().getSharedPreferences("TotalNotifications", 0);
                 String restoredText = prefs.getString("TotalNotifications", "");
                 if (restoredText.length() > 0) {
                     totalcount = Integer.parseInt(restoredText)-eventcount;
                 }else { totalcount = 0; }
 
-                notification.f(totalcount);
-                notification.d(true);
-                notification.e(16f);
-                notification.g(999);
-                notification.c(getResources().getDrawable(R.drawable.rounded_rectangle));
-                notification.h(true);
+                notification.setBadgeValue(totalcount);
+                notification.setBadgeOvalAfterFirst(true);
+                notification.setBadgeTextSize(16f);
+                notification.setMaxBadgeValue(999);
+                notification.setBadgeBackground(getResources().getDrawable(R.drawable.rounded_rectangle));
+                notification.setShowCounter(true);
 
                 eventList = new ArrayList<>();
                 dbquery = dblink.rawQuery("SELECT Event_Image_URL,EventDescription,EventTitle FROM TableEventList", null);
                 if (dbquery.moveToFirst()) {
                     do {
                         currentEvent = new NameTriple();
-                        currentEvent.imageUrl = dbquery.getString(0);
-                        currentEvent.description = dbquery.getString(1);
-                        currentEvent.title = dbquery.getString(2);
+                        currentEvent.caption = dbquery.getString(0);
+                        currentEvent.hint = dbquery.getString(1);
+                        currentEvent.label = dbquery.getString(2);
                         eventList.add(currentEvent);
                     } while (dbquery.moveToNext());
-                    adapter = new EventsAdapter(g(), eventList);
+                    adapter = new EventsAdapter(getActivity(), eventList);
                     eventRecycler.setAdapter(adapter);
                     setupEventGrid();
                 }
@@ -270,10 +270,10 @@ public class EventListFragment extends Fragment {
         backbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                g().finish();
-                g().overridePendingTransition(0, 0);
-                g().startActivity(new Intent(g(), MainActivity.class));
-                g().overridePendingTransition(0, 0);
+                getActivity().finish();
+                getActivity().overridePendingTransition(0, 0);
+                getActivity().startActivity(new Intent(getActivity(), MainActivity.class));
+                getActivity().overridePendingTransition(0, 0);
             }
         });
 
@@ -282,8 +282,8 @@ public class EventListFragment extends Fragment {
 
     public void setupEventGrid() {
 
-        GridLayoutManager leManager = new GridLayoutManager(g(), 1);
-        LinearLayoutManager leManager1 = new LinearLayoutManager(g());
+        GridLayoutManager leManager = new GridLayoutManager(getActivity(), 1);
+        LinearLayoutManager leManager1 = new LinearLayoutManager(getActivity());
         eventRecycler.setLayoutManager(leManager);
         eventRecycler.setHasFixedSize(true);
         eventRecycler.setItemViewCacheSize(20);
@@ -293,21 +293,18 @@ public class EventListFragment extends Fragment {
     //show the dialog when no events are present
     public final void showNoEventsDialog(){
 
-        b.b.k.g_2.a_2 m_EventDialog = new  b.b.k.g_2.a_2(g());
+        AlertDialog.Builder m_EventDialog = new  AlertDialog.Builder(getActivity());
         String popTitle = getString(R.string.pop_info);
-        AlertController.b_2 params = m_EventDialog.a;
-        params.f = popTitle;
-        params.h = "Hi , We couldn't find any Events. You may sync to view more Events";
-        params.k = true;
+        m_EventDialog.setTitle(popTitle);
+        m_EventDialog.setMessage("Hi , We couldn't find any Events. You may sync to view more Events");
+        m_EventDialog.setCancelable(true);
         DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         };
-        AlertController.b_2 buttonParams = m_EventDialog.a;
-        buttonParams.i = "OK";
-        buttonParams.j = okListener;
-        m_EventDialog.b();
+        m_EventDialog.setPositiveButton("OK", okListener);
+        m_EventDialog.show();
     }
 
 

@@ -65,7 +65,7 @@ public class EventsFragment extends Fragment {
 
         events = new ArrayList<>();
         try {
-            ConnectivityManager connMgr = (ConnectivityManager) g()
+            ConnectivityManager connMgr = (ConnectivityManager) getActivity()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 
@@ -73,9 +73,9 @@ public class EventsFragment extends Fragment {
             if (isWifiConn) {
                 new EventsTask().execute(getString(R.string.schoolcode));
             } else {
-                Toast.makeText(g(),"No internet connection \n Check your mobile data or Wi-Fi",Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(),"No internet connection \n Check your mobile data or Wi-Fi",Toast.LENGTH_LONG).show();
             }
-            database = g().openOrCreateDatabase("HIFISTAFF", g().MODE_PRIVATE, null);
+            database = getActivity().openOrCreateDatabase("HIFISTAFF", getActivity().MODE_PRIVATE, null);
 
             try {
                 /****** Notification badge opens the alerts screen ******/
@@ -83,7 +83,7 @@ public class EventsFragment extends Fragment {
                 notificationBadge.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String totalNotifications = g().getSharedPreferences("TotalNotifications", 0)
+                        String totalNotifications = getActivity().getSharedPreferences("TotalNotifications", 0)
                                 .getString("TotalNotifications", "");
                         if (totalNotifications.length() > 0) {
                             unreadCount = Integer.parseInt(totalNotifications) - viewedCount;
@@ -92,32 +92,33 @@ public class EventsFragment extends Fragment {
                         }
                         int totalUnread = unreadCount;
                         /****** Open alerts screen ******/
-                        g().finish();
-                        g().overridePendingTransition(0, 0);
-                        Intent objIntent = new Intent(g(), (totalUnread > 0 ? Dashboard.class : NoAlertsActivity.class)
+                        getActivity().finish();
+                        getActivity().overridePendingTransition(0, 0);
+                        Intent objIntent = new Intent(getActivity(), (totalUnread > 0 ? Dashboard.class : NoAlertsActivity.class)
                         );
-                        g().startActivity(objIntent);
-                        g().overridePendingTransition(0, 0);
+                        getActivity().startActivity(objIntent);
+                        getActivity().overridePendingTransition(0, 0);
                     }
                 });
             } catch (Exception e) {
             }
+            viewedCount = (int) android.database.DatabaseUtils.queryNumEntries(database, "TableEventTextMessage");
 
             if(viewedCount>=1)
             {
-                String totalNotifications = g().getSharedPreferences("TotalNotifications", 0)
+                String totalNotifications = getActivity().getSharedPreferences("TotalNotifications", 0)
                         .getString("TotalNotifications", "");
                 if (totalNotifications.length() > 0) {
                     unreadCount = Integer.parseInt(totalNotifications) - viewedCount;
                 } else {
                     unreadCount = 0;
                 }
-                notificationBadge.f(unreadCount);
-                notificationBadge.d(true);
-                notificationBadge.e(16);
-                notificationBadge.g(999);
-                notificationBadge.c(u().getDrawable(R.drawable.rounded_rectangle));
-                notificationBadge.h(true);
+                notificationBadge.setBadgeValue(unreadCount);
+                notificationBadge.setBadgeOvalAfterFirst(true);
+                notificationBadge.setBadgeTextSize(16);
+                notificationBadge.setMaxBadgeValue(999);
+                notificationBadge.setBadgeBackground(getResources().getDrawable(R.drawable.rounded_rectangle));
+                notificationBadge.setShowCounter(true);
                 events = new ArrayList<>();
 
                 Cursor cursor = database.rawQuery("SELECT EventTitle,EventDescription,EventDate FROM TableEventTextMessage" ,null);
@@ -130,7 +131,7 @@ public class EventsFragment extends Fragment {
                         currentEvent.footer = cursor.getString(2);
                         events.add(currentEvent);
                     } while (cursor.moveToNext());
-                    adapter = new EventsTextAdapter(g(), events );
+                    adapter = new EventsTextAdapter(getActivity(), events );
                     recyclerView.setAdapter(adapter);
                     setupRecyclerView();
                 }
@@ -146,10 +147,10 @@ public class EventsFragment extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g().finish();
-                g().overridePendingTransition(0, 0);
-                g().startActivity(new Intent(g(),MainActivity.class));
-                g().overridePendingTransition(0, 0);
+                getActivity().finish();
+                getActivity().overridePendingTransition(0, 0);
+                getActivity().startActivity(new Intent(getActivity(),MainActivity.class));
+                getActivity().overridePendingTransition(0, 0);
             }
         });
 
@@ -158,23 +159,22 @@ public class EventsFragment extends Fragment {
 
     public final void showNoEventsDialog() {
 
-        b.b.k.g_2.a_2 objInternet = new b.b.k.g_2.a_2(g());
-        objInternet.a.f = getString(R.string.pop_info);
-        objInternet.a.h = "Hi , We couldn't find any Events. You may sync to view more Events";
-        objInternet.a.k = true;
-        objInternet.a.i = "OK";
-        objInternet.a.j = new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder objInternet = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        objInternet.setTitle(getString(R.string.pop_info));
+        objInternet.setMessage("Hi , We couldn't find any Events. You may sync to view more Events");
+        objInternet.setCancelable(true);
+        objInternet.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.cancel();
             }
-        };
-        objInternet.b();
+        });
+        objInternet.show();
 
     }
 
     @Override
-    public void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public class EventsTask extends AsyncTask {
@@ -184,7 +184,7 @@ public class EventsFragment extends Fragment {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(g(), ProgressDialog.THEME_HOLO_LIGHT);
+            progressDialog = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_LIGHT);
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Please Wait While Showing Events...");
             progressDialog.show();
@@ -227,7 +227,7 @@ public class EventsFragment extends Fragment {
             try {
                 progressDialog.dismiss();
                 if (jsonData == null && jsonData.length() <= 0) {
-                    Toast.makeText(g(),"Please try again!!",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(),"Please try again!!",Toast.LENGTH_LONG).show();
                 } else {
                     events = new ArrayList<>();
                     JSONArray jsonArray = new JSONArray(jsonData);
@@ -253,16 +253,16 @@ public class EventsFragment extends Fragment {
                         }
                         catch (Exception e)
                         {
-                            Toast.makeText(g(),"Please try again!!",Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(),"Please try again!!",Toast.LENGTH_LONG).show();
                         }
                     }
-                    adapter = new EventsTextAdapter(g(), events );
+                    adapter = new EventsTextAdapter(getActivity(), events );
                     recyclerView.setAdapter(adapter);
                     setupRecyclerView();
                 }
             } catch (Exception e) {
                 progressDialog.dismiss();
-                Toast.makeText(g(),"Please try again!!",Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(),"Please try again!!",Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -270,8 +270,8 @@ public class EventsFragment extends Fragment {
 
     public void setupRecyclerView() {
         GridLayoutManager layoutManager;
-        layoutManager = new GridLayoutManager(g(),1);
-        new LinearLayoutManager(g());
+        layoutManager = new GridLayoutManager(getActivity(),1);
+        new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(20);

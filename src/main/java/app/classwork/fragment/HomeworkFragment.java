@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.k.a.r;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.adapters.ActivityStreamAdapter;
 import app.circular.model.ItemRecord;
@@ -66,7 +66,7 @@ public class HomeworkFragment extends Fragment {
     public String staffId, classDetails, className, sectionName, subjectName, selectedDate;
     public ArrayList<ItemRecord> activities;
     public int sectionId = 0, subjectId = 0, classId = 0, dayOffset;
-    public RecyclerView.d_2 adapter;
+    public RecyclerView.Adapter adapter;
 
     public HomeworkFragment() {
         this.calendar = Calendar.getInstance();
@@ -83,11 +83,11 @@ public class HomeworkFragment extends Fragment {
     }
 
     @Override
-    public View M(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View inflate = layoutInflater.inflate(R.layout.fragment_classwork_create, viewGroup, false);
-        this.r0(true);
+        this.setHasOptionsMenu(true);
         try {
-            this.database = this.g().openOrCreateDatabase("HIFISTAFF", 0, null);
+            this.database = this.getActivity().openOrCreateDatabase("HIFISTAFF", 0, null);
         } catch (Exception ex) {}
         this.recyclerView = (RecyclerView)inflate.findViewById(R.id.recycler_view);
         this.classNameView = (TextView)inflate.findViewById(R.id.className);
@@ -95,20 +95,20 @@ public class HomeworkFragment extends Fragment {
         this.forwardArrow = (ImageView)inflate.findViewById(R.id.timetable_forward_arrow_imageview);
         this.dateText = (TextView)inflate.findViewById(R.id.timetable_date_textview);
         this.toolbar = (Toolbar)inflate.findViewById(R.id.my_toolbar);
-        ((b.b.k.h_2)this.g()).y(this.toolbar);
-        ((b.b.k.h_2)g()).v().o("Activity");
+        ((androidx.appcompat.app.AppCompatActivity)this.getActivity()).setSupportActionBar(this.toolbar);
+        ((androidx.appcompat.app.AppCompatActivity)getActivity()).getSupportActionBar().setTitle("Activity");
         this.toolbar.setTitleTextColor(-1);
         if (Build.VERSION.SDK_INT >= 21) {
-            this.toolbar.getOverflowIcon().setTint(this.u().getColor(R.color.google_white));
+            this.toolbar.getOverflowIcon().setTint(this.getResources().getColor(R.color.google_white));
         }
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                HomeworkFragment.this.g().finish();
-                HomeworkFragment.this.g().overridePendingTransition(0, 0);
-                final Intent intent = new Intent(HomeworkFragment.this.g(), NewHomeWorkRoom.class);
-                HomeworkFragment.this.v0(intent);
-                HomeworkFragment.this.g().overridePendingTransition(0, 0);
+                HomeworkFragment.this.getActivity().finish();
+                HomeworkFragment.this.getActivity().overridePendingTransition(0, 0);
+                final Intent intent = new Intent(HomeworkFragment.this.getActivity(), NewHomeWorkRoom.class);
+                HomeworkFragment.this.startActivity(intent);
+                HomeworkFragment.this.getActivity().overridePendingTransition(0, 0);
             }
         });
         this.actionMenu = (FloatingActionMenu)inflate.findViewById(R.id.floating_menu);
@@ -116,20 +116,20 @@ public class HomeworkFragment extends Fragment {
         this.assignmentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                HomeworkFragment.this.g().finish();
-                final Intent intent = new Intent(HomeworkFragment.this.g(), ClassHomeworkAssignmentActivity.class);
+                HomeworkFragment.this.getActivity().finish();
+                final Intent intent = new Intent(HomeworkFragment.this.getActivity(), ClassHomeworkAssignmentActivity.class);
                 intent.putExtra("classValue", HomeworkFragment.this.classDetails);
-                HomeworkFragment.this.g().startActivity(intent);
+                HomeworkFragment.this.getActivity().startActivity(intent);
             }
         });
         this.questionButton = (FloatingActionButton)inflate.findViewById(R.id.fab22);
         this.questionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                HomeworkFragment.this.g().finish();
-                final Intent intent = new Intent(HomeworkFragment.this.g(), ClassHomeworkQuestionActivity.class);
+                HomeworkFragment.this.getActivity().finish();
+                final Intent intent = new Intent(HomeworkFragment.this.getActivity(), ClassHomeworkQuestionActivity.class);
                 intent.putExtra("classValue", HomeworkFragment.this.classDetails);
-                HomeworkFragment.this.g().startActivity(intent);
+                HomeworkFragment.this.getActivity().startActivity(intent);
             }
         });
         try {
@@ -152,7 +152,7 @@ public class HomeworkFragment extends Fragment {
                 HomeworkFragment.this.calendar.set(5, n3);
                 HomeworkFragment.this.selectedDate = HomeworkFragment.this.dateFormat.format(HomeworkFragment.this.calendar.getTime());
                 HomeworkFragment.this.dateText.setText(HomeworkFragment.this.dateFormat.format(HomeworkFragment.this.calendar.getTime()) + "\n" + HomeworkFragment.this.dayFormat.format(HomeworkFragment.this.calendar.getTime()));
-                final NetworkInfo activeNetworkInfo = ((ConnectivityManager)HomeworkFragment.this.g().getSystemService("connectivity")).getActiveNetworkInfo();
+                final NetworkInfo activeNetworkInfo = ((ConnectivityManager)HomeworkFragment.this.getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
                 boolean b;
                 if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                     b = true;
@@ -168,12 +168,12 @@ public class HomeworkFragment extends Fragment {
         this.dateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                new DatePickerDialog(HomeworkFragment.this.g(), callBack, HomeworkFragment.this.calendar.get(1), HomeworkFragment.this.calendar.get(2), HomeworkFragment.this.calendar.get(5)).show();
+                new DatePickerDialog(HomeworkFragment.this.getActivity(), callBack, HomeworkFragment.this.calendar.get(1), HomeworkFragment.this.calendar.get(2), HomeworkFragment.this.calendar.get(5)).show();
             }
         });
         try {
             // Format: sectionId~subjectId~subject~section~class~classId
-            this.classDetails = g.getString("classDetails");
+            this.classDetails = getArguments().getString("classDetails");
             final String[] split = this.classDetails.split("~");
             this.sectionId = Integer.parseInt(split[0]);
             this.subjectId = Integer.parseInt(split[1]);
@@ -183,12 +183,12 @@ public class HomeworkFragment extends Fragment {
             this.classNameView.setText(split[4] + "|" + split[3] + "|" + split[2]);
             this.classId = Integer.parseInt(split[5]);
             try {
-                final SharedPreferences.Editor edit = this.g().getSharedPreferences("ClassDetails", 0).edit();
+                final SharedPreferences.Editor edit = this.getActivity().getSharedPreferences("ClassDetails", 0).edit();
                 edit.putString("ClassDetails", this.classDetails);
                 edit.commit();
             }
             catch (Exception ex3) {}
-            final NetworkInfo activeNetworkInfo = ((ConnectivityManager)this.g().getSystemService("connectivity")).getActiveNetworkInfo();
+            final NetworkInfo activeNetworkInfo = ((ConnectivityManager)this.getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
             boolean b;
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                 b = true;
@@ -209,7 +209,7 @@ public class HomeworkFragment extends Fragment {
                 instance.add(5, HomeworkFragment.this.dayOffset);
                 HomeworkFragment.this.selectedDate = HomeworkFragment.this.dateFormat.format(instance.getTime());
                 HomeworkFragment.this.dateText.setText(HomeworkFragment.this.dateFormat.format(instance.getTime()) + "\n" + HomeworkFragment.this.dayFormat.format(instance.getTime()));
-                final NetworkInfo activeNetworkInfo = ((ConnectivityManager)HomeworkFragment.this.g().getSystemService("connectivity")).getActiveNetworkInfo();
+                final NetworkInfo activeNetworkInfo = ((ConnectivityManager)HomeworkFragment.this.getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
                 boolean b;
                 if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                     b = true;
@@ -230,7 +230,7 @@ public class HomeworkFragment extends Fragment {
                 instance.add(5, HomeworkFragment.this.dayOffset);
                 HomeworkFragment.this.selectedDate = HomeworkFragment.this.dateFormat.format(instance.getTime());
                 HomeworkFragment.this.dateText.setText(HomeworkFragment.this.dateFormat.format(instance.getTime()) + "\n" + HomeworkFragment.this.dayFormat.format(instance.getTime()));
-                final NetworkInfo activeNetworkInfo = ((ConnectivityManager)HomeworkFragment.this.g().getSystemService("connectivity")).getActiveNetworkInfo();
+                final NetworkInfo activeNetworkInfo = ((ConnectivityManager)HomeworkFragment.this.getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
                 boolean b;
                 if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                     b = true;
@@ -254,33 +254,33 @@ public class HomeworkFragment extends Fragment {
             }
             rawQuery2.close();
 
-            this.adapter = new ActivityStreamAdapter(this.g(), this.activities);
+            this.adapter = new ActivityStreamAdapter(this.getActivity(), this.activities);
             this.recyclerView.setAdapter(this.adapter);
             this.setupRecyclerView();
-            this.adapter.a.b();
+            this.adapter.notifyDataSetChanged();
         }
         catch (Exception ex5) {}
         return inflate;
     }
 
     @Override
-    public boolean V(final MenuItem menuItem) {
+    public boolean onOptionsItemSelected(final MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.actionRefresh) {
             try {
-                // Refresh by taking this fragment out and putting it back (op 7) in new transactions
+                // Refresh by taking this fragment out and putting it back in new transactions
                 if (Build.VERSION.SDK_INT >= 24) {
-                    final r beginTransaction = new b.k.a.a_2(this.s);
-                    beginTransaction.f(this);
-                    beginTransaction.e();
-                    final r beginTransaction2 = new b.k.a.a_2(this.s);
-                    beginTransaction2.b(new r.a_2(7, this));
-                    beginTransaction2.e();
+                    final FragmentTransaction beginTransaction = this.getFragmentManager().beginTransaction();
+                    beginTransaction.detach(this);
+                    beginTransaction.commitNow();
+                    final FragmentTransaction beginTransaction2 = this.getFragmentManager().beginTransaction();
+                    beginTransaction2.attach(this);
+                    beginTransaction2.commitNow();
                 }
                 else {
-                    final r beginTransaction3 = new b.k.a.a_2(this.s);
-                    beginTransaction3.f(this);
-                    beginTransaction3.b(new r.a_2(7, this));
-                    beginTransaction3.c();
+                    final FragmentTransaction beginTransaction3 = this.getFragmentManager().beginTransaction();
+                    beginTransaction3.detach(this);
+                    beginTransaction3.attach(this);
+                    beginTransaction3.commit();
                 }
             }
             catch (Exception ex) {}
@@ -289,18 +289,18 @@ public class HomeworkFragment extends Fragment {
     }
 
     @Override
-    public void I(final Bundle bundle) {
-        super.I(bundle);
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public void L(final Menu menu, final MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(final Menu menu, final MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.fragmentmenu, menu);
     }
 
     public void setupRecyclerView() {
-        final GridLayoutManager layoutManager = new GridLayoutManager(this.g(), 1);
-        final LinearLayoutManager layoutManager2 = new LinearLayoutManager(this.g());
+        final GridLayoutManager layoutManager = new GridLayoutManager(this.getActivity(), 1);
+        final LinearLayoutManager layoutManager2 = new LinearLayoutManager(this.getActivity());
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setItemViewCacheSize(20);
@@ -336,7 +336,7 @@ public class HomeworkFragment extends Fragment {
                 sb.append("&staff_id=");
                 sb.append(array[0]);
                 sb.append("&schoolcode=");
-                sb.append(HomeworkFragment.this.g().getString(R.string.schoolcode));
+                sb.append(HomeworkFragment.this.getActivity().getString(R.string.schoolcode));
                 sb.append("&date=");
                 sb.append(HomeworkFragment.this.selectedDate);
                 sb.append("&class_id=");
@@ -379,7 +379,7 @@ public class HomeworkFragment extends Fragment {
                 try {
                     if (s.equals("404")) {
                         this.progressDialog.dismiss();
-                        final AlertDialog.Builder negativeButton = new AlertDialog.Builder(HomeworkFragment.this.g(), 3);
+                        final AlertDialog.Builder negativeButton = new AlertDialog.Builder(HomeworkFragment.this.getActivity(), 3);
                         negativeButton.setMessage("Internet connectivity is failed...Please check your internet connection.");
                         negativeButton.setCancelable(false);
                         negativeButton.setPositiveButton("Close", new DialogCancelListener(this));
@@ -442,10 +442,10 @@ public class HomeworkFragment extends Fragment {
                         } while (rawQuery2.moveToNext());
                     }
                     rawQuery2.close();
-                    HomeworkFragment.this.adapter = new ActivityStreamAdapter(HomeworkFragment.this.g(), HomeworkFragment.this.activities);
+                    HomeworkFragment.this.adapter = new ActivityStreamAdapter(HomeworkFragment.this.getActivity(), HomeworkFragment.this.activities);
                     HomeworkFragment.this.recyclerView.setAdapter(HomeworkFragment.this.adapter);
                     HomeworkFragment.this.setupRecyclerView();
-                    HomeworkFragment.this.adapter.a.b();
+                    HomeworkFragment.this.adapter.notifyDataSetChanged();
                 } catch (Exception ex5) {}
             }
             try {
@@ -464,7 +464,7 @@ public class HomeworkFragment extends Fragment {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            this.progressDialog = new ProgressDialog(HomeworkFragment.this.g(), 3);
+            this.progressDialog = new ProgressDialog(HomeworkFragment.this.getActivity(), 3);
             this.progressDialog.setCancelable(false);
             this.progressDialog.setIndeterminate(true);
             this.progressDialog.setMessage("Please wait processing...");

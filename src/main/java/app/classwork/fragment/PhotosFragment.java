@@ -66,7 +66,7 @@ public class PhotosFragment extends Fragment {
         titleView.setText(R.string.school_name);
 
         try {
-            ConnectivityManager connMgr = (ConnectivityManager) g()
+            ConnectivityManager connMgr = (ConnectivityManager) getActivity()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 
@@ -74,9 +74,9 @@ public class PhotosFragment extends Fragment {
             if (isWifiConn) {
                 new PhotosTask().execute(getString(R.string.schoolcode));
             } else {
-                Toast.makeText(g(), "No internet connection \n Check your mobile data or Wi-Fi", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "No internet connection \n Check your mobile data or Wi-Fi", Toast.LENGTH_LONG).show();
             }
-            database = g().openOrCreateDatabase("HIFISTAFF", g().MODE_PRIVATE, null);
+            database = getActivity().openOrCreateDatabase("HIFISTAFF", getActivity().MODE_PRIVATE, null);
 
             try {
                 /****** Notification badge opens the alerts screen ******/
@@ -84,7 +84,7 @@ public class PhotosFragment extends Fragment {
                 notificationBadge.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String totalNotifications = g().getSharedPreferences("TotalNotifications", 0)
+                        String totalNotifications = getActivity().getSharedPreferences("TotalNotifications", 0)
                                 .getString("TotalNotifications", "");
                         if (totalNotifications.length() > 0) {
                             unreadCount = Integer.parseInt(totalNotifications) - viewedCount;
@@ -93,12 +93,12 @@ public class PhotosFragment extends Fragment {
                         }
                         int totalUnread = unreadCount;
                         /****** Open alerts screen ******/
-                        g().finish();
-                        g().overridePendingTransition(0, 0);
-                        Intent objIntent = new Intent(g(), (totalUnread > 0 ? Dashboard.class : NoAlertsActivity.class)
+                        getActivity().finish();
+                        getActivity().overridePendingTransition(0, 0);
+                        Intent objIntent = new Intent(getActivity(), (totalUnread > 0 ? Dashboard.class : NoAlertsActivity.class)
                         );
-                        g().startActivity(objIntent);
-                        g().overridePendingTransition(0, 0);
+                        getActivity().startActivity(objIntent);
+                        getActivity().overridePendingTransition(0, 0);
                     }
                 });
             } catch (Exception e) {
@@ -113,19 +113,19 @@ public class PhotosFragment extends Fragment {
             cursorList.close();
 
             if (viewedCount >= 1) {
-                String totalNotifications = g().getSharedPreferences("TotalNotifications", 0)
+                String totalNotifications = getActivity().getSharedPreferences("TotalNotifications", 0)
                         .getString("TotalNotifications", "");
                 if (totalNotifications.length() > 0) {
                     unreadCount = Integer.parseInt(totalNotifications) - viewedCount;
                 } else {
                     unreadCount = 0;
                 }
-                notificationBadge.f(unreadCount);
-                notificationBadge.d(true);
-                notificationBadge.e(16);
-                notificationBadge.g(999);
-                notificationBadge.c(u().getDrawable(R.drawable.rounded_rectangle));
-                notificationBadge.h(true);
+                notificationBadge.setBadgeValue(unreadCount);
+                notificationBadge.setBadgeOvalAfterFirst(true);
+                notificationBadge.setBadgeTextSize(16);
+                notificationBadge.setMaxBadgeValue(999);
+                notificationBadge.setBadgeBackground(getResources().getDrawable(R.drawable.rounded_rectangle));
+                notificationBadge.setShowCounter(true);
                 photos = new ArrayList<>();
 
                 Cursor cursor = database.rawQuery("SELECT Event_Image_URL,EventTitle FROM TableEventList", null);
@@ -137,7 +137,7 @@ public class PhotosFragment extends Fragment {
                         currentPhoto.keyValue = cursor.getString(1);
                         photos.add(currentPhoto);
                     } while (cursor.moveToNext());
-                    adapter = new EventPhotoAdapter(g(), photos);
+                    adapter = new EventPhotoAdapter(getActivity(), photos);
                     recyclerView.setAdapter(adapter);
                     setupRecyclerView();
                 }
@@ -150,33 +150,32 @@ public class PhotosFragment extends Fragment {
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                g().finish();
-                g().overridePendingTransition(0, 0);
-                g().startActivity(new Intent(g(), MainActivity.class));
-                g().overridePendingTransition(0, 0);
+                getActivity().finish();
+                getActivity().overridePendingTransition(0, 0);
+                getActivity().startActivity(new Intent(getActivity(), MainActivity.class));
+                getActivity().overridePendingTransition(0, 0);
             }
         });
         return rootView;
     }
     public final void showNoPhotosDialog() {
 
-        b.b.k.g_2.a_2 objInternet = new b.b.k.g_2.a_2(g());
-        objInternet.a.f = getString(R.string.pop_info);
-        objInternet.a.h = "Hi , We couldn't find any Photos. You may sync to view more Photos";
-        objInternet.a.k = true;
-        objInternet.a.i = "OK";
-        objInternet.a.j = new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder objInternet = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        objInternet.setTitle(getString(R.string.pop_info));
+        objInternet.setMessage("Hi , We couldn't find any Photos. You may sync to view more Photos");
+        objInternet.setCancelable(true);
+        objInternet.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.cancel();
             }
-        };
-        objInternet.b();
+        });
+        objInternet.show();
 
     }
 
     @Override
-    public void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public class PhotosTask extends AsyncTask {
@@ -186,7 +185,7 @@ public class PhotosFragment extends Fragment {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(g(), ProgressDialog.THEME_HOLO_LIGHT);
+            progressDialog = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_LIGHT);
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Please Wait While Showing Photos...");
             progressDialog.show();
@@ -229,7 +228,7 @@ public class PhotosFragment extends Fragment {
             try {
                 progressDialog.dismiss();
                 if (jsonData == null && jsonData.length() <= 0) {
-                    Toast.makeText(g(), "Please try again!!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Please try again!!", Toast.LENGTH_LONG).show();
                 } else {
                     photos = new ArrayList<>();
                     JSONArray jsonArray = new JSONArray(jsonData);
@@ -250,24 +249,24 @@ public class PhotosFragment extends Fragment {
                                 photos.add(currentPhoto);
                             }
                         } catch (Exception e) {
-                            Toast.makeText(g(), "Please try again!!", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "Please try again!!", Toast.LENGTH_LONG).show();
                         }
                     }
-                    adapter = new EventPhotoAdapter(g(), photos);
+                    adapter = new EventPhotoAdapter(getActivity(), photos);
                     recyclerView.setAdapter(adapter);
                     setupRecyclerView();
                 }
             } catch (Exception e) {
                 progressDialog.dismiss();
-                Toast.makeText(g(), "Please try again!!", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Please try again!!", Toast.LENGTH_LONG).show();
             }
         }
     }
 
     public void setupRecyclerView() {
         GridLayoutManager layoutManager;
-        layoutManager = new GridLayoutManager(g(), 1);
-        new LinearLayoutManager(g());
+        layoutManager = new GridLayoutManager(getActivity(), 1);
+        new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(20);

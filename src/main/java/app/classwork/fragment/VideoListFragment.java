@@ -28,6 +28,7 @@ import com.branelix.staff.presidency.Dashboard;
 import com.branelix.staff.presidency.MainActivity;
 import com.branelix.staff.presidency.NoAlertsActivity;
 import com.branelix.staff.presidency.R;
+import com.google.android.youtube.player.YouTubePlayer;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -51,7 +52,7 @@ public class VideoListFragment extends Fragment {
     public ArrayList<String> videoIds;
     public Fragment youtubePlayerFragment;
     public RecyclerView recyclerView;
-    public c.g.a.d.a.d_2 youtubeAdapter;
+    public YouTubePlayer youtubeAdapter;
     public ImageView backbutton;
     public TextView title;
     public ImageBadgeView notification;
@@ -81,7 +82,6 @@ public class VideoListFragment extends Fragment {
                 p_dial.dismiss();
                 videoId.clear();
                 s_VideoId_Array = new String[0];
-                videoIds = new ArrayList<String>();
                 if (result2 != null || result2.length() > 0) {
                     JSONArray arr = new JSONArray(result2);
                     for (int i = 0; i < arr.length(); i++) {
@@ -96,17 +96,19 @@ public class VideoListFragment extends Fragment {
                                 videoId.add(obj.getString("Event_URL"));
                             }
                         } catch (Exception e2) {
-                            Toast.makeText(g(), "Please try again!!", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "Please try again!!", Toast.LENGTH_LONG).show();
                         }
                     }
                     s_VideoId_Array = videoId.toArray(new String[videoId.size()]);
+                    videoIds.clear();
                     Collections.addAll(videoIds, s_VideoId_Array);
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 } else {
-                    Toast.makeText(g(), "Please try again!!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Please try again!!", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e4) {
                 p_dial.dismiss();
-                Toast.makeText(g(), "Please try again!!", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Please try again!!", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -147,7 +149,7 @@ public class VideoListFragment extends Fragment {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            p_dial = new ProgressDialog(g(), 3);
+            p_dial = new ProgressDialog(getActivity(), 3);
             p_dial.setCancelable(false);
             p_dial.setMessage("Please Wait While Collecting Videos ...");
             p_dial.show();
@@ -167,22 +169,22 @@ public class VideoListFragment extends Fragment {
         backbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                g().finish();
-                g().overridePendingTransition(0, 0);
-                g().startActivity(new Intent(g(), MainActivity.class));
-                g().overridePendingTransition(0, 0);
+                getActivity().finish();
+                getActivity().overridePendingTransition(0, 0);
+                getActivity().startActivity(new Intent(getActivity(), MainActivity.class));
+                getActivity().overridePendingTransition(0, 0);
             }
         });
 
         try {
-            dblink = g().openOrCreateDatabase("HIFISTAFF", Context.MODE_PRIVATE, null);
+            dblink = getActivity().openOrCreateDatabase("HIFISTAFF", Context.MODE_PRIVATE, null);
         } catch (Exception e11) {
         }
         try {
             notification = (ImageBadgeView) view.findViewById(R.id.notification);
             notification.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    SharedPreferences prefs = g().getSharedPreferences("TotalNotifications", 0);
+                    SharedPreferences prefs = getActivity().getSharedPreferences("TotalNotifications", 0);
                     String restoredText = prefs.getString("TotalNotifications", "");
                     if (restoredText.length() > 0) {
                         totalcount = Integer.parseInt(restoredText) - eventcount;
@@ -190,15 +192,15 @@ public class VideoListFragment extends Fragment {
                         totalcount = 0;
                     }
                     if (totalcount > 0) {
-                        g().finish();
-                        g().overridePendingTransition(0, 0);
-                        g().startActivity(new Intent(g(), Dashboard.class));
-                        g().overridePendingTransition(0, 0);
+                        getActivity().finish();
+                        getActivity().overridePendingTransition(0, 0);
+                        getActivity().startActivity(new Intent(getActivity(), Dashboard.class));
+                        getActivity().overridePendingTransition(0, 0);
                     } else {
-                        g().finish();
-                        g().overridePendingTransition(0, 0);
-                        g().startActivity(new Intent(g(), NoAlertsActivity.class));
-                        g().overridePendingTransition(0, 0);
+                        getActivity().finish();
+                        getActivity().overridePendingTransition(0, 0);
+                        getActivity().startActivity(new Intent(getActivity(), NoAlertsActivity.class));
+                        getActivity().overridePendingTransition(0, 0);
                     }
                 }
             });
@@ -209,19 +211,19 @@ public class VideoListFragment extends Fragment {
                 eventcount = 0;
             }
             dbquery.close();
-            SharedPreferences prefs = g().getSharedPreferences("TotalNotifications", 0);
+            SharedPreferences prefs = getActivity().getSharedPreferences("TotalNotifications", 0);
             String restoredText = prefs.getString("TotalNotifications", "");
             if (restoredText.length() > 0) {
                 totalcount = Integer.parseInt(restoredText) - eventcount;
             } else {
                 totalcount = 0;
             }
-            notification.f(totalcount);
-            notification.d(true);
-            notification.e(16f);
-            notification.g(999);
-            notification.c(getResources().getDrawable(R.drawable.rounded_rectangle));
-            notification.h(true);
+            notification.setBadgeValue(totalcount);
+            notification.setBadgeOvalAfterFirst(true);
+            notification.setBadgeTextSize(16f);
+            notification.setMaxBadgeValue(999);
+            notification.setBadgeBackground(getResources().getDrawable(R.drawable.rounded_rectangle));
+            notification.setShowCounter(true);
         } catch (Exception e12) {
         }
 
@@ -232,17 +234,18 @@ public class VideoListFragment extends Fragment {
             if (hasNetworkConnection()) {
                 new VideoFetchTask().execute(new String[]{getString(R.string.schoolcode)});
             } else {
-                Toast.makeText(g(), "No internet connection \n Check your mobile data or Wi-Fi", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "No internet connection \n Check your mobile data or Wi-Fi", Toast.LENGTH_LONG).show();
             }
-            dblink = g().openOrCreateDatabase("HIFISTAFF", Context.MODE_PRIVATE, null);
+            dblink = getActivity().openOrCreateDatabase("HIFISTAFF", Context.MODE_PRIVATE, null);
             Cursor dbquery = dblink.rawQuery("SELECT * FROM TableYoutubeVideo", null);
+            int videoCount;
             if (dbquery.getCount() >= 1) {
-                eventcount = dbquery.getCount();
+                videoCount = dbquery.getCount();
             } else {
-                eventcount = 0;
+                videoCount = 0;
             }
             dbquery.close();
-            if (eventcount >= 1) {
+            if (videoCount >= 1) {
                 dbquery = dblink.rawQuery("SELECT YoutubeId FROM TableYoutubeVideo", null);
                 if (dbquery.moveToFirst()) {
                     do {
@@ -258,12 +261,12 @@ public class VideoListFragment extends Fragment {
                 if (hasNetworkConnection()) {
                     new VideoFetchTask().execute(new String[]{getString(R.string.schoolcode)});
                 } else {
-                    Toast.makeText(g(), "No internet connection \n Check your mobile data or Wi-Fi", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "No internet connection \n Check your mobile data or Wi-Fi", Toast.LENGTH_LONG).show();
                 }
             }
         } catch (Exception e1) {
         }
-        youtubePlayerFragment = j().b(R.id.youtube_player_fragment);
+        youtubePlayerFragment = getChildFragmentManager().findFragmentById(R.id.youtube_player_fragment);
         if (youtubePlayerFragment != null) {
             try {
                 // the YouTube player is never set up, so this always fails and is ignored
@@ -275,13 +278,13 @@ public class VideoListFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 
         recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(g(), LinearLayoutManager.HORIZONTAL, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        VideoAdapter adapter = new VideoAdapter(g(), videoIds);
+        VideoAdapter adapter = new VideoAdapter(getActivity(), videoIds);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(g(), new VideoAdapterListener(this, adapter)));
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getActivity(), new VideoAdapterListener(this, adapter)));
         return view;
     }
 
@@ -289,7 +292,7 @@ public class VideoListFragment extends Fragment {
      * Check for network connectivity
      */
     public boolean hasNetworkConnection() {
-        ConnectivityManager cm = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         if (netInfo != null && netInfo.isConnected()) {
             return true;

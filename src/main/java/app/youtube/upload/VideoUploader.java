@@ -9,13 +9,18 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import b.g.e.g_2;
-import b.g.e.i_2;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import c.g.a.b.c.o.r;
-import c.g.b.a.a.a.a.b.a.d_2;
-import c.g.b.a.b.w;
-import c.g.b.b.a.c.c_2;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GooglePlayServicesAvailabilityIOException;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.client.googleapis.media.MediaHttpUploader;
+import com.google.api.client.http.InputStreamContent;
+import com.google.api.services.youtube.YouTube;
+import com.google.api.services.youtube.model.Video;
+import com.google.api.services.youtube.model.VideoSnippet;
+import com.google.api.services.youtube.model.VideoStatus;
 
 import com.branelix.staff.presidency.R;
 import com.branelix.staff.presidency.youtubeupload.ReviewActivity;
@@ -33,12 +38,12 @@ public class VideoUploader {
      * Always returns null. The outcome shows only as notification 1001 or, when authorization is
      * needed, as a local broadcast. The caller supplies filesize; the stream is not measured here.
      */
-    public static String uploadVideo(c.g.b.b.a.a_2 youtube, InputStream is, long filesize,
+    public static String uploadVideo(YouTube youtube, InputStream is, long filesize,
                                      Uri videoUri, String title, Context context) {
 
         NotificationManager manager =
                 (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
-        i_2 builder = new i_2(context, null);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
         Intent reviewActivity = new Intent(context, ReviewActivity.class);
         reviewActivity.setData(videoUri);
@@ -53,67 +58,66 @@ public class VideoUploader {
         // This starts as the retry message and is cleared only after the upload call returns. An
         // IOException therefore still ends in the failure notification.
         String errMsg = context.getString(R.string.please_try_again);
-        builder.e(context.getString(R.string.youtube_upload));
-        builder.d(context.getString(R.string.youtube_upload_started));
-        builder.x.icon = R.drawable.ic_stat_device_access_video;
-        builder.f = pendingIntent;
+        builder.setContentTitle(context.getString(R.string.youtube_upload));
+        builder.setContentText(context.getString(R.string.youtube_upload_started));
+        builder.setSmallIcon(R.drawable.ic_stat_device_access_video);
+        builder.setContentIntent(pendingIntent);
 
-        g_2 style = new g_2();
-        style.d = thumbnail;
+        NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+        style.bigPicture(thumbnail);
 
-        builder.h(style);
+        builder.setStyle(style);
 
         // This uses the same id 1001 as the failure notice below, so that notice replaces this one
         // instead of adding a second.
-        manager.notify(1001, builder.a());
+        manager.notify(1001, builder.build());
 
         try {
-            c.g.b.b.a.c.a_2 videoObjectDefiningMetadata = new c.g.b.b.a.c.a_2();
-            new c_2();
-            c.g.b.b.a.c.b_2 status = new c.g.b.b.a.c.b_2();
+            Video videoObjectDefiningMetadata = new Video();
+            new VideoStatus();
+            VideoSnippet status = new VideoSnippet();
             Calendar cal = Calendar.getInstance();
-            status.e = "mCampus " + cal.getTime();
+            status.setTitle("mCampus " + cal.getTime());
             String title1 = "mCampus Video Library on " + cal.getTime();
             List<String> tags = Arrays.asList("mcampus", r.l0("PLmikGb5Ws7oPnhxisajQJYqHPyOY_UOea"));
 
-            videoObjectDefiningMetadata.e = status;
-            w mediaContent =
-                    new w("video/*", new BufferedInputStream(is));
-            mediaContent.c = filesize;
+            videoObjectDefiningMetadata.setSnippet(status);
+            InputStreamContent mediaContent =
+                    new InputStreamContent("video/*", new BufferedInputStream(is));
+            mediaContent.setLength(filesize);
 
-            c.g.b.a.a.d.c_2 videoInsert =
-                    youtube.new b_2().a("snippet,statistics,status",
+            YouTube.Videos.Insert videoInsert =
+                    youtube.videos().insert("snippet,statistics,status",
                             videoObjectDefiningMetadata, mediaContent);
 
-            c.g.b.a.a.c.a_2 uploader = videoInsert.j;
+            MediaHttpUploader uploader = videoInsert.getMediaHttpUploader();
 
-            uploader.k = false;
-            uploader.l = new c.g.b.a.a.c.b_2() {};
-            c.g.b.b.a.c.a_2 returnedVideo = (c.g.b.b.a.c.a_2) videoInsert.e();
+            uploader.setDirectUploadEnabled(false);
+            uploader.setProgressListener(progressUploader -> {});
+            Video returnedVideo = videoInsert.execute();
 
             // On success the started notification stays in place.
             errMsg = null;
-        } catch (c.g.b.a.a.a.a.b.a.c_2 errorException) {
+        } catch (GooglePlayServicesAvailabilityIOException errorException) {
             errMsg = context.getString(R.string.cant_access_play);
 
-        } catch (d_2 e) {
+        } catch (UserRecoverableAuthIOException e) {
             // Authorization is required here. The inner intent goes to a local broadcast, or null
             // if the cause carries none, and the method returns without posting a failure notice.
-            final b.p.a.a_2 broadcastManager = b.p.a.a_2.a(context);
-            Intent intent = e.getCause().b == null ? null :
-                    new Intent(e.getCause().b);
+            final LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
+            Intent intent = e.getIntent();
             intent = new Intent("com.branelix.staff.presidency.RequestAuth")
                     .putExtra("com.branelix.staff.presidency.RequestAuth.param",
                             intent);
-            broadcastManager.b(intent);
+            broadcastManager.sendBroadcast(intent);
             return null;
         } catch (IOException e) {
         }
 
         if (errMsg != null) {
-            builder.e(context.getString(R.string.yt_upload_failed));
-            builder.d(errMsg);
-            manager.notify(1001, builder.a());
+            builder.setContentTitle(context.getString(R.string.yt_upload_failed));
+            builder.setContentText(errMsg);
+            manager.notify(1001, builder.build());
         }
         return null;
     }

@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.CloseDialogListener;
 import app.prefs.CrashHandler;
 
-import c.c.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -123,12 +123,12 @@ public class AboutUsActivity extends AppCompatActivity {
 			} else {
 				newNotificationCount = 0;
 			}
-			notificationBadge.f(newNotificationCount);
-			notificationBadge.d(true);
-			notificationBadge.e(16);
-			notificationBadge.g(999);
-			notificationBadge.c(getResources().getDrawable(R.drawable.rounded_rectangle));
-			notificationBadge.h(true);
+			notificationBadge.setBadgeValue(newNotificationCount);
+			notificationBadge.setBadgeOvalAfterFirst(true);
+			notificationBadge.setBadgeTextSize(16);
+			notificationBadge.setMaxBadgeValue(999);
+			notificationBadge.setBadgeBackground(getResources().getDrawable(R.drawable.rounded_rectangle));
+			notificationBadge.setShowCounter(true);
 		}catch(Exception ex){}
 		ConnectivityManager cm = (ConnectivityManager) getApplicationContext()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -153,17 +153,17 @@ public class AboutUsActivity extends AppCompatActivity {
 					institutionNameView.setText(cursor.getString(0));
 					descriptionView.setText(cursor.getString(3));
 					try {
-						b_2.f(getApplicationContext()).n(cursor.getString(1))
-								.k(R.drawable.ic_recycle1)
-								.f(R.drawable.ic_recycle1).b()
-								.y(logoImageView);
+						Glide.with(getApplicationContext()).load(cursor.getString(1))
+								.placeholder(R.drawable.ic_recycle1)
+								.error(R.drawable.ic_recycle1).dontAnimate()
+								.into(logoImageView);
 					} catch (Exception ex) {
 					}
 					try {
-						b_2.f(getApplicationContext()).n(cursor.getString(2))
-								.k(R.drawable.ic_recycle1)
-								.f(R.drawable.ic_recycle1).b()
-								.y(visionImageView);
+						Glide.with(getApplicationContext()).load(cursor.getString(2))
+								.placeholder(R.drawable.ic_recycle1)
+								.error(R.drawable.ic_recycle1).dontAnimate()
+								.into(visionImageView);
 
 					} catch (Exception ex) {
 					}
@@ -337,17 +337,17 @@ public class AboutUsActivity extends AppCompatActivity {
 						institutionNameView.setText(jsonObject.getString("schoolname"));
 						descriptionView.setText(jsonObject.getString("websiteurl"));
 						try {
-							b_2.f(getApplicationContext()).n(jsonObject.getString("schoollogourl"))
-									.k(R.drawable.ic_recycle1)
-									.f(R.drawable.ic_recycle1).b()
-									.y(logoImageView);
+							Glide.with(getApplicationContext()).load(jsonObject.getString("schoollogourl"))
+									.placeholder(R.drawable.ic_recycle1)
+									.error(R.drawable.ic_recycle1).dontAnimate()
+									.into(logoImageView);
 						} catch (Exception ex) {
 						}
 						try {
-							b_2.f(getApplicationContext()).n(jsonObject.getString("mainpageurl"))
-									.k(R.drawable.ic_recycle1)
-									.f(R.drawable.ic_recycle1).b()
-									.y(visionImageView);
+							Glide.with(getApplicationContext()).load(jsonObject.getString("mainpageurl"))
+									.placeholder(R.drawable.ic_recycle1)
+									.error(R.drawable.ic_recycle1).dontAnimate()
+									.into(visionImageView);
 						} catch (Exception ex) {
 						}
 						websiteView.setText(jsonObject.getString("schoolname"));

@@ -286,7 +286,7 @@ public class ActivityPhotoCapture extends AppCompatActivity {
                     }
 
                 } else {
-                    Toast.makeText(ActivityPhotoCapture.this, "Please select valid Audio file",
+                    Toast.makeText(ActivityPhotoCapture.this, "Please select valid Image file",
                             Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {

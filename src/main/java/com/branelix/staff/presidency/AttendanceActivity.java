@@ -110,7 +110,7 @@ public class AttendanceActivity extends AppCompatActivity {
 	}
 
 	public void onBackPressed() {
-		ActivityNavigator.goBack();
+		super.onBackPressed();
 		this.overridePendingTransition(R.animator.trans_right_in,
 				R.animator.trans_right_out);
 	}
@@ -406,6 +406,7 @@ public class AttendanceActivity extends AppCompatActivity {
 	public class LoadClassesTask extends
 			AsyncTask<String, Integer, String> {
 		public ProgressDialog progressDialog;
+		public AttendanceActivity activity = AttendanceActivity.this;
 
 		@Override
 		public String doInBackground(String[] params) {

@@ -124,13 +124,13 @@ public class ChatMessangerActivity extends AppCompatActivity {
 
                 unreadCount=0;
             }
-            notificationBadge.f(unreadCount);
-            notificationBadge.d(true);
-            notificationBadge.e(16);
-            notificationBadge.g(999);
+            notificationBadge.setBadgeValue(unreadCount);
+            notificationBadge.setBadgeOvalAfterFirst(true);
+            notificationBadge.setBadgeTextSize(16);
+            notificationBadge.setMaxBadgeValue(999);
 
-            notificationBadge.c(getResources().getDrawable(R.drawable.rounded_rectangle));
-            notificationBadge.h(true);
+            notificationBadge.setBadgeBackground(getResources().getDrawable(R.drawable.rounded_rectangle));
+            notificationBadge.setShowCounter(true);
             //////////////Notification Count////////////////////////
         } catch (Exception e) {
         }

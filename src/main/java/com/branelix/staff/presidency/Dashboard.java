@@ -7,9 +7,9 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
-import b.b.k.h_2;
-import b.k.a.k_2;
-import b.k.a.r;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.classwork.fragment.EventListFragment;
 import app.classwork.fragment.EventsFragment;
@@ -18,27 +18,23 @@ import app.classwork.fragment.VideoListFragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-public class Dashboard extends h_2 {
+public class Dashboard extends AppCompatActivity {
 
     public BottomNavigationView.OnNavigationItemSelectedListener navigationListener;
 
     public final void commitFragment(Fragment fragment){
 
-        k_2 fragmentManager = (k_2) q();
-        r transaction = null;
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = null;
         if (fragmentManager == null) {
             throw null;
         }
-        transaction = new b.k.a.a_2(fragmentManager);
+        transaction = fragmentManager.beginTransaction();
 
         // replace the fragment in the container and add the transaction to the back stack
-        transaction.g(R.id.frame_container, fragment, (String) null, 2);
-        if (!transaction.i) {
-            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-        }
-        transaction.h = true;
-        transaction.j = null;
-        transaction.c();
+        transaction.replace(R.id.frame_container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
 
@@ -105,7 +101,7 @@ public class Dashboard extends h_2 {
     public void onBackPressed() {
 
 
-        f.a();
+        super.onBackPressed();
         overridePendingTransition(R.animator.trans_right_in, R.animator.trans_right_out);
 
     }

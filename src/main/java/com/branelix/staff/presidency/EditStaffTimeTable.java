@@ -17,7 +17,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.prefs.CrashHandler;
 import app.listeners.EditTimeTableWebViewClient;
@@ -25,7 +25,7 @@ import app.listeners.EditTimeTableChromeClient;
 
 import ru.nikartm.support.ImageBadgeView;
 
-public class EditStaffTimeTable extends h_2 {
+public class EditStaffTimeTable extends AppCompatActivity {
 
     public SQLiteDatabase database;
     public int messageCount = 0;
@@ -119,12 +119,12 @@ public class EditStaffTimeTable extends h_2 {
                 }else{
                     unreadCount=0;
                 }
-                badgeView.f(unreadCount);
-                badgeView.d(true);
-                badgeView.e(16);
-                badgeView.g(999);
-                badgeView.c(this.getResources().getDrawable(R.drawable.rounded_rectangle));
-                badgeView.h(true);
+                badgeView.setBadgeValue(unreadCount);
+                badgeView.setBadgeOvalAfterFirst(true);
+                badgeView.setBadgeTextSize(16);
+                badgeView.setMaxBadgeValue(999);
+                badgeView.setBadgeBackground(this.getResources().getDrawable(R.drawable.rounded_rectangle));
+                badgeView.setShowCounter(true);
 
             }catch(Exception abc){
             }
@@ -195,7 +195,7 @@ public class EditStaffTimeTable extends h_2 {
     public void onBackPressed() {
 
 
-        f.a();
+        super.onBackPressed();
         overridePendingTransition(R.animator.trans_right_in, R.animator.trans_right_out);
 
     }

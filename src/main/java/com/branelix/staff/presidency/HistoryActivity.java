@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.circular.model.KeyValueRecord;
 import app.listeners.HistoryCancelListener;
@@ -43,7 +43,7 @@ import java.util.Date;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class HistoryActivity extends h_2 {
+public class HistoryActivity extends AppCompatActivity {
     public Toolbar toolbar;
     public SQLiteDatabase database;
     public ArrayList<KeyValueRecord> messages = new ArrayList<>();
@@ -62,8 +62,8 @@ public class HistoryActivity extends h_2 {
 
         }
         toolbar = (Toolbar)findViewById(R.id.my_toolbar);
-        y(toolbar);
-        v().o("Send History");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Send History");
 
         toolbar.setTitleTextColor(Color.WHITE);
         if (Build.VERSION.SDK_INT >= 21) {
@@ -129,6 +129,7 @@ public class HistoryActivity extends h_2 {
     }
     public class HistoryLoadTask extends AsyncTask<String, Void, String> {
         public ProgressDialog progressDialog;
+        public HistoryActivity activity = HistoryActivity.this;
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -241,7 +242,7 @@ public class HistoryActivity extends h_2 {
                                 adapter = new HistoryAdapter(HistoryActivity.this, messages);
                                 recyclerView.setAdapter(adapter);
                                 setupRecyclerView();
-                                adapter.a.b();
+                                adapter.notifyDataSetChanged();
                             }else{
                                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(HistoryActivity.this);
                                 alertDialogBuilder.setTitle(getString(R.string.app_name));
@@ -310,7 +311,7 @@ public class HistoryActivity extends h_2 {
     @Override
     public void onBackPressed() {
 
-        f.a();
+        super.onBackPressed();
         overridePendingTransition(R.animator.trans_right_in, R.animator.trans_right_out);
 
 

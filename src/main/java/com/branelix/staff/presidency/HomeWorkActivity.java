@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import app.prefs.CrashHandler;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.jaredrummler.materialspinner.MaterialSpinner;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * locally in HomeWork_Details under the three ids and the date. When the device is connected, it
  * is also posted to the server.
  */
-public class HomeWorkActivity extends h_2 {
+public class HomeWorkActivity extends AppCompatActivity {
     public SimpleDateFormat dateFormat;
     public String  homeworkDate;
     public Calendar calendar = Calendar.getInstance();
@@ -269,6 +269,7 @@ public class HomeWorkActivity extends h_2 {
      */
     public class SubmitHomeworkTask extends AsyncTask {
         public ProgressDialog progressDialog;
+        public HomeWorkActivity activity = HomeWorkActivity.this;
 
         public Object doInBackground(Object[] arg0) {
             String[] values = (String[]) arg0;
@@ -375,6 +376,7 @@ public class HomeWorkActivity extends h_2 {
      */
     public class LoadSubjectsTask extends AsyncTask {
         public ProgressDialog progressDialog;
+        public HomeWorkActivity activity = HomeWorkActivity.this;
 
         public Object doInBackground(Object[] arg0) {
             String[] values = (String[]) arg0;

@@ -16,7 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.prefs.CrashHandler;
 
@@ -26,7 +26,7 @@ import ru.nikartm.support.ImageBadgeView;
  * Popup for a newly downloaded image. It plays a notification sound, then shows the next unshown
  * image, and carries a badge with the unread count.
  */
-public class ImageActivity extends h_2 {
+public class ImageActivity extends AppCompatActivity {
     public SQLiteDatabase database;
     public MediaPlayer mediaPlayer;
     public ImageBadgeView notificationBadge;
@@ -95,12 +95,12 @@ public class ImageActivity extends h_2 {
             else{
                 unreadCount=0;
             }
-            notificationBadge.f(unreadCount);
-            notificationBadge.d(true);
-            notificationBadge.e(16f);
-            notificationBadge.g(999);
-            notificationBadge.c(getResources().getDrawable(R.drawable.rounded_rectangle));
-            notificationBadge.h(true);
+            notificationBadge.setBadgeValue(unreadCount);
+            notificationBadge.setBadgeOvalAfterFirst(true);
+            notificationBadge.setBadgeTextSize(16f);
+            notificationBadge.setMaxBadgeValue(999);
+            notificationBadge.setBadgeBackground(getResources().getDrawable(R.drawable.rounded_rectangle));
+            notificationBadge.setShowCounter(true);
         } catch (Exception e) {
         }
         final ImageView showImage = (ImageView)findViewById(R.id.imgSolution);
@@ -128,7 +128,7 @@ public class ImageActivity extends h_2 {
                             int mid= cursor.getInt(0);
                             String url= cursor.getString(2).toString();
                             try {
-                                c.c.a.b_2.f(getApplicationContext()).n(url).k(R.drawable.ic_recycle1).f(R.drawable.ic_recycle1).b().y(showImage);
+                                com.bumptech.glide.Glide.with(getApplicationContext()).load(url).placeholder(R.drawable.ic_recycle1).error(R.drawable.ic_recycle1).dontAnimate().into(showImage);
                             } catch (Exception e){}
                             // Set even when the image call threw, so the same row is not picked
                             // again. Only one image is shown per popup.

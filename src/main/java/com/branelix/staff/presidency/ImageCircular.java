@@ -116,17 +116,17 @@ public class ImageCircular extends AppCompatActivity {
    	    }
         
         // Configure the notification badge
-        notificationBadge.f(unreadCount);
+        notificationBadge.setBadgeValue(unreadCount);
 
-        notificationBadge.d(true);
+        notificationBadge.setBadgeOvalAfterFirst(true);
 
-        notificationBadge.e(16.0f);
+        notificationBadge.setBadgeTextSize(16.0f);
 
-        notificationBadge.g(999);
+        notificationBadge.setMaxBadgeValue(999);
 
-        notificationBadge.c(getResources().getDrawable(R.drawable.rounded_rectangle));
+        notificationBadge.setBadgeBackground(getResources().getDrawable(R.drawable.rounded_rectangle));
 
-        notificationBadge.h(true);
+        notificationBadge.setShowCounter(true);
       	}catch (Exception e) {
             }
         

@@ -26,8 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.staff.core.support.ConnectionFailedCloseListener;
-import app.staff.core.support.NotRegisteredCloseListener;
+import app.listeners.LoginCancelListener;
 import app.prefs.CrashHandler;
 
 import java.io.BufferedReader;
@@ -374,7 +373,7 @@ public class LoginActivity extends  AppCompatActivity{
                     builder.setMessage("Internet connectivity is failed...Please check your internet connection.");
                     builder.setCancelable(false);
                     builder.setPositiveButton("Close",
-                            new ConnectionFailedCloseListener(OtpSendTask.this));
+                            new LoginCancelListener(OtpSendTask.this));
                     android.app.AlertDialog alert = builder.create();
                     alert.show();
                 } else if (result.length() > 0) {
@@ -411,7 +410,7 @@ public class LoginActivity extends  AppCompatActivity{
                             builder.setMessage("Sorry!!!Your mobile number is not registered!!");
                             builder.setCancelable(false);
                             builder.setPositiveButton("Close",
-                                    new NotRegisteredCloseListener(OtpSendTask.this));
+                                    new LoginCancelListener(OtpSendTask.this));
                             android.app.AlertDialog alert = builder.create();
                             alert.show();
                         }

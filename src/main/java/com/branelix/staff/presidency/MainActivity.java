@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.listeners.PhotoErrorListener;
 import app.listeners.ClassTeacherErrorListener;
@@ -45,12 +45,12 @@ import org.json.JSONObject;
 
 import ru.nikartm.support.ImageBadgeView;
 
-public class MainActivity extends h_2 {
+public class MainActivity extends AppCompatActivity {
 
     public androidx.recyclerview.widget.RecyclerView recyclerView;
     public LinearLayout dashboardButton,menuButton,settingsButton,exitButton;
 
-    public androidx.recyclerview.widget.RecyclerView.d_2 adapter;
+    public androidx.recyclerview.widget.RecyclerView.Adapter adapter;
     public android.database.sqlite.SQLiteDatabase database;
 
 
@@ -65,7 +65,7 @@ public class MainActivity extends h_2 {
     public ImageBadgeView notificationBadge;
 
     public static void closeApp(MainActivity mainActivity){
-        mainActivity.f.a();
+        mainActivity.getOnBackPressedDispatcher().onBackPressed();
     }
 
     public ArrayList<NoteRecord> staffList = new ArrayList<>();
@@ -184,7 +184,7 @@ public class MainActivity extends h_2 {
                     this.adapter = new StudentListAdapter(MainActivity.this, this.staffList);
                     this.recyclerView.setAdapter(this.adapter);
                     this.setupRecyclerView();
-                    this.adapter.a.b();
+                    this.adapter.notifyDataSetChanged();
 
                 }
                 catch (Exception e){
@@ -237,12 +237,12 @@ public class MainActivity extends h_2 {
             String totalNotification = prefs.getString("TotalNotifications", "");
             if(totalNotification.length()>0){
                 this.unreadCount=Integer.parseInt(totalNotification)-this.readCount;
-                this.notificationBadge.f(this.unreadCount);//set badge number
-                this.notificationBadge.d(true); //set badge visibility
-                this.notificationBadge.e(16f);
-                this.notificationBadge.g(999);
-                this.notificationBadge.c(this.getResources().getDrawable(R.drawable.rounded_rectangle));
-                this.notificationBadge.h(true);
+                this.notificationBadge.setBadgeValue(this.unreadCount);//set badge number
+                this.notificationBadge.setBadgeOvalAfterFirst(true);
+                this.notificationBadge.setBadgeTextSize(16f);
+                this.notificationBadge.setMaxBadgeValue(999);
+                this.notificationBadge.setBadgeBackground(this.getResources().getDrawable(R.drawable.rounded_rectangle));
+                this.notificationBadge.setShowCounter(true);
              }
             else{
                 this.unreadCount=0;
@@ -422,7 +422,7 @@ public class MainActivity extends h_2 {
             super.onPostExecute(s);
             try {
                 progressDialog.dismiss();
-                if(s!=null || s.length()>0){
+                if(s!=null && s.length()>0){
                     try {
                         JSONArray entries = new JSONArray(s);
                         if (!entries.getJSONObject(0).getString("TotalNotification").toString().equals("0")) {
@@ -456,12 +456,12 @@ public class MainActivity extends h_2 {
                                 else{
                                     MainActivity.this.unreadCount=0;
                                 }
-                                MainActivity.this.notificationBadge.f(MainActivity.this.unreadCount);//set badge number
-                                MainActivity.this.notificationBadge.d(true); //set badge visibility
-                                MainActivity.this.notificationBadge.e(16f);
-                                MainActivity.this.notificationBadge.g(999);
-                                MainActivity.this.notificationBadge.c(MainActivity.this.getResources().getDrawable(R.drawable.rounded_rectangle));
-                                MainActivity.this.notificationBadge.h(true);
+                                MainActivity.this.notificationBadge.setBadgeValue(MainActivity.this.unreadCount);//set badge number
+                                MainActivity.this.notificationBadge.setBadgeOvalAfterFirst(true);
+                                MainActivity.this.notificationBadge.setBadgeTextSize(16f);
+                                MainActivity.this.notificationBadge.setMaxBadgeValue(999);
+                                MainActivity.this.notificationBadge.setBadgeBackground(MainActivity.this.getResources().getDrawable(R.drawable.rounded_rectangle));
+                                MainActivity.this.notificationBadge.setShowCounter(true);
                             }
                             catch (Exception ee){
                             }
@@ -477,12 +477,12 @@ public class MainActivity extends h_2 {
                             catch (Exception e){
 
                             }
-                            MainActivity.this.notificationBadge.f(0);//set badge number
-                            MainActivity.this.notificationBadge.d(true); //set badge visibility
-                            MainActivity.this.notificationBadge.e(16f);
-                            MainActivity.this.notificationBadge.g(999);
-                            MainActivity.this.notificationBadge.c(MainActivity.this.getResources().getDrawable(R.drawable.rounded_rectangle));
-                            MainActivity.this.notificationBadge.h(true);
+                            MainActivity.this.notificationBadge.setBadgeValue(0);//set badge number
+                            MainActivity.this.notificationBadge.setBadgeOvalAfterFirst(true);
+                            MainActivity.this.notificationBadge.setBadgeTextSize(16f);
+                            MainActivity.this.notificationBadge.setMaxBadgeValue(999);
+                            MainActivity.this.notificationBadge.setBadgeBackground(MainActivity.this.getResources().getDrawable(R.drawable.rounded_rectangle));
+                            MainActivity.this.notificationBadge.setShowCounter(true);
                             Toast.makeText(MainActivity.this.getApplicationContext(), "Please try again", Toast.LENGTH_SHORT).show();
 
                         }
@@ -767,7 +767,7 @@ public class MainActivity extends h_2 {
                         MainActivity.this.adapter = new StudentListAdapter(MainActivity.this, MainActivity.this.staffList);
                         MainActivity.this.recyclerView.setAdapter(MainActivity.this.adapter);
                         MainActivity.this.setupRecyclerView();
-                        MainActivity.this.adapter.a.b();
+                        MainActivity.this.adapter.notifyDataSetChanged();
                     }
 
                     progressDialog.dismiss();

@@ -49,7 +49,7 @@ public class MainActivityVoice extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-	ActivityNavigator.back();
+	super.onBackPressed();
 	 overridePendingTransition(R.animator.trans_right_in, R.animator.trans_right_out);
     }
     public List<SubmissionRecord> items = new ArrayList<SubmissionRecord>();
@@ -135,7 +135,7 @@ public class MainActivityVoice extends AppCompatActivity {
 								conn.setDoOutput(true);
 				OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 
-				String data ="&log_id="+values[0]+"&schoolcode="+getString(R.string.schoolcode)+" &staff_id="+staffId;
+				String data ="&log_id="+values[0]+"&schoolcode="+getString(R.string.schoolcode)+"&staff_id="+staffId;
 				wr.write(data);
 				wr.flush();
 				reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -418,7 +418,7 @@ public class MainActivityVoice extends AppCompatActivity {
 			if (cursor.moveToFirst()) {
 				do{
 					
-				             Data=String.valueOf(cursor.getInt(0))+"~";
+				             Data=Data+String.valueOf(cursor.getInt(0))+"~";
 					
 				}while(cursor.moveToNext());		
 				   	

@@ -22,7 +22,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.circular.model.LargeRecord;
 import app.circular.model.RangeRecord;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MarksActivity extends h_2 {
+public class MarksActivity extends AppCompatActivity {
 
     public SQLiteDatabase database;
 
@@ -60,7 +60,7 @@ public class MarksActivity extends h_2 {
 
     @Override
     public void onBackPressed() {
-        ActivityNavigator.goBack();
+        super.onBackPressed();
         overridePendingTransition(R.animator.trans_right_in, R.animator.trans_right_out);
     }
 
@@ -69,7 +69,7 @@ public class MarksActivity extends h_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_marks);
         try {
-            this.v().f();
+            this.getSupportActionBar().hide();
         } catch (Exception ignored) {
 
 
@@ -694,6 +694,7 @@ public class MarksActivity extends h_2 {
 
     public class FetchExamTypesTask extends AsyncTask<String, Object, String> {
         public ProgressDialog progressDialog;
+        public MarksActivity activity = MarksActivity.this;
 
         @Override
         public String doInBackground(String... arg0) {
@@ -921,7 +922,7 @@ public class MarksActivity extends h_2 {
                     do {
 
                         if (examFlag.equals("D")) {
-                            markRows.add(new RangeRecord(k.getInt(0), k.getString(2), k.getString(1), k.getString(3), examTypeId, subjectId,k.getString(4)));
+                            markRows.add(new RangeRecord(k.getInt(0), k.getString(2), k.getString(1), k.getString(3), examTypeId, subjectId,k.getString(8)));
                         } else {
                             markRowsDetailed.add(new LargeRecord(k.getInt(0), k.getString(2), k.getString(1), k.getString(3), k.getString(4), k.getString(5), k.getString(6), examTypeId, subjectId, k.getString(7), k.getString(8), k.getString(9), k.getString(10),k.getString(11),k.getString(12),k.getString(13)));
                         }
@@ -1106,7 +1107,7 @@ public class MarksActivity extends h_2 {
                                         "values(" + classId + "," + sectionId + "," + json.getInt("student_id") + ",?,?," + subjectId + "," + examTypeId + ",?,?,?,?,?,?,?,?,?,?,?)",
                                         new Object[]{json.getString("student_name"), json.getString("rollno"), strTotalMarks, strSubTotalMark, strInternalMark, strExternalMark, strPracticalMark, strExternalMaxMark, strInternalMaxMark, strPracticalMaxMark, json.getString("InternalName"), json.getString("ExternalName"), json.getString("PracticalName")});
                                 if (examFlag.equals("D")) {
-                                    markRows.add(new RangeRecord(json.getInt("student_id"), json.getString("rollno"), json.getString("student_name"), json.getString("totalmarks"), examTypeId, subjectId,strExternalMaxMark));
+                                    markRows.add(new RangeRecord(json.getInt("student_id"), json.getString("rollno"), json.getString("student_name"), strTotalMarks, examTypeId, subjectId,strExternalMaxMark));
                                 } else {
                                     markRowsDetailed.add(new LargeRecord(json.getInt("student_id"), json.getString("rollno"), json.getString("student_name"), strTotalMarks, strInternalMark, strExternalMark, strPracticalMark, examTypeId, subjectId, strInternalMaxMark, strExternalMaxMark, strPracticalMaxMark,strSubTotalMark,json.getString("InternalName"),json.getString("ExternalName"),json.getString("PracticalName")));
                                 }

@@ -27,7 +27,7 @@ public class MenuActivity extends AppCompatActivity {
 	  public ImageBadgeView notificationButton;
     @Override
 	public void onBackPressed() {
-			ActivityNavigator.back();
+			super.onBackPressed();
 	}
 	
 	
@@ -60,6 +60,7 @@ public class MenuActivity extends AppCompatActivity {
         });
         try {
             notificationButton = (ImageBadgeView) findViewById(R.id.notification);
+            baseline = (int) android.database.DatabaseUtils.queryNumEntries(openOrCreateDatabase("HIFISTAFF", MODE_PRIVATE, null), "TableEventTextMessage");
 
 
 

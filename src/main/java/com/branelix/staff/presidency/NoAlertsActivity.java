@@ -13,7 +13,7 @@ public class NoAlertsActivity extends AppCompatActivity {
     public ImageView backButton;
     @Override
     public void onBackPressed() {
-	ActivityNavigator.back();
+	super.onBackPressed();
 	 overridePendingTransition(R.animator.trans_right_in, R.animator.trans_right_out);
     }
     

@@ -21,7 +21,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.listeners.OtpAltCancelListener;
 import app.listeners.OtpCancelListener;
@@ -44,7 +44,7 @@ import java.net.URLConnection;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class OTPAuthentication extends h_2
+public class OTPAuthentication extends AppCompatActivity
 {
     public PinView otpView;
     public String mobileNo;
@@ -54,7 +54,7 @@ public class OTPAuthentication extends h_2
     @Override
     public void onBackPressed()
     {
-        f.a();
+        super.onBackPressed();
         overridePendingTransition(R.animator.trans_right_in, R.animator.trans_right_out);
     }
 
@@ -85,7 +85,6 @@ public class OTPAuthentication extends h_2
         mobileNo=sp.getString("mobileno","");
         resendView = (TextView)findViewById(R.id.resend);
 
-        resendView.setClickable(false);
         resendView.setFocusable(false);
 
         resendTimer = new OtpResendTimer(OTPAuthentication.this, 120000, 1000);
@@ -113,6 +112,7 @@ public class OTPAuthentication extends h_2
                 }
             }
         });
+        resendView.setClickable(false);
 
         otpView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -126,8 +126,8 @@ public class OTPAuthentication extends h_2
                             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                             boolean isconnected = networkInfo != null && networkInfo.isConnected();
                             if(isconnected) {
-                                FirebaseInstanceId instanceID = FirebaseInstanceId.g();
-                                String firebaseId = instanceID.j();
+                                FirebaseInstanceId instanceID = FirebaseInstanceId.getInstance();
+                                String firebaseId = instanceID.getToken();
                                 new OTPAuthentication.VerifyOtpTask().execute(otpView.getText().toString(), mobileNo, firebaseId);
                             }
                         } else {
@@ -152,8 +152,8 @@ public class OTPAuthentication extends h_2
                     if(isconnected) {
                         try
                         {
-                            FirebaseInstanceId instanceID = FirebaseInstanceId.g();
-                            String firebaseId = instanceID.j();
+                            FirebaseInstanceId instanceID = FirebaseInstanceId.getInstance();
+                            String firebaseId = instanceID.getToken();
                             new OTPAuthentication.VerifyOtpTask().execute(otpView.getText().toString(), mobileNo,firebaseId);
                         }
                         catch (Exception f)

@@ -20,7 +20,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.view.listeners.OnlineChromeClient;
 import app.core.view.listeners.OnlinePageClient;
@@ -28,7 +28,7 @@ import app.prefs.CrashHandler;
 
 import ru.nikartm.support.ImageBadgeView;
 
-public class OnlinePackage extends h_2 {
+public class OnlinePackage extends AppCompatActivity {
     public ProgressDialog progressDialog;
     public WebView webView; public String url= ""; public Context context;
     public SQLiteDatabase database;
@@ -37,7 +37,7 @@ public class OnlinePackage extends h_2 {
     public String staffId;
     @Override
     public void onBackPressed() {
-        f.a();
+        super.onBackPressed();
         overridePendingTransition(R.animator.trans_right_in, R.animator.trans_right_out);
     }
     @Override
@@ -118,12 +118,12 @@ public class OnlinePackage extends h_2 {
             else {
                 unreadCount=0;
             }
-            notificationBadge.f(unreadCount);
-            notificationBadge.d(true);
-            notificationBadge.e(16.0F);
-            notificationBadge.g(999);
-            notificationBadge.c(getResources().getDrawable(R.drawable.rounded_rectangle));
-            notificationBadge.h(true);
+            notificationBadge.setBadgeValue(unreadCount);
+            notificationBadge.setBadgeOvalAfterFirst(true);
+            notificationBadge.setBadgeTextSize(16.0F);
+            notificationBadge.setMaxBadgeValue(999);
+            notificationBadge.setBadgeBackground(getResources().getDrawable(R.drawable.rounded_rectangle));
+            notificationBadge.setShowCounter(true);
         }
         catch(Exception ignored)
         {

@@ -55,7 +55,7 @@ public class ProfileActivity extends AppCompatActivity
     {
         // The key handler below also catches KEYCODE_BACK and finishes the screen before passing
         // the event to the superclass.
-        ActivityNavigator.goBack();
+        super.onBackPressed();
         overridePendingTransition(R.animator.trans_right_in, R.animator.trans_right_out);
     }
     @Override
@@ -217,12 +217,12 @@ public class ProfileActivity extends AppCompatActivity
                 unreadCount = 0;
             }
 
-            notificationBadge.f(unreadCount);
-            notificationBadge.d(true);
-            notificationBadge.e(16);
-            notificationBadge.g(999);
-            notificationBadge.c(getResources().getDrawable(R.drawable.rounded_rectangle));
-            notificationBadge.h(true);
+            notificationBadge.setBadgeValue(unreadCount);
+            notificationBadge.setBadgeOvalAfterFirst(true);
+            notificationBadge.setBadgeTextSize(16);
+            notificationBadge.setMaxBadgeValue(999);
+            notificationBadge.setBadgeBackground(getResources().getDrawable(R.drawable.rounded_rectangle));
+            notificationBadge.setShowCounter(true);
         }
         catch(Exception ex){}
 

@@ -211,7 +211,7 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        ActivityNavigator.back();
+        super.onBackPressed();
         overridePendingTransition(R.animator.trans_right_in, R.animator.trans_right_out);
     }
 
@@ -486,7 +486,7 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
                         studentList.clear();
                         try {
                             database.execSQL("delete from Special_Class_Attendance_Details");
-                            database.execSQL("UPDATE sqlite_sequence SET seq = (SELECT MAX(ID) FROM Special_Class_Attendance_Details) WHERE name='Attendance_Details'");
+                            database.execSQL("UPDATE sqlite_sequence SET seq = (SELECT MAX(ID) FROM Special_Class_Attendance_Details) WHERE name='Special_Class_Attendance_Details'");
                         } catch (Exception e) {
                         }
                         int totalCount = 0;
@@ -563,6 +563,7 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
 
     public class LoadSubjectsTask extends AsyncTask<String, String, String> {
         public ProgressDialog progressDialog;
+        public SpecialClassAttendanceActivity activity = SpecialClassAttendanceActivity.this;
 
         @Override
         public String doInBackground(String... params) {

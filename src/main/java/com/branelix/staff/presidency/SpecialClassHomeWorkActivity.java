@@ -196,7 +196,7 @@ public class SpecialClassHomeWorkActivity extends AppCompatActivity {
         else if (item.getItemId() == R.id.actionRefresh) {
             finish();
             overridePendingTransition(0, 0);
-            startActivity(new Intent(getApplicationContext(), AttendanceActivity.class));
+            startActivity(new Intent(getApplicationContext(), SpecialClassHomeWorkActivity.class));
             overridePendingTransition(0, 0);
         }
         return super.onOptionsItemSelected(item);
@@ -253,6 +253,7 @@ public class SpecialClassHomeWorkActivity extends AppCompatActivity {
     public class LoadSubjectsTask extends AsyncTask{
 
         public ProgressDialog progressDialog;
+        public SpecialClassHomeWorkActivity activity = SpecialClassHomeWorkActivity.this;
         @Override
         public Object doInBackground(Object[] params) {
             String[] urlStrings = (String[]) params;
@@ -387,6 +388,7 @@ public class SpecialClassHomeWorkActivity extends AppCompatActivity {
     public class SaveHomeWorkTask extends AsyncTask {
 
         public ProgressDialog progressDialog;
+        public SpecialClassHomeWorkActivity activity = SpecialClassHomeWorkActivity.this;
 
         @Override
         public Object doInBackground(Object[] params) {

@@ -57,7 +57,7 @@ public class StaffTimeTableNew extends AppCompatActivity  {
 
     @Override
     public void onBackPressed() {
-        ActivityNavigator.goBack();
+        super.onBackPressed();
         overridePendingTransition(R.animator.trans_right_in,R.animator.trans_right_out);
     }
 
@@ -236,7 +236,7 @@ public class StaffTimeTableNew extends AppCompatActivity  {
                         try {
                             String periodNo = "P" + String.valueOf(jsonObject.getInt("period_no"));
                             StaffTimeTableNew.this.database.execSQL("insert into TableTimetableMasterNewUpdate(Name,URL,PeriodNo,PeriodTime) values(?,?,?,?)", new Object[]{jsonObject.getString("Name"), jsonObject.getString("Activity_URL"), periodNo, jsonObject.getString("Period_Time")});
-                            StaffTimeTableNew.this.entries.add(new QuadRecord(jsonObject.getString("Name"), periodNo, jsonObject.getString("Activity_URL"), jsonObject.getString("Period_Time"), StaffTimeTableNew.date));
+                            StaffTimeTableNew.this.entries.add(new QuadRecord(jsonObject.getString("Period_Time"), jsonObject.getString("Name"), periodNo, jsonObject.getString("Activity_URL"), StaffTimeTableNew.date));
                         } catch (Exception e2) {
                         }
                     }

@@ -99,12 +99,12 @@ public class TextMessageActivity extends AppCompatActivity {
 
                 unReadCount = 0;
             }
-            notificationBadge.f(unReadCount);
-            notificationBadge.d(true);
-            notificationBadge.e(16);
-            notificationBadge.g(999);
-            notificationBadge.c(getResources().getDrawable(R.drawable.rounded_rectangle));
-            notificationBadge.h(true);
+            notificationBadge.setBadgeValue(unReadCount);
+            notificationBadge.setBadgeOvalAfterFirst(true);
+            notificationBadge.setBadgeTextSize(16);
+            notificationBadge.setMaxBadgeValue(999);
+            notificationBadge.setBadgeBackground(getResources().getDrawable(R.drawable.rounded_rectangle));
+            notificationBadge.setShowCounter(true);
         } catch (Exception e) {
         }
 

@@ -27,8 +27,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.h_2;
-import b.b.p.p0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.widget.PopupMenu;
 
 import c.g.a.b.c.o.r;
 import app.listeners.VideoActivityMenuListener;
@@ -53,10 +55,10 @@ import java.util.HashMap;
  * Screen for sending a video or link to selected classes; it also receives upload progress,
  * success and failure through UploadListener.
  */
-public class VideoActivitySend extends h_2 implements UploadListener {
+public class VideoActivitySend extends AppCompatActivity implements UploadListener {
 
     public RecyclerView recyclerView;
-    public RecyclerView.d_2 adapter;
+    public RecyclerView.Adapter adapter;
     public SQLiteDatabase db;
     public ArrayList<FlaggedRecord> classList = new ArrayList<>();
     /**
@@ -148,17 +150,17 @@ public class VideoActivitySend extends h_2 implements UploadListener {
 
         }
 
-        int INTERNET = b.g.f.a_2.a(getApplicationContext(), Manifest.permission.INTERNET);
-        int CAMERA = b.g.f.a_2.a(getApplicationContext(), Manifest.permission.CAMERA);
-        int WAKE_LOCK = b.g.f.a_2.a(getApplicationContext(), Manifest.permission.WAKE_LOCK);
-        int RECEIVE_BOOT_COMPLETED = b.g.f.a_2.a(getApplicationContext(), Manifest.permission.RECEIVE_BOOT_COMPLETED);
-        int WRITE_SETTINGS = b.g.f.a_2.a(getApplicationContext(), Manifest.permission.WRITE_SETTINGS);
-        int READ_EXTERNAL_STORAGE = b.g.f.a_2.a(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int WRITE_EXTERNAL_STORAGE = b.g.f.a_2.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int INTERNET = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.INTERNET);
+        int CAMERA = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
+        int WAKE_LOCK = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WAKE_LOCK);
+        int RECEIVE_BOOT_COMPLETED = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.RECEIVE_BOOT_COMPLETED);
+        int WRITE_SETTINGS = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_SETTINGS);
+        int READ_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int WRITE_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Request code 7 must match the case in onRequestPermissionsResult, and this array order
         // fixes the grantResults indices read there.
         if (!(INTERNET == PackageManager.PERMISSION_GRANTED && WAKE_LOCK == PackageManager.PERMISSION_GRANTED && RECEIVE_BOOT_COMPLETED == PackageManager.PERMISSION_GRANTED && WRITE_SETTINGS == PackageManager.PERMISSION_GRANTED && READ_EXTERNAL_STORAGE == PackageManager.PERMISSION_GRANTED && WRITE_EXTERNAL_STORAGE == PackageManager.PERMISSION_GRANTED && CAMERA == PackageManager.PERMISSION_GRANTED)) {
-            b.g.e.a_2.m(this, new String[]{Manifest.permission.INTERNET, Manifest.permission.CAMERA, Manifest.permission.WAKE_LOCK, Manifest.permission.RECEIVE_BOOT_COMPLETED, Manifest.permission.WRITE_SETTINGS, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 7);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.INTERNET, Manifest.permission.CAMERA, Manifest.permission.WAKE_LOCK, Manifest.permission.RECEIVE_BOOT_COMPLETED, Manifest.permission.WRITE_SETTINGS, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 7);
         }
         try {
             // Only the first row's StaffId is used; if the table is empty or the query fails,
@@ -178,8 +180,8 @@ public class VideoActivitySend extends h_2 implements UploadListener {
 
         //create the toolbar
         Toolbar toolbar = findViewById(R.id.my_toolbar);
-        y(toolbar);
-        v().o("Send Video");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Send Video");
         toolbar.setTitleTextColor(Color.WHITE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.getOverflowIcon().setTint(getResources().getColor(R.color.google_white));
@@ -233,7 +235,7 @@ public class VideoActivitySend extends h_2 implements UploadListener {
             adapter=new SmsRecipientAdapter(this,  classList);
             recyclerView.setAdapter((SmsRecipientAdapter)adapter);
             setupRecyclerView();
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
         } catch (Exception e) {
 
         }
@@ -245,12 +247,12 @@ public class VideoActivitySend extends h_2 implements UploadListener {
 
         View menuItemView = findViewById(item.getItemId());
         if(id==R.id.actionAttach){
-            p0 popup = new p0(menuItemView.getContext(), menuItemView);
+            PopupMenu popup = new PopupMenu(menuItemView.getContext(), menuItemView);
             // Item ids 0 and 1 tell the menu listener which option was chosen.
-            popup.a.add(0, 0, 0, "Attach Video");
-            popup.a.add(0, 1, 0, "Attach Youtube Link");
-            popup.d = new VideoActivityMenuListener(this);
-            popup.a();
+            popup.getMenu().add(0, 0, 0, "Attach Video");
+            popup.getMenu().add(0, 1, 0, "Attach Youtube Link");
+            popup.setOnMenuItemClickListener(new VideoActivityMenuListener(this));
+            popup.show();
 
         }
         if(id==R.id.actionSend){
@@ -269,7 +271,7 @@ public class VideoActivitySend extends h_2 implements UploadListener {
                 else
                     message="0";
 
-                if(filePath.length()>=1){
+                if(filePath!=null && filePath.length()>=1){
                     // Recipients are read from the adapter's static list, not from classList, so
                     // the adapter's selection flags decide who receives the video.
                     for(int k=0;k< SmsRecipientAdapter.recipients.size();k++) {
@@ -310,7 +312,7 @@ public class VideoActivitySend extends h_2 implements UploadListener {
                         }else{
                             RecordPresenter presenter = new RecordPresenter(
                                     VideoActivitySend.this,
-                                    new VideoUploadRequest(ApiClient.getInstance().create(StaffNotificationApi.class)));
+                                    new VideoUploadRequest(ApiClient.createRetrofit().create(StaffNotificationApi.class)));
                             r.j1(VideoActivitySend.this);
                             presenter.saveRecord(filePath,selectedClasses,sendType,message,staffId,getString(R.string.schoolcode),"");
                         }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.circular.model.EntryRecord;
 import app.prefs.CrashHandler;
@@ -28,11 +28,11 @@ import ru.nikartm.support.ImageBadgeView;
 /**
  * Lists the video and YouTube entries for one date, with a badge showing unread notifications.
  */
-public class VideoCircular extends h_2 {
+public class VideoCircular extends AppCompatActivity {
     public RecyclerView recyclerView;
     public List<EntryRecord> mediaList;
 
-    public RecyclerView.d_2 adapter;
+    public RecyclerView.Adapter adapter;
 
 
     public ImageBadgeView not;
@@ -108,12 +108,12 @@ public class VideoCircular extends h_2 {
                 UnreadNotCount=Integer.parseInt(unCount)-totalMsgCount;
             else
                 UnreadNotCount=0;
-            not.f(UnreadNotCount);
-            not.d(true);
-            not.e(16f);
-            not.g(999);
-            not.c(getResources().getDrawable(R.drawable.rounded_rectangle));
-            not.h(true);
+            not.setBadgeValue(UnreadNotCount);
+            not.setBadgeOvalAfterFirst(true);
+            not.setBadgeTextSize(16f);
+            not.setMaxBadgeValue(999);
+            not.setBadgeBackground(getResources().getDrawable(R.drawable.rounded_rectangle));
+            not.setShowCounter(true);
         }
         catch (Exception e) {
 
@@ -148,7 +148,7 @@ public class VideoCircular extends h_2 {
 
             recyclerView = (RecyclerView) findViewById(R.id.voice_rvCircularList);
             recyclerView.setHasFixedSize(true);
-            LinearLayoutManager llm = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+            LinearLayoutManager llm = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
             recyclerView.setLayoutManager(llm);
 
             adapter = new VideoListAdapter(mediaList, this);

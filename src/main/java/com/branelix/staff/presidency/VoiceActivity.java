@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.circular.model.TripleRecord;
 import app.listeners.VoiceActivityCancelListener;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Menu of message types. On open, if a network is connected, it also refreshes the locally stored
  * special class subjects for the registered staff member.
  */
-public class VoiceActivity extends h_2 {
+public class VoiceActivity extends AppCompatActivity {
 
     // UI components
     public RecyclerView recyclerView;
@@ -55,7 +55,7 @@ public class VoiceActivity extends h_2 {
 
     @Override
     public void onBackPressed() {
-        ActivityNavigator.handleBackPressed();
+        super.onBackPressed();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class VoiceActivity extends h_2 {
 
         // Set up the adapter for the RecyclerView with the available message types
         messageTypes = new ArrayList<>();
-        RecyclerView.d_2 adapter = new MenuAdapter2( this, messageTypes );
+        RecyclerView.Adapter adapter = new MenuAdapter2( this, messageTypes );
         recyclerView.setAdapter( adapter );
 
         // Set the layout manager for the RecyclerView
@@ -147,7 +147,7 @@ public class VoiceActivity extends h_2 {
         messageTypes.addAll( Arrays.asList( types ) );
 
         // Notify the adapter that the data has changed to update the UI
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.circular.model.EntryRecord;
 import app.prefs.CrashHandler;
@@ -28,11 +28,11 @@ import ru.nikartm.support.ImageBadgeView;
  * Lists the audio files downloaded for the date passed in the SEL_DATE extra. It also shows a
  * badge with the unread notification count.
  */
-public class VoiceCircular extends h_2 {
+public class VoiceCircular extends AppCompatActivity {
 
     public SQLiteDatabase database;
     public RecyclerView recyclerView;
-    public RecyclerView.d_2 adapter;
+    public RecyclerView.Adapter adapter;
     public List<EntryRecord> items;
 
     public String selectedDate;
@@ -119,12 +119,12 @@ public class VoiceCircular extends h_2 {
                 unreadCount = 0;
             }
 
-            notificationBadge.f( unreadCount );
-            notificationBadge.d( true );
-            notificationBadge.e( 16.0F );
-            notificationBadge.g( 999 );
-            notificationBadge.c( getResources().getDrawable( R.drawable.rounded_rectangle ) );
-            notificationBadge.h( true );
+            notificationBadge.setBadgeValue( unreadCount );
+            notificationBadge.setBadgeOvalAfterFirst( true );
+            notificationBadge.setBadgeTextSize( 16.0F );
+            notificationBadge.setMaxBadgeValue( 999 );
+            notificationBadge.setBadgeBackground( getResources().getDrawable( R.drawable.rounded_rectangle ) );
+            notificationBadge.setShowCounter( true );
         } catch ( Exception ex ) {
         }
 
@@ -158,7 +158,7 @@ public class VoiceCircular extends h_2 {
 
             recyclerView = ( RecyclerView ) findViewById( R.id.voice_rvCircularList );
             recyclerView.setHasFixedSize( true );
-            recyclerView.setLayoutManager( new LinearLayoutManager( LinearLayoutManager.VERTICAL, false ) );
+            recyclerView.setLayoutManager( new LinearLayoutManager( this, LinearLayoutManager.VERTICAL, false ) );
 
             adapter = new VoiceListAdapter( this, items );
             recyclerView.setAdapter( adapter );

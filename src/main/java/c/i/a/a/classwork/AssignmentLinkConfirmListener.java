@@ -19,14 +19,14 @@ public class AssignmentLinkConfirmListener implements View.OnClickListener {
     }
 
     /**
-     * Done button of the video link dialog. The text is added to attachmentPaths as typed, with no
+     * Done button of the video link dialog. The text is added to selectedFileList as typed, with no
      * check for an empty or duplicate link.
      */
     @Override
     public void onClick(View view)
     {
         // get the user input link and add it to the selected links
-        this.activity.attachmentPaths.add(this.dialog.getLink());
+        this.activity.selectedFileList.add(this.dialog.getLink());
 
         // dismiss the dialog window once done
         this.dialog.dismiss();

@@ -14,13 +14,13 @@ import android.widget.PopupWindow;
 
 import app.prefs.LinkInputDialog;
 
-import b.b.p.p0;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.branelix.staff.presidency.R;
 import com.branelix.staff.presidency.classworkactivity.ClassHomeworkAssignmentActivity;
 
 // the attachment pop up menu of the class homework assignment activity
-public class AssignmentMenuListener implements p0.b_2 {
+public class AssignmentMenuListener implements PopupMenu.OnMenuItemClickListener {
 
     /**
      * The menu writes its state into the activity's public fields: the message type and the
@@ -129,7 +129,7 @@ public class AssignmentMenuListener implements p0.b_2 {
                 this.activity.messageType = "Youtube";
 
                 // A new dialog is built on every click. Its confirm listener adds the typed link
-                // to attachmentPaths.
+                // to selectedFileList.
                 LinkInputDialog videoLinkInputDialog = new LinkInputDialog(this.activity);
 
                 // the links dialog

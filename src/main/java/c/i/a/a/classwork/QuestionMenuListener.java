@@ -9,12 +9,12 @@ import android.view.View;
 
 import app.prefs.LinkInputDialog;
 
-import b.b.p.p0;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.branelix.staff.presidency.classworkactivity.ClassHomeworkQuestionActivity;
 
 // the attachment pop up menu of the class homework question activity
-public class QuestionMenuListener implements p0.b_2 {
+public class QuestionMenuListener implements PopupMenu.OnMenuItemClickListener {
 
     private final ClassHomeworkQuestionActivity activity;
 

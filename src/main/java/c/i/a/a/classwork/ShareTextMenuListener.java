@@ -9,12 +9,12 @@ import android.view.View;
 
 import app.prefs.LinkInputDialog;
 
-import b.b.p.p0;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.branelix.staff.presidency.classworkactivity.ClassHomeworkShareTextActivity;
 
 // the attachment pop up menu of the class homework share text activity
-public class ShareTextMenuListener implements p0.b_2 {
+public class ShareTextMenuListener implements PopupMenu.OnMenuItemClickListener {
 
     private final ClassHomeworkShareTextActivity activity;
 
@@ -37,7 +37,7 @@ public class ShareTextMenuListener implements p0.b_2 {
             case 0:
                 // The message type is set before the picker starts so the result handler knows
                 // what came back. It stays set if the user cancels.
-                this.activity.messageType = "Image";
+                this.activity.msgType = "Image";
                 // me open the camera to take a picture
 
                 try {
@@ -65,7 +65,7 @@ public class ShareTextMenuListener implements p0.b_2 {
             break;
 
             case 1:
-                this.activity.messageType = "Image";
+                this.activity.msgType = "Image";
 
                 // me open the gallery and allow me pick multiple pics
 
@@ -81,7 +81,7 @@ public class ShareTextMenuListener implements p0.b_2 {
 
             case 2:
 
-                this.activity.messageType = "Pdf";
+                this.activity.msgType = "Pdf";
 
                 // open the pdf intent and wait for the user to select the desired pdf file
 
@@ -96,14 +96,14 @@ public class ShareTextMenuListener implements p0.b_2 {
 
             case 3:
 
-                this.activity.messageType = "Audio";
+                this.activity.msgType = "Audio";
                 this.activity.startActivityForResult(Intent.createChooser(new Intent(Intent.ACTION_GET_CONTENT,
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI), "Select Audio"), this.activity.audioRequestCode);
 
             break;
 
             case 4:
-                this.activity.messageType = "Video";
+                this.activity.msgType = "Video";
                 // open video picker intent
                 Intent videoIntent = new Intent(Intent.ACTION_GET_CONTENT);
                 videoIntent.setType("video/*");
@@ -115,7 +115,7 @@ public class ShareTextMenuListener implements p0.b_2 {
 
 
             case 5:
-                this.activity.messageType = "Youtube";
+                this.activity.msgType = "Youtube";
 
                 // A new dialog is built on every click. Its confirm listener adds the typed link
                 // to selectedFiles.
@@ -149,12 +149,12 @@ public class ShareTextMenuListener implements p0.b_2 {
             break;
 
             case 6:
-                this.activity.messageType = "Audio";
+                this.activity.msgType = "Audio";
                 break;
 
             case 7:
                     // me open the camera to record a video
-                    this.activity.messageType = "Video";
+                    this.activity.msgType = "Video";
 
                     // start camera for video
 

@@ -1,14 +1,14 @@
 package c.i.a.a.staffapi;
 
-import e.c.h_2;
+import io.reactivex.Observable;
 
-import i.h0;
-import i.w;
+import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
 
-import l.d0.i_2;
-import l.d0.l_2;
-import l.d0.n;
-import l.d0.q;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
 
 // The staff notification and homework rest api
 public interface StaffNotificationApi
@@ -17,42 +17,42 @@ public interface StaffNotificationApi
      * Sends a general notification to the given sections. Every value is a String, so callers turn
      * section lists, media types and links into text before the call.
      */
-    @i_2
-    @l_2("Mobile_Staff_Insert_GeneralNotification")
-    h_2<h0> insertGeneralNotification
+    @Multipart
+    @POST("Mobile_Staff_Insert_GeneralNotification")
+    Observable<ResponseBody> insertGeneralNotification
         (
-                @n w.b_2 general,
-                @q("SectionDetails") String sections,
-                @q("TypeOfMedia") String type,
-                @q("Msg") String message,
-                @q("UserId") String userId,
-                @q("SchoolCode") String schoolCode,
-                @q("YoutubeUrl") String videoLink
+                @Part MultipartBody.Part general,
+                @Query("SectionDetails") String sections,
+                @Query("TypeOfMedia") String type,
+                @Query("Msg") String message,
+                @Query("UserId") String userId,
+                @Query("SchoolCode") String schoolCode,
+                @Query("YoutubeUrl") String videoLink
         );
 
     /**
      * Posts a new homework item. Due date and total marks are Strings too, so their text format is
      * up to the caller; nothing here checks them.
      */
-    @i_2
-    @l_2("Mobile_Staff_Insert_NewHomeWorkActivity")
-    h_2<h0> insertNewHomework
+    @Multipart
+    @POST("Mobile_Staff_Insert_NewHomeWorkActivity")
+    Observable<ResponseBody> insertNewHomework
         (
-                @n w.b_2 homework,
-                @q("staff_id") String staffId,
-                @q("ClassId") String classId,
-                @q("SectionId") String sectionId,
-                @q("SubjectId") String subjectId,
-                @q("AssessmentId") String assessmentId,
-                @q("TopicName") String topicName,
-                @q("TopicTitle") String topicTitle,
-                @q("TopicDescription") String topicDescription,
-                @q("AssessmentType") String assessmentType,
-                @q("TypeOfMedia") String mediaType,
-                @q("DueDate") String dueDate,
-                @q("TotalMarks") String totalMarks,
-                @q("SchoolCode") String schoolCode,
-                @q("YoutubeUrl") String youtubeLink
+                @Part MultipartBody.Part homework,
+                @Query("staff_id") String staffId,
+                @Query("ClassId") String classId,
+                @Query("SectionId") String sectionId,
+                @Query("SubjectId") String subjectId,
+                @Query("AssessmentId") String assessmentId,
+                @Query("TopicName") String topicName,
+                @Query("TopicTitle") String topicTitle,
+                @Query("TopicDescription") String topicDescription,
+                @Query("AssessmentType") String assessmentType,
+                @Query("TypeOfMedia") String mediaType,
+                @Query("DueDate") String dueDate,
+                @Query("TotalMarks") String totalMarks,
+                @Query("SchoolCode") String schoolCode,
+                @Query("YoutubeUrl") String youtubeLink
         );
 
 }

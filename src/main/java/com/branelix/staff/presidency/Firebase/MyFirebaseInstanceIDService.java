@@ -1,9 +1,9 @@
 package com.branelix.staff.presidency.Firebase;
 
-import c.g.d.q.q;
+import com.google.firebase.iid.FirebaseInstanceIdService;
 
 /**
  * Adds nothing to its superclass; all behaviour is inherited unchanged.
  */
-public class MyFirebaseInstanceIDService extends q {
+public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 }

@@ -8,18 +8,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import b.g.e.h_2;
-import b.g.e.i_2;
-
-import c.g.d.u.p;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.branelix.staff.presidency.R;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
-    public void e(p remoteMessage) {
-        i_2 builder = new i_2(this.getApplicationContext(), this.getString(R.string.default_notification_channel_id));
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getApplicationContext(), this.getString(R.string.default_notification_channel_id));
         Intent notificationIntent = new Intent();
         // Reuses a running MainActivityVoice and clears activities above it rather than stacking a
         // new copy.
@@ -35,20 +33,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
-        h_2 style = new h_2();
-        style.b("Teacher App");
-        style.b_4
-                = i_2.b(remoteMessage.f().get("body"));
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.setBigContentTitle("Teacher App");
+        style.bigText(remoteMessage.getData().get("body"));
 
         // content intent
-        builder.f = intent;
-        builder.x.icon = R.mipmap.ic_launcher;
-        builder.e("Teacher App");
-        builder.d(remoteMessage.f().get("body"));
+        builder.setContentIntent(intent);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setContentTitle("Teacher App");
+        builder.setContentText(remoteMessage.getData().get("body"));
         // maximum priority
-        builder.i = 2;
-        builder.c(true);
-        builder.h(style);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setAutoCancel(true);
+        builder.setStyle(style);
 
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -67,7 +64,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Fixed id 0: each new message replaces the previous notification instead of adding
         // another.
-        mNotificationManager.notify(0, builder.a());
+        mNotificationManager.notify(0, builder.build());
 
 
     }

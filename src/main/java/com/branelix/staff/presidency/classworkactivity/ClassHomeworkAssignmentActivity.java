@@ -31,11 +31,14 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.h_2;
-import b.b.p.p0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.widget.PopupMenu;
 
 import c.g.a.b.c.o.r;
-import app.util.FileHelper;
+import helpers.FileHelper;
+import com.media.video.VideoCompressor;
 import app.adapters.GalleryPagerAdapter;
 import c.i.a.a.classwork.AssignmentMenuListener;
 import c.i.a.a.staffapi.StaffNotificationApi;
@@ -58,7 +61,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-public class ClassHomeworkAssignmentActivity extends h_2 implements UploadListener{
+public class ClassHomeworkAssignmentActivity extends AppCompatActivity implements UploadListener{
 	public EditText txtDueDate, txtTopic, txtTitle, txtDescription, txtPoints;
 	public TextView classNameView;
 	public Toolbar toolbar;
@@ -110,18 +113,18 @@ public class ClassHomeworkAssignmentActivity extends h_2 implements UploadListen
 		String permissionSettings=Manifest.permission.WRITE_SETTINGS;
 		String permissionRead=Manifest.permission.READ_EXTERNAL_STORAGE;
 		String permissionWrite=Manifest.permission.WRITE_EXTERNAL_STORAGE;
-		int permInt = b.g.f.a_2.a(getApplicationContext(),permissionInt);
-		int preCam=b.g.f.a_2.a(getApplicationContext(),permissionCam);
-		int preWake=b.g.f.a_2.a(getApplicationContext(),permissionWake);
-		int preBoot=b.g.f.a_2.a(getApplicationContext(),permissionBoot);
-		int preSetting=b.g.f.a_2.a(getApplicationContext(),permissionSettings);
-		int preRead=b.g.f.a_2.a(getApplicationContext(),permissionRead);
-		int preWrite=b.g.f.a_2.a(getApplicationContext(),permissionWrite);
+		int permInt = ContextCompat.checkSelfPermission(getApplicationContext(),permissionInt);
+		int preCam=ContextCompat.checkSelfPermission(getApplicationContext(),permissionCam);
+		int preWake=ContextCompat.checkSelfPermission(getApplicationContext(),permissionWake);
+		int preBoot=ContextCompat.checkSelfPermission(getApplicationContext(),permissionBoot);
+		int preSetting=ContextCompat.checkSelfPermission(getApplicationContext(),permissionSettings);
+		int preRead=ContextCompat.checkSelfPermission(getApplicationContext(),permissionRead);
+		int preWrite=ContextCompat.checkSelfPermission(getApplicationContext(),permissionWrite);
 		boolean hasAllPermissions = false;
 		// Each check result of 0 counts as granted. Any other value requests all seven again with
 		// request code 7.
 		if(permInt==0 && preWake==0 && preBoot==0 && preSetting==0 && preCam==0 && preRead==0 && preWrite==0) hasAllPermissions = true;
-		if(!hasAllPermissions) b.g.e.a_2.m(this, new String[]{permissionInt, permissionCam, permissionWake, permissionBoot, permissionSettings, permissionRead, permissionWrite}, 7);//if you don't havent the permissions, ask for them
+		if(!hasAllPermissions) ActivityCompat.requestPermissions(this, new String[]{permissionInt, permissionCam, permissionWake, permissionBoot, permissionSettings, permissionRead, permissionWrite}, 7);//if you don't havent the permissions, ask for them
 
 
 		try{
@@ -140,8 +143,8 @@ public class ClassHomeworkAssignmentActivity extends h_2 implements UploadListen
 		frmLayout= (FrameLayout) findViewById(R.id.frmLayout);
 		frmLayout.setVisibility(View.GONE);
 		toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-		y(toolbar);
-		v().o("Assignment");
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setTitle("Assignment");
 		toolbar.setTitleTextColor(Color.WHITE);
 			// Drawable.setTint exists only from API 21.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -258,7 +261,7 @@ public class ClassHomeworkAssignmentActivity extends h_2 implements UploadListen
 			String[] paths = (String[]) params;
 			String filePath="";
 			try {
-				filePath= c.j.a.a_2.b(ClassHomeworkAssignmentActivity.this).a(paths[0],paths[1]);
+				filePath= VideoCompressor.getInstance(ClassHomeworkAssignmentActivity.this).compress(paths[0],paths[1]);
 			}catch (Exception ex){
 				filePath=ex.getMessage();
 			}
@@ -305,14 +308,14 @@ public class ClassHomeworkAssignmentActivity extends h_2 implements UploadListen
 				for (int i = 0; i < mClipData.getItemCount(); i++) {
 					ClipData.Item item = mClipData.getItemAt(i);
 					Uri uri = item.getUri();
-					File folder = new File(FileHelper.appendPath(new StringBuilder(),"/Branelix/Audio"));
+					File folder = new File(FileHelper.buildPath(new StringBuilder(),"/Branelix/Audio"));
 					if (!folder.exists()) folder.mkdirs();
 					String filename = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),subjectName,"[^a-zA-Z0-9]","");
 					copyAttachment(folder,filename,".mp3",uri);
 				}
 			} else {
 				Uri uri = data.getData();
-				File folder = new File(FileHelper.appendPath(new StringBuilder(),"/Branelix/Audio"));
+				File folder = new File(FileHelper.buildPath(new StringBuilder(),"/Branelix/Audio"));
 				if (!folder.exists()) folder.mkdirs();
 				String filename = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),subjectName,"[^a-zA-Z0-9]","");
 				copyAttachment(folder,filename,".mp3",uri);
@@ -325,14 +328,14 @@ public class ClassHomeworkAssignmentActivity extends h_2 implements UploadListen
 				for (int i = 0; i < mClipData.getItemCount(); i++) {
 					ClipData.Item item = mClipData.getItemAt(i);
 					Uri uri = item.getUri();
-					File folder = new File(FileHelper.appendPath(new StringBuilder(),"/Branelix/Pdf"));
+					File folder = new File(FileHelper.buildPath(new StringBuilder(),"/Branelix/Pdf"));
 					if (!folder.exists()) folder.mkdirs();
 					String filename = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),subjectName,"[^a-zA-Z0-9]","");
 					copyAttachment(folder,filename,".pdf",uri);
 				}
 			} else {
 				Uri uri = data.getData();
-				File folder = new File(FileHelper.appendPath(new StringBuilder(),"/Branelix/Pdf"));
+				File folder = new File(FileHelper.buildPath(new StringBuilder(),"/Branelix/Pdf"));
 				if (!folder.exists()) folder.mkdirs();
 				String filename = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),subjectName,"[^a-zA-Z0-9]","");
 				copyAttachment(folder,filename,".pdf",uri);
@@ -344,14 +347,14 @@ public class ClassHomeworkAssignmentActivity extends h_2 implements UploadListen
 				for (int i = 0; i < mClipData.getItemCount(); i++) {
 					ClipData.Item item = mClipData.getItemAt(i);
 					Uri uri = item.getUri();
-					File folder = new File(FileHelper.appendPath(new StringBuilder(),"/Branelix/Image"));
+					File folder = new File(FileHelper.buildPath(new StringBuilder(),"/Branelix/Image"));
 					if (!folder.exists()) folder.mkdirs();
 					String filename = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),subjectName,"[^a-zA-Z0-9]","");
 					copyAttachment(folder,filename,".jpg",uri);
 				}
 			} else {
 				Uri uri = data.getData();
-				File folder = new File(FileHelper.appendPath(new StringBuilder(),"/Branelix/Image"));
+				File folder = new File(FileHelper.buildPath(new StringBuilder(),"/Branelix/Image"));
 				if (!folder.exists()) folder.mkdirs();
 				String filename = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),subjectName,"[^a-zA-Z0-9]","");
 				copyAttachment(folder,filename,".jpg",uri);
@@ -363,7 +366,7 @@ public class ClassHomeworkAssignmentActivity extends h_2 implements UploadListen
 				for (int i = 0; i < mClipData.getItemCount(); i++) {
 					ClipData.Item item = mClipData.getItemAt(i);
 					Uri uri = item.getUri();
-					File folder = new File(FileHelper.appendPath(new StringBuilder(),"/Branelix/Video"));
+					File folder = new File(FileHelper.buildPath(new StringBuilder(),"/Branelix/Video"));
 					// File.delete removes a directory only when it is empty. mkdirs then recreates
 					// it if it is missing.
 					if (folder.exists()) folder.delete();
@@ -373,7 +376,7 @@ public class ClassHomeworkAssignmentActivity extends h_2 implements UploadListen
 				}
 			} else {
 				Uri uri = data.getData();
-				File folder = new File(FileHelper.appendPath(new StringBuilder(),"/Branelix/Video"));
+				File folder = new File(FileHelper.buildPath(new StringBuilder(),"/Branelix/Video"));
 				if (folder.exists()) folder.delete();
 				folder.mkdirs();
 				String filename = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),subjectName,"[^a-zA-Z0-9]","");
@@ -395,7 +398,7 @@ public class ClassHomeworkAssignmentActivity extends h_2 implements UploadListen
 					// Setting the limit to the list size keeps every page alive, so thumbnails
 					// never rebuild while swiping.
 					pager.setOffscreenPageLimit(selectedFileList.size());
-					mAdapter.refresh();
+					mAdapter.notifyDataSetChanged();
 				}
 			}catch(Exception ex){
 
@@ -404,7 +407,7 @@ public class ClassHomeworkAssignmentActivity extends h_2 implements UploadListen
 	}
 	@Override
 	public void onBackPressed() {
-		f.a();
+		super.onBackPressed();
 		overridePendingTransition(R.animator.trans_right_in, R.animator.trans_right_out);
 	}
 	@Override
@@ -413,16 +416,16 @@ public class ClassHomeworkAssignmentActivity extends h_2 implements UploadListen
 			View menuItemView = findViewById(item.getItemId());
 
 		if (item.getItemId() == R.id.actionAttach) {
-			p0 popup = new p0(menuItemView.getContext(), menuItemView);
+			PopupMenu popup = new PopupMenu(menuItemView.getContext(), menuItemView);
 			// Item ids 1 to 5 are what AssignmentMenuListener receives for the chosen attachment
 			// kind.
-			popup.a.add(0, 1, 0, "Attach Photo");
-			popup.a.add(0, 2, 0, "Attach Pdf");
-			popup.a.add(0, 3, 0, "Attach Audio");
-			popup.a.add(0, 4, 0, "Attach Video");
-			popup.a.add(0, 5, 0, "Attach Youtube Link");
-			popup.d = new AssignmentMenuListener(this,menuItemView);
-			popup.a();
+			popup.getMenu().add(0, 1, 0, "Attach Photo");
+			popup.getMenu().add(0, 2, 0, "Attach Pdf");
+			popup.getMenu().add(0, 3, 0, "Attach Audio");
+			popup.getMenu().add(0, 4, 0, "Attach Video");
+			popup.getMenu().add(0, 5, 0, "Attach Youtube Link");
+			popup.setOnMenuItemClickListener(new AssignmentMenuListener(this,menuItemView));
+			popup.show();
 		}
 		if (item.getItemId() == R.id.actionSend) {
 			try {
@@ -437,7 +440,7 @@ public class ClassHomeworkAssignmentActivity extends h_2 implements UploadListen
 					// other type passes the whole list to HomeworkUploadTask. With nothing
 					// selected, get(0) throws, and the catch below shows the message as a toast.
 					if(messageType.equals("Video")){
-						RecordPresenter recordDetails= new RecordPresenter(this,new VideoUploadRequest(ApiClient.createRetrofit().b(StaffNotificationApi.class)));
+						RecordPresenter recordDetails= new RecordPresenter(this,new VideoUploadRequest(ApiClient.createRetrofit().create(StaffNotificationApi.class)));
 						r.j1(this);
 						recordDetails.saveRecordDetailed(selectedFileList.get(0),staffId,String.valueOf(classId),String.valueOf(sectionId),String.valueOf(subjectId),actInfo[1],txtTopic.getText().toString(),txtTitle.getText().toString(),txtDescription.getText().toString(),"Assessment",messageType,txtDueDate.getText().toString(),txtPoints.getText().toString(),getString(R.string.schoolcode),"");
 					}else
@@ -456,7 +459,7 @@ public class ClassHomeworkAssignmentActivity extends h_2 implements UploadListen
 					database.execSQL("insert into ClassActivityMaster (Activity_Id,Class_Id,Class_Name,Section_Id,Section,Subject_Id,Subject_Name,Activity_Topic,Activity_Title,Activity_Description,Activity_DueDate,Activity_TotalPoints,Activity_Type,MsgType,DownloadUrl,Activity_CreatedTime,Activity_CreatedDate,PostCount) values(?,?,?,?,?,?,?,?,?,?,?,?,'Assignment',?,'',?,?,'0')",
 							new Object[]{activityIdVal, classId, String.valueOf(className), sectionId, String.valueOf(sectionName), subjectId, String.valueOf(subjectName), txtTopic.getText().toString(), txtTitle.getText().toString(), txtDescription.getText().toString(), txtDueDate.getText().toString(), txtPoints.getText().toString(), String.valueOf(messageType), dateTimeFormat.format(createdCalendar.getTime()), new SimpleDateFormat("dd-MM-yyyy").format(createdCalendar.getTime())});
 					if(messageType.equals("Video")){
-						RecordPresenter recordDetails= new RecordPresenter(this,new VideoUploadRequest(ApiClient.createRetrofit().b(StaffNotificationApi.class)));
+						RecordPresenter recordDetails= new RecordPresenter(this,new VideoUploadRequest(ApiClient.createRetrofit().create(StaffNotificationApi.class)));
 						r.j1(this);
 						recordDetails.saveRecordDetailed(selectedFileList.get(0),staffId,String.valueOf(classId),String.valueOf(sectionId),String.valueOf(subjectId),activityIdVal,txtTopic.getText().toString(),txtTitle.getText().toString(),txtDescription.getText().toString(),"Assessment",messageType,txtDueDate.getText().toString(),txtPoints.getText().toString(),getString(R.string.schoolcode),"");
 					}else
@@ -506,6 +509,7 @@ public class ClassHomeworkAssignmentActivity extends h_2 implements UploadListen
 				overridePendingTransition( 0, 0);
 				Intent myIntent = new Intent(ClassHomeworkAssignmentActivity.this, ShowClassworkActivity.class);
 				myIntent.putExtra("classValue",classValue);
+				ClassHomeworkAssignmentActivity.this.startActivity(myIntent);
 				ClassHomeworkAssignmentActivity.this.overridePendingTransition( 0, 0);
 			}
 		});
@@ -526,6 +530,7 @@ public class ClassHomeworkAssignmentActivity extends h_2 implements UploadListen
 				overridePendingTransition( 0, 0);
 				Intent myIntent = new Intent(ClassHomeworkAssignmentActivity.this, ShowClassworkActivity.class);
 				myIntent.putExtra("classValue",classValue);
+				ClassHomeworkAssignmentActivity.this.startActivity(myIntent);
 				ClassHomeworkAssignmentActivity.this.overridePendingTransition( 0, 0);
 			}
 		});
@@ -618,7 +623,7 @@ public class ClassHomeworkAssignmentActivity extends h_2 implements UploadListen
 				mAdapter = new GalleryPagerAdapter(this, selectedFileList, thumbnails,pager);
 				pager.setAdapter(mAdapter);
 				pager.setOffscreenPageLimit(selectedFileList.size());
-				mAdapter.refresh();
+				mAdapter.notifyDataSetChanged();
 			}else if(messageType.equals("Video")){
 				try {
 					// large videos are compressed before they are attached

@@ -36,11 +36,11 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.h_2;
-import b.b.p.p0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 
 import c.g.a.b.c.o.r;
-import com.common.util.text.FileHelper;
+import helpers.FileHelper;
 import com.media.video.VideoCompressor;
 import c.i.a.a.staffapi.StaffNotificationApi;
 import c.i.a.a.classwork.QuestionMenuListener;
@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-public class ClassHomeworkQuestionActivity extends h_2 implements UploadListener {
+public class ClassHomeworkQuestionActivity extends AppCompatActivity implements UploadListener {
     public SQLiteDatabase database;
     public SimpleDateFormat dateFormat;
     public Calendar createdCalendar;
@@ -156,8 +156,8 @@ public class ClassHomeworkQuestionActivity extends h_2 implements UploadListener
         previewFrame.setVisibility(View.GONE);
         // Toolbar
         toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        y(toolbar);
-        v().o("Question");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Question");
         toolbar.setTitleTextColor(Color.WHITE);
         if (Build.VERSION.SDK_INT >= 21)
             toolbar.getOverflowIcon().setTint(getResources().getColor(R.color.google_white));
@@ -286,16 +286,16 @@ public class ClassHomeworkQuestionActivity extends h_2 implements UploadListener
         final View menuItemView = findViewById(item.getItemId());
 
         if (id == R.id.actionAttach) {
-            final p0 popup = new p0(menuItemView.getContext(), menuItemView);
+            final PopupMenu popup = new PopupMenu(menuItemView.getContext(), menuItemView);
             // Ids 1 to 5 identify the attach choices to QuestionMenuListener. Each add uses group
             // 0 and order 0, so the items keep their insertion order.
-            popup.a.add(0,1, 0, "Attach Photo");
-            popup.a.add(0,2, 0, "Attach Pdf");
-            popup.a.add(0,3, 0, "Attach Audio");
-            popup.a.add(0,4, 0, "Attach Video");
-            popup.a.add(0,5, 0, "Attach Youtube Link");
-            popup.d =new QuestionMenuListener(this);
-            popup.a();
+            popup.getMenu().add(0,1, 0, "Attach Photo");
+            popup.getMenu().add(0,2, 0, "Attach Pdf");
+            popup.getMenu().add(0,3, 0, "Attach Audio");
+            popup.getMenu().add(0,4, 0, "Attach Video");
+            popup.getMenu().add(0,5, 0, "Attach Youtube Link");
+            popup.setOnMenuItemClickListener(new QuestionMenuListener(this));
+            popup.show();
         }
         if(id== R.id.actionSend)
         {
@@ -521,7 +521,7 @@ public class ClassHomeworkQuestionActivity extends h_2 implements UploadListener
                         // The offscreen limit is set to the full list size so every preview page
                         // stays loaded. The adapter is rebuilt from the whole list on each add.
                         pager.setOffscreenPageLimit(attachedPaths.size());
-                        thumbnailAdapter.refresh();
+                        thumbnailAdapter.notifyDataSetChanged();
                     }
                 }
                 catch(Exception ex){}
@@ -531,7 +531,7 @@ public class ClassHomeworkQuestionActivity extends h_2 implements UploadListener
 
     // Copies the picked content into outputDir and attaches the copy
     public final void saveAttachment(File outputDir, String title,String extension,Uri uri) {
-        File file = new File(outputDir, FileHelper.buildFileName(title,extension));
+        File file = new File(outputDir, FileHelper.withExtension(title,extension));
         InputStream i = null;
         try {
             i = getContentResolver().openInputStream(uri);
@@ -576,7 +576,7 @@ public class ClassHomeworkQuestionActivity extends h_2 implements UploadListener
                 thumbnailAdapter = new GalleryPagerAdapter(this, attachedPaths, thumbnailLayout, pager);
                 pager.setAdapter(thumbnailAdapter);
                 pager.setOffscreenPageLimit(attachedPaths.size());
-                thumbnailAdapter.refresh();
+                thumbnailAdapter.notifyDataSetChanged();
             }
             else if(msgType.equals("Video"))
             {
@@ -664,6 +664,7 @@ public class ClassHomeworkQuestionActivity extends h_2 implements UploadListener
                 Intent intent = new Intent(ClassHomeworkQuestionActivity.this,
                         ShowClassworkActivity.class);
                 intent.putExtra("classValue", classValue);
+                startActivity(intent);
                 overridePendingTransition(0, 0);
 
             }
@@ -686,6 +687,7 @@ public class ClassHomeworkQuestionActivity extends h_2 implements UploadListener
                 Intent intent = new Intent(ClassHomeworkQuestionActivity.this,
                         ShowClassworkActivity.class);
                 intent.putExtra("classValue", classValue);
+                startActivity(intent);
                 overridePendingTransition(0, 0);
 
             }

@@ -31,8 +31,10 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.h_2;
-import b.b.p.p0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.widget.PopupMenu;
 
 import c.g.a.b.c.o.r;
 import app.adapters.GalleryPagerAdapter;
@@ -44,6 +46,8 @@ import app.homework.HomeworkUploadTask;
 import app.prefs.ApiClient;
 import app.prefs.ImageCompressor;
 import app.prefs.RecordPresenter;
+import helpers.FileHelper;
+import com.media.video.VideoCompressor;
 import c.i.a.a.staffapi.StaffNotificationApi;
 
 import com.branelix.staff.presidency.R;
@@ -63,7 +67,7 @@ import java.util.Date;
  * present. It implements UploadListener so video uploads can report progress, success and failure
  * back here.
  */
-public class ClassHomeworkShareTextActivity extends h_2 implements UploadListener {
+public class ClassHomeworkShareTextActivity extends AppCompatActivity implements UploadListener {
 
     public ContentValues contentValues;
     public Calendar calendar;
@@ -111,32 +115,32 @@ public class ClassHomeworkShareTextActivity extends h_2 implements UploadListene
         }
 
         boolean hasPermissions = true;
-        int result1= b.g.f.a_2.a(getApplicationContext(), Manifest.permission.INTERNET);
+        int result1= ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.INTERNET);
         if (result1 == PackageManager.PERMISSION_DENIED)
             hasPermissions=false;
-        int result = b.g.f.a_2.a(getApplicationContext(), Manifest.permission.CAMERA);
+        int result = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
         if (result == PackageManager.PERMISSION_DENIED)
             hasPermissions=false;
-        int result2=b.g.f.a_2.a(getApplicationContext(), Manifest.permission.WAKE_LOCK);
+        int result2=ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WAKE_LOCK);
         if (result2 == PackageManager.PERMISSION_DENIED)
             hasPermissions=false;
-        int result3=b.g.f.a_2.a(getApplicationContext(),Manifest.permission.RECEIVE_BOOT_COMPLETED);
+        int result3=ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.RECEIVE_BOOT_COMPLETED);
         if (result3 == PackageManager.PERMISSION_DENIED)
             hasPermissions=false;
-        int result4=b.g.f.a_2.a(getApplicationContext(),Manifest.permission.WRITE_SETTINGS);
+        int result4=ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.WRITE_SETTINGS);
         if (result4 == PackageManager.PERMISSION_DENIED)
             hasPermissions=false;
-        int resultRead=b.g.f.a_2.a(getApplicationContext(),Manifest.permission.READ_EXTERNAL_STORAGE);
+        int resultRead=ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.READ_EXTERNAL_STORAGE);
         if (resultRead == PackageManager.PERMISSION_DENIED)
             hasPermissions=false;
-        int resultWrite=b.g.f.a_2.a(getApplicationContext(),Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int resultWrite=ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (resultWrite == PackageManager.PERMISSION_DENIED)
             hasPermissions=false;
 
         if(!hasPermissions) {
             // Keep this array order in step with the grantResults indices read in
             // onRequestPermissionsResult.
-            b.g.e.a_2.m(this,new String[]{Manifest.permission.INTERNET, Manifest.permission.CAMERA, Manifest.permission.WAKE_LOCK, Manifest.permission.RECEIVE_BOOT_COMPLETED,Manifest.permission.WRITE_SETTINGS,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE},7);
+            ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.INTERNET, Manifest.permission.CAMERA, Manifest.permission.WAKE_LOCK, Manifest.permission.RECEIVE_BOOT_COMPLETED,Manifest.permission.WRITE_SETTINGS,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE},7);
         }
 
         try{
@@ -196,8 +200,8 @@ public class ClassHomeworkShareTextActivity extends h_2 implements UploadListene
 
         }
         toolbar =(Toolbar)findViewById(R.id.my_toolbar);
-        y(toolbar);
-        v().o("New Homework");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("New Homework");
         toolbar.setTitleTextColor(Color.WHITE);
         if (Build.VERSION.SDK_INT >= 21) {
             toolbar.getOverflowIcon().setTint(getResources().getColor(R.color.google_white));
@@ -245,16 +249,16 @@ public class ClassHomeworkShareTextActivity extends h_2 implements UploadListene
         if (id == R.id.actionAttach) {
             // Popup item ids run from Menu.FIRST to Menu.FIRST + 4 in the order listed. The attach
             // handler receives these ids.
-            p0 popup = new p0(menuItemView.getContext(), menuItemView);
-            popup.a.add(Menu.NONE, Menu.FIRST, Menu.NONE, "Attach Photo");
-            popup.a.add(Menu.NONE, Menu.FIRST + 1, Menu.NONE, "Attach Pdf");
-            popup.a.add(Menu.NONE, Menu.FIRST + 2, Menu.NONE, "Attach Audio");
-            popup.a.add(Menu.NONE, Menu.FIRST + 3, Menu.NONE, "Attach Video");
-            popup.a.add(Menu.NONE, Menu.FIRST + 4, Menu.NONE, "Attach Youtube Link");
+            PopupMenu popup = new PopupMenu(menuItemView.getContext(), menuItemView);
+            popup.getMenu().add(Menu.NONE, Menu.FIRST, Menu.NONE, "Attach Photo");
+            popup.getMenu().add(Menu.NONE, Menu.FIRST + 1, Menu.NONE, "Attach Pdf");
+            popup.getMenu().add(Menu.NONE, Menu.FIRST + 2, Menu.NONE, "Attach Audio");
+            popup.getMenu().add(Menu.NONE, Menu.FIRST + 3, Menu.NONE, "Attach Video");
+            popup.getMenu().add(Menu.NONE, Menu.FIRST + 4, Menu.NONE, "Attach Youtube Link");
 
             //registering popup with OnMenuItemClickListener
-            popup.d = new ShareTextMenuListener(ClassHomeworkShareTextActivity.this);
-            popup.a();
+            popup.setOnMenuItemClickListener(new ShareTextMenuListener(ClassHomeworkShareTextActivity.this));
+            popup.show();
         }
         if (id == R.id.actionSend) {
             try {
@@ -273,7 +277,7 @@ public class ClassHomeworkShareTextActivity extends h_2 implements UploadListene
                     // throws if nothing was attached, and that lands in the alert below. Every
                     // other type hands the whole list to HomeworkUploadTask.
                     if (msgType.equals("Video")){
-                        RecordPresenter recordPresenter = new RecordPresenter(this, new VideoUploadRequest(ApiClient.createRetrofit().b(StaffNotificationApi.class)));
+                        RecordPresenter recordPresenter = new RecordPresenter(this, new VideoUploadRequest(ApiClient.createRetrofit().create(StaffNotificationApi.class)));
                         r.j1(ClassHomeworkShareTextActivity.this);
                         recordPresenter.saveRecordDetailed(selectedFiles.get(0),staffId,String.valueOf(classIds),String.valueOf(sectionIds),String.valueOf(subjectId), separatedActivity[1], topicEditText.getText().toString(), "", descriptionEditText.getText().toString(), "Share", msgType, curDate, "0", getString(R.string.schoolcode),"");
 
@@ -298,7 +302,7 @@ public class ClassHomeworkShareTextActivity extends h_2 implements UploadListene
                         database.execSQL("insert into ClassActivityMaster (Activity_Id,Class_Id,Class_Name,Section_Id,Section,Subject_Id,Subject_Name,Activity_Topic,Activity_Description,Activity_Type,MsgType,DownloadUrl,Activity_CreatedTime,Activity_CreatedDate,PostCount) values(?,?,?,?,?,?,?,?,?,'Share',?,'',?,?,'0')",
                                 new Object[]{postId, classIds, className, sectionIds, sectionName, subjectId, subjectName, topicEditText.getText().toString(), descriptionEditText.getText().toString(), msgType, dateTimeFormat.format(calendar.getTime()), new SimpleDateFormat("dd-MM-yyyy").format(calendar.getTime())});
                         if (msgType.equals("Video")) {
-                            RecordPresenter recordPresenter = new RecordPresenter(this, new VideoUploadRequest(ApiClient.createRetrofit().b(StaffNotificationApi.class)));
+                            RecordPresenter recordPresenter = new RecordPresenter(this, new VideoUploadRequest(ApiClient.createRetrofit().create(StaffNotificationApi.class)));
                             r.j1(ClassHomeworkShareTextActivity.this);
                             recordPresenter.saveRecordDetailed(selectedFiles.get(0),staffId,String.valueOf(classIds),String.valueOf(sectionIds),String.valueOf(subjectId), postId, topicEditText.getText().toString(), "", descriptionEditText.getText().toString(), "Share", msgType, curDate, "0", getString(R.string.schoolcode),"");
 
@@ -348,12 +352,12 @@ public class ClassHomeworkShareTextActivity extends h_2 implements UploadListene
                     for (int i = 0; i < clipData.getItemCount(); i++) {
                         ClipData.Item item = clipData.getItemAt(i);
                         Uri audioUri = item.getUri();
-                        final String audioPath = c.a.a.a.a_2.d(new StringBuilder(), "/Branelix/Audio");
+                        final String audioPath = FileHelper.buildPath(new StringBuilder(), "/Branelix/Audio");
                         File audioFile = new File(audioPath);
                         if (!audioFile.exists()) {
                             audioFile.mkdirs();
                         }
-                        String fileName = c.a.a.a.a_2.f(new StringBuilder().append(className).append(sectionName),
+                        String fileName = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),
                                 subjectName, "[^a-zA-Z0-9]", "");
                         saveAttachment(audioFile, fileName, ".mp3", audioUri);
 
@@ -363,12 +367,12 @@ public class ClassHomeworkShareTextActivity extends h_2 implements UploadListene
                 else {
                     Uri audioUri = data.getData();
 
-                        final String audioPath = c.a.a.a.a_2.d(new StringBuilder(), "/Branelix/Audio");
+                        final String audioPath = FileHelper.buildPath(new StringBuilder(), "/Branelix/Audio");
                         File audioFile = new File(audioPath);
                         if (!audioFile.exists()) {
                             audioFile.mkdirs();
                         }
-                        String fileName = c.a.a.a.a_2.f(new StringBuilder().append(className).append(sectionName),
+                        String fileName = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),
                                 subjectName, "[^a-zA-Z0-9]", "");
                         saveAttachment(audioFile, fileName, ".mp3", audioUri);
                 }
@@ -380,12 +384,12 @@ public class ClassHomeworkShareTextActivity extends h_2 implements UploadListene
                     for (int i = 0; i < clipData.getItemCount(); i++) {
                         ClipData.Item item = clipData.getItemAt(i);
                         Uri audioUri = item.getUri();
-                            final String pdfPath = c.a.a.a.a_2.d(new StringBuilder(), "/Branelix/Pdf");
+                            final String pdfPath = FileHelper.buildPath(new StringBuilder(), "/Branelix/Pdf");
                             File pdfFile = new File(pdfPath);
                             if (!pdfFile.exists()) {
                                 pdfFile.mkdirs();
                             }
-                            String fileName = c.a.a.a.a_2.f(new StringBuilder().append(className).append(sectionName),
+                            String fileName = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),
                                     subjectName, "[^a-zA-Z0-9]", "");
                             saveAttachment(pdfFile, fileName, ".pdf", audioUri);
 
@@ -393,12 +397,12 @@ public class ClassHomeworkShareTextActivity extends h_2 implements UploadListene
                 }
                 else{
                     Uri audioUri = data.getData();
-                        final String pdfPath = c.a.a.a.a_2.d(new StringBuilder(), "/Branelix/Pdf");
+                        final String pdfPath = FileHelper.buildPath(new StringBuilder(), "/Branelix/Pdf");
                         File pdfFile = new File(pdfPath);
                         if (!pdfFile.exists()) {
                             pdfFile.mkdirs();
                         }
-                        String fileName = c.a.a.a.a_2.f(new StringBuilder().append(className).append(sectionName),
+                        String fileName = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),
                                 subjectName, "[^a-zA-Z0-9]", "");
                         saveAttachment(pdfFile, fileName, ".pdf", audioUri);
                 }
@@ -410,24 +414,24 @@ public class ClassHomeworkShareTextActivity extends h_2 implements UploadListene
                     for (int i = 0; i < clipData.getItemCount(); i++) {
                         ClipData.Item item = clipData.getItemAt(i);
                         Uri audioUri = item.getUri();
-                        final String imagePath = c.a.a.a.a_2.d(new StringBuilder(), "/Branelix/Image");
+                        final String imagePath = FileHelper.buildPath(new StringBuilder(), "/Branelix/Image");
                         File imageFile = new File(imagePath);
                         if (!imageFile.exists()) {
                             imageFile.mkdirs();
                         }
-                        String fileName = c.a.a.a.a_2.f(new StringBuilder().append(className).append(sectionName),
+                        String fileName = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),
                                 subjectName, "[^a-zA-Z0-9]", "");
                         saveAttachment(imageFile, fileName, ".jpg", audioUri);
                     }
                 }
                 else{
                     Uri audioUri = data.getData();
-                    final String imagePath = c.a.a.a.a_2.d(new StringBuilder(), "/Branelix/Image");
+                    final String imagePath = FileHelper.buildPath(new StringBuilder(), "/Branelix/Image");
                     File imageFile = new File(imagePath);
                     if (!imageFile.exists()) {
                         imageFile.mkdirs();
                     }
-                    String fileName = c.a.a.a.a_2.f(new StringBuilder().append(className).append(sectionName),
+                    String fileName = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),
                             subjectName, "[^a-zA-Z0-9]", "");
                     saveAttachment(imageFile, fileName, ".jpg", audioUri);
                 }
@@ -439,26 +443,26 @@ public class ClassHomeworkShareTextActivity extends h_2 implements UploadListene
                     for (int i = 0; i < clipData.getItemCount(); i++) {
                         ClipData.Item item = clipData.getItemAt(i);
                         Uri audioUri = item.getUri();
-                        final String videoPath = c.a.a.a.a_2.d(new StringBuilder(), "/Branelix/Video");
+                        final String videoPath = FileHelper.buildPath(new StringBuilder(), "/Branelix/Video");
                         File videoFile = new File(videoPath);
                         if (videoFile.exists()) {
                             videoFile.delete();
                         }
                         videoFile.mkdirs();
-                        String fileName = c.a.a.a.a_2.f(new StringBuilder().append(className).append(sectionName),
+                        String fileName = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),
                                 subjectName, "[^a-zA-Z0-9]", "");
                         saveAttachment(videoFile, fileName, ".mp4", audioUri);
                     }
                 }
                 else{
                     Uri audioUri = data.getData();
-                    final String videoPath = c.a.a.a.a_2.d(new StringBuilder(), "/Branelix/Video");
+                    final String videoPath = FileHelper.buildPath(new StringBuilder(), "/Branelix/Video");
                     File videoFile = new File(videoPath);
                     if (videoFile.exists()) {
                         videoFile.delete();
                     }
                     videoFile.mkdirs();
-                    String fileName = c.a.a.a.a_2.f(new StringBuilder().append(className).append(sectionName),
+                    String fileName = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),
                             subjectName, "[^a-zA-Z0-9]", "");
                     saveAttachment(videoFile, fileName, ".mp4", audioUri);
                 }
@@ -480,7 +484,7 @@ public class ClassHomeworkShareTextActivity extends h_2 implements UploadListene
                         // The offscreen limit equals the page count, so every attached image stays
                         // loaded in the pager.
                         viewPager.setOffscreenPageLimit(selectedFiles.size());
-                        attachmentAdapter.e();
+                        attachmentAdapter.notifyDataSetChanged();
                     }
                 }
                 catch (Exception ex)
@@ -503,7 +507,7 @@ public class ClassHomeworkShareTextActivity extends h_2 implements UploadListene
         public String doInBackground(String... paths) {
             String filePath = null;
             try {
-                filePath = c.j.a.a_2.b(ClassHomeworkShareTextActivity.this).a(paths[0], paths[1]);
+                filePath = VideoCompressor.getInstance(ClassHomeworkShareTextActivity.this).compress(paths[0], paths[1]);
 
             } catch (Exception e) {
                 // On failure the exception message is returned in place of a path.
@@ -542,7 +546,7 @@ public class ClassHomeworkShareTextActivity extends h_2 implements UploadListene
 
     @Override
     public void onBackPressed() {
-        f.a();
+        super.onBackPressed();
         overridePendingTransition(R.animator.trans_right_in, R.animator.trans_right_out);
     }
     @Override
@@ -596,6 +600,7 @@ public class ClassHomeworkShareTextActivity extends h_2 implements UploadListene
                 overridePendingTransition(0, 0);
                 Intent i =new Intent(ClassHomeworkShareTextActivity.this, ShowClassworkActivity.class);
                 i.putExtra("classValue",classValue);
+                startActivity(i);
                 overridePendingTransition(0, 0);
             }
         });
@@ -623,6 +628,7 @@ public class ClassHomeworkShareTextActivity extends h_2 implements UploadListene
                 overridePendingTransition(0, 0);
                 Intent i =new Intent(ClassHomeworkShareTextActivity.this, ShowClassworkActivity.class);
                 i.putExtra("classValue",classValue);
+                startActivity(i);
                 overridePendingTransition(0, 0);
             }
         });
@@ -635,7 +641,7 @@ public class ClassHomeworkShareTextActivity extends h_2 implements UploadListene
      */
     public final void saveAttachment(File attachmentDirectory, String fileName, String ext, Uri audioUri) {
         final File attachment =
-                new File(attachmentDirectory, c.a.a.a.a_2.b(fileName,
+                new File(attachmentDirectory, FileHelper.withExtension(fileName,
                         ext));
         InputStream in = null;
         FileOutputStream output = null;
@@ -677,7 +683,7 @@ public class ClassHomeworkShareTextActivity extends h_2 implements UploadListene
                         new GalleryPagerAdapter(this, selectedFiles, thumbnailsLayout, viewPager);
                 viewPager.setAdapter(attachmentAdapter);
                 viewPager.setOffscreenPageLimit(selectedFiles.size());
-                attachmentAdapter.e();
+                attachmentAdapter.notifyDataSetChanged();
             }
             else if (msgType.equals("Video")) {
                 // size in units of 1232896 bytes; larger videos are compressed before attaching

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.circular.model.PostItem;
 import app.adapters.StudentPostAdapter;
@@ -47,12 +47,12 @@ import org.json.JSONObject;
  * from the server, replaces the local ClassActivityPosts cache, and builds each row from the post,
  * reply and view-log tables.
  */
-public class ClassHomeworkStudentPostActivity extends h_2 {
+public class ClassHomeworkStudentPostActivity extends AppCompatActivity {
 
 
     public Toolbar toolbar;
     public RecyclerView recyclerView;
-    public RecyclerView.d_2 adapter;
+    public RecyclerView.Adapter adapter;
     public SQLiteDatabase database;
     /**
      * These stay 0 if parsing classValue fails, because that exception is swallowed.
@@ -67,7 +67,7 @@ public class ClassHomeworkStudentPostActivity extends h_2 {
     public ArrayList<PostItem> postList = new ArrayList<PostItem>();
     @Override
     public void onBackPressed() {
-        f.a();
+        super.onBackPressed();
         this.overridePendingTransition(R.animator.trans_right_in, R.animator.trans_right_out);
     }
     @Override
@@ -83,8 +83,8 @@ public class ClassHomeworkStudentPostActivity extends h_2 {
         {
         }
         toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        y(toolbar);
-        v().o("Posts");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Posts");
         toolbar.setTitleTextColor(Color.WHITE);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             toolbar.getOverflowIcon().setTint(getResources().getColor(R.color.google_white));
@@ -423,7 +423,7 @@ public class ClassHomeworkStudentPostActivity extends h_2 {
                         adapter = new StudentPostAdapter(ClassHomeworkStudentPostActivity.this, postList);
                         recyclerView.setAdapter(adapter);
                         setupRecyclerView();
-                        adapter.a.b();
+                        adapter.notifyDataSetChanged();
                     } catch (Exception e1) {
                         // If the list cannot be built, its error is shown as a toast. If the toast
                         // itself fails, the dialog is closed and the method returns.

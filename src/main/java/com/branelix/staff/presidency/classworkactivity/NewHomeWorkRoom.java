@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.circular.model.CountedRecord;
 import app.prefs.CrashHandler;
@@ -47,10 +47,10 @@ import org.json.JSONObject;
  * Lists the staff member's special-class subjects. The server list replaces
  * Special_Class_Subject_Details and is then read back grouped.
  */
-public class NewHomeWorkRoom extends h_2 {
+public class NewHomeWorkRoom extends AppCompatActivity {
 
     public RecyclerView recyclerView;
-    public RecyclerView.d_2 adapter;
+    public RecyclerView.Adapter adapter;
     public SQLiteDatabase database;
     public String staffId;
     public ArrayList<CountedRecord> subjectList;
@@ -91,7 +91,7 @@ public class NewHomeWorkRoom extends h_2 {
         }
         recyclerView=(RecyclerView)findViewById(R.id.pdf_rvCircularList);
         toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-         y(toolbar);
+         setSupportActionBar(toolbar);
          setTitle("Homework/Activity");
         toolbar.setTitleTextColor(Color.WHITE);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
@@ -129,6 +129,7 @@ public class NewHomeWorkRoom extends h_2 {
     public class FetchSubjectsTask extends AsyncTask  {
 
         public ProgressDialog progressDialog;
+        public NewHomeWorkRoom activity = NewHomeWorkRoom.this;
 
         @Override
         public Object doInBackground(Object[] params) {
@@ -257,7 +258,7 @@ public class NewHomeWorkRoom extends h_2 {
                     if(cursor.moveToFirst()) {
 
                         do {
-                            CountedRecord countedRecord=new CountedRecord(cursor.getInt(0),cursor.getString(1),cursor.getInt(2),cursor.getString(3),cursor.getInt(4),cursor.getString(5));
+                            CountedRecord countedRecord=new CountedRecord(cursor.getInt(0),cursor.getString(1),cursor.getInt(4),cursor.getString(5),cursor.getInt(2),cursor.getString(3));
                             subjectList.add(countedRecord);
                         } while (cursor.moveToNext());
                     }

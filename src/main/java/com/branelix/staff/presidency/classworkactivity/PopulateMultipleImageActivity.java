@@ -22,9 +22,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.branelix.staff.presidency.R;
 
@@ -36,17 +38,17 @@ import java.util.List;
  * database. The zoom button passes the current image's URL to SliderImageZoomActivity through
  * shared preferences.
  */
-public class PopulateMultipleImageActivity extends h_2 {
+public class PopulateMultipleImageActivity extends AppCompatActivity {
 
 	public String contact, homeworkid, activitiyid, post_activity_details;
 	public ViewPager viewPager;
 	public ImagePagerAdapter adapter;
 
 	/**
-	 * Static, so it is shared by every instance and survives the activity. It is only updated by
-	 * page selection, and the zoom button uses it to index imageUrls.
+	 * Starts at the first page with each gallery. It is only updated by page selection, and the
+	 * zoom button uses it to index imageUrls.
 	 */
-	public static int currentPosition = 0;
+	public int currentPosition = 0;
 
 	public SQLiteDatabase database;
 	public String selectedImage;
@@ -119,34 +121,31 @@ public class PopulateMultipleImageActivity extends h_2 {
 		adapter = new ImagePagerAdapter(this, imageUrls);
 		adapter.urls = imageUrls;
 		// refresh the pager's data
-		adapter.e();
+		adapter.notifyDataSetChanged();
 		viewPager.setAdapter(adapter);
 		viewPager.setCurrentItem(0);
 		// The first page is selected, so dot 0 is highlighted. An empty result draws no dots.
 		updateDots(dotsLayout, adapter.urls.length, 0);
 
-		ViewPager.h_2 pageChangeListener = new ViewPager.h_2() {
+		ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void c(int position) {
+			public void onPageSelected(int position) {
 				currentPosition = position;
 				updateDots(dotsLayout, adapter.urls.length, position);
 
 			}
 		};
 		// register the page change listener
-		if (viewPager.S == null) {
-			viewPager.S = new ArrayList<>();
-		}
-		viewPager.S.add(pageChangeListener);
+		viewPager.addOnPageChangeListener(pageChangeListener);
 
 		closeBTN.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -210,20 +209,20 @@ public class PopulateMultipleImageActivity extends h_2 {
 			params.setMargins(10, 10, 10, 10);
 			dots[i].setLayoutParams(params);
 			dots[i].setImageResource(R.drawable.shape_circle);
-			dots[i].setColorFilter(b.g.f.a_2.b(getApplicationContext(),
+			dots[i].setColorFilter(ContextCompat.getColor(getApplicationContext(),
 					R.color.clr_grey), PorterDuff.Mode.SRC_ATOP);
 			dotsLayout.addView(dots[i]);
 		}
 
 		// Without this guard, an empty list would index dots[0].
 		if (dots.length > 0) {
-			dots[selectedPos].setColorFilter(b.g.f.a_2.b(getApplicationContext(),
+			dots[selectedPos].setColorFilter(ContextCompat.getColor(getApplicationContext(),
 					R.color.navi_blue), PorterDuff.Mode.SRC_ATOP);
 
 		}
 	}
 
-	public class ImagePagerAdapter extends b.x.a.a_2 {
+	public class ImagePagerAdapter extends PagerAdapter {
 
 		public String[] urls;
 		public Activity act;
@@ -234,18 +233,18 @@ public class PopulateMultipleImageActivity extends h_2 {
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return urls.length;
 		}
 
 		@Override
-		public boolean d(View view, Object object) {
-			// Each page's key object is its root view, which c returns.
+		public boolean isViewFromObject(View view, Object object) {
+			// Each page's key object is its root view, which instantiateItem returns.
 			return view == object;
 		}
 
 		@Override
-		public Object c(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			LayoutInflater inflater = (LayoutInflater) act
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -271,7 +270,7 @@ public class PopulateMultipleImageActivity extends h_2 {
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			// The cast requires item_slider_image's root to be a RelativeLayout.
 			container.removeView((RelativeLayout) object);
 
@@ -427,10 +426,10 @@ public class PopulateMultipleImageActivity extends h_2 {
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			int width = metrics.widthPixels;
 			int height = metrics.heightPixels;
-			((c.c.a.h_2) c.c.a.b_2.f(context)
-					.n(_urls[positionImage])
-					.j(width, height)).
-					y(_pic);
+			com.bumptech.glide.Glide.with(context)
+					.load(_urls[positionImage])
+					.override(width, height)
+					.into(_pic);
 
 		} catch (Exception gdgg)
 
@@ -443,7 +442,7 @@ public class PopulateMultipleImageActivity extends h_2 {
 	@Override
 	public void onBackPressed() {
 
-		f.a();
+		super.onBackPressed();
 
 		overridePendingTransition(R.animator.trans_right_in,
 				R.animator.trans_right_out);

@@ -12,9 +12,9 @@ import androidx.fragment.app.Fragment;
 import app.classwork.fragment.HomeworkFragment;
 import app.classwork.fragment.HomeworkStreamFragment;
 
-import b.b.k.h_2;
-import b.k.a.k_2;
-import b.k.a.r;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.branelix.staff.presidency.R;
@@ -23,13 +23,13 @@ import com.branelix.staff.presidency.R;
  * Hosts the stream and classwork fragments behind a bottom navigation bar, all keyed by
  * classDetails.
  */
-public class ShowClassworkActivity extends h_2 {
+public class ShowClassworkActivity extends AppCompatActivity {
 
 	public String classDetails;
 
 	@Override
 	public void onBackPressed() {
-		f.a();
+		super.onBackPressed();
 		overridePendingTransition(R.animator.trans_right_in,
 				R.animator.trans_right_out);
 	}
@@ -40,17 +40,13 @@ public class ShowClassworkActivity extends h_2 {
 	 * switch adds one. It throws if the transaction disallows the back stack.
 	 */
 	public final void showFragment(Fragment fragment) {
-		k_2 fragmentManager = (k_2) this.q();
-		r fragmentTransaction = new b.k.a.a_2(fragmentManager);
+		FragmentManager fragmentManager = this.getSupportFragmentManager();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		// replace the fragment shown in the container
-		fragmentTransaction.g(R.id.frame_container, fragment, null, 2);
-		if (!fragmentTransaction.i) {
-			throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-		}
+		fragmentTransaction.replace(R.id.frame_container, fragment);
 		// add to the back stack without a name
-		fragmentTransaction.h = true;
-		fragmentTransaction.j = null;
-		fragmentTransaction.c();
+		fragmentTransaction.addToBackStack(null);
+		fragmentTransaction.commit();
 	}
 
 	@Override
@@ -76,7 +72,7 @@ public class ShowClassworkActivity extends h_2 {
 			Bundle args = new Bundle();
 			args.putString("classDetails", classDetails);
 			fragment = new HomeworkStreamFragment();
-			fragment.q0(args);
+			fragment.setArguments(args);
 			// The stream tab is shown first on creation.
 			showFragment(fragment);
 
@@ -101,14 +97,14 @@ public class ShowClassworkActivity extends h_2 {
 
 					args.putString("classDetails", classDetails);
 					fragment = new HomeworkStreamFragment();
-					fragment.q0(args);
+					fragment.setArguments(args);
 
 					break;
 
 				case R.id.classwork:
 					args.putString("classDetails", classDetails);
 					fragment = new HomeworkFragment();
-					fragment.q0(args);
+					fragment.setArguments(args);
 					break;
 
 				case R.id.mainmenu:

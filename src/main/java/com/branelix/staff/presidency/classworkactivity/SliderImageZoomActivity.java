@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import c.c.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.branelix.staff.presidency.R;
 
@@ -62,9 +62,9 @@ public class SliderImageZoomActivity extends Activity {
             responseImg = sharePrefer.getString("SLIDER_IMG_URL", "");
 
 
-            b_2.e(SliderImageZoomActivity.this)
-                    .n(responseImg)
-                    .y(zoomImage);
+            Glide.with(SliderImageZoomActivity.this)
+                    .load(responseImg)
+                    .into(zoomImage);
 
 
         } catch (Exception erer) {

@@ -1,0 +1,17 @@
+package app.staff.common.ui;
+
+import android.content.DialogInterface;
+
+import com.branelix.staff.presidency.AttendanceActivity;
+
+/**
+ * Only cancels the dialog. The load task is not kept.
+ */
+public class StudentLoadErrorListener implements DialogInterface.OnClickListener {
+    public StudentLoadErrorListener(AttendanceActivity.LoadStudentsTask task) {}
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,17 @@
+package app.staff.core.common;
+
+import android.content.DialogInterface;
+
+import com.branelix.staff.presidency.SpecialClassAttendanceActivity;
+
+/**
+ * Only cancels the dialog. The load task is not kept.
+ */
+public class StudentsLoadFailedListener implements DialogInterface.OnClickListener {
+    public StudentsLoadFailedListener(SpecialClassAttendanceActivity.LoadStudentsTask task) {}
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+}
