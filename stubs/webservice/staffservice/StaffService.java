@@ -50,13 +50,14 @@ public class StaffService implements HttpHandler {
     HttpServer http, https;
     ExecutorService pool;
 
-    /** Starts the service on 127.0.0.1, port 80 (http) and 443 (https). */
+    /** Starts the service on 127.0.0.1 (or the address in staffservice.address), port 80 (http) and 443 (https). */
     public static StaffService start() throws Exception {
         StaffService s = new StaffService();
+        String address = System.getProperty("staffservice.address", "127.0.0.1");
         s.load();
         s.pool = Executors.newCachedThreadPool();
-        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        s.http = HttpServer.create(new InetSocketAddress(address, 80), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl()));
         s.https = https;
         for (HttpServer h : List.of(s.http, s.https)) {

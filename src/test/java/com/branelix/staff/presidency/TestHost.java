@@ -1,0 +1,70 @@
+package com.branelix.staff.presidency;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import staffservice.StaffService;
+
+/** What the tests share: the stand-in web service, waiting for the app's background tasks, a registered staff member. */
+final class TestHost {
+    static final String MOBILE = "9876543210";
+    static final String STAFF_ID = "12";
+    private static StaffService service;
+
+    private TestHost() {
+    }
+
+    /** The stand-in web service, started once for the test run. */
+    static synchronized StaffService service() throws Exception {
+        if (service == null) {
+            service = StaffService.start();
+        }
+        return service;
+    }
+
+    /** Runs the main looper until the condition holds: the app's tasks work on real background threads. */
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static SQLiteDatabase database() {
+        return RuntimeEnvironment.getApplication().openOrCreateDatabase("HIFISTAFF", Context.MODE_PRIVATE, null);
+    }
+
+    /** The stand-in started, the permissions the app asks for granted, and the app's first launch (it creates HIFISTAFF). */
+    static void firstLaunch() throws Exception {
+        service();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.WAKE_LOCK, Manifest.permission.RECEIVE_BOOT_COMPLETED, Manifest.permission.WRITE_SETTINGS,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+    }
+
+    /** The first launch, then the staff row that a verified OTP stores. */
+    static void registeredStaff() throws Exception {
+        firstLaunch();
+        database().execSQL("insert into Registration_Details(Name,StaffId) values(?,?)", new Object[]{"Anitha Raman", STAFF_ID});
+    }
+}
