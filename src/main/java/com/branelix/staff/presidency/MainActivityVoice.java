@@ -224,7 +224,7 @@ public class MainActivityVoice extends AppCompatActivity {
 							    }else if (TypeOfMedia.toLowerCase().equals("pdf")) {
 										pdf_uncnt=cr.getString(1).toString();
 							    }else if (TypeOfMedia.toLowerCase().equals("video")||TypeOfMedia.toLowerCase().equals("youtube")) {
-										video_uncnt=cr.getString(1).toString();
+										video_uncnt=String.valueOf(Integer.parseInt(video_uncnt)+cr.getInt(1));
 							     }
 			                   	
 							    }while(cr.moveToNext());	
@@ -245,7 +245,7 @@ public class MainActivityVoice extends AppCompatActivity {
 							    }else if (TypeOfMedia.toLowerCase().equals("pdf")) {
 										pdf_cnt=cr.getString(1).toString();
 							    }else if (TypeOfMedia.toLowerCase().equals("video")||TypeOfMedia.toLowerCase().equals("youtube")) {
-										video_cnt=cr.getString(1).toString();
+										video_cnt=String.valueOf(Integer.parseInt(video_cnt)+cr.getInt(1));
 							     }
 			                   	
 							    }while(cr.moveToNext());	
