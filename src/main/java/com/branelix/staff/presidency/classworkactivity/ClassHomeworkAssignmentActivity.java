@@ -350,7 +350,7 @@ public class ClassHomeworkAssignmentActivity extends AppCompatActivity implement
 					File folder = new File(FileHelper.buildPath(new StringBuilder(),"/Branelix/Image"));
 					if (!folder.exists()) folder.mkdirs();
 					String filename = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),subjectName,"[^a-zA-Z0-9]","");
-					copyAttachment(folder,filename,".jpg",uri);
+					copyAttachment(folder,filename+i,".jpg",uri);
 				}
 			} else {
 				Uri uri = data.getData();
@@ -616,7 +616,7 @@ public class ClassHomeworkAssignmentActivity extends AppCompatActivity implement
 			// Only the Image type rebuilds the gallery preview. Other types just add the path to
 			// the list.
 			if(messageType.equals("Image")){
-				Toast.makeText(getApplicationContext(),"You have selected "+selectedFileList.size()+" file(s)",Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(),"You have selected "+(selectedFileList.size()+1)+" file(s)",Toast.LENGTH_LONG).show();
 				selectedFileList.add(dest.toString());
 				frmLayout.setVisibility(View.VISIBLE);
 				thumbnails.removeAllViews();

@@ -471,7 +471,7 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
                         File outputDir = new File(FileHelper.buildPath(new StringBuilder(), "/Branelix/Image"));
                         if (!outputDir.exists())
                             outputDir.mkdirs();
-                        saveAttachment(outputDir,FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),subjectName,"[^a-zA-Z0-9]",""),".jpg",uri);
+                        saveAttachment(outputDir,FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),subjectName,"[^a-zA-Z0-9]","")+i,".jpg",uri);
                     }
                 }else {
                     Uri uri = data.getData();
@@ -569,7 +569,7 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
         try {
             if(msgType.equals("Image"))
             {
-                Toast.makeText(getApplicationContext(),"You have selected "+attachedPaths.size()+ " file(s)",Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(),"You have selected "+(attachedPaths.size()+1)+ " file(s)",Toast.LENGTH_LONG).show();
                 attachedPaths.add(file.toString());
                 previewFrame.setVisibility(View.VISIBLE);
                 thumbnailLayout.removeAllViews();

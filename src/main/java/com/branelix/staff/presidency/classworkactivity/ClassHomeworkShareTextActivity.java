@@ -421,7 +421,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                         }
                         String fileName = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),
                                 subjectName, "[^a-zA-Z0-9]", "");
-                        saveAttachment(imageFile, fileName, ".jpg", audioUri);
+                        saveAttachment(imageFile, fileName + i, ".jpg", audioUri);
                     }
                 }
                 else{
@@ -675,7 +675,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
             // images in the same pick stay visible.
             if (msgType.equals("Image"))
             {
-                Toast.makeText(getApplicationContext(),"You have selected "+selectedFiles.size()+" file(s)",Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(),"You have selected "+(selectedFiles.size()+1)+" file(s)",Toast.LENGTH_LONG).show();
                 selectedFiles.add(attachment.toString());
                 frameLayout.setVisibility(View.VISIBLE);
                 thumbnailsLayout.removeAllViews();

@@ -1,0 +1,78 @@
+package com.branelix.staff.presidency;
+
+import static com.branelix.staff.presidency.ClassHomeworkQuestionActivityTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import app.prefs.LinkInputDialog;
+
+import com.branelix.staff.presidency.classworkactivity.ClassHomeworkAssignmentActivity;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClassHomeworkAssignmentActivityTest {
+
+    @Test
+    public void newAssignmentWithPhotosShowsThemAndPostsThem() throws Exception {
+        inRoom();
+        ClassHomeworkAssignmentActivity a = open(ClassHomeworkAssignmentActivity.class, "classValue", ROOM);
+        ((EditText) a.findViewById(R.id.txtTopic)).setText("Shapes");
+        ((EditText) a.findViewById(R.id.txtTitle)).setText("Draw a hexagon");
+        ((EditText) a.findViewById(R.id.txtPoints)).setText("10");
+        byte[] first = ("photo one " + System.nanoTime()).getBytes(), second = ("photo two " + System.nanoTime()).getBytes();
+        attach(a, 0);
+        pick(a, file("one.jpg", first), file("two.jpg", second));
+        assertEquals("You have selected 2 file(s)", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.frmLayout).getVisibility());
+        assertEquals(2, ((LinearLayout) a.findViewById(R.id.thumbnails)).getChildCount());
+        assertTrue(a.selectedFileList.get(0).contains("/Branelix/Image/"));
+
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.actionSend));
+        String id = lastActivityId();
+        waitForResult();
+        assertEquals("Assignment|Image", row(id, "Activity_Type||'|'||MsgType"));
+        Map<String, String> p = posted(id);
+        assertEquals("Shapes|Draw a hexagon|Assessment|Image|10", String.join("|", p.get("TopicName"), p.get("TopicTitle"),
+                p.get("AssessmentType"), p.get("TypeOfMedia"), p.get("TotalMarks")));
+        for (byte[] photo : List.of(first, second))
+            assertTrue(TestHost.service().files.values().stream().anyMatch(b -> Arrays.equals(b, photo)));
+        okOpensTheRoom(a);
+    }
+
+    @Test
+    public void editedAssignmentGetsAYoutubeLink() throws Exception {
+        String id = "VIAMathematicsEdit" + System.nanoTime();
+        inRoom();
+        store(id, "Assignment", "Old topic");
+        ClassHomeworkAssignmentActivity a = open(ClassHomeworkAssignmentActivity.class, "activityid", "Assignment~" + id);
+        assertEquals("Title", ((EditText) a.findViewById(R.id.txtTitle)).getText().toString());
+        ((EditText) a.findViewById(R.id.txtTitle)).setText("Watch this");
+        attach(a, 4);
+        LinkInputDialog form = (LinkInputDialog) ShadowDialog.getLatestDialog();
+        form.inputField.setText("https://youtu.be/abc123");
+        form.doneButton.performClick();
+        assertFalse(form.isShowing());
+
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.actionSend));
+        waitForResult();
+        assertEquals("Watch this|Youtube|1", row(id, "Activity_Title||'|'||MsgType||'|'||count(*)"));
+        Map<String, String> p = posted(id);
+        assertEquals("Watch this|Youtube|https://youtu.be/abc123", String.join("|", p.get("TopicTitle"), p.get("TypeOfMedia"),
+                p.get("YoutubeUrl")));
+    }
+}
