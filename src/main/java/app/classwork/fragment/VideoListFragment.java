@@ -28,7 +28,9 @@ import com.branelix.staff.presidency.Dashboard;
 import com.branelix.staff.presidency.MainActivity;
 import com.branelix.staff.presidency.NoAlertsActivity;
 import com.branelix.staff.presidency.R;
+import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -269,8 +271,16 @@ public class VideoListFragment extends Fragment {
         youtubePlayerFragment = getChildFragmentManager().findFragmentById(R.id.youtube_player_fragment);
         if (youtubePlayerFragment != null) {
             try {
-                // the YouTube player is never set up, so this always fails and is ignored
-                throw null;
+                ((YouTubePlayerSupportFragment) youtubePlayerFragment).initialize("YOUR_YOUTUBE_API_KEY", new YouTubePlayer.OnInitializedListener() {
+                    @Override
+                    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
+                        youtubeAdapter = player;
+                    }
+
+                    @Override
+                    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
+                    }
+                });
             } catch (Exception e10) {
             }
         }

@@ -1,11 +1,21 @@
 package com.google.android.youtube.player;
 
 /**
- * Stand-in for the YouTube Android Player API, which no registry here serves. A player exists
- * only inside the YouTube app, which can't be had, so none is ever handed out; this holds only
- * the member the app calls.
+ * Stand-in for the YouTube Android Player API, which no registry here serves. A real player plays
+ * inside the YouTube app, which can't be had; the one YouTubePlayerSupportFragment hands out plays
+ * nothing. This holds only the members the app calls.
  */
 public interface YouTubePlayer {
 
     void loadVideo(String videoId);
+
+    interface Provider {
+        void initialize(String developerKey, OnInitializedListener listener);
+    }
+
+    interface OnInitializedListener {
+        void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
+
+        void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
+    }
 }
