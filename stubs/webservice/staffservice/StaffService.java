@@ -276,9 +276,9 @@ public class StaffService implements HttpHandler {
                 a.put("DownloadURL", urls.isEmpty() ? g(p, "YoutubeUrl") : urls.get(0));
                 return "1";
             case "Mobile_Staff_Get_AllHomeworkActivity":
-                // section_id and subject_id are matched either way round: some callers send them swapped
                 for (Map<String, String> c : activities.values()) {
-                    if (!g(c, "class_id").equals(g(p, "class_id")) || !pair(c).equals(pair(p)) || !c.get("date").equals(g(p, "date"))) continue;
+                    if (!g(c, "class_id").equals(g(p, "class_id")) || !g(c, "section_id").equals(g(p, "section_id"))
+                            || !g(c, "subject_id").equals(g(p, "subject_id")) || !c.get("date").equals(g(p, "date"))) continue;
                     Map<String, Object> r = new LinkedHashMap<>(c);
                     r.put("PostCount", String.valueOf(posts(c.get("Assessment_Id")).size()));
                     out.add(r);
@@ -401,10 +401,6 @@ public class StaffService implements HttpHandler {
         r.values().removeIf(Objects::isNull);
         new LinkedHashMap<>(r).forEach((k, v) -> r.put(k.toLowerCase(), v));
         return r;
-    }
-
-    static Set<String> pair(Map<String, String> m) {
-        return new HashSet<>(List.of(g(m, "section_id"), g(m, "subject_id")));
     }
 
     static Map<String, Object> row(Object... kv) {
