@@ -34,11 +34,14 @@ import staffservice.StaffService;
 @RunWith(RobolectricTestRunner.class)
 public class ShowClassworkActivityTest {
     static final String ROOM = "61~301~Mathematics~A~VI~6";
+    private String stream;
 
     /** The room opened from its card, on its Classwork tab once the day's list has come. */
     private ShowClassworkActivity openClasswork(int rows) {
         Intent card = new Intent().putExtra("classValue", ROOM);
         ShowClassworkActivity show = Robolectric.buildActivity(ShowClassworkActivity.class, card).setup().get();
+        TestHost.waitFor(() -> list(show).getAdapter() != null && list(show).getChildCount() > 0);
+        stream = ((TextView) list(show).getChildAt(0).findViewById(R.id.streamtxtTitle)).getText().toString();
         ((BottomNavigationView) show.findViewById(R.id.navigation)).setSelectedItemId(R.id.classwork);
         TestHost.waitFor(() -> list(show).getAdapter() != null && list(show).getChildCount() == rows);
         return show;
@@ -68,6 +71,7 @@ public class ShowClassworkActivityTest {
     public void classworkOfTheDayIsListedAndTheArrowsChangeTheDay() throws Exception {
         TestHost.registeredStaff();
         ShowClassworkActivity show = openClasswork(1);
+        assertEquals("Number line", stream);
         View row = list(show).getChildAt(0);
         assertEquals("Fractions", ((TextView) row.findViewById(R.id.streamtxtTitle)).getText().toString());
         assertEquals("4 Post(s)", ((TextView) row.findViewById(R.id.streamtxtComment)).getText().toString());
