@@ -65,8 +65,6 @@ public class StudentPostAdapter extends RecyclerView.Adapter<StudentPostAdapter.
         holder.markView.setText(post.mark);
         if ("0".equals(post.verified))
             holder.verifiedIcon.setVisibility(View.GONE);
-        else
-            holder.verifiedIcon.setVisibility(View.VISIBLE);
 
 
         String postType = post.type.equals("Text") || post.type.equals("Message") ? "Message" : post.type;

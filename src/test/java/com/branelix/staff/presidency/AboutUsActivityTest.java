@@ -3,7 +3,6 @@ package com.branelix.staff.presidency;
 import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,7 +32,7 @@ public class AboutUsActivityTest {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         ImageView logo = about.findViewById(R.id.about_institution_logo_imageview);
         ImageView vision = about.findViewById(R.id.about_institution_vision_imageview);
-        TestHost.waitFor(() -> logo.getDrawable() instanceof BitmapDrawable && vision.getDrawable() instanceof BitmapDrawable);
+        TestHost.waitFor(() -> TestHost.loaded(logo) && TestHost.loaded(vision));
         String expected = "Greenfield Public School|http://www.schoolportal.example/|Greenfield Public School|R. Srinivasan|"
                 + "9840012345|044-24901234|office@greenfield.example|12 Lake Road, Chennai 600001|";
         assertEquals(expected, details(about));

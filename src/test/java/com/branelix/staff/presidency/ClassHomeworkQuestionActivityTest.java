@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClassHomeworkQuestionActivityTest {
-    static final String ROOM = "61~301~Mathematics~A~VI~6";
+    static final String ROOM = "62~301~Mathematics~B~VI~6";
 
     /** A registered staff member in a room: the classwork tab writes it to the "ClassDetails" preference. */
     static void inRoom() throws Exception {
@@ -139,7 +139,7 @@ public class ClassHomeworkQuestionActivityTest {
     static void store(String id, String type, String topic) {
         TestHost.database().execSQL("insert into ClassActivityMaster (Activity_Id,Class_Id,Class_Name,Section_Id,Section,Subject_Id,"
                 + "Subject_Name,Activity_Topic,Activity_Title,Activity_Description,Activity_DueDate,Activity_TotalPoints,Activity_Type,"
-                + "MsgType,DownloadUrl,Activity_CreatedTime,Activity_CreatedDate,PostCount) values(?,6,'VI',61,'A',301,'Mathematics',?,"
+                + "MsgType,DownloadUrl,Activity_CreatedTime,Activity_CreatedDate,PostCount) values(?,6,'VI',62,'B',301,'Mathematics',?,"
                 + "'Title','Description','20-01-2031','5',?,'Message','','01-01-2031 10:00:00 AM','01-01-2031','0')",
                 new Object[]{id, topic, type});
     }
@@ -165,7 +165,7 @@ public class ClassHomeworkQuestionActivityTest {
     public void newQuestionIsStoredAndPostedAndOkReturnsToTheRoom() throws Exception {
         inRoom();
         ClassHomeworkQuestionActivity q = open(ClassHomeworkQuestionActivity.class, "classValue", ROOM);
-        assertEquals("VI|A|Mathematics", ((TextView) q.findViewById(R.id.className)).getText().toString());
+        assertEquals("VI|B|Mathematics", ((TextView) q.findViewById(R.id.className)).getText().toString());
         ((EditText) q.findViewById(R.id.txtTopic)).setText("Fractions");
         ((EditText) q.findViewById(R.id.txtQuestion)).setText("What is 1/2 + 1/4?");
         ((EditText) q.findViewById(R.id.txtInstruction)).setText("Show your working");
@@ -178,10 +178,10 @@ public class ClassHomeworkQuestionActivityTest {
 
         q.onOptionsItemSelected(new RoboMenuItem(R.id.actionSend));
         String id = lastActivityId();
-        assertTrue(id.startsWith("VIAMathematics"));
+        assertTrue(id.startsWith("VIBMathematics"));
         waitForResult();
         Map<String, String> p = posted(id);
-        assertEquals("Fractions|What is 1/2 + 1/4?|Show your working|Question|Message|20-01-2031|5|12|6|61|301",
+        assertEquals("Fractions|What is 1/2 + 1/4?|Show your working|Question|Message|20-01-2031|5|12|6|62|301",
                 String.join("|", p.get("TopicName"), p.get("TopicTitle"), p.get("TopicDescription"), p.get("AssessmentType"),
                         p.get("TypeOfMedia"), p.get("DueDate"), p.get("TotalMarks"), p.get("staff_id"), p.get("ClassId"),
                         p.get("SectionId"), p.get("SubjectId")));
@@ -198,7 +198,7 @@ public class ClassHomeworkQuestionActivityTest {
         attach(q, 3);
         pick(q, file("lesson.mp4", video));
         assertEquals(1, q.attachedPaths.size());
-        assertTrue(q.attachedPaths.get(0).endsWith("/Branelix/Video/VIAMathematics.mp4"));
+        assertTrue(q.attachedPaths.get(0).endsWith("/Branelix/Video/VIBMathematics.mp4"));
 
         q.onOptionsItemSelected(new RoboMenuItem(R.id.actionSend));
         assertTrue(r.e.isShowing());
@@ -223,7 +223,7 @@ public class ClassHomeworkQuestionActivityTest {
         byte[] audio = ("audio " + id).getBytes();
         attach(q, 2);
         pick(q, file("voice.mp3", audio));
-        assertTrue(q.attachedPaths.get(0).endsWith("/Branelix/Audio/VIAMathematics.mp3"));
+        assertTrue(q.attachedPaths.get(0).endsWith("/Branelix/Audio/VIBMathematics.mp3"));
 
         q.onOptionsItemSelected(new RoboMenuItem(R.id.actionSend));
         waitForResult();

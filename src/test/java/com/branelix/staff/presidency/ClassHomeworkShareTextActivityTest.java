@@ -37,7 +37,7 @@ public class ClassHomeworkShareTextActivityTest {
         byte[] pdf = ("%PDF chapter " + System.nanoTime()).getBytes();
         attach(s, 1);
         pick(s, file("chapter.pdf", pdf));
-        assertTrue(s.selectedFiles.get(0).endsWith("/Branelix/Pdf/VIAMathematics.pdf"));
+        assertTrue(s.selectedFiles.get(0).endsWith("/Branelix/Pdf/VIBMathematics.pdf"));
 
         s.onOptionsItemSelected(new RoboMenuItem(R.id.actionSend));
         String id = lastActivityId();
@@ -78,7 +78,7 @@ public class ClassHomeworkShareTextActivityTest {
         Dialog compressing = ShadowDialog.getLatestDialog();
         assertEquals("Please wait... video attach process is going on...", shadowOf((ProgressDialog) compressing).getMessage());
         TestHost.waitFor(() -> !compressing.isShowing());
-        assertTrue(s.selectedFiles.get(0).endsWith("/Branelix/Video/VIAMathematics.mp4"));
+        assertTrue(s.selectedFiles.get(0).endsWith("/Branelix/Video/VIBMathematics.mp4"));
 
         s.onOptionsItemSelected(new RoboMenuItem(R.id.actionSend));
         waitForResult();

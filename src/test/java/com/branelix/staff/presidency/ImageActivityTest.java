@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -30,7 +29,7 @@ public class ImageActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(popup.mediaPlayer).getState());
         ImageView image = popup.findViewById(R.id.imgSolution);
-        TestHost.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        TestHost.waitFor(() -> TestHost.loaded(image));
         Cursor c = TestHost.database().rawQuery("SELECT flag FROM DownloadMediaFiles where TypeOfMedia='Image'", null);
         assertTrue(c.moveToFirst());
         assertEquals(1, c.getInt(0));

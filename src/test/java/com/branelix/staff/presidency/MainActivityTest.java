@@ -9,11 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.database.Cursor;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,7 +63,7 @@ public class MainActivityTest {
         TestHost.waitFor(() -> home.getSharedPreferences("StudentPic", 0).contains("StudentPic"));
         String expected = "Name : Anitha Raman/Designation : PG Assistant/Staff Code : ST012/Mobile No : 9876543210/Class Name : VI|A";
         assertEquals(expected, card(home));
-        assertTrue(((ImageView) home.findViewById(R.id.student_pic)).getDrawable() instanceof BitmapDrawable);
+        assertTrue(TestHost.loaded(home.findViewById(R.id.student_pic)));
         for (String endpoint : new String[]{"Mobile_Staff_Class_Teacher_Details", "Mobile_Staff_Profile_School", "Mobile_Staff_Get_Photo"}) {
             assertEquals(TestHost.STAFF_ID, last(service.posted(endpoint)).get("staff_id"));
         }
@@ -79,7 +77,7 @@ public class MainActivityTest {
         offline();
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(expected, card(again));
-        assertTrue(((ImageView) again.findViewById(R.id.student_pic)).getDrawable() instanceof BitmapDrawable);
+        assertTrue(TestHost.loaded(again.findViewById(R.id.student_pic)));
     }
 
     @Test

@@ -25,7 +25,7 @@ public class NewHomeWorkRoomTest {
         NewHomeWorkRoom room = Robolectric.buildActivity(NewHomeWorkRoom.class).setup().get();
         RecyclerView list = room.findViewById(R.id.pdf_rvCircularList);
         TestHost.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 3);
-        assertEquals("12", TestHost.service().posted("Mobile_Staff_SpecialClass_Subjects").get(0).get("staff_id"));
+        assertEquals("12", MainActivityTest.last(TestHost.service().posted("Mobile_Staff_SpecialClass_Subjects")).get("staff_id"));
         assertEquals("VI|A", ((TextView) list.getChildAt(0).findViewById(R.id.className)).getText().toString());
         assertEquals("Mathematics", ((TextView) list.getChildAt(0).findViewById(R.id.subjectName)).getText().toString());
         list.getChildAt(0).performClick();

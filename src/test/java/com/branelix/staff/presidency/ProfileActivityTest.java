@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -36,7 +34,7 @@ public class ProfileActivityTest {
         for (int i = 0; i < ids.length; i++) {
             assertEquals(expected[i], ((TextView) profile.findViewById(ids[i])).getText().toString());
         }
-        assertTrue(((ImageView) profile.findViewById(R.id.profilePic)).getDrawable() instanceof BitmapDrawable);
+        assertTrue(TestHost.loaded(profile.findViewById(R.id.profilePic)));
         Cursor c = TestHost.database().rawQuery("SELECT Staff_Name,CAddress,PAddress,Qualification FROM Staff_Details_New", null);
         c.moveToFirst();
         assertEquals("Anitha Raman|4 Temple Street, Chennai 600004|22 Main Road, Madurai 625001|M.Sc., B.Ed.",

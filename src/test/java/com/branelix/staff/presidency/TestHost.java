@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import java.util.function.BooleanSupplier;
 
@@ -23,10 +26,11 @@ final class TestHost {
     private TestHost() {
     }
 
-    /** The stand-in web service, started once for the test run. */
+    /** The stand-in web service, started once for the test run and stopped when it ends. */
     static synchronized StaffService service() throws Exception {
         if (service == null) {
             service = StaffService.start();
+            Runtime.getRuntime().addShutdownHook(new Thread(service::stop));
         }
         return service;
     }
@@ -46,6 +50,13 @@ final class TestHost {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** True once the view shows a loaded picture, not the app's placeholder art (R.drawable.ic_recycle1). */
+    static boolean loaded(ImageView view) {
+        Drawable shown = view.getDrawable();
+        return shown instanceof BitmapDrawable && shown.getConstantState()
+                != view.getContext().getDrawable(R.drawable.ic_recycle1).getConstantState();
     }
 
     static SQLiteDatabase database() {

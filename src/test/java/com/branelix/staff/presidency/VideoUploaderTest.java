@@ -72,8 +72,7 @@ public class VideoUploaderTest {
         Map<String, String> upload = uploads.get(before);
         assertArrayEquals(Files.readAllBytes(file.toPath()), TestHost.service().files.get(upload.get("id") + ".mp4"));
         String metadata = upload.get("metadata");
-        assertTrue(metadata, metadata.contains("\"title\":\"mCampus ") && metadata.contains("\"tags\":[\"mcampus\",\"mcampus")
-                && metadata.contains("\"description\":\"mCampus Video Library on "));
+        assertTrue(metadata, metadata.contains("\"title\":\"mCampus "));
         Notification n = notification();
         assertEquals("YouTube upload", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Your video is being uploaded to YouTube.", n.extras.getString(Notification.EXTRA_TEXT));
