@@ -50,11 +50,10 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public class ClassHomeworkQuestionActivityTest {
     static final String ROOM = "62~301~Mathematics~B~VI~6";
 
-    /** A registered staff member in a room: the classwork tab writes it to the "ClassDetails" preference. */
+    /** A registered staff member who has opened a room: its classwork tab saves the room as "ClassDetails". */
     static void inRoom() throws Exception {
         TestHost.registeredStaff();
-        RuntimeEnvironment.getApplication().getSharedPreferences("ClassDetails", 0).edit()
-                .putString("ClassDetails", ROOM).commit();
+        Robolectric.buildActivity(ShowClassworkActivity.class, new Intent().putExtra("classValue", ROOM)).setup();
     }
 
     /** The classwork tab starts a composer with the room, or an activity's Edit with its "Type~Id" tag. */

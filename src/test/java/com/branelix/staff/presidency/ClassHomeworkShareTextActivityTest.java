@@ -58,7 +58,8 @@ public class ClassHomeworkShareTextActivityTest {
         ((EditText) s.findViewById(R.id.txtDescription)).setText("No topic");
         s.onOptionsItemSelected(new RoboMenuItem(R.id.actionSend));
         assertEquals("Topic should not be empty", ShadowToast.getTextOfLatestToast());
-        Cursor rows = TestHost.database().rawQuery("SELECT count(*) FROM ClassActivityMaster", null);
+        Cursor rows = TestHost.database().rawQuery("SELECT count(*) FROM ClassActivityMaster where Activity_Description=?",
+                new String[]{"No topic"});
         rows.moveToFirst();
         assertEquals(0, rows.getInt(0));
         rows.close();

@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.prefs.LinkInputDialog;
 
 import com.branelix.staff.presidency.classworkactivity.ClassHomeworkStudentPostActivity;
+import com.branelix.staff.presidency.classworkactivity.ShowClassworkActivity;
 import com.branelix.staff.presidency.classworkactivity.PopulateMultipleImageActivity;
 import com.branelix.staff.presidency.classworkactivity.SliderImageZoomActivity;
 
@@ -27,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,10 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class ClassHomeworkStudentPostActivityTest {
     static final String ACTIVITY = "Question~VIAMathematics01";
 
-    /** The posts screen as View Post opens it: the room saved by the classwork tab, the activity in the intent. */
+    /** The posts screen as View Post opens it: the room opened first (its tab saves the room), the activity in the intent. */
     private static ClassHomeworkStudentPostActivity openPosts() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("ClassDetails", Context.MODE_PRIVATE).edit()
-                .putString("ClassDetails", ShowClassworkActivityTest.ROOM).commit();
+        Robolectric.buildActivity(ShowClassworkActivity.class, new Intent().putExtra("classValue", ShowClassworkActivityTest.ROOM)).setup();
         ClassHomeworkStudentPostActivity posts = Robolectric.buildActivity(ClassHomeworkStudentPostActivity.class,
                 new Intent().putExtra("activityid", ACTIVITY)).setup().get();
         RecyclerView list = posts.findViewById(R.id.recycler_view);
