@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import staffservice.StaffService;
 
@@ -85,6 +87,13 @@ public class ShowClassworkActivityTest {
         TestHost.waitFor(() -> service.posted("Mobile_Staff_Get_AllHomeworkActivity").size() > asked.size()
                 && list(show).getChildCount() == 0);
         assertEquals(day(-1), service.posted("Mobile_Staff_Get_AllHomeworkActivity").get(asked.size()).get("date"));
+
+        show.findViewById(R.id.timetable_date_textview).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2031, 2, 14);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        TestHost.waitFor(() -> service.posted("Mobile_Staff_Get_AllHomeworkActivity").size() > asked.size() + 1);
+        assertEquals("14-03-2031", service.posted("Mobile_Staff_Get_AllHomeworkActivity").get(asked.size() + 1).get("date"));
 
         show.findViewById(R.id.fab22).performClick();
         Intent composer = shadowOf(show).getNextStartedActivity();
