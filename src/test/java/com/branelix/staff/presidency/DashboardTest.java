@@ -89,6 +89,8 @@ public class DashboardTest {
         assertEquals("SCH001", TestHost.service().posted("ParentAppEventsDetails").get(before).get("SchoolCode"));
         assertEquals(2, DatabaseUtils.queryNumEntries(TestHost.database(), "TableEventList"));
 
+        ((BottomNavigationView) dashboard.findViewById(R.id.navigation)).setSelectedItemId(R.id.mainmenu);
+        assertEquals(MenuActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
         dashboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(MainActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
     }
