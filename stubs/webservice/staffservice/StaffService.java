@@ -1,8 +1,8 @@
 /*
  * Stands for the school's staff web service, which the app calls on its `.example` host names and which can't be had.
- * A small working replacement on the JDK's HTTP and HTTPS server: every endpoint the app calls (the host names are
+ * A small working replacement on the JDK's HTTPS server: every endpoint the app calls (the host names are
  * aliases, the path names the endpoint), answered from seed.txt beside it and from what was posted to it.
- * Run from the project root (127.0.0.1 port 80 http, 443 https with the certificate in staffservice.jks):
+ * Run from the project root (127.0.0.1 port 443, https with the certificate in staffservice.jks; the app calls it over https only):
  *   java -Djdk.net.hosts.file=stubs/webservice/hosts stubs/webservice/staffservice/StaffService.java
  * Tests call start() and stop(), read OTPs with lastOtp() and what was posted with posted().
  * Also the YouTube Data API's resumable upload (POST then PUT on /upload/...), for a client whose root URL is this server.
@@ -28,7 +28,7 @@ import static java.nio.charset.StandardCharsets.*;
 
 public class StaffService implements HttpHandler {
     static final String DIR = System.getProperty("staffservice.dir", "stubs/webservice/");
-    static final String FILES = "http://www.schoolportal.example/files/";
+    static final String FILES = "https://www.schoolportal.example/files/";
     // keys the app reads with getInt, sent as JSON numbers
     static final Set<String> INTS = Set.of("class_id", "section_id", "subject_id", "Class_Id", "Section_Id", "Subject_Id",
             "student_id", "Exam_Type_Id", "period_no", "Id");
@@ -47,29 +47,25 @@ public class StaffService implements HttpHandler {
     final Map<String, String> metadata = new HashMap<>();
     /** Files posted to it, by their name under /files/. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    HttpServer http, https;
+    HttpServer https;
     ExecutorService pool;
 
-    /** Starts the service on 127.0.0.1 (or the address in staffservice.address), port 80 (http) and 443 (https). */
+    /** Starts the service on 127.0.0.1 (or the address in staffservice.address), port 443 (https). */
     public static StaffService start() throws Exception {
         StaffService s = new StaffService();
         String address = System.getProperty("staffservice.address", "127.0.0.1");
         s.load();
         s.pool = Executors.newCachedThreadPool();
-        s.http = HttpServer.create(new InetSocketAddress(address, 80), 0);
         HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl()));
         s.https = https;
-        for (HttpServer h : List.of(s.http, s.https)) {
-            h.createContext("/", s);
-            h.setExecutor(s.pool);
-            h.start();
-        }
+        https.createContext("/", s);
+        https.setExecutor(s.pool);
+        https.start();
         return s;
     }
 
     public void stop() {
-        http.stop(0);
         https.stop(0);
         pool.shutdownNow();
     }
@@ -86,7 +82,7 @@ public class StaffService implements HttpHandler {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("Staff web service stand-in: http://127.0.0.1:80 and https://127.0.0.1:443");
+        System.out.println("Staff web service stand-in: https://127.0.0.1:443");
     }
 
     static SSLContext ssl() throws Exception {
@@ -310,7 +306,7 @@ public class StaffService implements HttpHandler {
             String id = String.valueOf(uploads.size() + 1);
             uploads.put(id, new ByteArrayOutputStream());
             metadata.put(id, new String(body, UTF_8).trim());
-            x.getResponseHeaders().set("Location", (x instanceof HttpsExchange ? "https://" : "http://")
+            x.getResponseHeaders().set("Location", "https://"
                     + x.getRequestHeaders().getFirst("Host") + x.getRequestURI().getPath() + "?uploadType=resumable&upload_id=" + id);
             send(x, 200, null, new byte[0]);
             return;

@@ -140,7 +140,7 @@ public class ActivityStreamAdapter extends RecyclerView.Adapter {
 
             try {
                 URL url = new URL(
-                        "http://api.staffportal.example/StaffMobile/Mobile_Staff_Delete_ActivityByAssessment?");
+                        "https://api.staffportal.example/StaffMobile/Mobile_Staff_Delete_ActivityByAssessment?");
                 URLConnection urlcon = url.openConnection();
                 String server = urlcon.getHeaderField("Server");
 
@@ -151,7 +151,7 @@ public class ActivityStreamAdapter extends RecyclerView.Adapter {
                 } else {
 
                     URL url2 = new URL(
-                            "http://api.staffportal.example/StaffMobile/Mobile_Staff_Delete_ActivityByAssessment?");
+                            "https://api.staffportal.example/StaffMobile/Mobile_Staff_Delete_ActivityByAssessment?");
 
                     URLConnection conn = url2.openConnection();
 

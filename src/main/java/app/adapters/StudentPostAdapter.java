@@ -122,7 +122,7 @@ public class StudentPostAdapter extends RecyclerView.Adapter<StudentPostAdapter.
             String status = "";
             BufferedReader rd = null;
             try {
-                final String url1 = "http://www.staffportal.example/StaffMobile/Mobile_Staff_Insert_StaffReplyStudentActivityPost?";
+                final String url1 = "https://www.staffportal.example/StaffMobile/Mobile_Staff_Insert_StaffReplyStudentActivityPost?";
                 URL url = new URL(url1);
                 URLConnection urlConn = url.openConnection();
                 String re = urlConn.getHeaderField("Server");

@@ -63,7 +63,7 @@ public class HomeworkUploadTask extends AsyncTask<String, String, String> {
         try {
             charset = "UTF-8";
             boundary = "===" + System.currentTimeMillis() + "===";
-            URL url = new URL("http://www.staffportal.example/StaffMobile/Mobile_Staff_Insert_NewHomeWorkActivity");
+            URL url = new URL("https://www.staffportal.example/StaffMobile/Mobile_Staff_Insert_NewHomeWorkActivity");
             connection = (HttpURLConnection) url.openConnection();
             connection.setUseCaches(false);
             connection.setDoOutput(true);

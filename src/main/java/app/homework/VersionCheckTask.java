@@ -31,7 +31,7 @@ public class VersionCheckTask extends AsyncTask<String, Void, String> {
         String result = "";
         BufferedReader reader = null;
         try {
-            URLConnection connection = new URL("http://www.staffportal.example/StaffMobile/Mobile_Staff_Version_Check?").openConnection();
+            URLConnection connection = new URL("https://www.staffportal.example/StaffMobile/Mobile_Staff_Version_Check?").openConnection();
             connection.setDoOutput(true);
             OutputStreamWriter out = new OutputStreamWriter(connection.getOutputStream());
             out.write("&staff_id=" + params[0] + "&schoolcode=" + activity.getString(R.string.schoolcode)

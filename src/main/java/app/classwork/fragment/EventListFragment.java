@@ -136,7 +136,7 @@ public class EventListFragment extends Fragment {
             BufferedReader reader = null;
 
             try {
-                URL url = new URL("http://api.school.example/MobileApps/ParentApp.asmx/ParentAppEventsDetails?");
+                URL url = new URL("https://api.school.example/MobileApps/ParentApp.asmx/ParentAppEventsDetails?");
                 URLConnection conn = url.openConnection();
                 conn.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());

@@ -196,7 +196,7 @@ public class EventsFragment extends Fragment {
             BufferedReader bufferedReader = null;
             String result = null;
             try {
-                URL url = new URL("http://mobileapi.school.example/MobileApps/ParentApp.asmx/ParentAppEventTextMessage?");
+                URL url = new URL("https://mobileapi.school.example/MobileApps/ParentApp.asmx/ParentAppEventTextMessage?");
                 URLConnection con = url.openConnection();
                 con.setDoOutput(true);
                 OutputStreamWriter writer = new OutputStreamWriter(con.getOutputStream());

@@ -322,13 +322,13 @@ public class HomeworkFragment extends Fragment {
             String line = "";
             BufferedReader bufferedReader = null;
             try {
-                final String headerField = new URL("http://www.school-portal.example/StaffMobile/Mobile_Staff_Get_AllHomeworkActivity?").openConnection().getHeaderField("Server");
+                final String headerField = new URL("https://www.school-portal.example/StaffMobile/Mobile_Staff_Get_AllHomeworkActivity?").openConnection().getHeaderField("Server");
                 // No server header means the server could not be reached
                 if (headerField == null || headerField.isEmpty()) {
                     line = "404";
                     return line;
                 }
-                openConnection = new URL("http://www.school-portal.example/StaffMobile/Mobile_Staff_Get_AllHomeworkActivity?").openConnection();
+                openConnection = new URL("https://www.school-portal.example/StaffMobile/Mobile_Staff_Get_AllHomeworkActivity?").openConnection();
                 openConnection.setConnectTimeout(0);
                 openConnection.setDoOutput(true);
                 final OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openConnection.getOutputStream());

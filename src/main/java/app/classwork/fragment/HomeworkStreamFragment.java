@@ -374,13 +374,13 @@ public class HomeworkStreamFragment extends Fragment {
             StringBuilder stringBuilder;
             String value = "";
             try {
-                url = new URL("http://www.staffportal.example/StaffMobile/Mobile_Staff_Get_AllHomeworkActivity?");
+                url = new URL("https://www.staffportal.example/StaffMobile/Mobile_Staff_Get_AllHomeworkActivity?");
                 URLConnection connection = url.openConnection();
                 String headerField = connection.getHeaderField("Server");
                 if (headerField == null || headerField == "") {
                     value = "404";
                 } else {
-                    String link = "http://www.staffportal.example/StaffMobile/Mobile_Staff_Get_AllHomeworkActivity?";
+                    String link = "https://www.staffportal.example/StaffMobile/Mobile_Staff_Get_AllHomeworkActivity?";
                     String data = "&staff_id=" + param[0] + "&schoolcode=" + getActivity().getString(R.string.schoolcode) +
                             "&date=" + seldate +
                             "&class_id=" + classid + "&section_id=" + cls_section_id + "&subject_id=" + subjectid;

@@ -197,7 +197,7 @@ public class PhotosFragment extends Fragment {
             BufferedReader bufferedReader = null;
             String result = null;
             try {
-                URL url = new URL("http://mobileapi.school.example/MobileApps/ParentApp.asmx/ParentAppEventsDetails?");
+                URL url = new URL("https://mobileapi.school.example/MobileApps/ParentApp.asmx/ParentAppEventsDetails?");
                 URLConnection con = url.openConnection();
                 con.setDoOutput(true);
                 OutputStreamWriter writer = new OutputStreamWriter(con.getOutputStream());

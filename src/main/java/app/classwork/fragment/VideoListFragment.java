@@ -123,7 +123,7 @@ public class VideoListFragment extends Fragment {
             String data = "";
             BufferedReader reader = null;
             try {
-                URL url = new URL("http://api.school.example/MobileApps/ParentApp.asmx/ParentAppYoutubeEvents?");
+                URL url = new URL("https://api.school.example/MobileApps/ParentApp.asmx/ParentAppYoutubeEvents?");
                 URLConnection conn = url.openConnection();
                 conn.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());

@@ -415,13 +415,13 @@ public class AttendanceActivity extends AppCompatActivity {
 			try {
 				// A missing Server header is treated as the server being unreachable
 				String serverHeader = new URL(
-						"http://www.staff-portal.example/StaffMobile/Mobile_Staff_Class_Subjects?")
+						"https://www.staff-portal.example/StaffMobile/Mobile_Staff_Class_Subjects?")
 						.openConnection().getHeaderField("Server");
 				if (serverHeader == null || serverHeader == "") {
 					result = "404";
 				} else {
 					URL url = new URL(
-							"http://www.staff-portal.example/StaffMobile/Mobile_Staff_Class_Subjects?");
+							"https://www.staff-portal.example/StaffMobile/Mobile_Staff_Class_Subjects?");
 					URLConnection connection = url
 							.openConnection();
 					connection.setConnectTimeout(0);
@@ -555,14 +555,14 @@ public class AttendanceActivity extends AppCompatActivity {
 			try {
 				// A missing Server header is treated as the server being unreachable
 				String serverHeader = new URL(
-						"http://www.staff-portal.example/StaffMobile/Mobile_Staff_getStudentforAttendance?")
+						"https://www.staff-portal.example/StaffMobile/Mobile_Staff_getStudentforAttendance?")
 						.openConnection().getHeaderField("Server");
 
 				if (serverHeader == null || serverHeader == "") {
 					result = "404";
 				} else {
 					URL url = new URL(
-							"http://www.staff-portal.example/StaffMobile/Mobile_Staff_getStudentforAttendance?");
+							"https://www.staff-portal.example/StaffMobile/Mobile_Staff_getStudentforAttendance?");
 					URLConnection connection = url
 							.openConnection();
 					connection.setConnectTimeout(0);
@@ -714,7 +714,7 @@ public class AttendanceActivity extends AppCompatActivity {
 					while (true) {
 						try {
 							URL url = new URL(
-									"http://www.staff-portal.example/StaffMobile/Mobile_Staff_MakeAttendance?");
+									"https://www.staff-portal.example/StaffMobile/Mobile_Staff_MakeAttendance?");
 							URLConnection connection = url
 									.openConnection();
 							connection.setConnectTimeout(0);

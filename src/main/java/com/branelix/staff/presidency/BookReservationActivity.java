@@ -146,7 +146,7 @@ public class BookReservationActivity extends AppCompatActivity {
         }
         if (isConnected) {
 
-            url ="http://www.staff-portal.example/StaffMobile/Book_Reservation?staff_id="+staffId+"&schoolcode="+getString(R.string.schoolcode);
+            url ="https://www.staff-portal.example/StaffMobile/Book_Reservation?staff_id="+staffId+"&schoolcode="+getString(R.string.schoolcode);
 
 
             webView = (WebView) findViewById(R.id.webview);

@@ -144,7 +144,7 @@ public class ChatMessangerActivity extends AppCompatActivity {
         }
         if (isConnected) {
 
-            url ="http://www.staff-portal.example/StaffMobile/Chat_Messanger?staff_id="+staffId+"&schoolcode="+getString(R.string.schoolcode);
+            url ="https://www.staff-portal.example/StaffMobile/Chat_Messanger?staff_id="+staffId+"&schoolcode="+getString(R.string.schoolcode);
 
             webView = (WebView) findViewById(R.id.webview);
             //  checking the device internet connectivity

@@ -138,7 +138,7 @@ public class EditStaffTimeTable extends AppCompatActivity {
         final boolean connected = activeNetwork != null && activeNetwork.isConnected();
         if(connected)
         {
-            url = "http://www.schoolportal.example/StaffMobile/Mobile_Staff_Time_Table?staff_id=" + staffId + "&schoolcode="+getString(R.string.schoolcode)+"&staff_name=" + staffName;
+            url = "https://www.schoolportal.example/StaffMobile/Mobile_Staff_Time_Table?staff_id=" + staffId + "&schoolcode="+getString(R.string.schoolcode)+"&staff_name=" + staffName;
             webview = (WebView) findViewById(R.id.webview);
             ConnectivityManager connec1 =(ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork1 = connec1.getActiveNetworkInfo();

@@ -144,13 +144,13 @@ public class HistoryActivity extends AppCompatActivity {
             BufferedReader reader = null;
             String response = "";
             try{
-                URL url1 = new URL("http://www.schoolportal.example/StaffMobile/Mobile_Staff_Get_History?");
+                URL url1 = new URL("https://www.schoolportal.example/StaffMobile/Mobile_Staff_Get_History?");
                 URLConnection connect1 = url1.openConnection();
                 String connection = connect1.getHeaderField("Server");
                 if(connection==null||connection==""){
                     response="404";
                 }else{
-                    URL url = new URL("http://www.schoolportal.example/StaffMobile/Mobile_Staff_Get_History?");
+                    URL url = new URL("https://www.schoolportal.example/StaffMobile/Mobile_Staff_Get_History?");
                     URLConnection conn = url.openConnection();
                     conn.setConnectTimeout(0);
                     conn.setDoOutput(true);

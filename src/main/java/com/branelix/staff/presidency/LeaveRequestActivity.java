@@ -356,7 +356,7 @@ public class LeaveRequestActivity extends AppCompatActivity {
 		BufferedReader reader = null;
 		
 		
-		final String serverUrl = "http://www.school-portal.example/StaffMobile/Mobile_Staff_MakeLeaveRequest?"; 
+		final String serverUrl = "https://www.school-portal.example/StaffMobile/Mobile_Staff_MakeLeaveRequest?"; 
 
 		
 		try {

@@ -160,7 +160,7 @@ public class LessonPlanningActivity extends AppCompatActivity {
      	final boolean connected = (info != null) && info.isConnected();
      	if(connected)
      	{ 
-        	   url = "http://www.school-portal.example/StaffMobile/Lesson_Planning?staff_id="+staffId+"&schoolcode="+getString(R.string.schoolcode);
+        	   url = "https://www.school-portal.example/StaffMobile/Lesson_Planning?staff_id="+staffId+"&schoolcode="+getString(R.string.schoolcode);
 
      	       webView = (WebView) findViewById(R.id.webview);
      		  

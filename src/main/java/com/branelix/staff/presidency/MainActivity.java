@@ -378,7 +378,7 @@ public class MainActivity extends AppCompatActivity {
             String result = "";
             try {
 
-                URL url = new URL("http://mobileapi.parent-portal.example/SchoolApps/ParentApp.asmx/ParentAppNotificationBatch?");
+                URL url = new URL("https://mobileapi.parent-portal.example/SchoolApps/ParentApp.asmx/ParentAppNotificationBatch?");
 
                 URLConnection connection = url.openConnection();
 
@@ -523,9 +523,9 @@ public class MainActivity extends AppCompatActivity {
             String result = "";
 
             try {
-                String str3 = new URL("http://www.staff-portal.example/StaffMobile/Mobile_Staff_Class_Teacher_Details?").openConnection().getHeaderField("Server");
+                String str3 = new URL("https://www.staff-portal.example/StaffMobile/Mobile_Staff_Class_Teacher_Details?").openConnection().getHeaderField("Server");
                 if ((str3!=null) && (str3!="")){
-                    URL url = new URL("http://www.staff-portal.example/StaffMobile/Mobile_Staff_Class_Teacher_Details?");
+                    URL url = new URL("https://www.staff-portal.example/StaffMobile/Mobile_Staff_Class_Teacher_Details?");
 
                     URLConnection connection = url.openConnection();
                     connection.setConnectTimeout(0);
@@ -643,9 +643,9 @@ public class MainActivity extends AppCompatActivity {
             String result = "";
 
             try {
-                String str3 = new URL("http://www.staff-portal.example/StaffMobile/Mobile_Staff_Profile_School?").openConnection().getHeaderField("Server");
+                String str3 = new URL("https://www.staff-portal.example/StaffMobile/Mobile_Staff_Profile_School?").openConnection().getHeaderField("Server");
                 if ((str3!=null) && (str3!="")) {
-                    URL url = new URL("http://www.staff-portal.example/StaffMobile/Mobile_Staff_Profile_School?");
+                    URL url = new URL("https://www.staff-portal.example/StaffMobile/Mobile_Staff_Profile_School?");
 
                     URLConnection connection = url.openConnection();
                     connection.setConnectTimeout(0);
@@ -799,9 +799,9 @@ public class MainActivity extends AppCompatActivity {
             String result = "";
             try {
 
-                String str3 = new URL("http://www.staff-portal.example/StaffMobile/Mobile_Staff_Get_Photo?").openConnection().getHeaderField("Server");
+                String str3 = new URL("https://www.staff-portal.example/StaffMobile/Mobile_Staff_Get_Photo?").openConnection().getHeaderField("Server");
                 if ((str3!=null) && (str3!="")) {
-                    URL url = new URL("http://www.staff-portal.example/StaffMobile/Mobile_Staff_Get_Photo?");
+                    URL url = new URL("https://www.staff-portal.example/StaffMobile/Mobile_Staff_Get_Photo?");
 
                     URLConnection connection = url.openConnection();
 

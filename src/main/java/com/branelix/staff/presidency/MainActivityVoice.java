@@ -126,11 +126,11 @@ public class MainActivityVoice extends AppCompatActivity {
 			String[] values = (String[]) p1;
 			try
 			{
-				URL url = new URL("http://www.staffportal.example/StaffMobile/Mobile_Staff_updateVideoMediaFiles?");
+				URL url = new URL("https://www.staffportal.example/StaffMobile/Mobile_Staff_updateVideoMediaFiles?");
 				
 				String header = url.openConnection().getHeaderField("Server");
 				if(header!=null&&header!=""){
-				URLConnection conn = new URL("http://www.staffportal.example/StaffMobile/Mobile_Staff_updateVideoMediaFiles?").openConnection();
+				URLConnection conn = new URL("https://www.staffportal.example/StaffMobile/Mobile_Staff_updateVideoMediaFiles?").openConnection();
 				conn.setConnectTimeout(0);
 								conn.setDoOutput(true);
 				OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
@@ -295,10 +295,10 @@ public class MainActivityVoice extends AppCompatActivity {
 			String[] values = (String[]) p1;
 			try
 			{
-				URL url = new URL("http://www.staffportal.example/StaffMobile/Mobile_Staff_getVoiceMediaFiles?");
+				URL url = new URL("https://www.staffportal.example/StaffMobile/Mobile_Staff_getVoiceMediaFiles?");
 				String header = url.openConnection().getHeaderField("Server");
 				if(header!=null&&header!=""){
-				URLConnection conn = new URL("http://www.staffportal.example/StaffMobile/Mobile_Staff_getVoiceMediaFiles?").openConnection();
+				URLConnection conn = new URL("https://www.staffportal.example/StaffMobile/Mobile_Staff_getVoiceMediaFiles?").openConnection();
 				conn.setConnectTimeout(0);
 				conn.setDoOutput(true);
 				OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());

@@ -537,14 +537,14 @@ public class MarksActivity extends AppCompatActivity {
             String result = "";
             BufferedReader reader = null;
             try {
-                URL url = new URL("http://www.schoolportal.example/StaffMobile/Mobile_Staff_SpecialClass_Subjects?");
+                URL url = new URL("https://www.schoolportal.example/StaffMobile/Mobile_Staff_SpecialClass_Subjects?");
                 URLConnection urlConn = url.openConnection();
                 String serverHEader = urlConn.getHeaderField("Server");
                 if (serverHEader == null || serverHEader == "") {
                     result = "404";
                     return result;
                 }
-                URL url1 = new URL("http://www.schoolportal.example/StaffMobile/Mobile_Staff_SpecialClass_Subjects?");
+                URL url1 = new URL("https://www.schoolportal.example/StaffMobile/Mobile_Staff_SpecialClass_Subjects?");
                 URLConnection conn = url1.openConnection();
                 conn.setConnectTimeout(0);
                 conn.setDoOutput(true);
@@ -702,14 +702,14 @@ public class MarksActivity extends AppCompatActivity {
             String result = "";
             BufferedReader reader = null;
             try {
-                URL url = new URL("http://www.schoolportal.example/StaffMobile/Mobile_Staff_ExamType_Details?");
+                URL url = new URL("https://www.schoolportal.example/StaffMobile/Mobile_Staff_ExamType_Details?");
                 URLConnection urlConn = url.openConnection();
                 String serverHEader = urlConn.getHeaderField("Server");
                 if (serverHEader == null || serverHEader == "") {
                     result = "404";
                     return result;
                 }
-                URL url1 = new URL("http://www.schoolportal.example/StaffMobile/Mobile_Staff_ExamType_Details?");
+                URL url1 = new URL("https://www.schoolportal.example/StaffMobile/Mobile_Staff_ExamType_Details?");
                 URLConnection conn = url1.openConnection();
                 conn.setConnectTimeout(0);
                 conn.setDoOutput(true);
@@ -973,7 +973,7 @@ public class MarksActivity extends AppCompatActivity {
             String result = "";
             BufferedReader reader = null;
             try {
-                URL url = new URL("http://www.schoolportal.example/StaffMobile/Mobile_Staff_getStudentforMarks?");
+                URL url = new URL("https://www.schoolportal.example/StaffMobile/Mobile_Staff_getStudentforMarks?");
                 URLConnection urlConn = url.openConnection();
                 String serverHEader = urlConn.getHeaderField("Server");
                 if (serverHEader == null || serverHEader == "") {
@@ -981,7 +981,7 @@ public class MarksActivity extends AppCompatActivity {
                     return result;
                 }
 
-                URL url1 = new URL("http://www.schoolportal.example/StaffMobile/Mobile_Staff_getStudentforMarks?");
+                URL url1 = new URL("https://www.schoolportal.example/StaffMobile/Mobile_Staff_getStudentforMarks?");
                 URLConnection conn = url1.openConnection();
                 conn.setConnectTimeout(0);
                 conn.setDoOutput(true);
@@ -1195,7 +1195,7 @@ public class MarksActivity extends AppCompatActivity {
                 if (cursor.moveToFirst()) {
                     do {
                         try {
-                            URL url1 = new URL("http://www.schoolportal.example/StaffMobile/Mobile_Staff_MakeMark?");
+                            URL url1 = new URL("https://www.schoolportal.example/StaffMobile/Mobile_Staff_MakeMark?");
                             URLConnection conn = url1.openConnection();
                             conn.setConnectTimeout(0);
                             conn.setDoOutput(true);

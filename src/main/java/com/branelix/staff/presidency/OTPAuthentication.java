@@ -186,7 +186,7 @@ public class OTPAuthentication extends AppCompatActivity
         public Object doInBackground( Object[] params) {
             BufferedReader reader = null;
             String data = "";
-            String sUrl = "http://www.staffportal.example/StaffMobile/Mobile_Staff_OTP_Validation?";
+            String sUrl = "https://www.staffportal.example/StaffMobile/Mobile_Staff_OTP_Validation?";
             try{
                 // a missing Server header is treated as the host being unreachable
                 String headerName = new URL(sUrl).openConnection().getHeaderField("Server");
@@ -312,7 +312,7 @@ public class OTPAuthentication extends AppCompatActivity
         public Object doInBackground( Object[] params) {
             BufferedReader reader = null;
             String data = "";
-            String sUrl = "http://www.staffportal.example/StaffMobile/Mobile_Staff_OTP_Creation?";
+            String sUrl = "https://www.staffportal.example/StaffMobile/Mobile_Staff_OTP_Creation?";
             try{
                 // a missing Server header is treated as the host being unreachable
                 String headerName = new URL(sUrl).openConnection().getHeaderField("Server");

@@ -134,7 +134,7 @@ public class OnlinePackage extends AppCompatActivity {
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         boolean isconnected = networkInfo != null && networkInfo.isConnected();
         if(isconnected){
-            url="http://www.staffportal.example/StaffMobile/Mobile_Staff_OnlinePackage?staff_id="+staffId+"&schoolcode="+getString(R.string.schoolcode);
+            url="https://www.staffportal.example/StaffMobile/Mobile_Staff_OnlinePackage?staff_id="+staffId+"&schoolcode="+getString(R.string.schoolcode);
             webView = (WebView) findViewById(R.id.webview);
             ConnectivityManager connectivityManager1 = (ConnectivityManager) getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo1 = connectivityManager1.getActiveNetworkInfo();

@@ -360,7 +360,7 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
                     int count = 0;
                     do {
                         try {
-                            URL url = new URL("http://www.staffportal.example/StaffMobile/Mobile_Staff_MakeSpecialClassAttendance?");
+                            URL url = new URL("https://www.staffportal.example/StaffMobile/Mobile_Staff_MakeSpecialClassAttendance?");
                             URLConnection conn = url.openConnection();
                             conn.setConnectTimeout(0);
                             conn.setDoOutput(true);
@@ -433,13 +433,13 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
             String result = "";
             BufferedReader reader = null;
             try {
-                URL url = new URL("http://www.staffportal.example/StaffMobile/Mobile_Staff_getStudentforSpecialAttendance?");
+                URL url = new URL("https://www.staffportal.example/StaffMobile/Mobile_Staff_getStudentforSpecialAttendance?");
                 String serverHeader = url.openConnection().getHeaderField("Server");
                 // No Server header is treated as no connectivity
                 if (serverHeader == null || serverHeader == "") {
                     result = "404";
                 } else {
-                    URL postUrl = new URL("http://www.staffportal.example/StaffMobile/Mobile_Staff_getStudentforSpecialAttendance?");
+                    URL postUrl = new URL("https://www.staffportal.example/StaffMobile/Mobile_Staff_getStudentforSpecialAttendance?");
                     URLConnection conn = postUrl.openConnection();
                     conn.setConnectTimeout(0);
                     conn.setDoOutput(true);
@@ -570,13 +570,13 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
             String result = "";
             BufferedReader reader = null;
             try {
-                URL url = new URL("http://www.staffportal.example/StaffMobile/Mobile_Staff_SpecialClass_Subjects?");
+                URL url = new URL("https://www.staffportal.example/StaffMobile/Mobile_Staff_SpecialClass_Subjects?");
                 String serverHeader = url.openConnection().getHeaderField("Server");
                 // No Server header is treated as no connectivity
                 if (serverHeader == null || serverHeader == "") {
                     result = "404";
                 } else {
-                    URL postUrl = new URL("http://www.staffportal.example/StaffMobile/Mobile_Staff_SpecialClass_Subjects?");
+                    URL postUrl = new URL("https://www.staffportal.example/StaffMobile/Mobile_Staff_SpecialClass_Subjects?");
                     URLConnection conn = postUrl.openConnection();
                     conn.setConnectTimeout(0);
                     conn.setDoOutput(true);

@@ -257,7 +257,7 @@ public class SpecialClassHomeWorkActivity extends AppCompatActivity {
         @Override
         public Object doInBackground(Object[] params) {
             String[] urlStrings = (String[]) params;
-            String URL = "http://www.schoolportal.example/StaffMobile/Mobile_Staff_SpecialClass_Subjects?";
+            String URL = "https://www.schoolportal.example/StaffMobile/Mobile_Staff_SpecialClass_Subjects?";
             String data ="";
             BufferedReader reader = null;
             boolean isConnected = false;
@@ -393,7 +393,7 @@ public class SpecialClassHomeWorkActivity extends AppCompatActivity {
         @Override
         public Object doInBackground(Object[] params) {
             String[] urlStrings = (String[]) params;
-            String URL = "http://www.schoolportal.example/StaffMobile/Mobile_Staff_MakeHomeWork?";
+            String URL = "https://www.schoolportal.example/StaffMobile/Mobile_Staff_MakeHomeWork?";
             String data ="";
             BufferedReader reader = null;
             boolean isConnected = false;

@@ -174,7 +174,7 @@ public class StaffTimeTableNew extends AppCompatActivity  {
             String result = "";
             try {
                 boolean isValid = false;
-                String server = new URL("http://www.school-portal.example/StaffMobile/Mobile_Staff_getStaffTimeTableByDate?").openConnection().getHeaderField("Server");
+                String server = new URL("https://www.school-portal.example/StaffMobile/Mobile_Staff_getStaffTimeTableByDate?").openConnection().getHeaderField("Server");
                 if (server != null && server != "") {
                     isValid = true;
                 }
@@ -182,7 +182,7 @@ public class StaffTimeTableNew extends AppCompatActivity  {
                     // No "Server" header is treated as an unreachable host
                     result = "404";
                 } else {
-                    URL url2 = new URL("http://www.school-portal.example/StaffMobile/Mobile_Staff_getStaffTimeTableByDate?");
+                    URL url2 = new URL("https://www.school-portal.example/StaffMobile/Mobile_Staff_getStaffTimeTableByDate?");
                     URLConnection conn = url2.openConnection();
                     conn.setConnectTimeout(0);
                     conn.setDoOutput(true);

@@ -33,12 +33,12 @@ public class AboutUsActivityTest {
         ImageView logo = about.findViewById(R.id.about_institution_logo_imageview);
         ImageView vision = about.findViewById(R.id.about_institution_vision_imageview);
         TestHost.waitFor(() -> TestHost.loaded(logo) && TestHost.loaded(vision));
-        String expected = "Greenfield Public School|http://www.schoolportal.example/|Greenfield Public School|R. Srinivasan|"
+        String expected = "Greenfield Public School|https://www.schoolportal.example/|Greenfield Public School|R. Srinivasan|"
                 + "9840012345|044-24901234|office@greenfield.example|12 Lake Road, Chennai 600001|";
         assertEquals(expected, details(about));
         Cursor c = TestHost.database().rawQuery("SELECT Schoolname,Schoollogourl FROM School_Details", null);
         c.moveToFirst();
-        assertEquals("Greenfield Public School http://www.schoolportal.example/files/logo.png", c.getString(0) + " " + c.getString(1));
+        assertEquals("Greenfield Public School https://www.schoolportal.example/files/logo.png", c.getString(0) + " " + c.getString(1));
         c.close();
 
         MainActivityTest.offline();

@@ -82,14 +82,14 @@ public class ClassHomeworkStudentPostActivityTest {
         ((ViewPager) images.findViewById(R.id.pager)).setCurrentItem(1);
         images.findViewById(R.id.icon_zoom).performClick();
         assertEquals(SliderImageZoomActivity.class.getName(), shadowOf(images).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("http://www.schoolportal.example/files/post2.png", images.getSharedPreferences("SLIDER_IMG_URL",
+        assertEquals("https://www.schoolportal.example/files/post2.png", images.getSharedPreferences("SLIDER_IMG_URL",
                 Context.MODE_PRIVATE).getString("SLIDER_IMG_URL", null));
 
         row(posts, 2).findViewById(R.id.btnNext).performClick();
         Intent viewer = shadowOf(posts).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());
-        assertEquals("http://www.schoolportal.example/files/answer.pdf", viewer.getDataString());
+        assertEquals("https://www.schoolportal.example/files/answer.pdf", viewer.getDataString());
         Cursor seen = TestHost.database().rawQuery("select student_id from ClassActivityViewPostLogs where activity_id='VIAMathematics01'", null);
         assertEquals(2, seen.getCount());
         seen.close();

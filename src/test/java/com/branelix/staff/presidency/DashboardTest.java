@@ -140,7 +140,7 @@ public class DashboardTest {
         assertEquals(0, rows(dashboard, R.id.tv_events_title).size());
 
         TestHost.database().execSQL("insert into TableEventList(EventTitle,EventDescription,Event_Image_URL) values(?,?,?)",
-                new Object[]{"Science Fair", "Projects in the lab.", "http://www.schoolportal.example/files/event1.png"});
+                new Object[]{"Science Fair", "Projects in the lab.", "https://www.schoolportal.example/files/event1.png"});
         ((BottomNavigationView) dashboard.findViewById(R.id.navigation)).setSelectedItemId(R.id.photos);
         TestHost.waitFor(() -> rows(dashboard, R.id.tv_events_title).size() == 1);
         assertEquals(List.of("Science Fair"), rows(dashboard, R.id.tv_events_title));

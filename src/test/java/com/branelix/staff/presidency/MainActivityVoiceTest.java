@@ -126,7 +126,7 @@ public class MainActivityVoiceTest {
         assertEquals(0, unread("Audio"));
         assertEquals(1, unread("Msg"));
         Intent play = viewed(voice, row, R.id.cardVoice_btnViewnew);
-        assertEquals("http://www.schoolportal.example/files/voice.mp3", play.getDataString());
+        assertEquals("https://www.schoolportal.example/files/voice.mp3", play.getDataString());
         assertEquals("audio/*", play.getType());
         badgeAndBack(voice);
     }
@@ -139,7 +139,7 @@ public class MainActivityVoiceTest {
         assertEquals("12-12-2024", text(row, R.id.cardVoice_tvDate));
         assertEquals("Morning assembly", text(row, R.id.cardVoice_tvTitle));
         assertEquals(0, unread("Video", "Youtube"));
-        assertEquals("http://www.schoolportal.example/files/assembly.mp4", viewed(video, row, R.id.cardVoice_btnViewnew).getDataString());
+        assertEquals("https://www.schoolportal.example/files/assembly.mp4", viewed(video, row, R.id.cardVoice_btnViewnew).getDataString());
         badgeAndBack(video);
     }
 
@@ -163,7 +163,7 @@ public class MainActivityVoiceTest {
         assertEquals("12-12-2024", text(row, R.id.cardPDF_tvDate));
         assertEquals(0, unread("Pdf"));
         Intent open = viewed(pdf, row, R.id.cardPDF_btnView);
-        assertEquals("http://www.schoolportal.example/files/circular.pdf", open.getDataString());
+        assertEquals("https://www.schoolportal.example/files/circular.pdf", open.getDataString());
         assertEquals("application/pdf", open.getType());
         badgeAndBack(pdf);
     }

@@ -60,7 +60,7 @@ public class StaffTimeTableNewTest {
         linked.findViewById(R.id.action_button_1).performClick();
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals("http://www.schoolportal.example/files/circular.pdf", open.getDataString());
+        assertEquals("https://www.schoolportal.example/files/circular.pdf", open.getDataString());
 
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, screen.dateOffset - 1);

@@ -64,7 +64,7 @@ public class VideoUploaderTest {
         File file = video();
         Uri uri = Uri.fromFile(file);
         int before = TestHost.service().posted("youtube").size();
-        VideoUploader.uploadVideo(youtube("http://api.school.example/"), new FileInputStream(file), file.length(), uri,
+        VideoUploader.uploadVideo(youtube("https://api.school.example/"), new FileInputStream(file), file.length(), uri,
                 file.getPath(), app);
 
         List<Map<String, String>> uploads = TestHost.service().posted("youtube");
@@ -87,7 +87,7 @@ public class VideoUploaderTest {
         TestHost.service();
         File file = video();
         // a host name that the hosts file does not know: the connection fails
-        VideoUploader.uploadVideo(youtube("http://unreachable.example/"), new FileInputStream(file), file.length(),
+        VideoUploader.uploadVideo(youtube("https://unreachable.example/"), new FileInputStream(file), file.length(),
                 Uri.fromFile(file), file.getPath(), app);
         Notification n = notification();
         assertEquals("YouTube upload failed", n.extras.getString(Notification.EXTRA_TITLE));
@@ -109,7 +109,7 @@ public class VideoUploaderTest {
         // Google sign-in, standing for the caller's credential, wants the user's consent before it gives a token
         YouTube youtube = new YouTube.Builder(new NetHttpTransport(), AndroidJsonFactory.getDefaultInstance(), request -> {
             throw new UserRecoverableAuthIOException(new UserRecoverableAuthException("NeedPermission", consent));
-        }).setRootUrl("http://api.school.example/").setApplicationName("presidency").build();
+        }).setRootUrl("https://api.school.example/").setApplicationName("presidency").build();
         VideoUploader.uploadVideo(youtube, new FileInputStream(file), file.length(), Uri.fromFile(file), file.getPath(), app);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -33,31 +33,31 @@ public class WebScreensTest {
 
     @Test
     public void editTimeTable() throws Exception {
-        loadsAndClosesItsDialog(EditStaffTimeTable.class, "http://www.schoolportal.example/StaffMobile/Mobile_Staff_Time_Table"
+        loadsAndClosesItsDialog(EditStaffTimeTable.class, "https://www.schoolportal.example/StaffMobile/Mobile_Staff_Time_Table"
                 + "?staff_id=12&schoolcode=SCH001&staff_name=Anitha Raman");
     }
 
     @Test
     public void lessonPlanning() throws Exception {
         loadsAndClosesItsDialog(LessonPlanningActivity.class,
-                "http://www.school-portal.example/StaffMobile/Lesson_Planning?staff_id=12&schoolcode=SCH001");
+                "https://www.school-portal.example/StaffMobile/Lesson_Planning?staff_id=12&schoolcode=SCH001");
     }
 
     @Test
     public void bookReservation() throws Exception {
         loadsAndClosesItsDialog(BookReservationActivity.class,
-                "http://www.staff-portal.example/StaffMobile/Book_Reservation?staff_id=12&schoolcode=SCH001");
+                "https://www.staff-portal.example/StaffMobile/Book_Reservation?staff_id=12&schoolcode=SCH001");
     }
 
     @Test
     public void chatMessenger() throws Exception {
         loadsAndClosesItsDialog(ChatMessangerActivity.class,
-                "http://www.staff-portal.example/StaffMobile/Chat_Messanger?staff_id=12&schoolcode=SCH001");
+                "https://www.staff-portal.example/StaffMobile/Chat_Messanger?staff_id=12&schoolcode=SCH001");
     }
 
     @Test
     public void onlinePackage() throws Exception {
         loadsAndClosesItsDialog(OnlinePackage.class,
-                "http://www.staffportal.example/StaffMobile/Mobile_Staff_OnlinePackage?staff_id=12&schoolcode=SCH001");
+                "https://www.staffportal.example/StaffMobile/Mobile_Staff_OnlinePackage?staff_id=12&schoolcode=SCH001");
     }
 }
