@@ -4,7 +4,7 @@
  * aliases, the path names the endpoint), answered from seed.txt beside it and from what was posted to it.
  * Run from the project root (127.0.0.1 port 443, https with the certificate in staffservice.jks; the app calls it over https only):
  *   java -Djdk.net.hosts.file=stubs/webservice/hosts stubs/webservice/staffservice/StaffService.java
- * Tests call start() and stop(), read OTPs with lastOtp() and what was posted with posted().
+ * Tests call start() and stop(), read OTPs with lastOtp() and what was posted with posted(), and make endpoints fail with failing.
  * Also the YouTube Data API's resumable upload (POST then PUT on /upload/...), for a client whose root URL is this server.
  */
 package staffservice;
@@ -45,6 +45,8 @@ public class StaffService implements HttpHandler {
     final Map<String, List<Map<String, String>>> posted = new HashMap<>(); // every POST's values, by endpoint name
     final Map<String, ByteArrayOutputStream> uploads = new HashMap<>(); // YouTube upload sessions
     final Map<String, String> metadata = new HashMap<>();
+    /** Endpoints whose POSTs fail with a server error (500), as a failing server answers; tests fill it and empty it. */
+    public final Set<String> failing = ConcurrentHashMap.newKeySet();
     /** Files posted to it, by their name under /files/. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     HttpServer https;
@@ -135,6 +137,8 @@ public class StaffService implements HttpHandler {
                 send(x, f == null ? 404 : 200, URLConnection.guessContentTypeFromName(name), f == null ? new byte[0] : f);
             } else if (!x.getRequestMethod().equals("POST")) {
                 send(x, 200, "text/html; charset=utf-8", (PAGES.contains(name) ? page(name, p) : "").getBytes(UTF_8));
+            } else if (failing.contains(name)) {
+                send(x, 500, "text/plain", "Server error".getBytes(UTF_8));
             } else {
                 List<String> urls = new ArrayList<>();
                 String type = Objects.toString(x.getRequestHeaders().getFirst("Content-Type"), "");
