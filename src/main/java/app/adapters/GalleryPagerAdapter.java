@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * Pager adapter over image URLs. Each page inflates a gallery item, and a fixed-size thumbnail for
- * that URL is appended to the shared image container.
+ * that URL is appended to the shared image container unless it already holds one.
  */
 public class GalleryPagerAdapter extends PagerAdapter {
 
@@ -81,10 +81,14 @@ public class GalleryPagerAdapter extends PagerAdapter {
         // it receives.
         iv.setTag(imageUrls.get(position));
 
-        // Touching a thumbnail opens the full image in a dialog
+        // Tapping a thumbnail opens the full image in a dialog
         iv.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                // Only the finger lifting off opens it. A scroll of the strip ends in a cancel instead.
+                if (event.getAction() != MotionEvent.ACTION_UP) {
+                    return true;
+                }
 
                 final Dialog dialog = new Dialog(activity);
                 // Window features must be requested before any content is added, so this comes
@@ -124,8 +128,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
                         .centerInside()
                         .into(imageView);
 
-                // The event is not consumed. Every event this listener receives builds and shows a
-                // new dialog.
+                // The event is not consumed. Each tap builds and shows a new dialog.
                 return false;
             }
         });
@@ -136,7 +139,9 @@ public class GalleryPagerAdapter extends PagerAdapter {
                 .into(iv);
 
         // ADD IT TO YOUR VIEW, IN THIS CASE, MY LINEARLAYOUT
-        this.imageContainer.addView(iv);
+        // A page made again after it was destroyed finds its thumbnail still there.
+        if (this.imageContainer.findViewWithTag(imageUrls.get(position)) == null)
+            this.imageContainer.addView(iv);
         container.addView(rootView);
         return rootView;
     }

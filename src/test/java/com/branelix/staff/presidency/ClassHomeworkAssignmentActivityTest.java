@@ -4,16 +4,27 @@ import static com.branelix.staff.presidency.ClassHomeworkQuestionActivityTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import c.g.a.b.c.o.r;
+import helpers.FileHelper;
 
 import app.prefs.LinkInputDialog;
 
 import com.branelix.staff.presidency.classworkactivity.ClassHomeworkAssignmentActivity;
 
+import java.io.File;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -74,5 +85,21 @@ public class ClassHomeworkAssignmentActivityTest {
         Map<String, String> p = posted(id);
         assertEquals("Watch this|Youtube|https://youtu.be/abc123", String.join("|", p.get("TopicTitle"), p.get("TypeOfMedia"),
                 p.get("YoutubeUrl")));
+    }
+
+    @Test
+    public void photoThumbnailOpensTheFullImageOnATapOnly() throws Exception {
+        inRoom();
+        ClassHomeworkAssignmentActivity a = open(ClassHomeworkAssignmentActivity.class, "classValue", ROOM);
+        attach(a, 0);
+        pick(a, file("tap.jpg", "photo".getBytes()));
+        shadowOf(Looper.getMainLooper()).idle();
+        View thumbnail = ((LinearLayout) a.findViewById(R.id.thumbnails)).getChildAt(0);
+        Dialog before = ShadowDialog.getLatestDialog();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_DOWN})
+            thumbnail.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, 10, 0));
+        assertEquals(before, ShadowDialog.getLatestDialog());
+        thumbnail.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
     }
 }
