@@ -102,4 +102,11 @@ public class ClassHomeworkAssignmentActivityTest {
         thumbnail.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
         assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void assignmentIsForTheClassItIsOpenedWith() throws Exception {
+        inRoom();
+        ClassHomeworkAssignmentActivity a = open(ClassHomeworkAssignmentActivity.class, "classValue", OTHER_ROOM);
+        assertEquals("VII|C|Science", ((TextView) a.findViewById(R.id.className)).getText().toString());
+    }
 }

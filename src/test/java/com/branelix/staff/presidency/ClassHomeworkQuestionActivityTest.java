@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -230,5 +232,14 @@ public class ClassHomeworkQuestionActivityTest {
         Map<String, String> p = posted(id);
         assertEquals("New topic|Audio|5", String.join("|", p.get("TopicName"), p.get("TypeOfMedia"), p.get("TotalMarks")));
         assertTrue(TestHost.service().files.values().stream().anyMatch(b -> Arrays.equals(b, audio)));
+    }
+
+    static final String OTHER_ROOM = "63~302~Science~C~VII~7";
+
+    @Test
+    public void questionIsForTheClassItIsOpenedWith() throws Exception {
+        inRoom();
+        ClassHomeworkQuestionActivity q = open(ClassHomeworkQuestionActivity.class, "classValue", OTHER_ROOM);
+        assertEquals("VII|C|Science", ((TextView) q.findViewById(R.id.className)).getText().toString());
     }
 }

@@ -9,19 +9,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.database.Cursor;
+import android.net.Uri;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import c.g.a.b.c.o.r;
 
 import com.branelix.staff.presidency.classworkactivity.ClassHomeworkShareTextActivity;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Date;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,5 +96,12 @@ public class ClassHomeworkShareTextActivityTest {
         assertEquals("Old topic|Watch it all|Share|Video", String.join("|", p.get("TopicName"), p.get("TopicDescription"),
                 p.get("AssessmentType"), p.get("TypeOfMedia")));
         assertTrue(TestHost.service().files.values().stream().anyMatch(b -> Arrays.equals(b, video)));
+    }
+
+    @Test
+    public void sharedPostIsForTheClassItIsOpenedWith() throws Exception {
+        inRoom();
+        ClassHomeworkShareTextActivity s = open(ClassHomeworkShareTextActivity.class, "classValue", OTHER_ROOM);
+        assertEquals("VII|C|Science", ((TextView) s.findViewById(R.id.className)).getText().toString());
     }
 }

@@ -176,7 +176,7 @@ public class ClassHomeworkAssignmentActivity extends AppCompatActivity implement
 		    	SharedPreferences prefs = getSharedPreferences("ClassDetails", MODE_PRIVATE);
 				classValue = prefs.getString("ClassDetails", "");
 		    }
-		    if(classValue!=""){
+		    if(classValue==null || classValue.isEmpty()){
 		    	SharedPreferences prefs = getSharedPreferences("ClassDetails", MODE_PRIVATE);
 				classValue = prefs.getString("ClassDetails", "");
 		    }

@@ -188,7 +188,7 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
                 classValue=preferences.getString("ClassDetails","");
             }
 
-            if(classValue!="")
+            if(classValue==null || classValue.isEmpty())
             {
                 SharedPreferences preferences = getSharedPreferences("ClassDetails",Context.MODE_PRIVATE);
                 classValue=preferences.getString("ClassDetails","");

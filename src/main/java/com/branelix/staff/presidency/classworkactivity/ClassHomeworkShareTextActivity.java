@@ -177,7 +177,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                 classValue =Pref.getString("ClassDetails", "");
             }
 
-            if(classValue!=""){
+            if(classValue==null || classValue.isEmpty()){
                 SharedPreferences Pref =getSharedPreferences("ClassDetails", MODE_PRIVATE);
                 classValue =Pref.getString("ClassDetails", "");
             }
