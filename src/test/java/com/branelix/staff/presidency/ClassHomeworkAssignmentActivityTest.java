@@ -109,4 +109,13 @@ public class ClassHomeworkAssignmentActivityTest {
         ClassHomeworkAssignmentActivity a = open(ClassHomeworkAssignmentActivity.class, "classValue", OTHER_ROOM);
         assertEquals("VII|C|Science", ((TextView) a.findViewById(R.id.className)).getText().toString());
     }
+
+    @Test
+    public void severalPickedPdfsKeepOneCopyEach() throws Exception {
+        inRoom();
+        ClassHomeworkAssignmentActivity a = open(ClassHomeworkAssignmentActivity.class, "classValue", ROOM);
+        attach(a, 1);
+        pick(a, file("a.pdf", "%PDF a".getBytes()), file("b.pdf", "%PDF b".getBytes()));
+        assertEquals(2, new HashSet<>(a.selectedFileList).size());
+    }
 }

@@ -242,4 +242,13 @@ public class ClassHomeworkQuestionActivityTest {
         ClassHomeworkQuestionActivity q = open(ClassHomeworkQuestionActivity.class, "classValue", OTHER_ROOM);
         assertEquals("VII|C|Science", ((TextView) q.findViewById(R.id.className)).getText().toString());
     }
+
+    @Test
+    public void severalPickedPdfsKeepOneCopyEach() throws Exception {
+        inRoom();
+        ClassHomeworkQuestionActivity q = open(ClassHomeworkQuestionActivity.class, "classValue", ROOM);
+        attach(q, 1);
+        pick(q, file("a.pdf", "%PDF a".getBytes()), file("b.pdf", "%PDF b".getBytes()));
+        assertEquals(2, new HashSet<>(q.attachedPaths).size());
+    }
 }

@@ -104,4 +104,13 @@ public class ClassHomeworkShareTextActivityTest {
         ClassHomeworkShareTextActivity s = open(ClassHomeworkShareTextActivity.class, "classValue", OTHER_ROOM);
         assertEquals("VII|C|Science", ((TextView) s.findViewById(R.id.className)).getText().toString());
     }
+
+    @Test
+    public void severalPickedAudiosKeepOneCopyEach() throws Exception {
+        inRoom();
+        ClassHomeworkShareTextActivity s = open(ClassHomeworkShareTextActivity.class, "classValue", ROOM);
+        attach(s, 2);
+        pick(s, file("a.mp3", "audio a".getBytes()), file("b.mp3", "audio b".getBytes()));
+        assertEquals(2, new HashSet<>(s.selectedFiles).size());
+    }
 }

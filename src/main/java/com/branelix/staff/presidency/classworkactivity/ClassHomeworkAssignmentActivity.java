@@ -311,7 +311,7 @@ public class ClassHomeworkAssignmentActivity extends AppCompatActivity implement
 					File folder = new File(FileHelper.buildPath(new StringBuilder(),"/Branelix/Audio"));
 					if (!folder.exists()) folder.mkdirs();
 					String filename = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),subjectName,"[^a-zA-Z0-9]","");
-					copyAttachment(folder,filename,".mp3",uri);
+					copyAttachment(folder,filename+i,".mp3",uri);
 				}
 			} else {
 				Uri uri = data.getData();
@@ -331,7 +331,7 @@ public class ClassHomeworkAssignmentActivity extends AppCompatActivity implement
 					File folder = new File(FileHelper.buildPath(new StringBuilder(),"/Branelix/Pdf"));
 					if (!folder.exists()) folder.mkdirs();
 					String filename = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),subjectName,"[^a-zA-Z0-9]","");
-					copyAttachment(folder,filename,".pdf",uri);
+					copyAttachment(folder,filename+i,".pdf",uri);
 				}
 			} else {
 				Uri uri = data.getData();
@@ -372,7 +372,7 @@ public class ClassHomeworkAssignmentActivity extends AppCompatActivity implement
 					if (folder.exists()) folder.delete();
 					folder.mkdirs();
 					String filename = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),subjectName,"[^a-zA-Z0-9]","");
-					copyAttachment(folder,filename,".mp4",uri);
+					copyAttachment(folder,filename+i,".mp4",uri);
 				}
 			} else {
 				Uri uri = data.getData();

@@ -430,7 +430,7 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
                         File outputDir = new File(FileHelper.buildPath(new StringBuilder(), "/Branelix/Audio"));
                         if (!outputDir.exists())
                             outputDir.mkdirs();
-                        saveAttachment(outputDir,FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName), subjectName, "[^a-zA-Z0-9]", ""),".mp3",uri);
+                        saveAttachment(outputDir,FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName), subjectName, "[^a-zA-Z0-9]", "")+i,".mp3",uri);
                     }
                 }else {
                     Uri uri = data.getData();
@@ -450,7 +450,7 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
                         File outputDir = new File(FileHelper.buildPath(new StringBuilder(), "/Branelix/Pdf"));
                         if (!outputDir.exists())
                             outputDir.mkdirs();
-                        saveAttachment(outputDir,FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),subjectName,"[^a-zA-Z0-9]",""),".pdf",uri);
+                        saveAttachment(outputDir,FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),subjectName,"[^a-zA-Z0-9]","")+i,".pdf",uri);
                     }
                 }else {
                     Uri uri = data.getData();
@@ -493,7 +493,7 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
                             outputDir.delete();
                         }
                         outputDir.mkdirs();
-                        saveAttachment(outputDir,FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),subjectName,"[^a-zA-Z0-9]",""),".mp4",uri);
+                        saveAttachment(outputDir,FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),subjectName,"[^a-zA-Z0-9]","")+i,".mp4",uri);
                     }
                 }else {
                     Uri uri = data.getData();

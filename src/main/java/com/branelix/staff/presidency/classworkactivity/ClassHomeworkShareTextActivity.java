@@ -359,7 +359,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                         }
                         String fileName = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),
                                 subjectName, "[^a-zA-Z0-9]", "");
-                        saveAttachment(audioFile, fileName, ".mp3", audioUri);
+                        saveAttachment(audioFile, fileName + i, ".mp3", audioUri);
 
 
                     }
@@ -391,7 +391,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                             }
                             String fileName = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),
                                     subjectName, "[^a-zA-Z0-9]", "");
-                            saveAttachment(pdfFile, fileName, ".pdf", audioUri);
+                            saveAttachment(pdfFile, fileName + i, ".pdf", audioUri);
 
                     }
                 }
@@ -451,7 +451,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                         videoFile.mkdirs();
                         String fileName = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),
                                 subjectName, "[^a-zA-Z0-9]", "");
-                        saveAttachment(videoFile, fileName, ".mp4", audioUri);
+                        saveAttachment(videoFile, fileName + i, ".mp4", audioUri);
                     }
                 }
                 else{
