@@ -118,4 +118,20 @@ public class ClassHomeworkAssignmentActivityTest {
         pick(a, file("a.pdf", "%PDF a".getBytes()), file("b.pdf", "%PDF b".getBytes()));
         assertEquals(2, new HashSet<>(a.selectedFileList).size());
     }
+
+    @Test
+    public void copyThatCannotBeCreatedIsNotAttached() throws Exception {
+        inRoom();
+        ClassHomeworkAssignmentActivity a = open(ClassHomeworkAssignmentActivity.class, "classValue", ROOM);
+        File taken = new File(FileHelper.buildPath(new StringBuilder(), "/Branelix/Pdf/VIBMathematics.pdf"));
+        taken.mkdirs();
+        try {
+            attach(a, 1);
+            pick(a, file("c.pdf", "%PDF c".getBytes()));
+            assertTrue(ShadowToast.getTextOfLatestToast().contains("VIBMathematics.pdf"));
+            assertTrue(a.selectedFileList.isEmpty());
+        } finally {
+            taken.delete();
+        }
+    }
 }

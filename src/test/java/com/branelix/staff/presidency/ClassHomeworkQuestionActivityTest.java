@@ -251,4 +251,14 @@ public class ClassHomeworkQuestionActivityTest {
         pick(q, file("a.pdf", "%PDF a".getBytes()), file("b.pdf", "%PDF b".getBytes()));
         assertEquals(2, new HashSet<>(q.attachedPaths).size());
     }
+
+    @Test
+    public void pickedContentThatCannotBeOpenedIsNotAttached() throws Exception {
+        inRoom();
+        ClassHomeworkQuestionActivity q = open(ClassHomeworkQuestionActivity.class, "classValue", ROOM);
+        attach(q, 1);
+        pick(q, Uri.fromFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.pdf")));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("gone.pdf"));
+        assertTrue(q.attachedPaths.isEmpty());
+    }
 }

@@ -113,4 +113,14 @@ public class ClassHomeworkShareTextActivityTest {
         pick(s, file("a.mp3", "audio a".getBytes()), file("b.mp3", "audio b".getBytes()));
         assertEquals(2, new HashSet<>(s.selectedFiles).size());
     }
+
+    @Test
+    public void pickedContentThatCannotBeOpenedIsNotAttached() throws Exception {
+        inRoom();
+        ClassHomeworkShareTextActivity s = open(ClassHomeworkShareTextActivity.class, "classValue", ROOM);
+        attach(s, 2);
+        pick(s, Uri.fromFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.mp3")));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("gone.mp3"));
+        assertTrue(s.selectedFiles.isEmpty());
+    }
 }

@@ -576,8 +576,9 @@ public class ClassHomeworkAssignmentActivity extends AppCompatActivity implement
 	}
 	/**
 	 * Copies the picked content into destinationPath under the given name and suffix, then records
-	 * the copy according to messageType. Open, copy and close errors are only printed, and the
-	 * method continues.
+	 * the copy according to messageType. If the content or the copy can't be opened, the error is
+	 * shown and nothing is recorded. Copy and close errors are only printed, and the method
+	 * continues.
 	 */
 	public final void copyAttachment(File destinationPath,String destinationFileName,String suffix, Uri pathUri) {
 		File dest = new File(destinationPath, FileHelper.withExtension(destinationFileName, suffix));
@@ -588,11 +589,20 @@ public class ClassHomeworkAssignmentActivity extends AppCompatActivity implement
 			in = this.getContentResolver().openInputStream((pathUri));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+			return;
 		}
 		try {
 			out = new FileOutputStream(dest);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+			try {
+				in.close();
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
+			return;
 		}
 
 		try {

@@ -529,7 +529,8 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
         }
     }
 
-    // Copies the picked content into outputDir and attaches the copy
+    // Copies the picked content into outputDir and attaches the copy. Content or a copy that
+    // can't be opened is shown as an error and nothing is attached.
     public final void saveAttachment(File outputDir, String title,String extension,Uri uri) {
         File file = new File(outputDir, FileHelper.withExtension(title,extension));
         InputStream i = null;
@@ -537,12 +538,21 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
             i = getContentResolver().openInputStream(uri);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(),e.getMessage(),Toast.LENGTH_SHORT).show();
+            return;
         }
         FileOutputStream o = null;
         try {
             o = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(),e.getMessage(),Toast.LENGTH_SHORT).show();
+            try {
+                i.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+            return;
         }
         // Both streams are closed below whatever the copy step does, so an IOException in the copy
         // still reaches the close calls.

@@ -636,8 +636,8 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
     }
     /**
      * Copies the picked content into attachmentDirectory, then records the copy according to
-     * msgType. Stream open, copy and close failures are only printed, so execution continues to
-     * the bookkeeping below.
+     * msgType. If a stream can't be opened, the error is shown and nothing is recorded. Copy and
+     * close failures are only printed, so execution continues to the bookkeeping below.
      */
     public final void saveAttachment(File attachmentDirectory, String fileName, String ext, Uri audioUri) {
         final File attachment =
@@ -649,11 +649,20 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
             in = getContentResolver().openInputStream(audioUri);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+            return;
         }
         try {
             output = new FileOutputStream(attachment);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+            try {
+                in.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+            return;
         }
         try {
             r.L(in, output);
