@@ -263,7 +263,8 @@ public class ClassHomeworkAssignmentActivity extends AppCompatActivity implement
 			try {
 				filePath= VideoCompressor.getInstance(ClassHomeworkAssignmentActivity.this).compress(paths[0],paths[1]);
 			}catch (Exception ex){
-				filePath=ex.getMessage();
+				// The uncompressed copy is attached when compression fails.
+				filePath=paths[0];
 			}
 			return filePath;
 		}

@@ -719,9 +719,9 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
             try {
                 ret = VideoCompressor.getInstance(ClassHomeworkQuestionActivity.this).compress(strings[0], strings[1]);
             } catch (Exception e) {
-                // Any exception becomes the returned string, so onPostExecute always runs and
-                // always dismisses the dialog.
-                ret = e.getMessage();
+                // Any exception hands back the uncompressed copy, so onPostExecute always runs,
+                // attaches a real file and dismisses the dialog.
+                ret = strings[0];
             }
             return ret;
         }

@@ -510,8 +510,8 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                 filePath = VideoCompressor.getInstance(ClassHomeworkShareTextActivity.this).compress(paths[0], paths[1]);
 
             } catch (Exception e) {
-                // On failure the exception message is returned in place of a path.
-                filePath = e.getMessage();
+                // On failure the uncompressed copy is returned in place of the compressed one.
+                filePath = paths[0];
             }
             return filePath;
         }
