@@ -134,4 +134,14 @@ public class ClassHomeworkAssignmentActivityTest {
             taken.delete();
         }
     }
+
+    @Test
+    public void videoAssignmentWithNoVideoClosesTheUploadDialog() throws Exception {
+        inRoom();
+        ClassHomeworkAssignmentActivity a = open(ClassHomeworkAssignmentActivity.class, "classValue", ROOM);
+        attach(a, 3);
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.actionSend));
+        assertFalse(r.e.isShowing());
+        assertEquals("Index 0 out of bounds for length 0", ShadowToast.getTextOfLatestToast());
+    }
 }

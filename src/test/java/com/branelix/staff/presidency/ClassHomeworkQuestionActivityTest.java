@@ -261,4 +261,14 @@ public class ClassHomeworkQuestionActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("gone.pdf"));
         assertTrue(q.attachedPaths.isEmpty());
     }
+
+    @Test
+    public void videoQuestionWithNoVideoShowsTheFailure() throws Exception {
+        inRoom();
+        ClassHomeworkQuestionActivity q = open(ClassHomeworkQuestionActivity.class, "classValue", ROOM);
+        attach(q, 3);
+        q.onOptionsItemSelected(new RoboMenuItem(R.id.actionSend));
+        assertFalse(r.e.isShowing());
+        okOpensTheRoom(q);
+    }
 }

@@ -123,4 +123,15 @@ public class ClassHomeworkShareTextActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("gone.mp3"));
         assertTrue(s.selectedFiles.isEmpty());
     }
+
+    @Test
+    public void videoPostWithNoVideoClosesTheUploadDialog() throws Exception {
+        inRoom();
+        ClassHomeworkShareTextActivity s = open(ClassHomeworkShareTextActivity.class, "classValue", ROOM);
+        ((EditText) s.findViewById(R.id.txtTopic)).setText("Watch");
+        attach(s, 3);
+        s.onOptionsItemSelected(new RoboMenuItem(R.id.actionSend));
+        assertFalse(r.e.isShowing());
+        assertEquals("Index 0 out of bounds for length 0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
 }

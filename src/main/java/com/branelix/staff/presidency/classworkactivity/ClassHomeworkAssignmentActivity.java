@@ -470,7 +470,8 @@ public class ClassHomeworkAssignmentActivity extends AppCompatActivity implement
 
 			} catch (Exception ex) {
 				// Any failure in this block, including the database write, ends here as a short
-				// toast.
+				// toast, and an upload dialog already shown is closed.
+				if (r.e != null) r.C0();
 				Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 

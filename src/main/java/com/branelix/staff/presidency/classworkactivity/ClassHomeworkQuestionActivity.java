@@ -377,7 +377,12 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
                         new HomeworkUploadTask(this, classValue,attachedPaths).execute(new String[]{"", staffId, String.valueOf(classId), String.valueOf(sectionId), String.valueOf(subjectId), classIdentify, topicInput.getText().toString(), questionInput.getText().toString(), instructionInput.getText().toString(), "Question" , msgType, dueDateInput.getText().toString(), pointsInput.getText().toString()});
                 }
             }
-            catch(Exception ex){}
+            catch(Exception ex){
+                // For example a video post with no video attached: the upload dialog is closed
+                // and the error is shown as an upload failure.
+                if (r.e != null) r.C0();
+                onFailure(ex.getMessage());
+            }
         }
         if(id== R.id.actionRefresh)
         {

@@ -316,7 +316,9 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                 }
             } catch (Exception e) {
                 // Any failure while saving or starting the upload is shown with its message. The
-                // dialog cannot be dismissed except through OK.
+                // dialog cannot be dismissed except through OK. An upload dialog already shown is
+                // closed.
+                if (r.e != null) r.C0();
                 AlertDialog.Builder alert = new AlertDialog.Builder(this, 3);
                 alert.setMessage(e.getMessage());
                 alert.setCancelable(false);
