@@ -28,7 +28,8 @@ public class ImageCompressor {
 
     /**
      * Resolves uri to a file path, shrinks the image to fit within 612x816 keeping its aspect
-     * ratio, applies EXIF rotation and saves it as a JPEG. Returns the new file's path.
+     * ratio, applies EXIF rotation and saves it as a JPEG. Returns the new file's path, and throws
+     * when that file cannot be opened.
      */
     public String compressImage(Uri uri) {
 
@@ -182,8 +183,8 @@ public class ImageCompressor {
         // The name is the current time in milliseconds.
         String filename = file.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
         try {
-            // Writes JPEG at quality 80. If the file cannot be opened, nothing is written but the
-            // path is still returned.
+            // Writes JPEG at quality 80. If the file cannot be opened, nothing is written and no
+            // path is returned.
             out = new FileOutputStream(filename);
 
 //          write the compressed bitmap at the destination specified by filename.
@@ -191,6 +192,7 @@ public class ImageCompressor {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
 
         return filename;
