@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * Pager adapter over image URLs. Each page inflates a gallery item, and a fixed-size thumbnail for
- * that URL is appended to the shared image container unless it already holds one.
+ * that URL is appended to the shared image container.
  */
 public class GalleryPagerAdapter extends PagerAdapter {
 
@@ -139,9 +139,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
                 .into(iv);
 
         // ADD IT TO YOUR VIEW, IN THIS CASE, MY LINEARLAYOUT
-        // A page made again after it was destroyed finds its thumbnail still there.
-        if (this.imageContainer.findViewWithTag(imageUrls.get(position)) == null)
-            this.imageContainer.addView(iv);
+        this.imageContainer.addView(iv);
         container.addView(rootView);
         return rootView;
     }
