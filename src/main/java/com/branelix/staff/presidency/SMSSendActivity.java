@@ -139,6 +139,10 @@ public class SMSSendActivity extends AppCompatActivity {
         int id = menu_item.getItemId();
 
         if (id == R.id.actionSend ) {
+            // Each press sends only the classes ticked now.
+            selected_map_list.clear();
+            m_setect_class_name_list.clear();
+            classiddata = null;
 
             // Any single character, even a space, counts as text here.
             if(editText.getText().length()>=1) {
@@ -248,6 +252,7 @@ public class SMSSendActivity extends AppCompatActivity {
                         }
                     });
             builder.show();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);

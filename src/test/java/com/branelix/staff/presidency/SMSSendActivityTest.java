@@ -34,6 +34,17 @@ public class SMSSendActivityTest {
     }
 
     @Test
+    public void aSecondSendGoesOnlyToTheClassesTickedNow() throws Exception {
+        SMSSendActivity screen = VoiceActivityTest.open(0, SMSSendActivity.class);
+        ((EditText) screen.findViewById(R.id.editText)).setText("Holiday tomorrow");
+        VoiceActivityTest.tick(screen, 0);
+        VoiceActivityTest.sendFails(screen);
+        VoiceActivityTest.tick(screen, 0, 2);
+        assertEquals("Successfully Sent.", VoiceActivityTest.send(screen));
+        assertEquals("71", VoiceActivityTest.lastSent().get("SectionDetails"));
+    }
+
+    @Test
     public void noClassOrNoTextIsRefused() throws Exception {
         SMSSendActivity screen = VoiceActivityTest.open(0, SMSSendActivity.class);
         shadowOf(screen).clickMenuItem(R.id.actionSend);
@@ -41,5 +52,10 @@ public class SMSSendActivityTest {
         ((EditText) screen.findViewById(R.id.editText)).setText("Holiday tomorrow");
         shadowOf(screen).clickMenuItem(R.id.actionSend);
         assertEquals("Please select any one class", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backWaitsForTheAnswer() throws Exception {
+        VoiceActivityTest.backAsksFirst(VoiceActivityTest.open(0, SMSSendActivity.class));
     }
 }

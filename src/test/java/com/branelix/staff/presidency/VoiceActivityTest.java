@@ -1,6 +1,7 @@
 package com.branelix.staff.presidency;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -15,6 +17,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -92,6 +95,27 @@ public class VoiceActivityTest {
         return shadowOf(answer()).getMessage().toString();
     }
 
+    /** Taps Send while the stand-in answers the upload with a server error; the screen stays for another try. */
+    static void sendFails(Activity screen) throws Exception {
+        TestHost.service().failing.add("Mobile_Staff_Insert_GeneralNotification");
+        try {
+            send(screen);
+        } finally {
+            TestHost.service().failing.remove("Mobile_Staff_Insert_GeneralNotification");
+        }
+    }
+
+    /** The Back key shows the leave question, and the screen stays until it is answered. */
+    static void backAsksFirst(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AlertDialog leave = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("If you leave before saving, your changes will be lost.", shadowOf(leave).getMessage().toString());
+        assertFalse(screen.isFinishing());
+        leave.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHost.waitFor(screen::isFinishing);
+    }
+
     /** Waits for the dialog that follows the progress dialog of a background task. */
     static AlertDialog answer() {
         TestHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -108,6 +132,14 @@ public class VoiceActivityTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(MediaStore.Files.getContentUri("external"), "7")));
         return pick;
+    }
+
+    /** The host's picker returns a content Uri whose file is gone, so it can't be opened. */
+    static void pickerReturnsUnreadable(Activity screen) {
+        HostMediaStore.file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone");
+        Robolectric.setupContentProvider(HostMediaStore.class, MediaStore.AUTHORITY);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Files.getContentUri("external"), "7")));
     }
 
     /** Stands for the host's media store: the row of the picked file, with its path in _data, and its content. */
