@@ -150,6 +150,10 @@ public class ActivityPdfview extends AppCompatActivity {
             }
         }
         if (id == R.id.actionSend) {
+            // Each press sends only the classes ticked now.
+            selectedClasses.clear();
+            selectedKeys.clear();
+            selectedNames = null;
             try {
                 // Empty input is sent as "0". Backticks, ampersands, braces and single quotes are
                 // stripped, so "Tom's & {x}" becomes "Toms  x".
@@ -238,8 +242,22 @@ public class ActivityPdfview extends AppCompatActivity {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
+                if (inputStream == null || fileOutputStream == null) {
+                    // The PDF can't be read or its copy can't be written: close what was opened
+                    // and attach nothing.
+                    try {
+                        if (inputStream != null) inputStream.close();
+                        if (fileOutputStream != null) fileOutputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    Toast.makeText(ActivityPdfview.this, "Please select valid Pdf file", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                boolean copied = false;
                 try {
                     r.L(inputStream, fileOutputStream);
+                    copied = true;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -253,6 +271,11 @@ public class ActivityPdfview extends AppCompatActivity {
                     inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (!copied) {
+                    // A copy cut short is not attached.
+                    Toast.makeText(ActivityPdfview.this, "Please select valid Pdf file", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // pdfPath is set only after the copy. The send action checks it before uploading.
                 pdfPath = file.toString();
@@ -293,6 +316,7 @@ public class ActivityPdfview extends AppCompatActivity {
                 }
             });
             alertDialogBuilder.show();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);

@@ -2,6 +2,7 @@ package com.branelix.staff.presidency;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPdfviewTest {
@@ -31,5 +33,31 @@ public class ActivityPdfviewTest {
         Map<String, String> sent = VoiceActivityTest.lastSent();
         assertEquals("Pdf 61~62~71 Term 2 timetable", sent.get("TypeOfMedia") + " " + sent.get("SectionDetails") + " " + sent.get("Msg"));
         assertArrayEquals(pdf, VoiceActivityTest.file(sent));
+    }
+
+    @Test
+    public void aSecondSendGoesOnlyToTheClassesTickedNow() throws Exception {
+        ActivityPdfview screen = VoiceActivityTest.open(4, ActivityPdfview.class);
+        shadowOf(screen).clickMenuItem(R.id.actionAttach);
+        VoiceActivityTest.pickerReturns(screen, "notice.pdf", "%PDF notice".getBytes());
+        VoiceActivityTest.tick(screen, 0);
+        VoiceActivityTest.sendFails(screen);
+        VoiceActivityTest.tick(screen, 0, 2);
+        assertEquals("Successfully Sent.", VoiceActivityTest.send(screen));
+        assertEquals("71", VoiceActivityTest.lastSent().get("SectionDetails"));
+    }
+
+    @Test
+    public void aPdfThatCannotBeReadIsNotAttached() throws Exception {
+        ActivityPdfview screen = VoiceActivityTest.open(4, ActivityPdfview.class);
+        shadowOf(screen).clickMenuItem(R.id.actionAttach);
+        VoiceActivityTest.pickerReturnsUnreadable(screen);
+        assertEquals("Please select valid Pdf file", ShadowToast.getTextOfLatestToast());
+        assertNull(screen.pdfPath);
+    }
+
+    @Test
+    public void backWaitsForTheAnswer() throws Exception {
+        VoiceActivityTest.backAsksFirst(VoiceActivityTest.open(4, ActivityPdfview.class));
     }
 }
