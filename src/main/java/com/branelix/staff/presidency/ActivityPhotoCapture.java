@@ -70,6 +70,10 @@ public class ActivityPhotoCapture extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_photos_chat);
+        // The camera app may outlive this screen; the file it writes to is kept across recreation.
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
         try{
             database = openOrCreateDatabase("HIFISTAFF", Context.MODE_PRIVATE, null);
         }
@@ -196,6 +200,13 @@ public class ActivityPhotoCapture extends AppCompatActivity {
 
 
     }
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.toString());
+        }
+    }
     public void setupGrid() {
         GridLayoutManager linearLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
         LinearLayoutManager layoutmanager = new LinearLayoutManager(getApplicationContext());
@@ -225,6 +236,10 @@ public class ActivityPhotoCapture extends AppCompatActivity {
 
         }
         if (item.getItemId() == R.id.actionSend) {
+            // Each press sends only the classes ticked now.
+            selections.clear();
+            selectedKeys.clear();
+            classIds = null;
             try {
                 if(messageInput.getText().length()>0)
                 {
@@ -361,6 +376,10 @@ public class ActivityPhotoCapture extends AppCompatActivity {
                 cursor.moveToFirst();
 
                 String path = cursor.getString(columnIndex); // returns a string file path
+                if (path == null) { // the provider gives no file path: no file to send
+                    filePath = null;
+                    return;
+                }
                 File file = new File(path); // creates a File object using the path
                 filePath = file.toString(); // converts the File object to a string format
             } finally {
@@ -418,6 +437,7 @@ public class ActivityPhotoCapture extends AppCompatActivity {
                 }
             });
             alert.show();
+            return true;
 
         }
 
