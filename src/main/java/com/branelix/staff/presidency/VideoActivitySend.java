@@ -106,8 +106,22 @@ public class VideoActivitySend extends AppCompatActivity implements UploadListen
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
+            if (input == null || output == null) {
+                // The video can't be read or its copy can't be written: close what was opened and
+                // attach nothing.
+                try {
+                    if (input != null) input.close();
+                    if (output != null) output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                Toast.makeText(VideoActivitySend.this,"Please select valid Video file",Toast.LENGTH_SHORT).show();
+                return;
+            }
+            boolean copied = false;
             try {
                 r.L(input, output);
+                copied = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -120,6 +134,11 @@ public class VideoActivitySend extends AppCompatActivity implements UploadListen
                 input.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (!copied) {
+                // A copy cut short is not attached.
+                Toast.makeText(VideoActivitySend.this,"Please select valid Video file",Toast.LENGTH_SHORT).show();
+                return;
             }
             try {
                 // The MIME type comes from the copy's name, so an ".mp4" file maps to "video/mp4"
@@ -256,6 +275,10 @@ public class VideoActivitySend extends AppCompatActivity implements UploadListen
 
         }
         if(id==R.id.actionSend){
+            // Each press sends only the classes ticked now.
+            selectedItems.clear();
+            selectedNames.clear();
+            selectedClasses = null;
 
             try{
                 if (messageInput.getText().length() > 0){
@@ -392,8 +415,8 @@ public class VideoActivitySend extends AppCompatActivity implements UploadListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back and Home ask for confirmation first; the key event is still passed on to super
-        // after the dialog is shown.
+        // Back and Home ask for confirmation first; the key is consumed, and the dialog's buttons
+        // decide.
         if ((keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_HOME)){
             AlertDialog.Builder dialog = new AlertDialog.Builder(VideoActivitySend.this, AlertDialog.THEME_HOLO_LIGHT);
             dialog.setMessage("If you leave before saving, your changes will be lost.");
@@ -416,6 +439,7 @@ public class VideoActivitySend extends AppCompatActivity implements UploadListen
                     });
             AlertDialog alertDf = dialog.create();
             alertDf.show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
