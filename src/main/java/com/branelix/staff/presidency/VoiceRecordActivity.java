@@ -135,6 +135,16 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
                 recorder.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                // Nothing can be recorded: the screen leaves recording and there is no file to send.
+                recorder.release();
+                recorder = null;
+                filePath = null;
+                fileNameView.setText("");
+                recordButton.setVisibility(View.VISIBLE);
+                stopButton.setVisibility(View.GONE);
+                playLayout.setVisibility(View.VISIBLE);
+                Toast.makeText(this, "Recording failed.", Toast.LENGTH_SHORT).show();
+                return;
             }
             // A new recording starts from position 0. stopPlayback() also runs when nothing is
             // playing, because it tolerates a null player.
@@ -159,11 +169,14 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
                 recorder.release();
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing usable was recorded: there is no file to send.
+                filePath = null;
+                fileNameView.setText("");
             }
             recorder = null;
             chronometer.stop();
             chronometer.setBase(SystemClock.elapsedRealtime());
-            Toast.makeText(this, "Recording saved successfully.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, filePath != null ? "Recording saved successfully." : "Recording failed.", Toast.LENGTH_SHORT).show();
         } else if (v == playButton) {
             // Play starts only when a file exists and nothing is playing. Any other tap counts as
             // pause: the player is released, and playPosition keeps the spot so the next play
@@ -197,8 +210,8 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Copies the player position into the seek bar and playPosition, then schedules itself again
-     * in 100 ms. The reschedule happens even when the player is null, so the loop keeps running
-     * after playback stops.
+     * in 100 ms, in place of any run still pending, so one loop runs at a time. stopPlayback() and
+     * onDestroy() end the loop.
      */
     public final void updateSeekBar() {
         if (mediaPlayer != null) {
@@ -206,6 +219,7 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
             seekBar.setProgress(mCurrentPosition);
             playPosition = mCurrentPosition;
         }
+        handler.removeCallbacks(progressRunnable);
         handler.postDelayed(progressRunnable, 100);
     }
 
@@ -218,8 +232,15 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
             e.printStackTrace();
         }
         mediaPlayer = null;
+        handler.removeCallbacks(progressRunnable);
         playButton.setImageResource(R.drawable.ic_play);
         chronometer.stop();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(progressRunnable);
+        super.onDestroy();
     }
 
     @Override
@@ -367,8 +388,22 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
+                    if (in == null || out == null) {
+                        // The audio can't be read or its copy can't be written: close what was
+                        // opened and attach nothing.
+                        try {
+                            if (in != null) in.close();
+                            if (out != null) out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        Toast.makeText(this, "Please select valid Audio file", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    boolean copied = false;
                     try {
                         r.L(in, out);
+                        copied = true;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -382,6 +417,11 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
                         in.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    }
+                    if (!copied) {
+                        // A copy cut short is not attached.
+                        Toast.makeText(this, "Please select valid Audio file", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     // This replaces any earlier recording or attachment as the file to send.
                     filePath = file.toString();
@@ -415,6 +455,10 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
             popup.show();
         }
         if (id == R.id.actionSend) {
+            // Each press sends only the classes ticked now.
+            selectedMaps.clear();
+            selectedKeys.clear();
+            selectedIds = null;
             // "0" is sent as the message when the text box is empty.
             messageText="0";if (messageInput.getText().length() > 0) {
                 messageText = messageInput.getText().toString();
@@ -529,6 +573,7 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
                         }
                     });
             alertDialogBuilder.show();
+            return true;
 
         }
         return super.onKeyDown(keyCode, event);
