@@ -172,7 +172,8 @@ public class HistoryActivity extends AppCompatActivity {
                     response = sb.toString();
                 }
             }catch (Exception e){
-
+                // A failed request or reply is shown as the connection failure, not as no history.
+                response="404";
             }finally {
                 try {
                     reader.close();

@@ -64,6 +64,19 @@ public class HistoryActivityTest {
         assertEquals(VoiceActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aFailingServerIsReported() throws Exception {
+        TestHost.registeredStaff();
+        TestHost.service().failing.add("Mobile_Staff_Get_History");
+        try {
+            Robolectric.buildActivity(HistoryActivity.class).setup();
+            assertEquals("Internet connectivity is failed...Please check your internet connection.",
+                    shadowOf(VoiceActivityTest.answer()).getMessage().toString());
+        } finally {
+            TestHost.service().failing.remove("Mobile_Staff_Get_History");
+        }
+    }
+
     static String text(RecyclerView.ViewHolder row, int id) {
         return ((TextView) row.itemView.findViewById(id)).getText().toString();
     }
