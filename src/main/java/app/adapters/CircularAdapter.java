@@ -54,6 +54,7 @@ public class CircularAdapter extends RecyclerView.Adapter  {
         // A total below 1 disables the layout and attaches no listener to the icon.
         if (totalVoiceCount < 1) {
             holder.voiceLayout.setEnabled(false);
+            holder.voiceIcon.setOnClickListener(null);
         } else {
             holder.voiceLayout.setEnabled(true);
             holder.voiceIcon.setOnClickListener(new VoiceCircularClickListener(this, item));
@@ -74,6 +75,7 @@ public class CircularAdapter extends RecyclerView.Adapter  {
         int totalTextCount = Integer.parseInt(item.place);
         if (totalTextCount < 1) {
             holder.textLayout.setEnabled(false);
+            holder.textIcon.setOnClickListener(null);
         } else {
             holder.textLayout.setEnabled(true);
             holder.textIcon.setOnClickListener(new TextCircularClickListener(this, item));
@@ -91,6 +93,7 @@ public class CircularAdapter extends RecyclerView.Adapter  {
         int totalImageCount = Integer.parseInt(item.grade);
         if (totalImageCount < 1) {
             holder.imageLayout.setEnabled(false);
+            holder.imageIcon.setOnClickListener(null);
         } else {
             holder.imageLayout.setEnabled(true);
             holder.imageIcon.setOnClickListener(new ImageCircularClickListener(this, item));
@@ -110,6 +113,7 @@ public class CircularAdapter extends RecyclerView.Adapter  {
         int totalPdfCount = Integer.parseInt(item.teacher);
         if (totalPdfCount < 1) {
             holder.pdfLayout.setEnabled(false);
+            holder.pdfIcon.setOnClickListener(null);
         } else {
             holder.pdfLayout.setEnabled(true);
             holder.pdfIcon.setOnClickListener(new PdfCircularClickListener(this, item));
@@ -128,6 +132,7 @@ public class CircularAdapter extends RecyclerView.Adapter  {
         int totalVideoCount = Integer.parseInt(item.notes);
         if (totalVideoCount < 1) {
             holder.videoLayout.setEnabled(false);
+            holder.videoIcon.setOnClickListener(null);
         } else {
             holder.videoLayout.setEnabled(true);
             holder.videoIcon.setOnClickListener(new VideoCircularClickListener(this, item));

@@ -146,8 +146,8 @@ public class VoiceCircular extends AppCompatActivity {
                 do {
                     // get the data into array, or class variable
                     String ID = cursor.getString( 0 ).toString();
-                    String downloadURL = cursor.getString( 1 ).toString();
-                    String description = cursor.getString( 2 ).toString();
+                    String downloadURL = cursor.getString( 1 );
+                    String description = cursor.getString( 2 );
 
                     // The download URL fills two positions of the record.
                     EntryRecord entry = new EntryRecord( ID, description, downloadURL, "1", selectedDate, "", downloadURL );

@@ -1,6 +1,7 @@
 package com.branelix.staff.presidency;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import ru.nikartm.support.ImageBadgeView;
@@ -129,6 +131,27 @@ public class MainActivityVoiceTest {
         assertEquals("https://www.schoolportal.example/files/voice.mp3", play.getDataString());
         assertEquals("audio/*", play.getType());
         badgeAndBack(voice);
+    }
+
+    @Test
+    public void audioWithoutDescriptionIsListed() throws Exception {
+        TestHost.registeredStaff();
+        TestHost.database().execSQL("insert into DownloadMediaFiles(RefId,FileName,DownloadURL,TypeOfMedia,CreatedDate,Flag,staff_id)"
+                + " values(601,'bell.mp3','https://www.schoolportal.example/files/bell.mp3','Audio','14-12-2024',0,'12')");
+        VoiceCircular voice = Robolectric.buildActivity(VoiceCircular.class,
+                new Intent(RuntimeEnvironment.getApplication(), VoiceCircular.class).putExtra("SEL_DATE", "14-12-2024")).setup().get();
+        View row = firstRow(voice, R.id.voice_rvCircularList);
+        assertEquals("14-12-2024", text(row, R.id.cardVoice_tvDate));
+        assertEquals("", text(row, R.id.cardVoice_tvTitle));
+    }
+
+    @Test
+    public void aRecycledRowOpensOnlyItsOwnDate() throws Exception {
+        MainActivityVoice inbox = inbox();
+        RecyclerView.ViewHolder row = inbox.recyclerView.findViewHolderForAdapterPosition(1);
+        inbox.adapter.bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.cardDates_ivPDF).performClick();
+        assertNull(shadowOf(inbox).getNextStartedActivity());
     }
 
     @Test
