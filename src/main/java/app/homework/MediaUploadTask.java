@@ -154,6 +154,10 @@ public class MediaUploadTask extends AsyncTask {
             // The error text becomes the result, but the second block still runs and appends any
             // response lines after it.
             resultString = ee.getMessage();
+            // An exception without a message is still shown as a failure, not left as no result.
+            if (resultString == null) {
+                resultString = ee.toString();
+            }
         }
 
         // Closes the body with the final "--boundary--" and reads the reply. Any failure here,
