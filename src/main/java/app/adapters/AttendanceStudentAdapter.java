@@ -75,10 +75,12 @@ public class AttendanceStudentAdapter extends ArrayAdapter<SlotRecord> {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
                     database.execSQL("update Attendance_Details set status='P' where Student_Id=" + compoundButton.getTag() + " and AttendanceDate='" + student.topic + "'");
+                    student.room = "P";
                     compoundButton.setButtonDrawable(R.drawable.toggle_state_on);
                     compoundButton.setTextColor(Color.WHITE);
                 } else {
                     database.execSQL("update Attendance_Details set status='A' where Student_Id=" + compoundButton.getTag() + " and AttendanceDate='" + student.topic + "'");
+                    student.room = "A";
                     compoundButton.setButtonDrawable(R.drawable.toggle_state_off);
                     compoundButton.setTextColor(Color.WHITE);
                 }

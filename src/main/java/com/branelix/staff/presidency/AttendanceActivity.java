@@ -333,6 +333,7 @@ public class AttendanceActivity extends AppCompatActivity {
 						}
 					});
 			builder.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -705,6 +706,7 @@ public class AttendanceActivity extends AppCompatActivity {
 
 		@Override
 		public String doInBackground(String[] params) {
+			boolean failed = false;
 			try {
 				String selectQuery = "select Student_Id,Status from Attendance_Details where AttendanceDate='"
 						+ attendanceDate + "' and class_id=" + classId + " and section_id=" + sectionId;
@@ -743,6 +745,7 @@ public class AttendanceActivity extends AppCompatActivity {
 								stringBuilder.append(line);
 							}
 						} catch (Exception e) {
+							failed = true;
 						}
 						if (!cursor.moveToNext())
 							break;
@@ -751,6 +754,8 @@ public class AttendanceActivity extends AppCompatActivity {
 				cursor.close();
 			} catch (Exception e) {
 			}
+			if (failed)
+				return "404";
 			return syncCount;
 		}
 
@@ -761,6 +766,8 @@ public class AttendanceActivity extends AppCompatActivity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					AttendanceActivity.this, 0x3 | 0x0);
 			builder.setMessage("Successfully Updated!!");
+			if (result.equals("404"))
+				builder.setMessage("Internet connectivity is failed...Please check your internet connection.");
 			builder.setCancelable(false);
 			builder.setPositiveButton("Close",
 					new SyncCompleteCloseListener(this));
