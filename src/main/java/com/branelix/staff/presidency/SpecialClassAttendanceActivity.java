@@ -239,6 +239,7 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
                 }
             });
             builder.show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -352,6 +353,7 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
 
         @Override
         public String doInBackground(String... params) {
+            boolean failed = false;
             try {
                 String query = "select Student_Id,Status from Special_Class_Attendance_Details where AttendanceDate='"
                         + attendanceDate + "' and class_id=" + selectedClassId + " and section_id=" + selectedSectionId;
@@ -387,11 +389,15 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
                                     savedProgressCount = new StringBuilder().append(count).append("").toString()
                             );
                         } catch (Exception e) {
+                            failed = true;
                         }
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
             } catch (Exception e) {
+            }
+            if (failed) {
+                return "404";
             }
             return savedProgressCount;
         }
@@ -403,6 +409,9 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(
                     SpecialClassAttendanceActivity.this, 3);
             builder.setMessage("Successfully Updated!!");
+            if (result.equals("404")) {
+                builder.setMessage("Internet connectivity is failed...Please check your internet connection.");
+            }
             builder.setCancelable(false);
             builder.setPositiveButton("Close", new AttendanceSubmittedListener(this));
             builder.show();

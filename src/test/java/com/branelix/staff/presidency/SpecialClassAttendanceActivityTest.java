@@ -47,4 +47,28 @@ public class SpecialClassAttendanceActivityTest {
         AttendanceActivityTest.pick(a.classSpinner, "VI\tB");
         TestHost.waitFor(() -> a.selectedSectionId == 62 && a.absentStudentCountView.getText().toString().equals("1"));
     }
+
+    @Test
+    public void failedSubmitIsReportedAsAFailure() throws Exception {
+        TestHost.registeredStaff();
+        SpecialClassAttendanceActivity a = Robolectric.buildActivity(SpecialClassAttendanceActivity.class).setup().get();
+        TestHost.waitFor(() -> a.classSpinner.getItems() != null && a.classSpinner.getItems().size() == 4);
+        AttendanceActivityTest.pick(a.classSpinner, "VI\tB");
+        TestHost.waitFor(() -> a.studentListView.getAdapter().getCount() == 3);
+        TestHost.service().failing.add("Mobile_Staff_MakeSpecialClassAttendance");
+        try {
+            a.findViewById(R.id.btnSubmit).performClick();
+            assertEquals(AttendanceActivityTest.FAILED, AttendanceActivityTest.sendResult());
+        } finally {
+            TestHost.service().failing.remove("Mobile_Staff_MakeSpecialClassAttendance");
+        }
+    }
+
+    @Test
+    public void backKeyWaitsForTheAnswer() throws Exception {
+        TestHost.registeredStaff();
+        SpecialClassAttendanceActivity a = Robolectric.buildActivity(SpecialClassAttendanceActivity.class).setup().get();
+        TestHost.waitFor(() -> a.classSpinner.getItems() != null && a.classSpinner.getItems().size() == 4);
+        AttendanceActivityTest.backAsksBeforeLeaving(a);
+    }
 }
