@@ -119,6 +119,7 @@ public class MarksAdapter extends ArrayAdapter<LargeRecord> {
                 }
                 // Stores the text as shown after any capping, so an absent mark is saved as typed
                 // ("a", "A" or a value containing 999) rather than as 0.
+                marksData.title = s.toString();
                 try {
                     database.execSQL("update Marks_Details_New set InternalMarks=? where Student_Id=? and subject_id=? and examtype_id=?",
                             new Object[]{s.toString(), marksData.count, marksData.index, marksData.limit});
@@ -155,12 +156,12 @@ public class MarksAdapter extends ArrayAdapter<LargeRecord> {
                 try {
                     double practical = s.toString().length() > 0 ? (s.toString().contains("a") || s.toString().contains("A") || s.toString().contains("999")) ? 0.0d : Double.parseDouble(s.toString()) : 0.0d;
                     double internal = txtIntMark.getText().length() > 0 ? (txtIntMark.getText().toString().contains("a") || txtIntMark.getText().toString().contains("A") || txtIntMark.getText().toString().contains("999")) ? 0.0d : Double.parseDouble(txtIntMark.getText().toString()) : 0.0d;
-                    // Here an absent external counts as 0, so editing the practical mark shows a
-                    // numeric total even when external is absent.
-                    double external = txtExtMark.getText().length() > 0 ? (txtExtMark.getText().toString().contains("a") || txtExtMark.getText().toString().contains("A") || txtExtMark.getText().toString().contains("999")) ? 0.0d : Double.parseDouble(txtExtMark.getText().toString()) : 0.0d;
-                    txtTolMark.setText(String.valueOf((internal + practical) + external));
+                    // As in the other watchers, an absent external turns the total into "A".
+                    double external = txtExtMark.getText().length() > 0 ? (txtExtMark.getText().toString().contains("a") || txtExtMark.getText().toString().contains("A") || txtExtMark.getText().toString().contains("999")) ? 999 : Double.parseDouble(txtExtMark.getText().toString()) : 0.0d;
+                    txtTolMark.setText(external == 999 ? "A" : String.valueOf((internal + practical) + external));
                 } catch (Exception e) {
                 }
+                marksData.time = s.toString();
                 try {
                     database.execSQL("update Marks_Details_New set PracticalMarks=? where Student_Id=? and subject_id=? and examtype_id=?",
                             new Object[]{s.toString(), marksData.count, marksData.index, marksData.limit});
@@ -210,6 +211,7 @@ public class MarksAdapter extends ArrayAdapter<LargeRecord> {
                     }
                 } catch (Exception e) {
                 }
+                marksData.date = s.toString();
                 try {
                     database.execSQL("update Marks_Details_New set ExternalMarks=? where Student_Id=? and subject_id=? and examtype_id=?",
                             new Object[]{s.toString(), marksData.count, marksData.index, marksData.limit});
@@ -245,6 +247,7 @@ public class MarksAdapter extends ArrayAdapter<LargeRecord> {
                     } catch (Exception e) {
                     }
                 }
+                marksData.category = s.toString();
                 try {
                     database.execSQL("update Marks_Details_New set TotalMarks=? where Student_Id=? and subject_id=? and examtype_id=?",
                             new Object[]{s.toString(), marksData.count, marksData.index, marksData.limit});

@@ -496,6 +496,7 @@ public class MarksActivity extends AppCompatActivity {
                         });
 
                 builder.show();
+                return true;
         }
 
         switch (keyCode) {
@@ -523,6 +524,7 @@ public class MarksActivity extends AppCompatActivity {
                         });
 
                 builder.show();
+                return true;
         }
 
         return super.onKeyDown(keyCode, event);
@@ -1185,6 +1187,7 @@ public class MarksActivity extends AppCompatActivity {
 
         @Override
         public String doInBackground(String... arg0) {
+            boolean failed = false;
             try {
                 String query = "";
                 query = "select Student_Id,TotalMarks,InternalMarks,ExternalMarks,PracticalMarks from Marks_Details_New where ExamType_Id=" + examTypeId + " and class_id=" + classId + " and section_id=" + sectionId + " and subject_id=" + subjectId;
@@ -1215,6 +1218,7 @@ public class MarksActivity extends AppCompatActivity {
                             publishProgress(progress);
 
                         } catch (Exception ex) {
+                            failed = true;
 
                         }
                     } while (cursor.moveToNext());
@@ -1224,6 +1228,9 @@ public class MarksActivity extends AppCompatActivity {
 
             }
 
+            if (failed) {
+                return "404";
+            }
             return progress;
         }
 
@@ -1234,6 +1241,9 @@ public class MarksActivity extends AppCompatActivity {
             progressDialog.dismiss();
             AlertDialog.Builder builder = new AlertDialog.Builder(MarksActivity.this, AlertDialog.THEME_HOLO_LIGHT);
             builder.setMessage("Successfully Updated!!");
+            if (result.equals("404")) {
+                builder.setMessage("Internet connectivity is failed...Please check your internet connection.");
+            }
             builder.setCancelable(false);
             builder.setPositiveButton("Close",
                     new DialogInterface.OnClickListener() {

@@ -96,4 +96,44 @@ public class MarksActivityTest {
         assertEquals("Total Mark:25", ((TextView) row(a, 0).findViewById(R.id.viewTotalMark)).getText().toString());
         assertEquals("25", ((EditText) row(a, 0).findViewById(R.id.txtMarks)).getText().toString());
     }
+
+    @Test
+    public void rowShownAgainKeepsItsEdits() throws Exception {
+        MarksActivity a = examOf("Quarterly Exam");
+        View first = row(a, 0);
+        ((EditText) first.findViewById(R.id.txtInternalMark)).setText("12");
+        View again = row(a, 0);
+        assertEquals("12", ((EditText) again.findViewById(R.id.txtInternalMark)).getText().toString());
+        assertEquals(((EditText) first.findViewById(R.id.txtTotalMark)).getText().toString(),
+                ((EditText) again.findViewById(R.id.txtTotalMark)).getText().toString());
+    }
+
+    @Test
+    public void absentExternalKeepsTheTotalAbsentWhenPracticalIsEdited() throws Exception {
+        MarksActivity a = examOf("Quarterly Exam");
+        View first = row(a, 0);
+        ((EditText) first.findViewById(R.id.txtExternalMark)).setText("A");
+        ((EditText) first.findViewById(R.id.txtPracticalMark)).setText("10");
+        assertEquals("A", ((EditText) first.findViewById(R.id.txtTotalMark)).getText().toString());
+    }
+
+    @Test
+    public void failedSendIsReportedAsAFailure() throws Exception {
+        MarksActivity a = examOf("Unit Test 1");
+        TestHost.service().failing.add("Mobile_Staff_MakeMark");
+        try {
+            a.findViewById(R.id.btnSendMarks).performClick();
+            assertEquals(AttendanceActivityTest.FAILED, AttendanceActivityTest.sendResult());
+        } finally {
+            TestHost.service().failing.remove("Mobile_Staff_MakeMark");
+        }
+    }
+
+    @Test
+    public void backKeyWaitsForTheAnswer() throws Exception {
+        TestHost.registeredStaff();
+        MarksActivity a = Robolectric.buildActivity(MarksActivity.class).setup().get();
+        TestHost.waitFor(() -> a.subjectSpinner.getItems() != null && a.subjectSpinner.getItems().size() == 4);
+        AttendanceActivityTest.backAsksBeforeLeaving(a);
+    }
 }
