@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.Toast;
 
 import com.branelix.staff.presidency.MarksActivity;
 import com.jaredrummler.materialspinner.MaterialSpinner;
@@ -32,7 +33,7 @@ public class MarksExamTypeSelectListener implements MaterialSpinner.OnItemSelect
       if (cursor.moveToFirst())
       {
         host.activity.examTypeId = cursor.getInt(0);
-        // A null flag column throws here, and the empty catch ends the handler.
+        // A null flag column throws here, and the catch below ends the handler.
         host.activity.examFlag = cursor.getString(1).trim();
       }
       cursor.close();
@@ -73,6 +74,11 @@ public class MarksExamTypeSelectListener implements MaterialSpinner.OnItemSelect
         host.activity.marksList.setAdapter(null);
       }
     }
-    catch (Exception e) {}
+    catch (Exception e)
+    {
+      // The lookup failed: the previous exam's marks are cleared and the user is told.
+      host.activity.marksList.setAdapter(null);
+      Toast.makeText(host.activity, "No Records Available.", Toast.LENGTH_LONG).show();
+    }
   }
 }
