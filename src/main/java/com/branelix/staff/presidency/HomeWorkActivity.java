@@ -255,17 +255,17 @@ public class HomeWorkActivity extends AppCompatActivity {
                     }
                 });
                 alertDialogBuilder1.show();
-                break;
+                return true;
         }
-        // super.onKeyDown still runs after the dialog is shown, so the default key handling also
-        // happens.
+        // BACK and HOME are consumed above once the dialog is shown; its buttons decide. Other
+        // keys get the default handling.
         return super.onKeyDown(keyCode, event);
     }
 
 
     /**
      * Posts one homework entry. The result is the response body, or "404" when the probe reply has
-     * no Server header, or "" when any exception is thrown.
+     * no Server header or when any exception is thrown.
      */
     public class SubmitHomeworkTask extends AsyncTask {
         public ProgressDialog progressDialog;
@@ -312,6 +312,7 @@ public class HomeWorkActivity extends AppCompatActivity {
 
                 res = sb.toString();
             } catch (Exception ex) {
+                res = "404";
             } finally {
                 // Covers the path where the read failed midway. A null rd, or a second close, only
                 // throws into the empty catch.
@@ -328,8 +329,7 @@ public class HomeWorkActivity extends AppCompatActivity {
             String s = (String) result;
             super.onPostExecute(s);
             try {
-                // Any result other than "404", including the empty string, takes the success
-                // branch.
+                // Any result other than "404" takes the success branch; a failed post is "404".
                 if (s.equals("404")) {
                     progressDialog.dismiss();
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(HomeWorkActivity.this, AlertDialog.THEME_HOLO_LIGHT);

@@ -60,4 +60,23 @@ public class HomeWorkActivityTest {
         a.findViewById(R.id.btnSubmit).performClick();
         assertEquals(2, ShadowToast.shownToastCount());
     }
+
+    @Test
+    public void failedPostIsReportedAsAFailure() throws Exception {
+        HomeWorkActivity a = loaded();
+        AttendanceActivityTest.pick(a.classSpinner, "VI\tB\tMathematics");
+        a.messageContent.setText("Learn the 7 times table");
+        TestHost.service().failing.add("Mobile_Staff_MakeHomeWork");
+        try {
+            a.findViewById(R.id.btnSubmit).performClick();
+            assertEquals(AttendanceActivityTest.FAILED, AttendanceActivityTest.sendResult());
+        } finally {
+            TestHost.service().failing.remove("Mobile_Staff_MakeHomeWork");
+        }
+    }
+
+    @Test
+    public void backKeyWaitsForTheAnswer() throws Exception {
+        AttendanceActivityTest.backAsksBeforeLeaving(loaded());
+    }
 }
