@@ -228,6 +228,7 @@ public class SpecialClassHomeWorkActivity extends AppCompatActivity {
                 }
             });
             wd.show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -362,6 +363,13 @@ public class SpecialClassHomeWorkActivity extends AppCompatActivity {
                                 classSpinner.setOnNothingSelectedListener(new SpecialHomeWorkNothingSelectedListener(this));
                             }
                         }
+                        else if (subjectNames.length>0) {
+                            // no answer from the server: offer the subjects kept on the device
+                            classSpinner.setItems(subjectNames);
+                            classSpinner.setSelectedIndex(0);
+                            classSpinner.setOnItemSelectedListener(new SubjectSelectedListener(this));
+                            classSpinner.setOnNothingSelectedListener(new SpecialHomeWorkNothingSelectedListener(this));
+                        }
                         progressDialog.dismiss();
                     } catch (Exception e) {
                         progressDialog.dismiss();
@@ -451,7 +459,7 @@ public class SpecialClassHomeWorkActivity extends AppCompatActivity {
             super.onPostExecute(result);
             try
             {
-                if (result.equals("404")){
+                if (result.equals("404") || result.length() == 0){
                     progressDialog.dismiss();
                     AlertDialog.Builder wd = new AlertDialog.Builder(SpecialClassHomeWorkActivity.this,AlertDialog.THEME_HOLO_LIGHT);
                     wd.setMessage("Internet connectivity is failed...Please check your internet connection.");

@@ -48,4 +48,40 @@ public class SpecialClassHomeWorkActivityTest {
         shadowOf(a).clickMenuItem(R.id.actionRefresh);
         assertEquals(SpecialClassHomeWorkActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void failedPostIsReportedAsAFailure() throws Exception {
+        SpecialClassHomeWorkActivity a = loaded();
+        AttendanceActivityTest.pick(a.classSpinner, "VII\tA\tScience");
+        a.messageInput.setText("Label the parts of a leaf");
+        TestHost.service().failing.add("Mobile_Staff_MakeHomeWork");
+        try {
+            shadowOf(a).clickMenuItem(R.id.actionSend);
+            assertEquals(AttendanceActivityTest.FAILED, AttendanceActivityTest.sendResult());
+        } finally {
+            TestHost.service().failing.remove("Mobile_Staff_MakeHomeWork");
+        }
+    }
+
+    @Test
+    public void subjectsKeptOnTheDeviceAreOfferedWhenTheServerFails() throws Exception {
+        TestHost.registeredStaff();
+        TestHost.database().execSQL("insert into Special_Class_Subject_Details(class_id,class_name,section_id,section_name,subject_id,subject_name)"
+                + " values(7,'VII',71,'A',302,'Science')");
+        TestHost.service().failing.add("Mobile_Staff_SpecialClass_Subjects");
+        try {
+            SpecialClassHomeWorkActivity a = Robolectric.buildActivity(SpecialClassHomeWorkActivity.class).setup().get();
+            TestHost.waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            assertEquals(2, a.classSpinner.getItems().size());
+            AttendanceActivityTest.pick(a.classSpinner, "VII\tA\tScience");
+            assertEquals(302, a.subjectId);
+        } finally {
+            TestHost.service().failing.remove("Mobile_Staff_SpecialClass_Subjects");
+        }
+    }
+
+    @Test
+    public void backKeyWaitsForTheAnswer() throws Exception {
+        AttendanceActivityTest.backAsksBeforeLeaving(loaded());
+    }
 }
