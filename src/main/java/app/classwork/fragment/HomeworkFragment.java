@@ -144,12 +144,15 @@ public class HomeworkFragment extends Fragment {
         final String format2 = this.dateFormat.format(date);
         this.dateText.setText(format2 + "\n" + format);
         this.selectedDate = format2;
+        this.calendar = Calendar.getInstance();
+        this.dayOffset = 0;
         final DatePickerDialog.OnDateSetListener callBack = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(final DatePicker datePicker, final int n, final int n2, final int n3) {
                 HomeworkFragment.this.calendar.set(1, n);
                 HomeworkFragment.this.calendar.set(2, n2);
                 HomeworkFragment.this.calendar.set(5, n3);
+                HomeworkFragment.this.dayOffset = 0;
                 HomeworkFragment.this.selectedDate = HomeworkFragment.this.dateFormat.format(HomeworkFragment.this.calendar.getTime());
                 HomeworkFragment.this.dateText.setText(HomeworkFragment.this.dateFormat.format(HomeworkFragment.this.calendar.getTime()) + "\n" + HomeworkFragment.this.dayFormat.format(HomeworkFragment.this.calendar.getTime()));
                 final NetworkInfo activeNetworkInfo = ((ConnectivityManager)HomeworkFragment.this.getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
@@ -205,7 +208,7 @@ public class HomeworkFragment extends Fragment {
             @Override
             public void onClick(final View view) {
                 --HomeworkFragment.this.dayOffset;
-                final Calendar instance = Calendar.getInstance();
+                final Calendar instance = (Calendar) HomeworkFragment.this.calendar.clone();
                 instance.add(5, HomeworkFragment.this.dayOffset);
                 HomeworkFragment.this.selectedDate = HomeworkFragment.this.dateFormat.format(instance.getTime());
                 HomeworkFragment.this.dateText.setText(HomeworkFragment.this.dateFormat.format(instance.getTime()) + "\n" + HomeworkFragment.this.dayFormat.format(instance.getTime()));
@@ -226,7 +229,7 @@ public class HomeworkFragment extends Fragment {
             @Override
             public void onClick(final View view) {
                 ++HomeworkFragment.this.dayOffset;
-                final Calendar instance = Calendar.getInstance();
+                final Calendar instance = (Calendar) HomeworkFragment.this.calendar.clone();
                 instance.add(5, HomeworkFragment.this.dayOffset);
                 HomeworkFragment.this.selectedDate = HomeworkFragment.this.dateFormat.format(instance.getTime());
                 HomeworkFragment.this.dateText.setText(HomeworkFragment.this.dateFormat.format(instance.getTime()) + "\n" + HomeworkFragment.this.dayFormat.format(instance.getTime()));

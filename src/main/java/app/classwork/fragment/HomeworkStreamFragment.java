@@ -146,6 +146,8 @@ public class HomeworkStreamFragment extends Fragment {
         String date = dateformat.format(selected_date);
         myDisplayDate.setText(date + "\n" + dayname);
         seldate = date;
+        myCalendar = Calendar.getInstance();
+        day = 0;
 
 
         final DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -155,6 +157,7 @@ public class HomeworkStreamFragment extends Fragment {
                 myCalendar.set(Calendar.YEAR, year);
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                day = 0;
 
                 seldate = dateformat.format(myCalendar.getTime());
                 myDisplayDate.setText("" + dateformat.format(myCalendar.getTime()) + "\n" + daynameformat.format(myCalendar.getTime()));
@@ -231,7 +234,7 @@ public class HomeworkStreamFragment extends Fragment {
             public void onClick(View v) {
 
                 day = day - 1;
-                Calendar c = Calendar.getInstance();
+                Calendar c = (Calendar) myCalendar.clone();
                 c.add(Calendar.DATE, day);
                 seldate = dateformat.format(c.getTime());
                 myDisplayDate.setText("" + dateformat.format(c.getTime()) + "\n" + daynameformat.format(c.getTime()));
@@ -252,7 +255,7 @@ public class HomeworkStreamFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 day = day + 1;
-                Calendar c = Calendar.getInstance();
+                Calendar c = (Calendar) myCalendar.clone();
                 c.add(Calendar.DATE, day);
                 seldate = dateformat.format(c.getTime());
                 myDisplayDate.setText("" + dateformat.format(c.getTime()) + "\n" + daynameformat.format(c.getTime()));

@@ -101,6 +101,34 @@ public class ShowClassworkActivityTest {
         assertEquals(ROOM, composer.getStringExtra("classValue"));
     }
 
+    /** Runs what the user does and returns the date of the day fetch that it starts. */
+    private static String fetchedDate(Runnable action) throws Exception {
+        StaffService service = TestHost.service();
+        int before = service.posted("Mobile_Staff_Get_AllHomeworkActivity").size();
+        action.run();
+        TestHost.waitFor(() -> service.posted("Mobile_Staff_Get_AllHomeworkActivity").size() > before);
+        List<Map<String, String>> asked = service.posted("Mobile_Staff_Get_AllHomeworkActivity");
+        return asked.get(asked.size() - 1).get("date");
+    }
+
+    @Test
+    public void onBothTabsTheArrowsStepFromThePickedDayAndFromTodayAfterARefresh() throws Exception {
+        TestHost.registeredStaff();
+        ShowClassworkActivity show = openClasswork(1);
+        for (int tab : new int[]{R.id.classwork, R.id.stream}) {
+            fetchedDate(() -> ((BottomNavigationView) show.findViewById(R.id.navigation)).setSelectedItemId(tab));
+            fetchedDate(() -> {
+                show.findViewById(R.id.timetable_date_textview).performClick();
+                DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+                picker.updateDate(2031, 2, 14);
+                picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+            });
+            assertEquals("15-03-2031", fetchedDate(() -> show.findViewById(R.id.timetable_forward_arrow_imageview).performClick()));
+            assertEquals(day(0), fetchedDate(() -> shadowOf(show).clickMenuItem(R.id.actionRefresh)));
+            assertEquals(day(1), fetchedDate(() -> show.findViewById(R.id.timetable_forward_arrow_imageview).performClick()));
+        }
+    }
+
     @Test
     public void activityMenuOpensItsPostsAndItsComposer() throws Exception {
         TestHost.registeredStaff();
