@@ -70,6 +70,20 @@ public class ClassHomeworkStudentPostActivityTest {
     }
 
     @Test
+    public void theRoomInTheIntentIsShownAndAskedForAlthoughAnotherRoomWasSaved() throws Exception {
+        TestHost.registeredStaff();
+        Robolectric.buildActivity(ShowClassworkActivity.class, new Intent().putExtra("classValue", ShowClassworkActivityTest.ROOM)).setup();
+        staffservice.StaffService service = TestHost.service();
+        int before = service.posted("Mobile_Staff_Get_ActivityPostLogsByAssessment").size();
+        ClassHomeworkStudentPostActivity posts = Robolectric.buildActivity(ClassHomeworkStudentPostActivity.class, new Intent()
+                .putExtra("classValue", "62~301~Mathematics~B~VI~6").putExtra("activityid", ACTIVITY)).setup().get();
+        assertEquals("VI|B|Mathematics", ((TextView) posts.findViewById(R.id.className)).getText().toString());
+        TestHost.waitFor(() -> service.posted("Mobile_Staff_Get_ActivityPostLogsByAssessment").size() > before);
+        List<Map<String, String>> asked = service.posted("Mobile_Staff_Get_ActivityPostLogsByAssessment");
+        assertEquals("62", asked.get(asked.size() - 1).get("section_id"));
+    }
+
+    @Test
     public void anImagePostOpensItsGalleryAndZoomsAndAPdfOpensInAViewer() throws Exception {
         TestHost.registeredStaff();
         ClassHomeworkStudentPostActivity posts = openPosts();

@@ -116,7 +116,7 @@ public class ClassHomeworkStudentPostActivity extends AppCompatActivity {
                 sort = getSharedPreferences("ClassDetails",MODE_PRIVATE);
                 classValue =  sort.getString("ClassDetails", "");
             }
-            if(classValue!=""){
+            if(classValue==null || classValue.isEmpty()){
                 SharedPreferences sort;
                 sort = getSharedPreferences("ClassDetails",MODE_PRIVATE);
                 classValue =  sort.getString("ClassDetails", "");
