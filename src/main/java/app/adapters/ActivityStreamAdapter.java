@@ -183,6 +183,7 @@ public class ActivityStreamAdapter extends RecyclerView.Adapter {
                     response = sb.toString();
                 }
             } catch (Exception ex) {
+                response = "404";
             } finally {
                 try {
                     reader.close();

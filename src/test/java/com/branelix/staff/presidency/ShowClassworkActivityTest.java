@@ -169,4 +169,22 @@ public class ShowClassworkActivityTest {
         assertEquals(0, left.getCount());
         left.close();
     }
+
+    @Test
+    public void aDeleteTheServiceRefusesShowsTheFailureAndStaysOnTheList() throws Exception {
+        TestHost.registeredStaff();
+        StaffService service = TestHost.service();
+        service.failing.add("Mobile_Staff_Delete_ActivityByAssessment");
+        try {
+            ShowClassworkActivity show = openClasswork(1);
+            list(show).getChildAt(0).findViewById(R.id.btnNext).performClick();
+            clickPopupItem("Delete");
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            TestHost.waitFor(() -> shadowOf(show).peekNextStartedActivity() != null || String.valueOf(
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("Internet connectivity is failed"));
+            assertEquals(null, shadowOf(show).getNextStartedActivity());
+        } finally {
+            service.failing.remove("Mobile_Staff_Delete_ActivityByAssessment");
+        }
+    }
 }
