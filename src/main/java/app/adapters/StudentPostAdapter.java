@@ -152,6 +152,7 @@ public class StudentPostAdapter extends RecyclerView.Adapter<StudentPostAdapter.
                 rd.close();
                 status = builder.toString();
             } catch (Exception xe) {
+                status = "404";
             } finally {
                 try {
                     if (rd != null) {

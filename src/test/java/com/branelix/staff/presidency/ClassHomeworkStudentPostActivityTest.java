@@ -131,4 +131,22 @@ public class ClassHomeworkStudentPostActivityTest {
         assertEquals("9", text(row(again, 0), R.id.txtMark));
         assertEquals(View.VISIBLE, row(again, 0).findViewById(R.id.imgVerified).getVisibility());
     }
+
+    @Test
+    public void aReplyTheServiceRefusesIsNotShownAsPosted() throws Exception {
+        TestHost.registeredStaff();
+        staffservice.StaffService service = TestHost.service();
+        service.failing.add("Mobile_Staff_Insert_StaffReplyStudentActivityPost");
+        try {
+            ClassHomeworkStudentPostActivity posts = openPosts();
+            row(posts, 0).findViewById(R.id.btnPost).performClick();
+            ShowClassworkActivityTest.clickPopupItem("Reply Post");
+            ((LinkInputDialog) ShadowDialog.getLatestDialog()).getSubmitButton().performClick();
+            TestHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals("Internet connectivity is failed...Please check your internet connection.",
+                    String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        } finally {
+            service.failing.remove("Mobile_Staff_Insert_StaffReplyStudentActivityPost");
+        }
+    }
 }
