@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -107,6 +108,49 @@ public class ClassHomeworkStudentPostActivityTest {
         Cursor seen = TestHost.database().rawQuery("select student_id from ClassActivityViewPostLogs where activity_id='VIAMathematics01'", null);
         assertEquals(2, seen.getCount());
         seen.close();
+    }
+
+    /** Two fingers put down 100 px apart, then held 200 px apart at 37 degrees over two moves: the view's scale and rotation. */
+    private static String pinch(View image) {
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200, 100));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 100, 100, 100));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 260, 220, 100, 100));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 260, 220, 100, 100));
+        return image.getScaleX() + " " + Math.round(image.getRotation());
+    }
+
+    private static MotionEvent touch(int action, float... xy) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void aPinchAndTwistFollowTheFingersInTheGalleryAndInTheZoom() throws Exception {
+        TestHost.registeredStaff();
+        ClassHomeworkStudentPostActivity posts = openPosts();
+        row(posts, 1).findViewById(R.id.btnNext).performClick();
+        PopulateMultipleImageActivity images = Robolectric.buildActivity(PopulateMultipleImageActivity.class,
+                shadowOf(posts).getNextStartedActivity()).setup().get();
+        assertEquals("2.0 37", pinch(((ViewPager) images.findViewById(R.id.pager)).getChildAt(0).findViewById(R.id.image)));
+        SliderImageZoomActivity zoom = Robolectric.buildActivity(SliderImageZoomActivity.class).setup().get();
+        assertEquals("2.0 37", pinch(zoom.findViewById(R.id.Image_Pic)));
+    }
+
+    @Test
+    public void zoomInAGalleryWithoutImagesDoesNothing() throws Exception {
+        TestHost.firstLaunch();
+        PopulateMultipleImageActivity images = Robolectric.buildActivity(PopulateMultipleImageActivity.class,
+                new Intent().putExtra("postactivitydetails", "image~VIAMathematics01~1003")).setup().get();
+        images.findViewById(R.id.icon_zoom).performClick();
+        assertEquals(null, shadowOf(images).getNextStartedActivity());
     }
 
     @Test

@@ -170,6 +170,9 @@ public class PopulateMultipleImageActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 
+				if (imageUrls.length == 0) {
+					return;
+				}
 				selectedImage = imageUrls[currentPosition];
 				try {
 
@@ -347,19 +350,21 @@ public class PopulateMultipleImageActivity extends AppCompatActivity {
 						float scale, currentSpacing = getFingerSpacing(event);
 
 						if (currentSpacing > 10f) {
-							// For example, initial spacing 200 and current spacing 300 give a
+							// For example, spacing 200 at the previous event and 300 now give a
 							// ratio of 1.5, applied on top of the view's current scale.
 							scale = currentSpacing / initialSpacing;
 							scale = v.getScaleX() * scale;
 							v.setScaleX(scale);
 							v.setScaleY(scale);
+							initialSpacing = currentSpacing;
 
 						}
 						if (touchPoints != null) {  // rotation.
 							currentAngle = getRotationAngle(event);
-							// Adds the angle change since POINTER_DOWN to the rotation already
+							// Adds the angle change since the previous event to the rotation already
 							// applied.
 							v.setRotation((currentAngle - startAngle) + v.getRotation());
+							startAngle = currentAngle;
 						}
 					}
 				}

@@ -187,19 +187,21 @@ public class SliderImageZoomActivity extends Activity {
                         float scale, currentSpacing = getFingerSpacing(event);
 
                         if (currentSpacing > 10f) {
-                            // The ratio is taken against the spacing at POINTER_DOWN and
+                            // The ratio is taken against the spacing of the previous event and
                             // multiplied into the current scale. For example, spacing 200 and then
                             // 300 gives 1.5.
                             scale = currentSpacing / initialSpacing;
                             scale = v.getScaleX() * scale;
                             v.setScaleX(scale);
                             v.setScaleY(scale);
+                            initialSpacing = currentSpacing;
 
                         }
                         if (touchPoints != null) {  // rotation.
                             currentAngle = getRotationAngle(event);
-                            // Adds the angle change since POINTER_DOWN to the existing rotation.
+                            // Adds the angle change since the previous event to the existing rotation.
                             v.setRotation((currentAngle - startAngle) + v.getRotation());
+                            startAngle = currentAngle;
                         }
                     }
                 }
