@@ -80,6 +80,7 @@ public class VideoUploader {
             status.setTitle("mCampus " + cal.getTime());
             String title1 = "mCampus Video Library on " + cal.getTime();
             List<String> tags = Arrays.asList("mcampus", r.l0("PLmikGb5Ws7oPnhxisajQJYqHPyOY_UOea"));
+            status.setTags(tags);
 
             videoObjectDefiningMetadata.setSnippet(status);
             InputStreamContent mediaContent =

@@ -73,6 +73,7 @@ public class VideoUploaderTest {
         assertArrayEquals(Files.readAllBytes(file.toPath()), TestHost.service().files.get(upload.get("id") + ".mp4"));
         String metadata = upload.get("metadata");
         assertTrue(metadata, metadata.contains("\"title\":\"mCampus "));
+        assertTrue(metadata, metadata.contains("\"tags\":[\"mcampus\",\"mcampusmikGb5Ws7oPnhxisajQJYqH\"]"));
         Notification n = notification();
         assertEquals("YouTube upload", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Your video is being uploaded to YouTube.", n.extras.getString(Notification.EXTRA_TEXT));
