@@ -85,6 +85,7 @@ public class EventListFragment extends Fragment {
 
 
                     JSONArray arr = new JSONArray(result2);
+                    dblink.execSQL("delete from TableEventList");
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject obj = arr.getJSONObject(i);
 

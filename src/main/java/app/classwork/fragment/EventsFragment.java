@@ -231,6 +231,7 @@ public class EventsFragment extends Fragment {
                 } else {
                     events = new ArrayList<>();
                     JSONArray jsonArray = new JSONArray(jsonData);
+                    database.execSQL("delete from TableEventTextMessage");
                     int i;
                     for (i = 0; i < jsonArray.length(); i++) {
                         JSONObject json = jsonArray.getJSONObject(i);

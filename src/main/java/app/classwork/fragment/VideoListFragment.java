@@ -86,6 +86,7 @@ public class VideoListFragment extends Fragment {
                 s_VideoId_Array = new String[0];
                 if (result2 != null || result2.length() > 0) {
                     JSONArray arr = new JSONArray(result2);
+                    dblink.execSQL("delete from TableYoutubeVideo");
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject obj = arr.getJSONObject(i);
                         try {
@@ -260,11 +261,6 @@ public class VideoListFragment extends Fragment {
             } else {
                 s_VideoId_Array = getResources().getStringArray(R.array.video_id_array);
                 Collections.addAll(videoIds, s_VideoId_Array);
-                if (hasNetworkConnection()) {
-                    new VideoFetchTask().execute(new String[]{getString(R.string.schoolcode)});
-                } else {
-                    Toast.makeText(getActivity(), "No internet connection \n Check your mobile data or Wi-Fi", Toast.LENGTH_LONG).show();
-                }
             }
         } catch (Exception e1) {
         }

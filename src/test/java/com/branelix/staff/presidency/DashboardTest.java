@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
@@ -71,6 +72,11 @@ public class DashboardTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return dashboard;
+    }
+
+    /** Waits until no progress dialog shows: each tab's fetch has ended. */
+    private static void waitForFetches() {
+        TestHost.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     private static String dialogMessage() {
@@ -144,5 +150,41 @@ public class DashboardTest {
         ((BottomNavigationView) dashboard.findViewById(R.id.navigation)).setSelectedItemId(R.id.photos);
         TestHost.waitFor(() -> rows(dashboard, R.id.tv_events_title).size() == 1);
         assertEquals(List.of("Science Fair"), rows(dashboard, R.id.tv_events_title));
+
+        TestHost.database().execSQL("insert into TableEventTextMessage(EventTitle,EventDescription,EventDate) values(?,?,?)",
+                new Object[]{"PTA Meeting", "Parents meet the class teachers.", "14-12-2024"});
+        ((BottomNavigationView) dashboard.findViewById(R.id.navigation)).setSelectedItemId(R.id.notification);
+        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.waitFor(() -> rows(dashboard, R.id.tv_title).size() == 1);
+        assertEquals(List.of("PTA Meeting"), rows(dashboard, R.id.tv_title));
+    }
+
+    @Test
+    public void videosTabBadgeCountsTheUnreadNoticesNotTheVideos() throws Exception {
+        TestHost.firstLaunch();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().getSharedPreferences("TotalNotifications", 0).edit()
+                .putString("TotalNotifications", "1").commit();
+        TestHost.database().execSQL("insert into TableYoutubeVideo(YoutubeId) values(?)", new Object[]{"M7lc1UVf-VE"});
+        Dashboard dashboard = open(R.id.videos);
+        tab(dashboard).getView().findViewById(R.id.notification).performClick();
+        assertEquals(Dashboard.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tabsFetchOnceAndKeepOneRowPerServedItemWhenOpenedAgain() throws Exception {
+        TestHost.firstLaunch();
+        int before = TestHost.service().posted("ParentAppYoutubeEvents").size();
+        for (int visit = 0; visit < 2; visit++) {
+            open(R.id.notification); // the events tab opens first
+            waitForFetches();
+            open(R.id.videos);
+            waitForFetches();
+        }
+        assertEquals(before + 2, TestHost.service().posted("ParentAppYoutubeEvents").size());
+        assertEquals(2, DatabaseUtils.queryNumEntries(TestHost.database(), "TableEventList"));
+        assertEquals(3, DatabaseUtils.queryNumEntries(TestHost.database(), "TableEventTextMessage"));
+        assertEquals(2, DatabaseUtils.queryNumEntries(TestHost.database(), "TableYoutubeVideo"));
     }
 }
