@@ -85,6 +85,7 @@ public class MarksStudentAdapter extends ArrayAdapter<RangeRecord> {
                 } catch (Exception vr) {
                     markEditText.setText("0");
                 }
+                student.room = retStr;
                 try {
                     database.execSQL("update Marks_Details_New set TotalMarks=? where Student_Id=" + student.day + " and subject_id=" + student.endHour + " and examtype_id=" + student.startHour, new Object[]{retStr});
                 } catch (Exception ex) {

@@ -73,10 +73,12 @@ public class SpecialClassAttendanceAdapter extends ArrayAdapter<SlotRecord> {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
                     database.execSQL("update Special_Class_Attendance_Details set status='P' where Student_Id=" + compoundButton.getTag() + " and AttendanceDate='" + student.topic + "'");
+                    student.room = "P";
                     compoundButton.setButtonDrawable(R.drawable.toggle_state_on);
                     compoundButton.setTextColor(Color.WHITE);
                 } else {
                     database.execSQL("update Special_Class_Attendance_Details set status='A' where Student_Id=" + compoundButton.getTag() + " and AttendanceDate='" + student.topic + "'");
+                    student.room = "A";
                     compoundButton.setButtonDrawable(R.drawable.toggle_state_off);
                     compoundButton.setTextColor(Color.WHITE);
                 }

@@ -232,6 +232,7 @@ public class PhotosFragment extends Fragment {
                 } else {
                     photos = new ArrayList<>();
                     JSONArray jsonArray = new JSONArray(jsonData);
+                    database.execSQL("delete from TableEventList");
                     int i;
                     for (i = 0; i < jsonArray.length(); i++) {
                         JSONObject json = jsonArray.getJSONObject(i);

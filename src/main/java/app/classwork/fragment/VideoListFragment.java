@@ -234,8 +234,9 @@ public class VideoListFragment extends Fragment {
         s_VideoId_Array = new String[0];
         videoIds = new ArrayList<String>();
         try {
+            AsyncTask fetch = null;
             if (hasNetworkConnection()) {
-                new VideoFetchTask().execute(new String[]{getString(R.string.schoolcode)});
+                fetch = new VideoFetchTask().execute(new String[]{getString(R.string.schoolcode)});
             } else {
                 Toast.makeText(getActivity(), "No internet connection \n Check your mobile data or Wi-Fi", Toast.LENGTH_LONG).show();
             }
@@ -261,6 +262,13 @@ public class VideoListFragment extends Fragment {
             } else {
                 s_VideoId_Array = getResources().getStringArray(R.array.video_id_array);
                 Collections.addAll(videoIds, s_VideoId_Array);
+                if (fetch != null) {
+                    // the fetch started above fills the empty table: no second one
+                } else if (hasNetworkConnection()) {
+                    new VideoFetchTask().execute(new String[]{getString(R.string.schoolcode)});
+                } else {
+                    Toast.makeText(getActivity(), "No internet connection \n Check your mobile data or Wi-Fi", Toast.LENGTH_LONG).show();
+                }
             }
         } catch (Exception e1) {
         }

@@ -181,6 +181,8 @@ public class DashboardTest {
             waitForFetches();
             open(R.id.videos);
             waitForFetches();
+            open(R.id.photos);
+            waitForFetches();
         }
         assertEquals(before + 2, TestHost.service().posted("ParentAppYoutubeEvents").size());
         assertEquals(2, DatabaseUtils.queryNumEntries(TestHost.database(), "TableEventList"));

@@ -78,6 +78,7 @@ public class MarksActivityTest {
         EditText first = row(a, 0).findViewById(R.id.txtMarks);
         first.setText("30");
         assertEquals("25", first.getText().toString());
+        assertEquals("25", ((EditText) row(a, 0).findViewById(R.id.txtMarks)).getText().toString()); // the row shown again
         ((EditText) row(a, 1).findViewById(R.id.txtMarks)).setText("A");
         assertEquals("25", sent(a, "1001").get("totalmarks"));
 

@@ -1,6 +1,7 @@
 package com.branelix.staff.presidency;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,8 @@ public class SpecialClassAttendanceActivityTest {
         TestHost.waitFor(() -> a.studentListView.getAdapter().getCount() == 3);
         ToggleButton second = a.studentListView.getAdapter().getView(1, null, a.studentListView).findViewById(R.id.tButton);
         second.performClick();
+        assertFalse(((ToggleButton) a.studentListView.getAdapter().getView(1, null, a.studentListView)
+                .findViewById(R.id.tButton)).isChecked()); // the row shown again
         assertEquals("2", a.presentStudentCountView.getText().toString());
         assertEquals("1", a.absentStudentCountView.getText().toString());
 
