@@ -238,6 +238,7 @@ public class LoginActivity extends  AppCompatActivity{
                         });
                 android.app.AlertDialog alert = builder.create();
                 alert.show();
+                return true;
         }
 
         return super.onKeyDown(keycode, e);
