@@ -333,6 +333,7 @@ public class LeaveRequestActivity extends AppCompatActivity {
 		AlertDialog alertDialog = alertDialogBuilder.create();
 		                
 		alertDialog.show();
+		return true;
 
 	}
 
