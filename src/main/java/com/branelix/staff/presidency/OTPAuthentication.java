@@ -424,6 +424,7 @@ public class OTPAuthentication extends AppCompatActivity
                 }
             });
             dialoguilder.show();
+            return true;
 
         }
         return super.onKeyDown(keyCode, event);
