@@ -410,6 +410,7 @@ public class LeaveRequestActivity extends AppCompatActivity {
 			} catch (Exception ex) {}
 	   
 	       }
+	      if(httpResponse.length()==0) httpResponse = "404"; // a failed or empty answer filed nothing
 	      return httpResponse;
       }
 
