@@ -217,7 +217,7 @@ public class OTPAuthentication extends AppCompatActivity
             }
             catch(Exception ex)
             {
-
+                data = "404";
             }
             finally
             {
@@ -343,7 +343,7 @@ public class OTPAuthentication extends AppCompatActivity
             }
             catch(Exception ex)
             {
-
+                data = "404";
             }
             finally
             {
