@@ -203,6 +203,7 @@ public class StaffTimeTableNew extends AppCompatActivity  {
                     }
                 }
             } catch (Exception e2) {
+                result = "404";
             } finally {
                 try {
                     in.close();
