@@ -355,9 +355,9 @@ public class LoginActivity extends  AppCompatActivity{
             } catch (Exception e) {
 
             }
-            // Any exception ends here. The empty string makes onPostExecute only dismiss the
-            // dialog, with no message.
-            return "";
+            // Any exception ends here. The "404" marker makes onPostExecute show the
+            // connectivity dialog.
+            return "404";
         }
 
         @Override
