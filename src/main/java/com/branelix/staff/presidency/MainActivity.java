@@ -555,6 +555,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
             catch (Exception e){
+                result = "404";
             }
             finally
             {
@@ -676,7 +677,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
             catch (Exception e){
-                    result=e.getMessage();
+                    result="404";
             }
             finally
             {
@@ -832,7 +833,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
             catch (Exception e){
-
+                result="404";
             }
             finally {
                 try {
