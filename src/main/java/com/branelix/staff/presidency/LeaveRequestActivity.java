@@ -372,7 +372,7 @@ public class LeaveRequestActivity extends AppCompatActivity {
 				URLConnection cr1=url1.openConnection();
 
 				
-				cr1.setConnectTimeout(0);
+				cr1.setConnectTimeout(30000);
 				cr1.setDoOutput(true);
 				OutputStreamWriter out = new OutputStreamWriter(cr1.getOutputStream());
 				

@@ -309,8 +309,8 @@ public class LoginActivity extends  AppCompatActivity{
                         // Read all the text returned by the server
 
                         URLConnection conn = url.openConnection();
-                        // A timeout of 0 means the connect waits without limit.
-                        conn.setConnectTimeout(0);
+                        // The connect gives up after 30 seconds.
+                        conn.setConnectTimeout(30000);
                         // Enabling output makes the request a POST whose body is the form string
                         // below.
                         conn.setDoOutput(true);

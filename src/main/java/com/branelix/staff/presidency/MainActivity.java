@@ -528,7 +528,7 @@ public class MainActivity extends AppCompatActivity {
                     URL url = new URL("https://www.staff-portal.example/StaffMobile/Mobile_Staff_Class_Teacher_Details?");
 
                     URLConnection connection = url.openConnection();
-                    connection.setConnectTimeout(0);
+                    connection.setConnectTimeout(30000);
                         connection.setDoOutput(true);
                         OutputStreamWriter out = new OutputStreamWriter(
                                 connection.getOutputStream());
@@ -649,7 +649,7 @@ public class MainActivity extends AppCompatActivity {
                     URL url = new URL("https://www.staff-portal.example/StaffMobile/Mobile_Staff_Profile_School?");
 
                     URLConnection connection = url.openConnection();
-                    connection.setConnectTimeout(0);
+                    connection.setConnectTimeout(30000);
                     connection.setDoOutput(true);
                     OutputStreamWriter out = new OutputStreamWriter(
                             connection.getOutputStream());

@@ -198,7 +198,7 @@ public class OTPAuthentication extends AppCompatActivity
                 else {
                     URL url = new URL(sUrl);
                     URLConnection conn = url.openConnection();
-                    conn.setConnectTimeout(0);
+                    conn.setConnectTimeout(30000);
                     conn.setDoOutput(true);
 
                     OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
@@ -324,7 +324,7 @@ public class OTPAuthentication extends AppCompatActivity
                 else {
                     URL url = new URL(sUrl);
                     URLConnection conn = url.openConnection();
-                    conn.setConnectTimeout(0);
+                    conn.setConnectTimeout(30000);
                     conn.setDoOutput(true);
 
                     OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());

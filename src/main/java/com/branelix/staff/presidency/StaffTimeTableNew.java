@@ -184,7 +184,7 @@ public class StaffTimeTableNew extends AppCompatActivity  {
                 } else {
                     URL url2 = new URL("https://www.school-portal.example/StaffMobile/Mobile_Staff_getStaffTimeTableByDate?");
                     URLConnection conn = url2.openConnection();
-                    conn.setConnectTimeout(0);
+                    conn.setConnectTimeout(30000);
                     conn.setDoOutput(true);
                     OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                     wr.write("&staff_id=" + params[0] + "&date=" + params[1] + "&schoolcode="+ getString(R.string.schoolcode));
