@@ -1,8 +1,10 @@
 package com.branelix.staff.presidency;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -64,5 +66,26 @@ public class LeaveRequestActivityTest {
         pick(leave.toDateView, 2031, 2, 10);
         assertEquals("Sorry!!! To Date should not be Less than From Date", ShadowToast.getTextOfLatestToast());
         assertEquals("14-03-2031", leave.toDateView.getText().toString());
+    }
+
+    @Test
+    public void serverErrorIsNotReportedAsSuccess() throws Exception {
+        LeaveRequestActivity leave = open();
+        TestHost.service().failing.add("Mobile_Staff_MakeLeaveRequest");
+        try {
+            shadowOf(leave).clickMenuItem(R.id.actionSend);
+            TestHost.waitFor(() -> LoginActivityTest.NO_CONNECTION.equals(LoginActivityTest.dialogMessage()));
+        } finally {
+            TestHost.service().failing.remove("Mobile_Staff_MakeLeaveRequest");
+        }
+    }
+
+    @Test
+    public void backAsksBeforeLeavingAndNoKeepsTheForm() throws Exception {
+        LeaveRequestActivity leave = open();
+        LoginActivityTest.pressBack(leave);
+        assertEquals("If you leave before saving, your changes will be lost.", LoginActivityTest.dialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertFalse(leave.isFinishing());
     }
 }

@@ -137,4 +137,18 @@ public class MainActivityTest {
         a.findViewById(R.id.notification).performClick();
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
+
+    @Test
+    public void failedSyncsSayTheConnectionFailed() throws Exception {
+        TestHost.registeredStaff();
+        java.util.List<String> syncs = java.util.List.of("Mobile_Staff_Class_Teacher_Details", "Mobile_Staff_Profile_School", "Mobile_Staff_Get_Photo");
+        TestHost.service().failing.addAll(syncs);
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            TestHost.waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+                    && LoginActivityTest.NO_CONNECTION.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).count() == 3);
+        } finally {
+            TestHost.service().failing.removeAll(syncs);
+        }
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +87,32 @@ public class OTPAuthenticationTest {
         TestHost.waitFor(() -> "Successfully Resent!!".equals(LoginActivityTest.dialogMessage()));
         assertEquals(before + 1, LoginActivityTest.requests(TestHost.service(), TestHost.MOBILE));
         assertEquals("1.0", MainActivityTest.last(TestHost.service().posted("Mobile_Staff_OTP_Creation")).get("Version"));
+    }
+
+    @Test
+    public void failedVerifyOrResendSaysTheConnectionFailed() throws Exception {
+        OTPAuthentication otp = otpScreen();
+        TestHost.service().failing.addAll(java.util.List.of("Mobile_Staff_OTP_Validation", "Mobile_Staff_OTP_Creation"));
+        try {
+            ((PinView) otp.findViewById(R.id.otp)).setText(TestHost.service().lastOtp(TestHost.MOBILE));
+            otp.findViewById(R.id.verify).performClick();
+            TestHost.waitFor(() -> LoginActivityTest.NO_CONNECTION.equals(LoginActivityTest.dialogMessage()));
+            AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+            otp.findViewById(R.id.resend).performClick();
+            TestHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != first
+                    && LoginActivityTest.NO_CONNECTION.equals(LoginActivityTest.dialogMessage()));
+        } finally {
+            TestHost.service().failing.removeAll(java.util.List.of("Mobile_Staff_OTP_Validation", "Mobile_Staff_OTP_Creation"));
+        }
+    }
+
+    @Test
+    public void backAsksBeforeQuittingAndNoKeepsTheScreen() throws Exception {
+        OTPAuthentication otp = otpScreen();
+        LoginActivityTest.pressBack(otp);
+        assertEquals("Are you quit the application?", LoginActivityTest.dialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertFalse(otp.isFinishing());
     }
 }

@@ -83,4 +83,16 @@ public class StaffTimeTableNewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(EditStaffTimeTable.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void serverErrorSaysTheConnectionFailed() throws Exception {
+        TestHost.registeredStaff();
+        TestHost.service().failing.add("Mobile_Staff_getStaffTimeTableByDate");
+        try {
+            screen = Robolectric.buildActivity(StaffTimeTableNew.class).setup().get();
+            TestHost.waitFor(() -> LoginActivityTest.NO_CONNECTION.equals(LoginActivityTest.dialogMessage()));
+        } finally {
+            TestHost.service().failing.remove("Mobile_Staff_getStaffTimeTableByDate");
+        }
+    }
 }
