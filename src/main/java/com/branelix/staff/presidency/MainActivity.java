@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity {
                 //Get Staff Details
                 try {
 
-                    android.database.Cursor chkindb = this.database.rawQuery("SELECT Staff_Name,Staff_Code,Father_Name,Email,DOB,PAddress,CAddress,MobileNo,BloodGroup,Designation FROM Staff_Details_New", null);
+                    android.database.Cursor chkindb = this.database.rawQuery("SELECT Staff_Name,Staff_Code,Father_Name,Email,DOB,CAddress,PAddress,MobileNo,BloodGroup,Designation FROM Staff_Details_New", null);
                     if (chkindb.moveToFirst()) {
                         do {
                             this.staffList.add(new NoteRecord(chkindb.getString(0),chkindb.getString(1),chkindb.getString(2),chkindb.getString(3),chkindb.getString(4),chkindb.getString(5),chkindb.getString(6),chkindb.getString(7),chkindb.getString(8),chkindb.getString(9),this.classNames));
