@@ -333,6 +333,7 @@ public class LeaveRequestActivity extends AppCompatActivity {
 		AlertDialog alertDialog = alertDialogBuilder.create();
 		                
 		alertDialog.show();
+		return true;
 
 	}
 
@@ -371,7 +372,7 @@ public class LeaveRequestActivity extends AppCompatActivity {
 				URLConnection cr1=url1.openConnection();
 
 				
-				cr1.setConnectTimeout(0);
+				cr1.setConnectTimeout(30000);
 				cr1.setDoOutput(true);
 				OutputStreamWriter out = new OutputStreamWriter(cr1.getOutputStream());
 				
@@ -409,6 +410,7 @@ public class LeaveRequestActivity extends AppCompatActivity {
 			} catch (Exception ex) {}
 	   
 	       }
+	      if(httpResponse.length()==0) httpResponse = "404"; // a failed or empty answer filed nothing
 	      return httpResponse;
       }
 

@@ -238,6 +238,7 @@ public class LoginActivity extends  AppCompatActivity{
                         });
                 android.app.AlertDialog alert = builder.create();
                 alert.show();
+                return true;
         }
 
         return super.onKeyDown(keycode, e);
@@ -308,8 +309,8 @@ public class LoginActivity extends  AppCompatActivity{
                         // Read all the text returned by the server
 
                         URLConnection conn = url.openConnection();
-                        // A timeout of 0 means the connect waits without limit.
-                        conn.setConnectTimeout(0);
+                        // The connect gives up after 30 seconds.
+                        conn.setConnectTimeout(30000);
                         // Enabling output makes the request a POST whose body is the form string
                         // below.
                         conn.setDoOutput(true);
@@ -354,9 +355,9 @@ public class LoginActivity extends  AppCompatActivity{
             } catch (Exception e) {
 
             }
-            // Any exception ends here. The empty string makes onPostExecute only dismiss the
-            // dialog, with no message.
-            return "";
+            // Any exception ends here. The "404" marker makes onPostExecute show the
+            // connectivity dialog.
+            return "404";
         }
 
         @Override

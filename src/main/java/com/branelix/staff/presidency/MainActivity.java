@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity {
                 //Get Staff Details
                 try {
 
-                    android.database.Cursor chkindb = this.database.rawQuery("SELECT Staff_Name,Staff_Code,Father_Name,Email,DOB,PAddress,CAddress,MobileNo,BloodGroup,Designation FROM Staff_Details_New", null);
+                    android.database.Cursor chkindb = this.database.rawQuery("SELECT Staff_Name,Staff_Code,Father_Name,Email,DOB,CAddress,PAddress,MobileNo,BloodGroup,Designation FROM Staff_Details_New", null);
                     if (chkindb.moveToFirst()) {
                         do {
                             this.staffList.add(new NoteRecord(chkindb.getString(0),chkindb.getString(1),chkindb.getString(2),chkindb.getString(3),chkindb.getString(4),chkindb.getString(5),chkindb.getString(6),chkindb.getString(7),chkindb.getString(8),chkindb.getString(9),this.classNames));
@@ -528,7 +528,7 @@ public class MainActivity extends AppCompatActivity {
                     URL url = new URL("https://www.staff-portal.example/StaffMobile/Mobile_Staff_Class_Teacher_Details?");
 
                     URLConnection connection = url.openConnection();
-                    connection.setConnectTimeout(0);
+                    connection.setConnectTimeout(30000);
                         connection.setDoOutput(true);
                         OutputStreamWriter out = new OutputStreamWriter(
                                 connection.getOutputStream());
@@ -555,6 +555,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
             catch (Exception e){
+                result = "404";
             }
             finally
             {
@@ -648,7 +649,7 @@ public class MainActivity extends AppCompatActivity {
                     URL url = new URL("https://www.staff-portal.example/StaffMobile/Mobile_Staff_Profile_School?");
 
                     URLConnection connection = url.openConnection();
-                    connection.setConnectTimeout(0);
+                    connection.setConnectTimeout(30000);
                     connection.setDoOutput(true);
                     OutputStreamWriter out = new OutputStreamWriter(
                             connection.getOutputStream());
@@ -676,7 +677,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
             catch (Exception e){
-                    result=e.getMessage();
+                    result="404";
             }
             finally
             {
@@ -832,7 +833,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
             catch (Exception e){
-
+                result="404";
             }
             finally {
                 try {

@@ -198,7 +198,7 @@ public class OTPAuthentication extends AppCompatActivity
                 else {
                     URL url = new URL(sUrl);
                     URLConnection conn = url.openConnection();
-                    conn.setConnectTimeout(0);
+                    conn.setConnectTimeout(30000);
                     conn.setDoOutput(true);
 
                     OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
@@ -217,7 +217,7 @@ public class OTPAuthentication extends AppCompatActivity
             }
             catch(Exception ex)
             {
-
+                data = "404";
             }
             finally
             {
@@ -324,7 +324,7 @@ public class OTPAuthentication extends AppCompatActivity
                 else {
                     URL url = new URL(sUrl);
                     URLConnection conn = url.openConnection();
-                    conn.setConnectTimeout(0);
+                    conn.setConnectTimeout(30000);
                     conn.setDoOutput(true);
 
                     OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
@@ -343,7 +343,7 @@ public class OTPAuthentication extends AppCompatActivity
             }
             catch(Exception ex)
             {
-
+                data = "404";
             }
             finally
             {
@@ -424,6 +424,7 @@ public class OTPAuthentication extends AppCompatActivity
                 }
             });
             dialoguilder.show();
+            return true;
 
         }
         return super.onKeyDown(keyCode, event);
