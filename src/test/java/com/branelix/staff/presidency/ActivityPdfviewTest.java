@@ -58,6 +58,6 @@ public class ActivityPdfviewTest {
 
     @Test
     public void backWaitsForTheAnswer() throws Exception {
-        VoiceActivityTest.backAsksFirst(VoiceActivityTest.open(4, ActivityPdfview.class));
+        TestHost.backAsksBeforeLeaving(VoiceActivityTest.open(4, ActivityPdfview.class), VoiceActivity.class);
     }
 }

@@ -79,6 +79,6 @@ public class ActivityPhotoCaptureTest {
 
     @Test
     public void backWaitsForTheAnswer() throws Exception {
-        VoiceActivityTest.backAsksFirst(VoiceActivityTest.open(3, ActivityPhotoCapture.class));
+        TestHost.backAsksBeforeLeaving(VoiceActivityTest.open(3, ActivityPhotoCapture.class), VoiceActivity.class);
     }
 }

@@ -5,12 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
@@ -43,27 +38,9 @@ public class AttendanceActivityTest {
         throw new AssertionError("no item " + text + " in " + spinner.getItems());
     }
 
-    static final String FAILED = "Internet connectivity is failed...Please check your internet connection.";
-
     /** The message of the dialog that ends a send (not the progress dialog). */
     static String sendResult() {
-        TestHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    /** The back key, pressed and released as on a device, only asks; Yes leaves for the menu. */
-    static void backAsksBeforeLeaving(Activity a) {
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("If you leave before saving, your changes will be lost.", shadowOf(dialog).getMessage().toString());
-        assertFalse(a.isFinishing());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(a.isFinishing());
-        assertEquals(MenuActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        return shadowOf(VoiceActivityTest.answer()).getMessage().toString();
     }
 
     static AttendanceActivity loaded() throws Exception {
@@ -126,7 +103,7 @@ public class AttendanceActivityTest {
         TestHost.service().failing.add("Mobile_Staff_MakeAttendance");
         try {
             shadowOf(a).clickMenuItem(R.id.actionSend);
-            assertEquals(FAILED, sendResult());
+            assertEquals(TestHost.NO_CONNECTION, sendResult());
         } finally {
             TestHost.service().failing.remove("Mobile_Staff_MakeAttendance");
         }
@@ -134,7 +111,7 @@ public class AttendanceActivityTest {
 
     @Test
     public void backKeyWaitsForTheAnswer() throws Exception {
-        backAsksBeforeLeaving(loaded());
+        TestHost.backAsksBeforeLeaving(loaded(), MenuActivity.class);
     }
 
     @Test

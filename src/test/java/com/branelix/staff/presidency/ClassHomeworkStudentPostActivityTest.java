@@ -186,9 +186,7 @@ public class ClassHomeworkStudentPostActivityTest {
             row(posts, 0).findViewById(R.id.btnPost).performClick();
             ShowClassworkActivityTest.clickPopupItem("Reply Post");
             ((LinkInputDialog) ShadowDialog.getLatestDialog()).getSubmitButton().performClick();
-            TestHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            assertEquals("Internet connectivity is failed...Please check your internet connection.",
-                    String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+            assertEquals(TestHost.NO_CONNECTION, AttendanceActivityTest.sendResult());
         } finally {
             service.failing.remove("Mobile_Staff_Insert_StaffReplyStudentActivityPost");
         }

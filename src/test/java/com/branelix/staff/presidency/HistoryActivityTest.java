@@ -70,7 +70,7 @@ public class HistoryActivityTest {
         TestHost.service().failing.add("Mobile_Staff_Get_History");
         try {
             Robolectric.buildActivity(HistoryActivity.class).setup();
-            assertEquals("Internet connectivity is failed...Please check your internet connection.",
+            assertEquals(TestHost.NO_CONNECTION,
                     shadowOf(VoiceActivityTest.answer()).getMessage().toString());
         } finally {
             TestHost.service().failing.remove("Mobile_Staff_Get_History");

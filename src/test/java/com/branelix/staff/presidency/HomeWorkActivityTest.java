@@ -69,7 +69,7 @@ public class HomeWorkActivityTest {
         TestHost.service().failing.add("Mobile_Staff_MakeHomeWork");
         try {
             a.findViewById(R.id.btnSubmit).performClick();
-            assertEquals(AttendanceActivityTest.FAILED, AttendanceActivityTest.sendResult());
+            assertEquals(TestHost.NO_CONNECTION, AttendanceActivityTest.sendResult());
         } finally {
             TestHost.service().failing.remove("Mobile_Staff_MakeHomeWork");
         }
@@ -77,6 +77,6 @@ public class HomeWorkActivityTest {
 
     @Test
     public void backKeyWaitsForTheAnswer() throws Exception {
-        AttendanceActivityTest.backAsksBeforeLeaving(loaded());
+        TestHost.backAsksBeforeLeaving(loaded(), MenuActivity.class);
     }
 }

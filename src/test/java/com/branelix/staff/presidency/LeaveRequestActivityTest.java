@@ -74,7 +74,7 @@ public class LeaveRequestActivityTest {
         TestHost.service().failing.add("Mobile_Staff_MakeLeaveRequest");
         try {
             shadowOf(leave).clickMenuItem(R.id.actionSend);
-            TestHost.waitFor(() -> LoginActivityTest.NO_CONNECTION.equals(LoginActivityTest.dialogMessage()));
+            TestHost.waitFor(() -> TestHost.NO_CONNECTION.equals(LoginActivityTest.dialogMessage()));
         } finally {
             TestHost.service().failing.remove("Mobile_Staff_MakeLeaveRequest");
         }
@@ -83,7 +83,7 @@ public class LeaveRequestActivityTest {
     @Test
     public void backAsksBeforeLeavingAndNoKeepsTheForm() throws Exception {
         LeaveRequestActivity leave = open();
-        LoginActivityTest.pressBack(leave);
+        TestHost.pressBack(leave);
         assertEquals("If you leave before saving, your changes will be lost.", LoginActivityTest.dialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertFalse(leave.isFinishing());

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -29,15 +27,6 @@ public class LoginActivityTest {
     static String dialogMessage() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         return d == null ? null : String.valueOf(shadowOf(d).getMessage());
-    }
-
-    static final String NO_CONNECTION = "Internet connectivity is failed...Please check your internet connection.";
-
-    /** Presses and releases Back as the device sends it. */
-    static void pressBack(android.app.Activity screen) {
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static int requests(StaffService service, String mobile) {
@@ -98,7 +87,7 @@ public class LoginActivityTest {
     public void backAsksBeforeQuittingAndNoKeepsTheScreen() throws Exception {
         TestHost.firstLaunch();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        pressBack(login);
+        TestHost.pressBack(login);
         assertEquals("Are you quit the application?", dialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertFalse(login.isFinishing());
@@ -112,7 +101,7 @@ public class LoginActivityTest {
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             ((EditText) login.findViewById(R.id.edtmobno)).setText(TestHost.MOBILE);
             login.findViewById(R.id.btnLogin).performClick();
-            TestHost.waitFor(() -> NO_CONNECTION.equals(dialogMessage()));
+            TestHost.waitFor(() -> TestHost.NO_CONNECTION.equals(dialogMessage()));
         } finally {
             TestHost.service().failing.remove("Mobile_Staff_OTP_Creation");
         }

@@ -146,7 +146,7 @@ public class MainActivityTest {
         try {
             Robolectric.buildActivity(MainActivity.class).setup();
             TestHost.waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
-                    && LoginActivityTest.NO_CONNECTION.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).count() == 3);
+                    && TestHost.NO_CONNECTION.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).count() == 3);
         } finally {
             TestHost.service().failing.removeAll(syncs);
         }

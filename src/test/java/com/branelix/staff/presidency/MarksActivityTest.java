@@ -124,7 +124,7 @@ public class MarksActivityTest {
         TestHost.service().failing.add("Mobile_Staff_MakeMark");
         try {
             a.findViewById(R.id.btnSendMarks).performClick();
-            assertEquals(AttendanceActivityTest.FAILED, AttendanceActivityTest.sendResult());
+            assertEquals(TestHost.NO_CONNECTION, AttendanceActivityTest.sendResult());
         } finally {
             TestHost.service().failing.remove("Mobile_Staff_MakeMark");
         }
@@ -135,6 +135,6 @@ public class MarksActivityTest {
         TestHost.registeredStaff();
         MarksActivity a = Robolectric.buildActivity(MarksActivity.class).setup().get();
         TestHost.waitFor(() -> a.subjectSpinner.getItems() != null && a.subjectSpinner.getItems().size() == 4);
-        AttendanceActivityTest.backAsksBeforeLeaving(a);
+        TestHost.backAsksBeforeLeaving(a, MenuActivity.class);
     }
 }

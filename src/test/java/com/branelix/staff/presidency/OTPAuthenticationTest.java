@@ -96,12 +96,12 @@ public class OTPAuthenticationTest {
         try {
             ((PinView) otp.findViewById(R.id.otp)).setText(TestHost.service().lastOtp(TestHost.MOBILE));
             otp.findViewById(R.id.verify).performClick();
-            TestHost.waitFor(() -> LoginActivityTest.NO_CONNECTION.equals(LoginActivityTest.dialogMessage()));
+            TestHost.waitFor(() -> TestHost.NO_CONNECTION.equals(LoginActivityTest.dialogMessage()));
             AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
             otp.findViewById(R.id.resend).performClick();
             TestHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != first
-                    && LoginActivityTest.NO_CONNECTION.equals(LoginActivityTest.dialogMessage()));
+                    && TestHost.NO_CONNECTION.equals(LoginActivityTest.dialogMessage()));
         } finally {
             TestHost.service().failing.removeAll(java.util.List.of("Mobile_Staff_OTP_Validation", "Mobile_Staff_OTP_Creation"));
         }
@@ -110,7 +110,7 @@ public class OTPAuthenticationTest {
     @Test
     public void backAsksBeforeQuittingAndNoKeepsTheScreen() throws Exception {
         OTPAuthentication otp = otpScreen();
-        LoginActivityTest.pressBack(otp);
+        TestHost.pressBack(otp);
         assertEquals("Are you quit the application?", LoginActivityTest.dialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertFalse(otp.isFinishing());

@@ -56,6 +56,6 @@ public class SMSSendActivityTest {
 
     @Test
     public void backWaitsForTheAnswer() throws Exception {
-        VoiceActivityTest.backAsksFirst(VoiceActivityTest.open(0, SMSSendActivity.class));
+        TestHost.backAsksBeforeLeaving(VoiceActivityTest.open(0, SMSSendActivity.class), VoiceActivity.class);
     }
 }

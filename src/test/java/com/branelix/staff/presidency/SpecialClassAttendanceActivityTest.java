@@ -61,7 +61,7 @@ public class SpecialClassAttendanceActivityTest {
         TestHost.service().failing.add("Mobile_Staff_MakeSpecialClassAttendance");
         try {
             a.findViewById(R.id.btnSubmit).performClick();
-            assertEquals(AttendanceActivityTest.FAILED, AttendanceActivityTest.sendResult());
+            assertEquals(TestHost.NO_CONNECTION, AttendanceActivityTest.sendResult());
         } finally {
             TestHost.service().failing.remove("Mobile_Staff_MakeSpecialClassAttendance");
         }
@@ -72,6 +72,6 @@ public class SpecialClassAttendanceActivityTest {
         TestHost.registeredStaff();
         SpecialClassAttendanceActivity a = Robolectric.buildActivity(SpecialClassAttendanceActivity.class).setup().get();
         TestHost.waitFor(() -> a.classSpinner.getItems() != null && a.classSpinner.getItems().size() == 4);
-        AttendanceActivityTest.backAsksBeforeLeaving(a);
+        TestHost.backAsksBeforeLeaving(a, MenuActivity.class);
     }
 }

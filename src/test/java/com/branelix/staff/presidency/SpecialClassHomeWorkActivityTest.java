@@ -57,7 +57,7 @@ public class SpecialClassHomeWorkActivityTest {
         TestHost.service().failing.add("Mobile_Staff_MakeHomeWork");
         try {
             shadowOf(a).clickMenuItem(R.id.actionSend);
-            assertEquals(AttendanceActivityTest.FAILED, AttendanceActivityTest.sendResult());
+            assertEquals(TestHost.NO_CONNECTION, AttendanceActivityTest.sendResult());
         } finally {
             TestHost.service().failing.remove("Mobile_Staff_MakeHomeWork");
         }
@@ -82,6 +82,6 @@ public class SpecialClassHomeWorkActivityTest {
 
     @Test
     public void backKeyWaitsForTheAnswer() throws Exception {
-        AttendanceActivityTest.backAsksBeforeLeaving(loaded());
+        TestHost.backAsksBeforeLeaving(loaded(), MenuActivity.class);
     }
 }

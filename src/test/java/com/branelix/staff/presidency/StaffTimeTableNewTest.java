@@ -90,7 +90,7 @@ public class StaffTimeTableNewTest {
         TestHost.service().failing.add("Mobile_Staff_getStaffTimeTableByDate");
         try {
             screen = Robolectric.buildActivity(StaffTimeTableNew.class).setup().get();
-            TestHost.waitFor(() -> LoginActivityTest.NO_CONNECTION.equals(LoginActivityTest.dialogMessage()));
+            TestHost.waitFor(() -> TestHost.NO_CONNECTION.equals(LoginActivityTest.dialogMessage()));
         } finally {
             TestHost.service().failing.remove("Mobile_Staff_getStaffTimeTableByDate");
         }

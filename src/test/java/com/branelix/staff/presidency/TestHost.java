@@ -1,19 +1,27 @@
 package com.branelix.staff.presidency;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import staffservice.StaffService;
 
@@ -21,6 +29,8 @@ import staffservice.StaffService;
 final class TestHost {
     static final String MOBILE = "9876543210";
     static final String STAFF_ID = "12";
+    /** What the screens say when a request to the service fails. */
+    static final String NO_CONNECTION = "Internet connectivity is failed...Please check your internet connection.";
     private static StaffService service;
 
     private TestHost() {
@@ -77,5 +87,24 @@ final class TestHost {
     static void registeredStaff() throws Exception {
         firstLaunch();
         database().execSQL("insert into Registration_Details(Name,StaffId) values(?,?)", new Object[]{"Anitha Raman", STAFF_ID});
+    }
+
+    /** Presses and releases Back as the device sends it. */
+    static void pressBack(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Back only asks; the screen stays until Yes, which leaves for the next screen. */
+    static void backAsksBeforeLeaving(Activity screen, Class<? extends Activity> next) {
+        pressBack(screen);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("If you leave before saving, your changes will be lost.", shadowOf(dialog).getMessage().toString());
+        assertFalse(screen.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        assertEquals(next.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -85,6 +85,6 @@ public class VideoActivitySendTest {
 
     @Test
     public void backWaitsForTheAnswer() throws Exception {
-        VoiceActivityTest.backAsksFirst(VoiceActivityTest.open(1, VideoActivitySend.class));
+        TestHost.backAsksBeforeLeaving(VoiceActivityTest.open(1, VideoActivitySend.class), VoiceActivity.class);
     }
 }

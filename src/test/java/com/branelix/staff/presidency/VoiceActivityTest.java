@@ -1,7 +1,6 @@
 package com.branelix.staff.presidency;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -17,7 +15,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -103,17 +100,6 @@ public class VoiceActivityTest {
         } finally {
             TestHost.service().failing.remove("Mobile_Staff_Insert_GeneralNotification");
         }
-    }
-
-    /** The Back key shows the leave question, and the screen stays until it is answered. */
-    static void backAsksFirst(Activity screen) {
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        AlertDialog leave = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("If you leave before saving, your changes will be lost.", shadowOf(leave).getMessage().toString());
-        assertFalse(screen.isFinishing());
-        leave.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestHost.waitFor(screen::isFinishing);
     }
 
     /** Waits for the dialog that follows the progress dialog of a background task. */

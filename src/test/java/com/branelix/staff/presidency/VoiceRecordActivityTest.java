@@ -156,6 +156,6 @@ public class VoiceRecordActivityTest {
 
     @Test
     public void backWaitsForTheAnswer() throws Exception {
-        VoiceActivityTest.backAsksFirst(VoiceActivityTest.open(2, VoiceRecordActivity.class));
+        TestHost.backAsksBeforeLeaving(VoiceActivityTest.open(2, VoiceRecordActivity.class), VoiceActivity.class);
     }
 }
