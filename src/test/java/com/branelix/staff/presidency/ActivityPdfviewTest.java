@@ -40,11 +40,7 @@ public class ActivityPdfviewTest {
         ActivityPdfview screen = VoiceActivityTest.open(4, ActivityPdfview.class);
         shadowOf(screen).clickMenuItem(R.id.actionAttach);
         VoiceActivityTest.pickerReturns(screen, "notice.pdf", "%PDF notice".getBytes());
-        VoiceActivityTest.tick(screen, 0);
-        VoiceActivityTest.sendFails(screen);
-        VoiceActivityTest.tick(screen, 0, 2);
-        assertEquals("Successfully Sent.", VoiceActivityTest.send(screen));
-        assertEquals("71", VoiceActivityTest.lastSent().get("SectionDetails"));
+        VoiceActivityTest.secondSendGoesOnlyToTheClassesTickedNow(screen);
     }
 
     @Test

@@ -46,11 +46,7 @@ public class ActivityPhotoCaptureTest {
         ActivityPhotoCapture screen = VoiceActivityTest.open(3, ActivityPhotoCapture.class);
         VoiceActivityTest.choose(screen, 0);
         VoiceActivityTest.pickerReturns(screen, "chart.png", "PNG chart".getBytes());
-        VoiceActivityTest.tick(screen, 0);
-        VoiceActivityTest.sendFails(screen);
-        VoiceActivityTest.tick(screen, 0, 2);
-        assertEquals("Successfully Sent.", VoiceActivityTest.send(screen));
-        assertEquals("71", VoiceActivityTest.lastSent().get("SectionDetails"));
+        VoiceActivityTest.secondSendGoesOnlyToTheClassesTickedNow(screen);
     }
 
     @Test

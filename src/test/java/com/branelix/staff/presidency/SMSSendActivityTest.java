@@ -37,11 +37,7 @@ public class SMSSendActivityTest {
     public void aSecondSendGoesOnlyToTheClassesTickedNow() throws Exception {
         SMSSendActivity screen = VoiceActivityTest.open(0, SMSSendActivity.class);
         ((EditText) screen.findViewById(R.id.editText)).setText("Holiday tomorrow");
-        VoiceActivityTest.tick(screen, 0);
-        VoiceActivityTest.sendFails(screen);
-        VoiceActivityTest.tick(screen, 0, 2);
-        assertEquals("Successfully Sent.", VoiceActivityTest.send(screen));
-        assertEquals("71", VoiceActivityTest.lastSent().get("SectionDetails"));
+        VoiceActivityTest.secondSendGoesOnlyToTheClassesTickedNow(screen);
     }
 
     @Test

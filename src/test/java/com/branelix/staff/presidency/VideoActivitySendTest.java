@@ -60,11 +60,7 @@ public class VideoActivitySendTest {
         LinkInputDialog link = (LinkInputDialog) ShadowDialog.getLatestDialog();
         link.inputField.setText("https://youtu.be/xyz789");
         link.doneButton.performClick();
-        VoiceActivityTest.tick(screen, 0);
-        VoiceActivityTest.sendFails(screen);
-        VoiceActivityTest.tick(screen, 0, 2);
-        assertEquals("Successfully Sent.", VoiceActivityTest.send(screen));
-        assertEquals("71", VoiceActivityTest.lastSent().get("SectionDetails"));
+        VoiceActivityTest.secondSendGoesOnlyToTheClassesTickedNow(screen);
     }
 
     @Test

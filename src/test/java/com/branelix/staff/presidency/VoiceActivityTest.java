@@ -92,14 +92,18 @@ public class VoiceActivityTest {
         return shadowOf(answer()).getMessage().toString();
     }
 
-    /** Taps Send while the stand-in answers the upload with a server error; the screen stays for another try. */
-    static void sendFails(Activity screen) throws Exception {
+    /** Sends to the first class while the stand-in answers the upload with a server error, then to the third alone. */
+    static void secondSendGoesOnlyToTheClassesTickedNow(Activity screen) throws Exception {
+        tick(screen, 0);
         TestHost.service().failing.add("Mobile_Staff_Insert_GeneralNotification");
         try {
             send(screen);
         } finally {
             TestHost.service().failing.remove("Mobile_Staff_Insert_GeneralNotification");
         }
+        tick(screen, 0, 2);
+        assertEquals("Successfully Sent.", send(screen));
+        assertEquals("71", lastSent().get("SectionDetails"));
     }
 
     /** Waits for the dialog that follows the progress dialog of a background task. */

@@ -53,11 +53,7 @@ public class VoiceRecordActivityTest {
         VoiceRecordActivity screen = VoiceActivityTest.open(2, VoiceRecordActivity.class);
         VoiceActivityTest.choose(screen, 0);
         VoiceActivityTest.pickerReturns(screen, "song.mp3", "song".getBytes());
-        VoiceActivityTest.tick(screen, 0);
-        VoiceActivityTest.sendFails(screen);
-        VoiceActivityTest.tick(screen, 0, 2);
-        assertEquals("Successfully Sent.", VoiceActivityTest.send(screen));
-        assertEquals("71", VoiceActivityTest.lastSent().get("SectionDetails"));
+        VoiceActivityTest.secondSendGoesOnlyToTheClassesTickedNow(screen);
     }
 
     @Test
