@@ -12,12 +12,12 @@ import android.view.ViewGroup;
 public class FileHelper {
 
     // Inflates a row layout with the parent's context
-    public static View l(ViewGroup parent, int layoutRes, ViewGroup root, boolean attach) {
+    public static View inflate(ViewGroup parent, int layoutRes, ViewGroup root, boolean attach) {
         return LayoutInflater.from(parent.getContext()).inflate(layoutRes, root, attach);
     }
 
-    // Starts a label, e.g. h("VOICE (").append(count).append(")")
-    public static StringBuilder h(String text) {
+    // Starts a label, e.g. label("VOICE (").append(count).append(")")
+    public static StringBuilder label(String text) {
         return new StringBuilder(text);
     }
 

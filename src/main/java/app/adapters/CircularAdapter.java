@@ -45,7 +45,7 @@ public class CircularAdapter extends RecyclerView.Adapter  {
         holder.dayView.setText(item.type);
 
         // Each type shows its total in a label and its unread count in a separate badge view.
-        holder.totalVoiceView.setText(FileHelper.h("VOICE (").append(item.date).append(")").toString());
+        holder.totalVoiceView.setText(FileHelper.label("VOICE (").append(item.date).append(")").toString());
         holder.unreadVoiceView.setText(item.time);
         // parseInt throws NumberFormatException on empty or non-numeric counts, which fails the
         // whole bind.
@@ -69,7 +69,7 @@ public class CircularAdapter extends RecyclerView.Adapter  {
         unreadTotal = Integer.parseInt(item.time);
         holder.totalUnreadView.setText(String.valueOf(unreadTotal));
 
-        holder.totalTextView.setText(FileHelper.h("TEXT (").append(item.place).append(")").toString());
+        holder.totalTextView.setText(FileHelper.label("TEXT (").append(item.place).append(")").toString());
         holder.unreadTextView.setText(item.subject);
         int unreadTextCount = Integer.parseInt(item.subject);
         int totalTextCount = Integer.parseInt(item.place);
@@ -87,7 +87,7 @@ public class CircularAdapter extends RecyclerView.Adapter  {
         unreadTotal = Integer.parseInt(item.time) + Integer.parseInt(item.subject);
         holder.totalUnreadView.setText(String.valueOf(unreadTotal));
 
-        holder.totalImageView.setText(FileHelper.h("IMAGE (").append(item.grade).append(")").toString());
+        holder.totalImageView.setText(FileHelper.label("IMAGE (").append(item.grade).append(")").toString());
         holder.unreadImageView.setText(item.section);
         int unreadImageCount = Integer.parseInt(item.section);
         int totalImageCount = Integer.parseInt(item.grade);
@@ -107,7 +107,7 @@ public class CircularAdapter extends RecyclerView.Adapter  {
         holder.totalUnreadView.setText(String.valueOf(unreadTotal));
 
 
-        holder.totalPdfView.setText(FileHelper.h("PDF (").append(item.teacher).append(")").toString());
+        holder.totalPdfView.setText(FileHelper.label("PDF (").append(item.teacher).append(")").toString());
         holder.unreadPdfView.setText(item.room);
         int unreadPdfCount = Integer.parseInt(item.room);
         int totalPdfCount = Integer.parseInt(item.teacher);
@@ -126,7 +126,7 @@ public class CircularAdapter extends RecyclerView.Adapter  {
                 + Integer.parseInt(item.section) + Integer.parseInt(item.room);
         holder.totalUnreadView.setText(String.valueOf(unreadTotal));
 
-        holder.totalVideoView.setText(FileHelper.h("Video (").append(item.notes).append(")").toString());
+        holder.totalVideoView.setText(FileHelper.label("Video (").append(item.notes).append(")").toString());
         holder.unreadVideoView.setText(item.status);
         int unreadVideoCount = Integer.parseInt(item.status);
         int totalVideoCount = Integer.parseInt(item.notes);
@@ -210,7 +210,7 @@ public class CircularAdapter extends RecyclerView.Adapter  {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View holder = FileHelper.l(parent,
+        View holder = FileHelper.inflate(parent,
                 R.layout.cardview_row, parent, false);
         return new CircularViewHolder(holder);
     }

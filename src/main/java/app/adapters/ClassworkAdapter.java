@@ -51,7 +51,7 @@ public class ClassworkAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View holder = FileHelper.l(parent,
+        View holder = FileHelper.inflate(parent,
                 R.layout.list_item_for_class_activity_layout, parent, false);
         return new ClassworkViewHolder(holder);
     }

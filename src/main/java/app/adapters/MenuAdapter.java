@@ -49,7 +49,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View holder = FileHelper.l(parent,
+        View holder = FileHelper.inflate(parent,
                 R.layout.list_item_menu, parent, false);
         return new MenuViewHolder(holder);
     }

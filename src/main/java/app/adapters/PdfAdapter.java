@@ -46,7 +46,7 @@ public class PdfAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View holder = FileHelper.l(parent,
+        View holder = FileHelper.inflate(parent,
                 R.layout.list_item_pdf, parent, false);
         return new PdfViewHolder(holder);
     }

@@ -12,7 +12,7 @@ import android.provider.MediaStore;
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.g.a.b.c.o.r;
+import c.g.a.b.c.o.UploadHelper;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GooglePlayServicesAvailabilityIOException;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 import com.google.api.client.googleapis.media.MediaHttpUploader;
@@ -79,7 +79,7 @@ public class VideoUploader {
             Calendar cal = Calendar.getInstance();
             status.setTitle("mCampus " + cal.getTime());
             String title1 = "mCampus Video Library on " + cal.getTime();
-            List<String> tags = Arrays.asList("mcampus", r.l0("PLmikGb5Ws7oPnhxisajQJYqHPyOY_UOea"));
+            List<String> tags = Arrays.asList("mcampus", UploadHelper.playlistKeyword("PLmikGb5Ws7oPnhxisajQJYqHPyOY_UOea"));
             status.setTags(tags);
 
             videoObjectDefiningMetadata.setSnippet(status);

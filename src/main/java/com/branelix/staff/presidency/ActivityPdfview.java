@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.a.b.c.o.r;
+import c.g.a.b.c.o.UploadHelper;
 import app.circular.model.FlaggedRecord;
 import app.homework.MediaUploadTask;
 import app.adapters.SmsRecipientAdapter;
@@ -256,7 +256,7 @@ public class ActivityPdfview extends AppCompatActivity {
                 }
                 boolean copied = false;
                 try {
-                    r.L(inputStream, fileOutputStream);
+                    UploadHelper.copy(inputStream, fileOutputStream);
                     copied = true;
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -32,7 +32,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.PopupMenu;
 
-import c.g.a.b.c.o.r;
+import c.g.a.b.c.o.UploadHelper;
 import app.listeners.VideoActivityMenuListener;
 import app.circular.model.UploadListener;
 import app.circular.model.VideoUploadRequest;
@@ -77,7 +77,7 @@ public class VideoActivitySend extends AppCompatActivity implements UploadListen
     @Override
     public void onProgress(int progress) {
         // Progress is shown as a percentage, e.g. 40 gives "40% Uploading ...".
-        r.e.setMessage(progress + "% Uploading ...");
+        UploadHelper.uploadDialog.setMessage(progress + "% Uploading ...");
     }
 
     @Override
@@ -120,7 +120,7 @@ public class VideoActivitySend extends AppCompatActivity implements UploadListen
             }
             boolean copied = false;
             try {
-                r.L(input, output);
+                UploadHelper.copy(input, output);
                 copied = true;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -336,7 +336,7 @@ public class VideoActivitySend extends AppCompatActivity implements UploadListen
                             RecordPresenter presenter = new RecordPresenter(
                                     VideoActivitySend.this,
                                     new VideoUploadRequest(ApiClient.createRetrofit().create(StaffNotificationApi.class)));
-                            r.j1(VideoActivitySend.this);
+                            UploadHelper.showUploadDialog(VideoActivitySend.this);
                             presenter.saveRecord(filePath,selectedClasses,sendType,message,staffId,getString(R.string.schoolcode),"");
                         }
                     }
@@ -366,7 +366,7 @@ public class VideoActivitySend extends AppCompatActivity implements UploadListen
     }
     @Override
     public void onDone() {
-        r.C0();
+        UploadHelper.dismissUploadDialog();
         // The dialog cannot be cancelled, so the user must tap OK, which leaves for VoiceActivity.
         AlertDialog.Builder dialog = new AlertDialog.Builder(VideoActivitySend.this, AlertDialog.THEME_HOLO_LIGHT);
         dialog.setMessage("File has been uploaded successfully.");

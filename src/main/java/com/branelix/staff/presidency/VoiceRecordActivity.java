@@ -39,7 +39,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.a.b.c.o.r;
+import c.g.a.b.c.o.UploadHelper;
 import app.circular.model.FlaggedRecord;
 import app.homework.MediaUploadTask;
 import app.listeners.VoiceRecordCompletionListener;
@@ -402,7 +402,7 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
                     }
                     boolean copied = false;
                     try {
-                        r.L(in, out);
+                        UploadHelper.copy(in, out);
                         copied = true;
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.g.a.b.c.o.r;
+import c.g.a.b.c.o.UploadHelper;
 import helpers.FileHelper;
 
 import app.prefs.LinkInputDialog;
@@ -141,7 +141,7 @@ public class ClassHomeworkAssignmentActivityTest {
         ClassHomeworkAssignmentActivity a = open(ClassHomeworkAssignmentActivity.class, "classValue", ROOM);
         attach(a, 3);
         a.onOptionsItemSelected(new RoboMenuItem(R.id.actionSend));
-        assertFalse(r.e.isShowing());
+        assertFalse(UploadHelper.uploadDialog.isShowing());
         assertEquals("Index 0 out of bounds for length 0", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.branelix.staff.presidency.classworkactivity.ClassHomeworkQuestionActivity;
 import com.branelix.staff.presidency.classworkactivity.ShowClassworkActivity;
 
-import c.g.a.b.c.o.r;
+import c.g.a.b.c.o.UploadHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -202,11 +202,11 @@ public class ClassHomeworkQuestionActivityTest {
         assertTrue(q.attachedPaths.get(0).endsWith("/Branelix/Video/VIBMathematics.mp4"));
 
         q.onOptionsItemSelected(new RoboMenuItem(R.id.actionSend));
-        assertTrue(r.e.isShowing());
+        assertTrue(UploadHelper.uploadDialog.isShowing());
         waitForResult();
         assertEquals("File has been uploaded successfully.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals("100% Uploading ...", shadowOf(r.e).getMessage().toString());
-        assertFalse(r.e.isShowing());
+        assertEquals("100% Uploading ...", shadowOf(UploadHelper.uploadDialog).getMessage().toString());
+        assertFalse(UploadHelper.uploadDialog.isShowing());
         Map<String, String> p = posted(lastActivityId());
         assertEquals("Watch and answer|Question|Video", String.join("|", p.get("TopicName"), p.get("AssessmentType"), p.get("TypeOfMedia")));
         assertTrue(TestHost.service().files.values().stream().anyMatch(b -> Arrays.equals(b, video)));
@@ -268,7 +268,7 @@ public class ClassHomeworkQuestionActivityTest {
         ClassHomeworkQuestionActivity q = open(ClassHomeworkQuestionActivity.class, "classValue", ROOM);
         attach(q, 3);
         q.onOptionsItemSelected(new RoboMenuItem(R.id.actionSend));
-        assertFalse(r.e.isShowing());
+        assertFalse(UploadHelper.uploadDialog.isShowing());
         okOpensTheRoom(q);
     }
 }

@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.g.a.b.c.o.r;
+import c.g.a.b.c.o.UploadHelper;
 
 import com.branelix.staff.presidency.classworkactivity.ClassHomeworkShareTextActivity;
 
@@ -131,7 +131,7 @@ public class ClassHomeworkShareTextActivityTest {
         ((EditText) s.findViewById(R.id.txtTopic)).setText("Watch");
         attach(s, 3);
         s.onOptionsItemSelected(new RoboMenuItem(R.id.actionSend));
-        assertFalse(r.e.isShowing());
+        assertFalse(UploadHelper.uploadDialog.isShowing());
         assertEquals("Index 0 out of bounds for length 0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

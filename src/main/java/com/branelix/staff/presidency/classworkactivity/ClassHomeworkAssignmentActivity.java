@@ -36,7 +36,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.PopupMenu;
 
-import c.g.a.b.c.o.r;
+import c.g.a.b.c.o.UploadHelper;
 import helpers.FileHelper;
 import com.media.video.VideoCompressor;
 import app.adapters.GalleryPagerAdapter;
@@ -291,7 +291,7 @@ public class ClassHomeworkAssignmentActivity extends AppCompatActivity implement
 	}
 	@Override
 	public void onProgress(int progress) {
-		r.e.setMessage((progress + "% Uploading ..."));
+		UploadHelper.uploadDialog.setMessage((progress + "% Uploading ..."));
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -442,7 +442,7 @@ public class ClassHomeworkAssignmentActivity extends AppCompatActivity implement
 					// selected, get(0) throws, and the catch below shows the message as a toast.
 					if(messageType.equals("Video")){
 						RecordPresenter recordDetails= new RecordPresenter(this,new VideoUploadRequest(ApiClient.createRetrofit().create(StaffNotificationApi.class)));
-						r.j1(this);
+						UploadHelper.showUploadDialog(this);
 						recordDetails.saveRecordDetailed(selectedFileList.get(0),staffId,String.valueOf(classId),String.valueOf(sectionId),String.valueOf(subjectId),actInfo[1],txtTopic.getText().toString(),txtTitle.getText().toString(),txtDescription.getText().toString(),"Assessment",messageType,txtDueDate.getText().toString(),txtPoints.getText().toString(),getString(R.string.schoolcode),"");
 					}else
 						new HomeworkUploadTask(this,classValue,selectedFileList).execute( "", staffId,String.valueOf(classId),String.valueOf(sectionId),String.valueOf(subjectId),actInfo[1],txtTopic.getText().toString(),txtTitle.getText().toString(),txtDescription.getText().toString(),"Assessment",messageType,txtDueDate.getText().toString(),txtPoints.getText().toString());
@@ -461,7 +461,7 @@ public class ClassHomeworkAssignmentActivity extends AppCompatActivity implement
 							new Object[]{activityIdVal, classId, String.valueOf(className), sectionId, String.valueOf(sectionName), subjectId, String.valueOf(subjectName), txtTopic.getText().toString(), txtTitle.getText().toString(), txtDescription.getText().toString(), txtDueDate.getText().toString(), txtPoints.getText().toString(), String.valueOf(messageType), dateTimeFormat.format(createdCalendar.getTime()), new SimpleDateFormat("dd-MM-yyyy").format(createdCalendar.getTime())});
 					if(messageType.equals("Video")){
 						RecordPresenter recordDetails= new RecordPresenter(this,new VideoUploadRequest(ApiClient.createRetrofit().create(StaffNotificationApi.class)));
-						r.j1(this);
+						UploadHelper.showUploadDialog(this);
 						recordDetails.saveRecordDetailed(selectedFileList.get(0),staffId,String.valueOf(classId),String.valueOf(sectionId),String.valueOf(subjectId),activityIdVal,txtTopic.getText().toString(),txtTitle.getText().toString(),txtDescription.getText().toString(),"Assessment",messageType,txtDueDate.getText().toString(),txtPoints.getText().toString(),getString(R.string.schoolcode),"");
 					}else
 						new HomeworkUploadTask(this,classValue,selectedFileList).execute( "", staffId,String.valueOf(classId),String.valueOf(sectionId),String.valueOf(subjectId),activityIdVal,txtTopic.getText().toString(),txtTitle.getText().toString(),txtDescription.getText().toString(),"Assessment",messageType,txtDueDate.getText().toString(),txtPoints.getText().toString());
@@ -471,7 +471,7 @@ public class ClassHomeworkAssignmentActivity extends AppCompatActivity implement
 			} catch (Exception ex) {
 				// Any failure in this block, including the database write, ends here as a short
 				// toast, and an upload dialog already shown is closed.
-				if (r.e != null) r.C0();
+				if (UploadHelper.uploadDialog != null) UploadHelper.dismissUploadDialog();
 				Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 
@@ -499,7 +499,7 @@ public class ClassHomeworkAssignmentActivity extends AppCompatActivity implement
 	}
 	@Override
 	public void onDone() {
-		r.C0();
+		UploadHelper.dismissUploadDialog();
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, 3);
 		alertDialogBuilder.setMessage("File has been uploaded successfully.");
 		alertDialogBuilder.setCancelable(false);
@@ -608,7 +608,7 @@ public class ClassHomeworkAssignmentActivity extends AppCompatActivity implement
 		}
 
 		try {
-			r.L(in, out);
+			UploadHelper.copy(in, out);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

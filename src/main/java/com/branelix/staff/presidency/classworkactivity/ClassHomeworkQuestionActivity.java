@@ -39,7 +39,7 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 
-import c.g.a.b.c.o.r;
+import c.g.a.b.c.o.UploadHelper;
 import helpers.FileHelper;
 import com.media.video.VideoCompressor;
 import c.i.a.a.staffapi.StaffNotificationApi;
@@ -312,7 +312,7 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
                     if (msgType.equals("Video")) {
                         // now the current activity class will incharge of the uploading progress feedback
                         RecordPresenter recordPresenter = new RecordPresenter(this, new VideoUploadRequest(ApiClient.createRetrofit().create(StaffNotificationApi.class)));
-                        r.j1(this);
+                        UploadHelper.showUploadDialog(this);
                         // A video message sends only the first attached path. Progress, completion
                         // and failure come back through this activity's UploadListener methods.
                         recordPresenter.saveRecordDetailed(
@@ -355,7 +355,7 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
                     if (msgType.equals("Video")) {
                         // now the current activity class will incharge of the uploading progress feedback
                         RecordPresenter recordPresenter = new RecordPresenter(this, new VideoUploadRequest(ApiClient.createRetrofit().create(StaffNotificationApi.class)));
-                        r.j1(this);
+                        UploadHelper.showUploadDialog(this);
                         recordPresenter.saveRecordDetailed(
                                 attachedPaths.get(0),
                                 staffId,
@@ -380,7 +380,7 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
             catch(Exception ex){
                 // For example a video post with no video attached: the upload dialog is closed
                 // and the error is shown as an upload failure.
-                if (r.e != null) r.C0();
+                if (UploadHelper.uploadDialog != null) UploadHelper.dismissUploadDialog();
                 onFailure(ex.getMessage());
             }
         }
@@ -562,7 +562,7 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
         // Both streams are closed below whatever the copy step does, so an IOException in the copy
         // still reaches the close calls.
         try {
-            r.L(i, o);
+            UploadHelper.copy(i, o);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -658,12 +658,12 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
     public void onProgress(int precent) {
         // For example, 42 produces "42% Uploading ...".
         String s = precent + "% Uploading ...";
-        r.e.setMessage(s);
+        UploadHelper.uploadDialog.setMessage(s);
     }
 
     @Override
     public void onDone() {
-        r.C0();
+        UploadHelper.dismissUploadDialog();
         // The dialog is not cancelable, so OK is the only way to leave it, and OK also finishes
         // this screen. onFailure behaves the same way, showing the error text instead.
         AlertDialog.Builder alert = new AlertDialog.Builder(this, 3);

@@ -36,7 +36,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.PopupMenu;
 
-import c.g.a.b.c.o.r;
+import c.g.a.b.c.o.UploadHelper;
 import app.adapters.GalleryPagerAdapter;
 import app.circular.model.UploadListener;
 import app.circular.model.VideoUploadRequest;
@@ -278,7 +278,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                     // other type hands the whole list to HomeworkUploadTask.
                     if (msgType.equals("Video")){
                         RecordPresenter recordPresenter = new RecordPresenter(this, new VideoUploadRequest(ApiClient.createRetrofit().create(StaffNotificationApi.class)));
-                        r.j1(ClassHomeworkShareTextActivity.this);
+                        UploadHelper.showUploadDialog(ClassHomeworkShareTextActivity.this);
                         recordPresenter.saveRecordDetailed(selectedFiles.get(0),staffId,String.valueOf(classIds),String.valueOf(sectionIds),String.valueOf(subjectId), separatedActivity[1], topicEditText.getText().toString(), "", descriptionEditText.getText().toString(), "Share", msgType, curDate, "0", getString(R.string.schoolcode),"");
 
                     }
@@ -303,7 +303,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                                 new Object[]{postId, classIds, className, sectionIds, sectionName, subjectId, subjectName, topicEditText.getText().toString(), descriptionEditText.getText().toString(), msgType, dateTimeFormat.format(calendar.getTime()), new SimpleDateFormat("dd-MM-yyyy").format(calendar.getTime())});
                         if (msgType.equals("Video")) {
                             RecordPresenter recordPresenter = new RecordPresenter(this, new VideoUploadRequest(ApiClient.createRetrofit().create(StaffNotificationApi.class)));
-                            r.j1(ClassHomeworkShareTextActivity.this);
+                            UploadHelper.showUploadDialog(ClassHomeworkShareTextActivity.this);
                             recordPresenter.saveRecordDetailed(selectedFiles.get(0),staffId,String.valueOf(classIds),String.valueOf(sectionIds),String.valueOf(subjectId), postId, topicEditText.getText().toString(), "", descriptionEditText.getText().toString(), "Share", msgType, curDate, "0", getString(R.string.schoolcode),"");
 
                         }
@@ -318,7 +318,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                 // Any failure while saving or starting the upload is shown with its message. The
                 // dialog cannot be dismissed except through OK. An upload dialog already shown is
                 // closed.
-                if (r.e != null) r.C0();
+                if (UploadHelper.uploadDialog != null) UploadHelper.dismissUploadDialog();
                 AlertDialog.Builder alert = new AlertDialog.Builder(this, 3);
                 alert.setMessage(e.getMessage());
                 alert.setCancelable(false);
@@ -588,7 +588,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
 
     @Override
     public void onDone() {
-        r.C0();
+        UploadHelper.dismissUploadDialog();
         // Upload succeeded. OK finishes this screen, and the dialog cannot be dismissed any other
         // way.
         AlertDialog.Builder alert = new AlertDialog.Builder(ClassHomeworkShareTextActivity.this, 3);
@@ -613,7 +613,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
     public void onProgress(int perc) {
         // perc is shown as given. 42 becomes "42% Uploading ...".
         String pr=perc +"% Uploading ...";
-        r.e.setMessage(pr);
+        UploadHelper.uploadDialog.setMessage(pr);
     }
 
     @Override
@@ -667,7 +667,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
             return;
         }
         try {
-            r.L(in, output);
+            UploadHelper.copy(in, output);
         } catch (IOException e) {
             e.printStackTrace();
         }

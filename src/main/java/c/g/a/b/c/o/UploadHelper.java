@@ -12,25 +12,25 @@ import java.io.OutputStream;
  * Helpers shared by the upload screens: the upload progress dialog, a stream copy and the YouTube
  * keyword of a playlist.
  */
-public class r {
+public class UploadHelper {
 
-    // The upload progress dialog. j1 shows it, the screens write the percentage into it and C0
-    // closes it.
-    public static ProgressDialog e;
+    // The upload progress dialog. showUploadDialog shows it, the screens write the percentage
+    // into it and dismissUploadDialog closes it.
+    public static ProgressDialog uploadDialog;
 
-    public static void j1(Activity activity) {
-        e = new ProgressDialog(activity, AlertDialog.THEME_HOLO_LIGHT);
-        e.setCancelable(false);
-        e.setMessage("Please wait Uploading...");
-        e.show();
+    public static void showUploadDialog(Activity activity) {
+        uploadDialog = new ProgressDialog(activity, AlertDialog.THEME_HOLO_LIGHT);
+        uploadDialog.setCancelable(false);
+        uploadDialog.setMessage("Please wait Uploading...");
+        uploadDialog.show();
     }
 
-    public static void C0() {
-        e.dismiss();
+    public static void dismissUploadDialog() {
+        uploadDialog.dismiss();
     }
 
     // Copies everything from in to out. Neither stream is closed.
-    public static void L(InputStream in, OutputStream out) throws IOException {
+    public static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[4096];
         int bytesRead;
         while ((bytesRead = in.read(buffer)) != -1) {
@@ -40,7 +40,7 @@ public class r {
 
     // The keyword tag of a playlist: "mcampus" followed by the id without its leading "PL" and
     // without non-word characters, cut to 30 characters.
-    public static String l0(String playlistId) {
+    public static String playlistKeyword(String playlistId) {
         String id = playlistId.startsWith("PL") ? playlistId.substring(2) : playlistId;
         String keyword = "mcampus" + id.replaceAll("\\W", "");
         return keyword.length() > 30 ? keyword.substring(0, 30) : keyword;
