@@ -18,8 +18,8 @@ import com.branelix.staff.presidency.R;
 import java.util.ArrayList;
 
 /**
- * Menu rows come from TripleRecord. primary is the label, secondary is a drawable resource name
- * looked up at bind time, and tertiary is the click tag.
+ * Menu rows come from TripleRecord. title is the label, iconName is a drawable resource name
+ * looked up at bind time, and code is the click tag.
  */
 public class MenuAdapter extends RecyclerView.Adapter {
 
@@ -34,15 +34,15 @@ public class MenuAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         MenuViewHolder holder = (MenuViewHolder) viewHolder;
-        holder.titleView.setText(items.get(position).primary);
+        holder.titleView.setText(items.get(position).title);
         Context context = holder.imageView.getContext();
-        // getIdentifier returns 0 when secondary names no drawable in this package.
+        // getIdentifier returns 0 when iconName names no drawable in this package.
         int id = context.getResources()
-                .getIdentifier(items.get(position).secondary, "drawable", context.getPackageName());
+                .getIdentifier(items.get(position).iconName, "drawable", context.getPackageName());
         holder.imageView.setImageResource(id);
         // The tag is set on every bind, so a click on a recycled row carries its current item's
-        // tertiary value.
-        holder.itemView.setTag(items.get(position).tertiary);
+        // code.
+        holder.itemView.setTag(items.get(position).code);
         // A fresh listener on each bind replaces the one left from the row's previous item.
         holder.itemView.setOnClickListener(new NavigationClickListener(this));
     }

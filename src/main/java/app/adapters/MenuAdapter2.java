@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import app.circular.model.TripleRecord;
 
 /**
- * RecyclerView adapter for the home menu. Each TripleRecord supplies the caption (primary) and a
- * drawable name (secondary). The activity field is used by MenuClickListener to finish the screen
+ * RecyclerView adapter for the home menu. Each TripleRecord supplies the caption (title) and a
+ * drawable name (iconName). The activity field is used by MenuClickListener to finish the screen
  * and navigate.
  */
 public class MenuAdapter2 extends RecyclerView.Adapter {
@@ -40,11 +40,11 @@ public class MenuAdapter2 extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MenuViewHolder menuViewHolder = (MenuViewHolder) holder;
-        menuViewHolder.title.setText(items.get(position).primary);
+        menuViewHolder.title.setText(items.get(position).title);
         Context ctx= menuViewHolder.image.getContext();
         // The drawable is resolved by name at run time. A name with no matching drawable gives id
         // 0.
-        int id = ctx.getResources().getIdentifier(items.get(position).secondary, "drawable", ctx.getPackageName());
+        int id = ctx.getResources().getIdentifier(items.get(position).iconName, "drawable", ctx.getPackageName());
         menuViewHolder.image.setImageResource(id);
 
 

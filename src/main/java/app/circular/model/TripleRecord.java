@@ -2,15 +2,15 @@ package app.circular.model;
 
 public class TripleRecord
 {
-    public String primary, secondary, tertiary;
+    public String title, iconName, code;
 
     /**
      * Stores the three arguments unchanged, and nulls pass through.
      */
-    public TripleRecord (String primary, String secondary, String tertiary)
+    public TripleRecord (String title, String iconName, String code)
     {
-        this.primary = primary;
-        this.secondary = secondary;
-        this.tertiary = tertiary;
+        this.title = title;
+        this.iconName = iconName;
+        this.code = code;
     }
 }
