@@ -64,6 +64,6 @@ public class ProgressRequestBody extends RequestBody {
     }
 
     public interface ProgressListener {
-        void onProgress(long val, long progress);
+        void onProgress(long bytesWritten, long totalBytes);
     }
 }

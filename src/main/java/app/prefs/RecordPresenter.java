@@ -24,12 +24,12 @@ public class RecordPresenter {
      * Progress arrives as Double values that uploadVideo pushes through emitter. The upload starts
      * on subscribeScheduler and the view callbacks run on observeScheduler.
      */
-    public void saveRecord(String token, String playerId, String video, String note,
-                           String b64Video, String b64Image, String imgName) {
+    public void saveRecord(String filePath, String sections, String mediaType, String message,
+                           String userId, String schoolCode, String videoLink) {
         // Throws ClassCastException if repository is not a VideoUploadRequest.
         VideoUploadRequest request = (VideoUploadRequest) repository;
-        Flowable<Double> flowable = Flowable.create(emitter -> request.uploadVideo(token, playerId, video, note,
-                b64Video, b64Image, imgName, emitter), BackpressureStrategy.LATEST);
+        Flowable<Double> flowable = Flowable.create(emitter -> request.uploadVideo(filePath, sections, mediaType, message,
+                userId, schoolCode, videoLink, emitter), BackpressureStrategy.LATEST);
         Scheduler subscribeScheduler = Schedulers.io();
         Scheduler observeScheduler = AndroidSchedulers.mainThread();
         flowable.subscribeOn(subscribeScheduler).observeOn(observeScheduler)
@@ -45,15 +45,14 @@ public class RecordPresenter {
     }
 
     /**
-     * Same pipeline as saveRecord, forwarding the extended field set to uploadVideoExtended. There
-     * is no imgName here.
+     * Same pipeline as saveRecord, forwarding the homework fields to uploadVideoExtended.
      */
-    public void saveRecordDetailed(String token, String playerId, String video, String note, String courseCode,
-                                   String courseName, String length, String cinemated, String location, String tags,
-                                   String extra1, String extra2, String extra3, String b64Video, String b64Image) {
+    public void saveRecordDetailed(String filePath, String staffId, String classId, String sectionId, String subjectId,
+                                   String assessmentId, String topicName, String topicTitle, String topicDescription, String assessmentType,
+                                   String mediaType, String dueDate, String totalMarks, String schoolCode, String youtubeLink) {
         VideoUploadRequest request = (VideoUploadRequest) repository;
-        Flowable<Double> flowable = Flowable.create(emitter -> request.uploadVideoExtended(token, playerId, video, note, courseCode,
-                courseName, length, cinemated, location, tags, extra1, extra2, extra3, b64Video, b64Image, emitter),
+        Flowable<Double> flowable = Flowable.create(emitter -> request.uploadVideoExtended(filePath, staffId, classId, sectionId, subjectId,
+                assessmentId, topicName, topicTitle, topicDescription, assessmentType, mediaType, dueDate, totalMarks, schoolCode, youtubeLink, emitter),
                 BackpressureStrategy.LATEST);
         Scheduler subscribeScheduler = Schedulers.io();
         Scheduler observeScheduler = AndroidSchedulers.mainThread();

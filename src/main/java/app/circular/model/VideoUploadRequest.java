@@ -18,9 +18,9 @@ public class VideoUploadRequest implements CallbackMarker {
 
     /**
      * Wraps the file at path in a multipart part whose body reports upload progress to
-     * researchCallback.onNext as a fraction, not a percentage.
+     * progressEmitter.onNext as a fraction, not a percentage.
      */
-    public final MultipartBody.Part createFilePart(String path, FlowableEmitter<Double> researchCallback)
+    public final MultipartBody.Part createFilePart(String path, FlowableEmitter<Double> progressEmitter)
     {
         // Create File Object
         File file = new File(path);
@@ -35,7 +35,7 @@ public class VideoUploadRequest implements CallbackMarker {
                     double progress = 1.0 * bytesUploaded / totalBytes;
                     // 1.0 * forces floating-point division. For example, 512 of 2048 bytes gives
                     // 0.25, where integer division would give 0.
-                    researchCallback.onNext(progress);
+                    progressEmitter.onNext(progress);
                 });
         // The form field name is fixed as file_name, whatever the file is called.
         // Build and return
@@ -47,7 +47,7 @@ public class VideoUploadRequest implements CallbackMarker {
         this.mService = aService;
     }
 
-    public void uploadVideo(String path, String schoolcode, String userid, String name, String yy, String mm, String dd, final FlowableEmitter callback) {
+    public void uploadVideo(String path, String sections, String mediaType, String message, String userId, String schoolCode, String videoLink, final FlowableEmitter callback) {
         // The call runs on the calling thread. callback.onComplete is reached only when it returns without
         // throwing.
         try {
@@ -55,7 +55,7 @@ public class VideoUploadRequest implements CallbackMarker {
             // instead, and on to callback.onError.
             final ResponseBody response = mService
                     .insertGeneralNotification(createFilePart(path, callback),
-                            schoolcode, userid, name, yy, mm, dd).blockingFirst();
+                            sections, mediaType, message, userId, schoolCode, videoLink).blockingFirst();
             callback.onComplete();
         }
         catch (Exception e)
@@ -65,24 +65,24 @@ public class VideoUploadRequest implements CallbackMarker {
     }
 
     /**
-     * Same flow and callback rules as uploadVideo. The extra text fields follow dd in exactly this
-     * order.
+     * Same flow and callback rules as uploadVideo. The text fields follow path in exactly the
+     * order of insertNewHomework's queries.
      */
     public void uploadVideoExtended(String path,
-        String schoolcode,
-        String userid,
-        String name,
-        String yy,
-        String mm,
-        String dd,
-        String msg,
-        String youtube,
-        String section,
-        String title,
-        String topic,
-        String stageofstudy,
-        String subject,
-        String classroom,
+        String staffId,
+        String classId,
+        String sectionId,
+        String subjectId,
+        String assessmentId,
+        String topicName,
+        String topicTitle,
+        String topicDescription,
+        String assessmentType,
+        String mediaType,
+        String dueDate,
+        String totalMarks,
+        String schoolCode,
+        String youtubeLink,
         final FlowableEmitter callback) {
         try {
             final ResponseBody response = mService
@@ -90,20 +90,20 @@ public class VideoUploadRequest implements CallbackMarker {
                             createFilePart(
                                     path,
                                     callback),
-                                    schoolcode,
-                                    userid,
-                                    name,
-                                    yy,
-                                    mm,
-                                    dd,
-                                    msg,
-                                    youtube,
-                                    section,
-                                    title,
-                                    topic,
-                                    stageofstudy,
-                                    subject,
-                                    classroom)
+                                    staffId,
+                                    classId,
+                                    sectionId,
+                                    subjectId,
+                                    assessmentId,
+                                    topicName,
+                                    topicTitle,
+                                    topicDescription,
+                                    assessmentType,
+                                    mediaType,
+                                    dueDate,
+                                    totalMarks,
+                                    schoolCode,
+                                    youtubeLink)
                             .blockingFirst();
             callback.onComplete();
 
