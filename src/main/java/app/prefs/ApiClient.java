@@ -70,10 +70,9 @@ public class ApiClient {
 
         builder.client(client);
 
-        String url = baseUrl;
         // For ".../StaffMobile/" the segments are ["StaffMobile", ""]. Without the trailing slash
         // the last segment is "StaffMobile" and this throws.
-        builder.baseUrl(url);
+        builder.baseUrl(baseUrl);
 
         Gson gson = new Gson();
         GsonConverterFactory converterFactory = GsonConverterFactory.create(gson);

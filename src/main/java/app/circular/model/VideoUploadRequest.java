@@ -9,7 +9,6 @@ import io.reactivex.FlowableEmitter;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-import okhttp3.ResponseBody;
 
 import java.io.File;
 
@@ -53,7 +52,7 @@ public class VideoUploadRequest implements CallbackMarker {
         try {
             // Any exception, including one raised while building the file part, goes to the catch
             // instead, and on to callback.onError.
-            final ResponseBody response = mService
+            mService
                     .insertGeneralNotification(createFilePart(path, callback),
                             sections, mediaType, message, userId, schoolCode, videoLink).blockingFirst();
             callback.onComplete();
@@ -85,7 +84,7 @@ public class VideoUploadRequest implements CallbackMarker {
         String youtubeLink,
         final FlowableEmitter callback) {
         try {
-            final ResponseBody response = mService
+            mService
                     .insertNewHomework(
                             createFilePart(
                                     path,
