@@ -19,13 +19,13 @@ import java.util.ArrayList;
 
 public class StudentListAdapter extends RecyclerView.Adapter {
 
-    public ArrayList<NoteRecord> students;
+    public ArrayList<NoteRecord> staffList;
     public Activity activity;
 
-    public StudentListAdapter(Activity activity, ArrayList<NoteRecord> students) {
+    public StudentListAdapter(Activity activity, ArrayList<NoteRecord> staffList) {
 
         this.activity = activity;
-        this.students = students;
+        this.staffList = staffList;
     }
 
     @Override
@@ -39,11 +39,11 @@ public class StudentListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         StudentViewHolder studViewHolder = (StudentViewHolder) holder;
-        studViewHolder.nameView.setText("Name : " + students.get(position).teacher);
-        studViewHolder.designationView.setText("Designation : " + students.get(position).comment);
-        studViewHolder.regNoView.setText("Staff Code : " + students.get(position).subject);
-        studViewHolder.rollNoView.setText("Mobile No : " + students.get(position).room);
-        studViewHolder.classNameView.setText("Class Name : " + students.get(position).period);
+        studViewHolder.nameView.setText("Name : " + staffList.get(position).name);
+        studViewHolder.designationView.setText("Designation : " + staffList.get(position).designation);
+        studViewHolder.staffCodeView.setText("Staff Code : " + staffList.get(position).staffCode);
+        studViewHolder.mobileNoView.setText("Mobile No : " + staffList.get(position).mobileNo);
+        studViewHolder.classNameView.setText("Class Name : " + staffList.get(position).classNames);
 
         studViewHolder.card.setBackgroundResource(R.drawable.cardview_border_present);
         studViewHolder.icon.setColorFilter(ContextCompat.getColor(activity, R.color.green));
@@ -53,14 +53,14 @@ public class StudentListAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
 
-        return students.size();
+        return staffList.size();
     }
 
     public class StudentViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView;
         public TextView designationView;
-        public TextView rollNoView;
-        public TextView regNoView;
+        public TextView mobileNoView;
+        public TextView staffCodeView;
         public TextView classNameView;
         public ImageView icon;
         public CardView card;
@@ -70,8 +70,8 @@ public class StudentListAdapter extends RecyclerView.Adapter {
             super(view);
             nameView = (TextView) view.findViewById(R.id.tv_student_name);
             designationView = (TextView) view.findViewById(R.id.tv_designation);
-            rollNoView = (TextView) view.findViewById(R.id.tv_roll_no);
-            regNoView = (TextView) view.findViewById(R.id.tv_reg_no);
+            mobileNoView = (TextView) view.findViewById(R.id.tv_roll_no);
+            staffCodeView = (TextView) view.findViewById(R.id.tv_reg_no);
             classNameView = (TextView) view.findViewById(R.id.tv_class_name);
             icon = (ImageView) view.findViewById(R.id.exchange);
             card = (CardView) view.findViewById(R.id.student_card);

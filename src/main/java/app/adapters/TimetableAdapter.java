@@ -23,50 +23,49 @@ import com.branelix.staff.presidency.R;
 import java.util.ArrayList;
 
 /**
- * Record fields map by role: author is the period, title the class, link the date and time, and
- * summary an optional URL.
+ * Each row shows a record's period, class name and period time, and its activity URL when there is one.
  */
 public class TimetableAdapter extends ArrayAdapter<QuadRecord> {
 	public Activity activity;
 	public ArrayList<QuadRecord> periods;
 
-	public TimetableAdapter(ArrayList<QuadRecord> periods, Activity c) {
-		super(c, R.layout.list_items_for_time_table, periods);
+	public TimetableAdapter(ArrayList<QuadRecord> periods, Activity activity) {
+		super(activity, R.layout.list_items_for_time_table, periods);
 		try{
 			// The returned handle is discarded, so this call only makes sure the HIFISTAFF
 			// database exists. Any failure is ignored.
-			c.openOrCreateDatabase("HIFISTAFF", Context.MODE_PRIVATE , null);
+			activity.openOrCreateDatabase("HIFISTAFF", Context.MODE_PRIVATE , null);
 		}catch(Exception e){
 
 		}
 		this.periods = periods;
-		this.activity = c;
+		this.activity = activity;
 	}
 	
 	public View getView(int position, View convertView, ViewGroup parent) {
 		QuadRecord item=periods.get(position);
-		 LayoutInflater f=LayoutInflater.from(getContext());
+		 LayoutInflater inflater=LayoutInflater.from(getContext());
 		 // A new row view is inflated on every call; convertView is not reused.
-		 View v=f.inflate(R.layout.list_items_for_time_table, parent,false);
-		 TextView cldate=(TextView)v.findViewById(R.id.periodtext);
-		 TextView className=(TextView)v.findViewById(R.id.createClassName);
-		 TextView date=(TextView)v.findViewById(R.id.createDateTime);
+		 View row=inflater.inflate(R.layout.list_items_for_time_table, parent,false);
+		 TextView periodView=(TextView)row.findViewById(R.id.periodtext);
+		 TextView classNameView=(TextView)row.findViewById(R.id.createClassName);
+		 TextView timeView=(TextView)row.findViewById(R.id.createDateTime);
 
-		final Button actionBtn=(Button)v.findViewById(R.id.action_button_1);
-		final View v_view=v.findViewById(R.id.view);
-		ImageView nxt = (ImageView)v.findViewById(R.id.btnNext);
+		final Button actionBtn=(Button)row.findViewById(R.id.action_button_1);
+		final View divider=row.findViewById(R.id.view);
+		ImageView nextIcon = (ImageView)row.findViewById(R.id.btnNext);
 
-		cldate.setText(item.author);
-		className.setText(item.title);
-		date.setText(item.link);
+		periodView.setText(item.period);
+		classNameView.setText(item.className);
+		timeView.setText(item.periodTime);
 
-		// summary must be non-null. When it is non-empty, the button, divider and next icon are
+		// activityUrl must be non-null. When it is non-empty, the button, divider and next icon are
 		// shown, and the URL travels in the button tag.
-		if (item.summary.length()>0) {
-			v_view.setVisibility(View.VISIBLE);
-			nxt.setVisibility(View.VISIBLE);
+		if (item.activityUrl.length()>0) {
+			divider.setVisibility(View.VISIBLE);
+			nextIcon.setVisibility(View.VISIBLE);
 			actionBtn.setVisibility(View.VISIBLE);
-			actionBtn.setTag(item.summary);
+			actionBtn.setTag(item.activityUrl);
 			actionBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -85,20 +84,20 @@ public class TimetableAdapter extends ArrayAdapter<QuadRecord> {
 		}else{
 			actionBtn.setText("");
 			actionBtn.setVisibility(View.GONE);
-			v_view.setVisibility(View.GONE);
-			nxt.setVisibility(View.GONE);
+			divider.setVisibility(View.GONE);
+			nextIcon.setVisibility(View.GONE);
 		}
 
-		// This listener is attached even when nxt is hidden. Its only item is 0, and choosing it
+		// This listener is attached even when nextIcon is hidden. Its only item is 0, and choosing it
 		// just shows a toast.
-		nxt.setOnClickListener(new View.OnClickListener() {
+		nextIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 
-				PopupMenu pop=new PopupMenu(activity,view);
+				PopupMenu popup=new PopupMenu(activity,view);
 
-				pop.getMenu().add(0,0,0,"Download Report");
-				pop.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+				popup.getMenu().add(0,0,0,"Download Report");
+				popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 					@Override
 					public boolean onMenuItemClick(MenuItem menuItem) {
 						int itemid=menuItem.getItemId();
@@ -108,10 +107,10 @@ public class TimetableAdapter extends ArrayAdapter<QuadRecord> {
 						return true;
 					}
 				});
-				pop.show();
+				popup.show();
 			}
 		});
-		return v;
+		return row;
 	}
 
 	}

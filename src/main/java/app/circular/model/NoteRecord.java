@@ -2,18 +2,18 @@ package app.circular.model;
 
 public class NoteRecord
 {
-    public String teacher, subject, room, period;
+    public String name, staffCode, mobileNo, classNames;
     /**
-     * The constructor always overwrites this default, so passing null leaves comment null.
+     * The constructor always overwrites this default, so passing null leaves designation null.
      */
-    public String comment = "";
+    public String designation = "";
 
-    public NoteRecord(String teacher, String subject, String rNumber, String rName, String rFloor, String rBuilding, String day, String room, String gcm, String comment, String period)
+    public NoteRecord(String name, String staffCode, String relativeName, String email, String dob, String presentAddress, String permanentAddress, String mobileNo, String bloodGroup, String designation, String classNames)
     {
-        this.teacher = teacher;
-        this.subject = subject;
-        this.room = room;
-        this.period = period;
-        this.comment = comment;
+        this.name = name;
+        this.staffCode = staffCode;
+        this.mobileNo = mobileNo;
+        this.classNames = classNames;
+        this.designation = designation;
     }
 }

@@ -2,15 +2,15 @@ package app.circular.model;
 
 public class QuadRecord
 {
-    public String title, author, summary, link;
+    public String className, period, activityUrl, periodTime;
 
     /**
-     * link is the first argument here, although it is declared last.
+     * periodTime is the first argument here, although it is declared last.
      */
-    public QuadRecord(String link, String title, String author, String summary, String pdfurl) {
-        this.title = title;
-        this.author = author;
-        this.summary = summary;
-        this.link = link;
+    public QuadRecord(String periodTime, String className, String period, String activityUrl, String date) {
+        this.className = className;
+        this.period = period;
+        this.activityUrl = activityUrl;
+        this.periodTime = periodTime;
     }
 }
