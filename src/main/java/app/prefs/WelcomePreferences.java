@@ -18,10 +18,8 @@ public class WelcomePreferences {
 
     public WelcomePreferences(Context context) {
         this.context = context;
-        // 0 is Context.MODE_PRIVATE, so only this app can read the file.
-        int PRIVATE_MODE = 0;
         String PREF_NAME = "androidhive-welcome";
-        prefs = context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
+        prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         // Changes made through editor are saved only after apply() or commit().
         editor = prefs.edit();
     }

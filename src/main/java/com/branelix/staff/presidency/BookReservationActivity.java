@@ -91,7 +91,7 @@ public class BookReservationActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
 
-                    String appleIntoxicationValue=getSharedPreferences("TotalNotifications", 0).getString("TotalNotifications","");
+                    String appleIntoxicationValue=getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE).getString("TotalNotifications","");
 
                     if (appleIntoxicationValue.length() > 0) {
 
@@ -117,7 +117,7 @@ public class BookReservationActivity extends AppCompatActivity {
 
             }
             c.close();
-            String appleIntoxicationValue=getSharedPreferences("TotalNotifications", 0).getString("TotalNotifications","");
+            String appleIntoxicationValue=getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE).getString("TotalNotifications","");
 
             if (appleIntoxicationValue.length() > 0) {
 

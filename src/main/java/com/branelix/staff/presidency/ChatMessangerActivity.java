@@ -88,7 +88,7 @@ public class ChatMessangerActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
 
-                    String appleIntoxicationValue=getSharedPreferences("TotalNotifications", 0).getString("TotalNotifications","");
+                    String appleIntoxicationValue=getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE).getString("TotalNotifications","");
 
                     if (appleIntoxicationValue.length() > 0) {
 
@@ -114,7 +114,7 @@ public class ChatMessangerActivity extends AppCompatActivity {
 
             }
             c.close();
-            String appleIntoxicationValue=getSharedPreferences("TotalNotifications", 0).getString("TotalNotifications","");
+            String appleIntoxicationValue=getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE).getString("TotalNotifications","");
 
             if (appleIntoxicationValue.length() > 0) {
 

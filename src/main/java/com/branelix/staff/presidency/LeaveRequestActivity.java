@@ -421,7 +421,7 @@ public class LeaveRequestActivity extends AppCompatActivity {
     	     
     		 if(strJsonResult.equals("404")){
     	     progressDialog.dismiss();
-    	     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(LeaveRequestActivity.this,3);
+    	     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(LeaveRequestActivity.this,AlertDialog.THEME_HOLO_LIGHT);
     	     alertDialogBuilder.setMessage("Internet connectivity is failed...Please check your internet connection.");
     	      
     	     alertDialogBuilder.setCancelable(false);
@@ -438,7 +438,7 @@ public class LeaveRequestActivity extends AppCompatActivity {
     	    	 
     	    	 progressDialog.dismiss();
     	    	 
-     	         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(LeaveRequestActivity.this,3);
+     	         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(LeaveRequestActivity.this,AlertDialog.THEME_HOLO_LIGHT);
      	         
      	         alertDialogBuilder.setMessage("Successfully Updated!!");
      	         

@@ -101,7 +101,7 @@ public class LessonPlanningActivity extends AppCompatActivity {
        	  public void onClick(View view)
        	  {
        		  
-       		  String strMesageCount = getSharedPreferences("TotalNotifications",0).getString("TotalNotifications","");
+       		  String strMesageCount = getSharedPreferences("TotalNotifications",Context.MODE_PRIVATE).getString("TotalNotifications","");
            	
            	  if(strMesageCount.length() > 0) {
            	     int total = Integer.parseInt(strMesageCount);
@@ -129,7 +129,7 @@ public class LessonPlanningActivity extends AppCompatActivity {
          }
          c1.close();
        	
-         String strMesageCount = getSharedPreferences("TotalNotifications",0).getString("TotalNotifications","");
+         String strMesageCount = getSharedPreferences("TotalNotifications",Context.MODE_PRIVATE).getString("TotalNotifications","");
        	
        	if(strMesageCount.length() > 0) {
     	  	    int total = Integer.parseInt(strMesageCount);

@@ -82,7 +82,7 @@ public class OnlinePackage extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     String val;
-                    SharedPreferences sp = getSharedPreferences("TotalNotifications", 0);
+                    SharedPreferences sp = getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE);
                     val=sp.getString("TotalNotifications","");
                     if (val.length()>0) {
                         unreadCount=Integer.parseInt(val)-readCount;
@@ -110,7 +110,7 @@ public class OnlinePackage extends AppCompatActivity {
             }
             tableNotifications.close();
             String val;
-            SharedPreferences sp = getSharedPreferences("TotalNotifications", 0);
+            SharedPreferences sp = getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE);
             val=sp.getString("TotalNotifications","");
             if (val.length()>0) {
                 unreadCount=Integer.parseInt(val)-readCount;

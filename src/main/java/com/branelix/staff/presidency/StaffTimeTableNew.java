@@ -66,7 +66,7 @@ public class StaffTimeTableNew extends AppCompatActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_staff_time_table_new);
         try {
-            this.database = openOrCreateDatabase("HIFISTAFF", 0, null);
+            this.database = openOrCreateDatabase("HIFISTAFF", Context.MODE_PRIVATE, null);
         } catch (Exception e) {
         }
         try {
@@ -95,7 +95,7 @@ public class StaffTimeTableNew extends AppCompatActivity  {
             public void onClick(View view) {
                 dateOffset--;
                 Calendar cal = Calendar.getInstance();
-                cal.add(5, dateOffset);
+                cal.add(Calendar.DATE, dateOffset);
                 StaffTimeTableNew.date = dateFormat.format(cal.getTime());
                 txtDate.setText(dateFormat.format(cal.getTime()) + "\n" + dayFormat.format(cal.getTime()));
                 new TimetableFetchTask().execute(new String[]{staffId, date});
@@ -106,7 +106,7 @@ public class StaffTimeTableNew extends AppCompatActivity  {
             public void onClick(View view) {
                 dateOffset++;
                 Calendar cal = Calendar.getInstance();
-                cal.add(5, dateOffset);
+                cal.add(Calendar.DATE, dateOffset);
                 StaffTimeTableNew.date = dateFormat.format(cal.getTime());
                 txtDate.setText(dateFormat.format(cal.getTime()) + "\n" + dayFormat.format(cal.getTime()));
                 new TimetableFetchTask().execute(new String[]{staffId, date});
@@ -124,7 +124,7 @@ public class StaffTimeTableNew extends AppCompatActivity  {
         ((ImageView) findViewById(R.id.editbtn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog.Builder alert = new AlertDialog.Builder(StaffTimeTableNew.this, 3);
+                AlertDialog.Builder alert = new AlertDialog.Builder(StaffTimeTableNew.this, AlertDialog.THEME_HOLO_LIGHT);
                 alert.setMessage("Do you want to update time table?.");
                 alert.setCancelable(false);
                 alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -156,7 +156,7 @@ public class StaffTimeTableNew extends AppCompatActivity  {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 || keyCode == 3) {
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
             finish();
             overridePendingTransition(0, 0);
             startActivity(new Intent(getApplicationContext(), MenuActivity.class));
@@ -219,7 +219,7 @@ public class StaffTimeTableNew extends AppCompatActivity  {
             try {
                 if (result.equals("404")) {
                     this.progressDialog.dismiss();
-                    AlertDialog.Builder alert = new AlertDialog.Builder(StaffTimeTableNew.this, 3);
+                    AlertDialog.Builder alert = new AlertDialog.Builder(StaffTimeTableNew.this, AlertDialog.THEME_HOLO_LIGHT);
                     alert.setMessage("Internet connectivity is failed...Please check your internet connection.");
                     alert.setCancelable(false);
                     alert.setPositiveButton("Close", new StaffTimeTableCancelListener(this));
@@ -243,7 +243,7 @@ public class StaffTimeTableNew extends AppCompatActivity  {
                     }
                     this.progressDialog.dismiss();
                     if (StaffTimeTableNew.this.entries.size() == 0) {
-                        AlertDialog.Builder alert = new AlertDialog.Builder(StaffTimeTableNew.this, 3);
+                        AlertDialog.Builder alert = new AlertDialog.Builder(StaffTimeTableNew.this, AlertDialog.THEME_HOLO_LIGHT);
                         alert.setMessage("Today you have no classes");
                         alert.setCancelable(false);
                         alert.setPositiveButton("Close", new StaffTimeTableAltCancelListener(this));
@@ -274,15 +274,15 @@ public class StaffTimeTableNew extends AppCompatActivity  {
 
     public void fitListHeightToContent() {
         ListAdapter listAdapter = this.timetableList.getAdapter();
-        int viewWidth = View.MeasureSpec.makeMeasureSpec(this.timetableList.getWidth(), 0);
+        int viewWidth = View.MeasureSpec.makeMeasureSpec(this.timetableList.getWidth(), View.MeasureSpec.UNSPECIFIED);
         View listItem = null;
         int totalHeight = 0;
         for (int i = 0; i < listAdapter.getCount(); i++) {
             listItem = listAdapter.getView(i, listItem, this.timetableList);
             if (i == 0) {
-                listItem.setLayoutParams(new ViewGroup.LayoutParams(viewWidth, -2));
+                listItem.setLayoutParams(new ViewGroup.LayoutParams(viewWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
-            listItem.measure(viewWidth, 0);
+            listItem.measure(viewWidth, View.MeasureSpec.UNSPECIFIED);
             totalHeight += listItem.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = this.timetableList.getLayoutParams();
