@@ -91,11 +91,11 @@ public class BookReservationActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
 
-                    String appleIntoxicationValue=getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE).getString("TotalNotifications","");
+                    String totalNotifications=getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE).getString("TotalNotifications","");
 
-                    if (appleIntoxicationValue.length() > 0) {
+                    if (totalNotifications.length() > 0) {
 
-                        unreadCount=Integer.parseInt(appleIntoxicationValue)-messageCount;
+                        unreadCount=Integer.parseInt(totalNotifications)-messageCount;
 
                     } else {
 
@@ -117,11 +117,11 @@ public class BookReservationActivity extends AppCompatActivity {
 
             }
             c.close();
-            String appleIntoxicationValue=getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE).getString("TotalNotifications","");
+            String totalNotifications=getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE).getString("TotalNotifications","");
 
-            if (appleIntoxicationValue.length() > 0) {
+            if (totalNotifications.length() > 0) {
 
-                unreadCount=Integer.parseInt(appleIntoxicationValue)-messageCount;
+                unreadCount=Integer.parseInt(totalNotifications)-messageCount;
 
             } else {
 
@@ -155,11 +155,9 @@ public class BookReservationActivity extends AppCompatActivity {
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
 
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-            boolean isConnected1 = activeNetwork != null
+            boolean stillConnected = activeNetwork != null
                     && activeNetwork.isConnected();
-            if (isConnected1) {
-                String weburl = url;
-
+            if (stillConnected) {
                 webView.setWebViewClient(new BookReservationWebViewClient(this));
 
                 webView.setWebChromeClient(
@@ -169,7 +167,7 @@ public class BookReservationActivity extends AppCompatActivity {
                 webView.getSettings().setJavaScriptEnabled(true);
 
                 // pass the web address to the WebView Object
-                webView.loadUrl(weburl);
+                webView.loadUrl(url);
             }
 
             loadingDialog = new ProgressDialog(this);

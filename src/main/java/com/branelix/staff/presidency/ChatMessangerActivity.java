@@ -88,11 +88,11 @@ public class ChatMessangerActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
 
-                    String appleIntoxicationValue=getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE).getString("TotalNotifications","");
+                    String totalNotifications=getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE).getString("TotalNotifications","");
 
-                    if (appleIntoxicationValue.length() > 0) {
+                    if (totalNotifications.length() > 0) {
 
-                        unreadCount=Integer.parseInt(appleIntoxicationValue)-messageCount;
+                        unreadCount=Integer.parseInt(totalNotifications)-messageCount;
 
                     } else {
 
@@ -114,11 +114,11 @@ public class ChatMessangerActivity extends AppCompatActivity {
 
             }
             c.close();
-            String appleIntoxicationValue=getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE).getString("TotalNotifications","");
+            String totalNotifications=getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE).getString("TotalNotifications","");
 
-            if (appleIntoxicationValue.length() > 0) {
+            if (totalNotifications.length() > 0) {
 
-                unreadCount=Integer.parseInt(appleIntoxicationValue)-messageCount;
+                unreadCount=Integer.parseInt(totalNotifications)-messageCount;
 
             } else {
 
@@ -152,11 +152,9 @@ public class ChatMessangerActivity extends AppCompatActivity {
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
 
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-            boolean isConnected1 = activeNetwork != null
+            boolean stillConnected = activeNetwork != null
                     && activeNetwork.isConnected();
-            if (isConnected1) {
-                String weburl = url;
-
+            if (stillConnected) {
                 webView.setWebViewClient(new ChatWebViewClient(this));
 
                 webView.setWebChromeClient(
@@ -166,7 +164,7 @@ public class ChatMessangerActivity extends AppCompatActivity {
                 webView.getSettings().setJavaScriptEnabled(true);
 
                 // pass the web address to the WebView Object
-                webView.loadUrl(weburl);
+                webView.loadUrl(url);
             }
 
             loadingDialog = new ProgressDialog(this);

@@ -69,12 +69,12 @@ public class EditStaffTimeTable extends AppCompatActivity {
         }
 
         try {
-            Cursor obtainResult = database.rawQuery("SELECT Name,StaffId FROM Registration_Details", null);
-            if (obtainResult.moveToFirst()) {
-                staffName = obtainResult.getString(0);
-                staffId=obtainResult.getString(1);
+            Cursor cursor = database.rawQuery("SELECT Name,StaffId FROM Registration_Details", null);
+            if (cursor.moveToFirst()) {
+                staffName = cursor.getString(0);
+                staffId=cursor.getString(1);
             }
-            obtainResult.close();
+            cursor.close();
         } catch (Exception ex) {
 
         }
@@ -126,7 +126,7 @@ public class EditStaffTimeTable extends AppCompatActivity {
                 badgeView.setBadgeBackground(this.getResources().getDrawable(R.drawable.rounded_rectangle));
                 badgeView.setShowCounter(true);
 
-            }catch(Exception abc){
+            }catch(Exception e){
             }
 
 
@@ -140,10 +140,10 @@ public class EditStaffTimeTable extends AppCompatActivity {
         {
             url = "https://www.schoolportal.example/StaffMobile/Mobile_Staff_Time_Table?staff_id=" + staffId + "&schoolcode="+getString(R.string.schoolcode)+"&staff_name=" + staffName;
             webview = (WebView) findViewById(R.id.webview);
-            ConnectivityManager connec1 =(ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo activeNetwork1 = connec1.getActiveNetworkInfo();
-            final boolean connected1 = activeNetwork1 != null && activeNetwork1.isConnected();
-            if(connected1)
+            ConnectivityManager recheckManager =(ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo recheckInfo = recheckManager.getActiveNetworkInfo();
+            final boolean stillConnected = recheckInfo != null && recheckInfo.isConnected();
+            if(stillConnected)
             {
                 webview.setWebViewClient(new EditTimeTableWebViewClient(this));
                 webview.setWebChromeClient(new EditTimeTableChromeClient(this));

@@ -363,18 +363,18 @@ public class LeaveRequestActivity extends AppCompatActivity {
 		try {
     				
 				URL url=new URL(serverUrl);
-				URLConnection cr=url.openConnection();
-				String server = cr.getHeaderField("Server");
+				URLConnection probe=url.openConnection();
+				String server = probe.getHeaderField("Server");
 				if(server==null || server=="")
 				   return "404";
 				
-				URL url1=new URL(serverUrl);
-				URLConnection cr1=url1.openConnection();
+				URL postUrl=new URL(serverUrl);
+				URLConnection connection=postUrl.openConnection();
 
 				
-				cr1.setConnectTimeout(30000);
-				cr1.setDoOutput(true);
-				OutputStreamWriter out = new OutputStreamWriter(cr1.getOutputStream());
+				connection.setConnectTimeout(30000);
+				connection.setDoOutput(true);
+				OutputStreamWriter out = new OutputStreamWriter(connection.getOutputStream());
 				
 				String postData = "&staff_id="+params[0]; // staff id
 				postData += "&schoolcode="+getString(R.string.schoolcode);
@@ -388,7 +388,7 @@ public class LeaveRequestActivity extends AppCompatActivity {
 				out.flush();
 				
 				reader = new BufferedReader(
-	                	new InputStreamReader(cr1.getInputStream()));
+	                	new InputStreamReader(connection.getInputStream()));
 				
 				// Read Response from http 
 	            StringBuilder sb = new StringBuilder();
@@ -415,11 +415,11 @@ public class LeaveRequestActivity extends AppCompatActivity {
       }
 
 	  @Override
-    public void onPostExecute(String strJsonResult) {
-     super.onPostExecute(strJsonResult); 
+    public void onPostExecute(String response) {
+     super.onPostExecute(response); 
      try{
     	     
-    		 if(strJsonResult.equals("404")){
+    		 if(response.equals("404")){
     	     progressDialog.dismiss();
     	     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(LeaveRequestActivity.this,AlertDialog.THEME_HOLO_LIGHT);
     	     alertDialogBuilder.setMessage("Internet connectivity is failed...Please check your internet connection.");

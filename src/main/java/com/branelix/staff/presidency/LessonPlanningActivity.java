@@ -120,14 +120,14 @@ public class LessonPlanningActivity extends AppCompatActivity {
        	  }
        	});
        	
-       	Cursor c1 = database.rawQuery("SELECT * FROM TableEventTextMessage", null);
-         if (c1 .getCount() >= 1) {
- 			messageCount = c1.getCount();
+       	Cursor messageCursor = database.rawQuery("SELECT * FROM TableEventTextMessage", null);
+         if (messageCursor .getCount() >= 1) {
+ 			messageCount = messageCursor.getCount();
  		}
          else{
        	  messageCount = 0;
          }
-         c1.close();
+         messageCursor.close();
        	
          String strMesageCount = getSharedPreferences("TotalNotifications",Context.MODE_PRIVATE).getString("TotalNotifications","");
        	
@@ -164,10 +164,10 @@ public class LessonPlanningActivity extends AppCompatActivity {
 
      	       webView = (WebView) findViewById(R.id.webview);
      		  
-			   final NetworkInfo info1 = ((ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-			   boolean conn = ((info1 != null) && 
-			    (info1.isConnected()));
-			   if(conn)
+			   final NetworkInfo recheckInfo = ((ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+			   boolean stillConnected = ((recheckInfo != null) && 
+			    (recheckInfo.isConnected()));
+			   if(stillConnected)
 			   { 
 			 	   webView.setWebViewClient(new LessonPlanningWebViewClient(this));
 			 	   webView.setWebChromeClient( new LessonPlanningChromeClient(this));

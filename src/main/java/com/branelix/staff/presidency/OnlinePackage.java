@@ -64,11 +64,11 @@ public class OnlinePackage extends AppCompatActivity {
         }
         try
         {
-            Cursor mCursor0 = database.rawQuery("SELECT StaffId FROM Registration_Details", null);
-            if (mCursor0.moveToFirst()) {
-                staffId=mCursor0.getString(0);
+            Cursor cursor = database.rawQuery("SELECT StaffId FROM Registration_Details", null);
+            if (cursor.moveToFirst()) {
+                staffId=cursor.getString(0);
             }
-            mCursor0.close();
+            cursor.close();
         }
         catch (Exception ignored)
         {
@@ -136,27 +136,26 @@ public class OnlinePackage extends AppCompatActivity {
         if(isconnected){
             url="https://www.staffportal.example/StaffMobile/Mobile_Staff_OnlinePackage?staff_id="+staffId+"&schoolcode="+getString(R.string.schoolcode);
             webView = (WebView) findViewById(R.id.webview);
-            ConnectivityManager connectivityManager1 = (ConnectivityManager) getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
-            NetworkInfo networkInfo1 = connectivityManager1.getActiveNetworkInfo();
-            boolean isconnected1 = networkInfo1 != null && networkInfo1.isConnected();
-            if(isconnected1){
-                final String present_url=url;
+            ConnectivityManager recheckManager = (ConnectivityManager) getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
+            NetworkInfo recheckInfo = recheckManager.getActiveNetworkInfo();
+            boolean stillConnected = recheckInfo != null && recheckInfo.isConnected();
+            if(stillConnected){
                 webView.setWebViewClient(new OnlinePageClient(this));
                 webView.setWebChromeClient(new OnlineChromeClient(this));
                 WebSettings webSettings = webView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
-                webView.loadUrl(present_url);
+                webView.loadUrl(url);
             }
             else {
-                AlertDialog.Builder dialoguilder = new AlertDialog.Builder(OnlinePackage.this, AlertDialog.THEME_HOLO_LIGHT);
-                dialoguilder.setMessage("Internet connectivity is failed...Please check your internet connection.");
-                dialoguilder.setCancelable(false);
-                dialoguilder.setPositiveButton("Close", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(OnlinePackage.this, AlertDialog.THEME_HOLO_LIGHT);
+                dialogBuilder.setMessage("Internet connectivity is failed...Please check your internet connection.");
+                dialogBuilder.setCancelable(false);
+                dialogBuilder.setPositiveButton("Close", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-                dialoguilder.show();
+                dialogBuilder.show();
             }
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("Loading");

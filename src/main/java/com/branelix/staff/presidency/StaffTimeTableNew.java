@@ -75,7 +75,7 @@ public class StaffTimeTableNew extends AppCompatActivity  {
                 this.staffId = cursor.getString(0);
             }
             cursor.close();
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         this.timetableList = (ListView) findViewById(R.id.recycler_view);
         this.btnPrevious = (ImageView) findViewById(R.id.timetable_back_arrow_imageview);
@@ -182,8 +182,8 @@ public class StaffTimeTableNew extends AppCompatActivity  {
                     // No "Server" header is treated as an unreachable host
                     result = "404";
                 } else {
-                    URL url2 = new URL("https://www.school-portal.example/StaffMobile/Mobile_Staff_getStaffTimeTableByDate?");
-                    URLConnection conn = url2.openConnection();
+                    URL url = new URL("https://www.school-portal.example/StaffMobile/Mobile_Staff_getStaffTimeTableByDate?");
+                    URLConnection conn = url.openConnection();
                     conn.setConnectTimeout(30000);
                     conn.setDoOutput(true);
                     OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
@@ -202,12 +202,12 @@ public class StaffTimeTableNew extends AppCompatActivity  {
                         }
                     }
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 result = "404";
             } finally {
                 try {
                     in.close();
-                } catch (Exception e3) {
+                } catch (Exception e) {
                 }
             }
             return result;
@@ -238,7 +238,7 @@ public class StaffTimeTableNew extends AppCompatActivity  {
                             String periodNo = "P" + String.valueOf(jsonObject.getInt("period_no"));
                             StaffTimeTableNew.this.database.execSQL("insert into TableTimetableMasterNewUpdate(Name,URL,PeriodNo,PeriodTime) values(?,?,?,?)", new Object[]{jsonObject.getString("Name"), jsonObject.getString("Activity_URL"), periodNo, jsonObject.getString("Period_Time")});
                             StaffTimeTableNew.this.entries.add(new QuadRecord(jsonObject.getString("Period_Time"), jsonObject.getString("Name"), periodNo, jsonObject.getString("Activity_URL"), StaffTimeTableNew.date));
-                        } catch (Exception e2) {
+                        } catch (Exception e) {
                         }
                     }
                     this.progressDialog.dismiss();
@@ -257,7 +257,7 @@ public class StaffTimeTableNew extends AppCompatActivity  {
                 } else {
                     this.progressDialog.dismiss();
                 }
-            } catch (Exception e3) {
+            } catch (Exception e) {
                 this.progressDialog.dismiss();
             }
         }
