@@ -65,8 +65,8 @@ public class MenuAdapter extends RecyclerView.Adapter {
 
         public MenuViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tv_menu);
-            imageView = (ImageView) itemView.findViewById(R.id.img_menu);
+            titleView = itemView.findViewById(R.id.tv_menu);
+            imageView = itemView.findViewById(R.id.img_menu);
         }
     }
 }

@@ -68,13 +68,13 @@ public class StudentListAdapter extends RecyclerView.Adapter {
 
         public StudentViewHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.tv_student_name);
-            designationView = (TextView) view.findViewById(R.id.tv_designation);
-            mobileNoView = (TextView) view.findViewById(R.id.tv_roll_no);
-            staffCodeView = (TextView) view.findViewById(R.id.tv_reg_no);
-            classNameView = (TextView) view.findViewById(R.id.tv_class_name);
-            icon = (ImageView) view.findViewById(R.id.exchange);
-            card = (CardView) view.findViewById(R.id.student_card);
+            nameView = view.findViewById(R.id.tv_student_name);
+            designationView = view.findViewById(R.id.tv_designation);
+            mobileNoView = view.findViewById(R.id.tv_roll_no);
+            staffCodeView = view.findViewById(R.id.tv_reg_no);
+            classNameView = view.findViewById(R.id.tv_class_name);
+            icon = view.findViewById(R.id.exchange);
+            card = view.findViewById(R.id.student_card);
 
 
         }

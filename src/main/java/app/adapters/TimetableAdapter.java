@@ -47,13 +47,13 @@ public class TimetableAdapter extends ArrayAdapter<QuadRecord> {
 		 LayoutInflater inflater=LayoutInflater.from(getContext());
 		 // A new row view is inflated on every call; convertView is not reused.
 		 View row=inflater.inflate(R.layout.list_items_for_time_table, parent,false);
-		 TextView periodView=(TextView)row.findViewById(R.id.periodtext);
-		 TextView classNameView=(TextView)row.findViewById(R.id.createClassName);
-		 TextView timeView=(TextView)row.findViewById(R.id.createDateTime);
+		 TextView periodView=row.findViewById(R.id.periodtext);
+		 TextView classNameView=row.findViewById(R.id.createClassName);
+		 TextView timeView=row.findViewById(R.id.createDateTime);
 
-		final Button actionBtn=(Button)row.findViewById(R.id.action_button_1);
+		final Button actionBtn=row.findViewById(R.id.action_button_1);
 		final View divider=row.findViewById(R.id.view);
-		ImageView nextIcon = (ImageView)row.findViewById(R.id.btnNext);
+		ImageView nextIcon = row.findViewById(R.id.btnNext);
 
 		periodView.setText(item.period);
 		classNameView.setText(item.className);

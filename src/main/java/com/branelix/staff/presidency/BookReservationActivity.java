@@ -85,7 +85,7 @@ public class BookReservationActivity extends AppCompatActivity {
         appContext = getApplicationContext();
 
         try {
-            notificationBadge = (ImageBadgeView) findViewById(R.id.notification);
+            notificationBadge = findViewById(R.id.notification);
 
             notificationBadge.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -149,7 +149,7 @@ public class BookReservationActivity extends AppCompatActivity {
             url ="https://www.staff-portal.example/StaffMobile/Book_Reservation?staff_id="+staffId+"&schoolcode="+getString(R.string.schoolcode);
 
 
-            webView = (WebView) findViewById(R.id.webview);
+            webView = findViewById(R.id.webview);
             //  checking the device internet connectivity
             ConnectivityManager cm = (ConnectivityManager) getApplicationContext()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -180,7 +180,7 @@ public class BookReservationActivity extends AppCompatActivity {
                     .show();
         }
 
-        final ImageView imgback = (ImageView) findViewById(R.id.btnBack);
+        final ImageView imgback = findViewById(R.id.btnBack);
 
         imgback.setOnClickListener(new View.OnClickListener() {
 

@@ -82,7 +82,7 @@ public class ChatMessangerActivity extends AppCompatActivity {
         }
 
         try {
-            notificationBadge = (ImageBadgeView) findViewById(R.id.notification);
+            notificationBadge = findViewById(R.id.notification);
 
             notificationBadge.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -146,7 +146,7 @@ public class ChatMessangerActivity extends AppCompatActivity {
 
             url ="https://www.staff-portal.example/StaffMobile/Chat_Messanger?staff_id="+staffId+"&schoolcode="+getString(R.string.schoolcode);
 
-            webView = (WebView) findViewById(R.id.webview);
+            webView = findViewById(R.id.webview);
             //  checking the device internet connectivity
             ConnectivityManager cm = (ConnectivityManager) getApplicationContext()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -177,7 +177,7 @@ public class ChatMessangerActivity extends AppCompatActivity {
                     .show();
         }
 
-        final ImageView imgback = (ImageView) findViewById(R.id.btnBack);
+        final ImageView imgback = findViewById(R.id.btnBack);
 
         imgback.setOnClickListener(new View.OnClickListener() {
 

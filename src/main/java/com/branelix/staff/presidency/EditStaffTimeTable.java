@@ -139,7 +139,7 @@ public class EditStaffTimeTable extends AppCompatActivity {
         if(connected)
         {
             url = "https://www.schoolportal.example/StaffMobile/Mobile_Staff_Time_Table?staff_id=" + staffId + "&schoolcode="+getString(R.string.schoolcode)+"&staff_name=" + staffName;
-            webview = (WebView) findViewById(R.id.webview);
+            webview = findViewById(R.id.webview);
             ConnectivityManager recheckManager =(ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo recheckInfo = recheckManager.getActiveNetworkInfo();
             final boolean stillConnected = recheckInfo != null && recheckInfo.isConnected();
@@ -165,7 +165,7 @@ public class EditStaffTimeTable extends AppCompatActivity {
         }
 
 
-        ImageView button = (ImageView) findViewById(R.id.btnBack);
+        ImageView button = findViewById(R.id.btnBack);
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();

@@ -147,10 +147,10 @@ public class LeaveRequestActivity extends AppCompatActivity {
  			
  		}
 
-		fromDateView = (TextView) findViewById(R.id.apply_leave_date_from_textview);
-		toDateView = (TextView) findViewById(R.id.apply_leave_date_to_textview);
-		reasonView = (TextView) findViewById(R.id.apply_leave_reason_textview);
-		noteInput = (EditText) findViewById(R.id.apply_leave_note_edittext);
+		fromDateView = findViewById(R.id.apply_leave_date_from_textview);
+		toDateView = findViewById(R.id.apply_leave_date_to_textview);
+		reasonView = findViewById(R.id.apply_leave_reason_textview);
+		noteInput = findViewById(R.id.apply_leave_note_edittext);
 		
 		
 		// Initialize the dateformat
@@ -161,7 +161,7 @@ public class LeaveRequestActivity extends AppCompatActivity {
 		toDateView.setText(dateFormat.format(calendar.getTime()));
 
 		// Set custom toolbar
-		Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+		Toolbar toolbar = findViewById(R.id.my_toolbar);
 		setSupportActionBar(toolbar);
 
 		// Make the toolbar look good :)

@@ -95,7 +95,7 @@ public class LessonPlanningActivity extends AppCompatActivity {
         
        try{
    	  	
-       	notificationBadge = (ImageBadgeView) findViewById(R.id.notification);
+       	notificationBadge = findViewById(R.id.notification);
        	notificationBadge.setOnClickListener(new View.OnClickListener() {
        	  @Override
        	  public void onClick(View view)
@@ -162,7 +162,7 @@ public class LessonPlanningActivity extends AppCompatActivity {
      	{ 
         	   url = "https://www.school-portal.example/StaffMobile/Lesson_Planning?staff_id="+staffId+"&schoolcode="+getString(R.string.schoolcode);
 
-     	       webView = (WebView) findViewById(R.id.webview);
+     	       webView = findViewById(R.id.webview);
      		  
 			   final NetworkInfo recheckInfo = ((ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 			   boolean stillConnected = ((recheckInfo != null) && 
@@ -187,7 +187,7 @@ public class LessonPlanningActivity extends AppCompatActivity {
 		
 		
 	    // Go back to the menu on back button clicks
-				final ImageView btnBack = (ImageView) findViewById(R.id.btnBack);
+				final ImageView btnBack = findViewById(R.id.btnBack);
 				btnBack.setOnClickListener(new View.OnClickListener() {
 					@Override
 				    public void onClick(View v) {

@@ -77,7 +77,7 @@ public class OnlinePackage extends AppCompatActivity {
 
         try
         {
-            notificationBadge = (ImageBadgeView) findViewById(R.id.notification);
+            notificationBadge = findViewById(R.id.notification);
             notificationBadge.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -135,7 +135,7 @@ public class OnlinePackage extends AppCompatActivity {
         boolean isconnected = networkInfo != null && networkInfo.isConnected();
         if(isconnected){
             url="https://www.staffportal.example/StaffMobile/Mobile_Staff_OnlinePackage?staff_id="+staffId+"&schoolcode="+getString(R.string.schoolcode);
-            webView = (WebView) findViewById(R.id.webview);
+            webView = findViewById(R.id.webview);
             ConnectivityManager recheckManager = (ConnectivityManager) getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
             NetworkInfo recheckInfo = recheckManager.getActiveNetworkInfo();
             boolean stillConnected = recheckInfo != null && recheckInfo.isConnected();
@@ -166,7 +166,7 @@ public class OnlinePackage extends AppCompatActivity {
             Toast.makeText(context,"No Internet Connection",Toast.LENGTH_SHORT).show();
         }
 
-        ImageView btnBack = (ImageView)findViewById(R.id.btnBack);
+        ImageView btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -77,10 +77,10 @@ public class StaffTimeTableNew extends AppCompatActivity  {
             cursor.close();
         } catch (Exception e) {
         }
-        this.timetableList = (ListView) findViewById(R.id.recycler_view);
-        this.btnPrevious = (ImageView) findViewById(R.id.timetable_back_arrow_imageview);
-        this.btnNext = (ImageView) findViewById(R.id.timetable_forward_arrow_imageview);
-        this.txtDate = (TextView) findViewById(R.id.timetable_date_textview);
+        this.timetableList = findViewById(R.id.recycler_view);
+        this.btnPrevious = findViewById(R.id.timetable_back_arrow_imageview);
+        this.btnNext = findViewById(R.id.timetable_forward_arrow_imageview);
+        this.txtDate = findViewById(R.id.timetable_date_textview);
         Date todayDate = new Date();
         String currentDay = this.dayFormat.format(todayDate);
         String currentLiveDate = this.dateFormat.format(todayDate);
@@ -248,10 +248,10 @@ public class StaffTimeTableNew extends AppCompatActivity  {
                         alert.setCancelable(false);
                         alert.setPositiveButton("Close", new StaffTimeTableAltCancelListener(this));
                         alert.show();
-                        StaffTimeTableNew.this.timetableList.setAdapter((ListAdapter) null);
+                        StaffTimeTableNew.this.timetableList.setAdapter(null);
                     } else {
                         TimetableAdapter adapter = new TimetableAdapter(StaffTimeTableNew.this.entries, StaffTimeTableNew.this);
-                        StaffTimeTableNew.this.timetableList.setAdapter((ListAdapter) adapter);
+                        StaffTimeTableNew.this.timetableList.setAdapter(adapter);
                     }
                     StaffTimeTableNew.this.fitListHeightToContent();
                 } else {
