@@ -26,8 +26,8 @@ public class MenuAdapter extends RecyclerView.Adapter {
     public Activity activity;
     public ArrayList<TripleRecord> items;
 
-    public MenuAdapter(Activity act, ArrayList<TripleRecord> items) {
-        this.activity = act;
+    public MenuAdapter(Activity activity, ArrayList<TripleRecord> items) {
+        this.activity = activity;
         this.items = items;
     }
 
@@ -49,9 +49,9 @@ public class MenuAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View holder = FileHelper.inflate(parent,
+        View itemView = FileHelper.inflate(parent,
                 R.layout.list_item_menu, parent, false);
-        return new MenuViewHolder(holder);
+        return new MenuViewHolder(itemView);
     }
 
     @Override
