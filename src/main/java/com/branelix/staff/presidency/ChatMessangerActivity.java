@@ -82,17 +82,17 @@ public class ChatMessangerActivity extends AppCompatActivity {
         }
 
         try {
-            notificationBadge = (ImageBadgeView) findViewById(R.id.notification);
+            notificationBadge = findViewById(R.id.notification);
 
             notificationBadge.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    String appleIntoxicationValue=getSharedPreferences("TotalNotifications", 0).getString("TotalNotifications","");
+                    String totalNotifications=getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE).getString("TotalNotifications","");
 
-                    if (appleIntoxicationValue.length() > 0) {
+                    if (totalNotifications.length() > 0) {
 
-                        unreadCount=Integer.parseInt(appleIntoxicationValue)-messageCount;
+                        unreadCount=Integer.parseInt(totalNotifications)-messageCount;
 
                     } else {
 
@@ -114,11 +114,11 @@ public class ChatMessangerActivity extends AppCompatActivity {
 
             }
             c.close();
-            String appleIntoxicationValue=getSharedPreferences("TotalNotifications", 0).getString("TotalNotifications","");
+            String totalNotifications=getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE).getString("TotalNotifications","");
 
-            if (appleIntoxicationValue.length() > 0) {
+            if (totalNotifications.length() > 0) {
 
-                unreadCount=Integer.parseInt(appleIntoxicationValue)-messageCount;
+                unreadCount=Integer.parseInt(totalNotifications)-messageCount;
 
             } else {
 
@@ -146,17 +146,15 @@ public class ChatMessangerActivity extends AppCompatActivity {
 
             url ="https://www.staff-portal.example/StaffMobile/Chat_Messanger?staff_id="+staffId+"&schoolcode="+getString(R.string.schoolcode);
 
-            webView = (WebView) findViewById(R.id.webview);
+            webView = findViewById(R.id.webview);
             //  checking the device internet connectivity
             ConnectivityManager cm = (ConnectivityManager) getApplicationContext()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
 
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-            boolean isConnected1 = activeNetwork != null
+            boolean stillConnected = activeNetwork != null
                     && activeNetwork.isConnected();
-            if (isConnected1) {
-                String weburl = url;
-
+            if (stillConnected) {
                 webView.setWebViewClient(new ChatWebViewClient(this));
 
                 webView.setWebChromeClient(
@@ -166,7 +164,7 @@ public class ChatMessangerActivity extends AppCompatActivity {
                 webView.getSettings().setJavaScriptEnabled(true);
 
                 // pass the web address to the WebView Object
-                webView.loadUrl(weburl);
+                webView.loadUrl(url);
             }
 
             loadingDialog = new ProgressDialog(this);
@@ -179,7 +177,7 @@ public class ChatMessangerActivity extends AppCompatActivity {
                     .show();
         }
 
-        final ImageView imgback = (ImageView) findViewById(R.id.btnBack);
+        final ImageView imgback = findViewById(R.id.btnBack);
 
         imgback.setOnClickListener(new View.OnClickListener() {
 

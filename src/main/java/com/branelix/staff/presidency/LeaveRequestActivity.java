@@ -147,10 +147,10 @@ public class LeaveRequestActivity extends AppCompatActivity {
  			
  		}
 
-		fromDateView = (TextView) findViewById(R.id.apply_leave_date_from_textview);
-		toDateView = (TextView) findViewById(R.id.apply_leave_date_to_textview);
-		reasonView = (TextView) findViewById(R.id.apply_leave_reason_textview);
-		noteInput = (EditText) findViewById(R.id.apply_leave_note_edittext);
+		fromDateView = findViewById(R.id.apply_leave_date_from_textview);
+		toDateView = findViewById(R.id.apply_leave_date_to_textview);
+		reasonView = findViewById(R.id.apply_leave_reason_textview);
+		noteInput = findViewById(R.id.apply_leave_note_edittext);
 		
 		
 		// Initialize the dateformat
@@ -161,7 +161,7 @@ public class LeaveRequestActivity extends AppCompatActivity {
 		toDateView.setText(dateFormat.format(calendar.getTime()));
 
 		// Set custom toolbar
-		Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+		Toolbar toolbar = findViewById(R.id.my_toolbar);
 		setSupportActionBar(toolbar);
 
 		// Make the toolbar look good :)
@@ -363,18 +363,18 @@ public class LeaveRequestActivity extends AppCompatActivity {
 		try {
     				
 				URL url=new URL(serverUrl);
-				URLConnection cr=url.openConnection();
-				String server = cr.getHeaderField("Server");
+				URLConnection probe=url.openConnection();
+				String server = probe.getHeaderField("Server");
 				if(server==null || server=="")
 				   return "404";
 				
-				URL url1=new URL(serverUrl);
-				URLConnection cr1=url1.openConnection();
+				URL postUrl=new URL(serverUrl);
+				URLConnection connection=postUrl.openConnection();
 
 				
-				cr1.setConnectTimeout(30000);
-				cr1.setDoOutput(true);
-				OutputStreamWriter out = new OutputStreamWriter(cr1.getOutputStream());
+				connection.setConnectTimeout(30000);
+				connection.setDoOutput(true);
+				OutputStreamWriter out = new OutputStreamWriter(connection.getOutputStream());
 				
 				String postData = "&staff_id="+params[0]; // staff id
 				postData += "&schoolcode="+getString(R.string.schoolcode);
@@ -388,7 +388,7 @@ public class LeaveRequestActivity extends AppCompatActivity {
 				out.flush();
 				
 				reader = new BufferedReader(
-	                	new InputStreamReader(cr1.getInputStream()));
+	                	new InputStreamReader(connection.getInputStream()));
 				
 				// Read Response from http 
 	            StringBuilder sb = new StringBuilder();
@@ -415,13 +415,13 @@ public class LeaveRequestActivity extends AppCompatActivity {
       }
 
 	  @Override
-    public void onPostExecute(String strJsonResult) {
-     super.onPostExecute(strJsonResult); 
+    public void onPostExecute(String response) {
+     super.onPostExecute(response); 
      try{
     	     
-    		 if(strJsonResult.equals("404")){
+    		 if(response.equals("404")){
     	     progressDialog.dismiss();
-    	     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(LeaveRequestActivity.this,3);
+    	     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(LeaveRequestActivity.this,AlertDialog.THEME_HOLO_LIGHT);
     	     alertDialogBuilder.setMessage("Internet connectivity is failed...Please check your internet connection.");
     	      
     	     alertDialogBuilder.setCancelable(false);
@@ -438,7 +438,7 @@ public class LeaveRequestActivity extends AppCompatActivity {
     	    	 
     	    	 progressDialog.dismiss();
     	    	 
-     	         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(LeaveRequestActivity.this,3);
+     	         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(LeaveRequestActivity.this,AlertDialog.THEME_HOLO_LIGHT);
      	         
      	         alertDialogBuilder.setMessage("Successfully Updated!!");
      	         

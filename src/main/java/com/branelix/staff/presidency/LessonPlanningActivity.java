@@ -95,13 +95,13 @@ public class LessonPlanningActivity extends AppCompatActivity {
         
        try{
    	  	
-       	notificationBadge = (ImageBadgeView) findViewById(R.id.notification);
+       	notificationBadge = findViewById(R.id.notification);
        	notificationBadge.setOnClickListener(new View.OnClickListener() {
        	  @Override
        	  public void onClick(View view)
        	  {
        		  
-       		  String strMesageCount = getSharedPreferences("TotalNotifications",0).getString("TotalNotifications","");
+       		  String strMesageCount = getSharedPreferences("TotalNotifications",Context.MODE_PRIVATE).getString("TotalNotifications","");
            	
            	  if(strMesageCount.length() > 0) {
            	     int total = Integer.parseInt(strMesageCount);
@@ -120,16 +120,16 @@ public class LessonPlanningActivity extends AppCompatActivity {
        	  }
        	});
        	
-       	Cursor c1 = database.rawQuery("SELECT * FROM TableEventTextMessage", null);
-         if (c1 .getCount() >= 1) {
- 			messageCount = c1.getCount();
+       	Cursor messageCursor = database.rawQuery("SELECT * FROM TableEventTextMessage", null);
+         if (messageCursor .getCount() >= 1) {
+ 			messageCount = messageCursor.getCount();
  		}
          else{
        	  messageCount = 0;
          }
-         c1.close();
+         messageCursor.close();
        	
-         String strMesageCount = getSharedPreferences("TotalNotifications",0).getString("TotalNotifications","");
+         String strMesageCount = getSharedPreferences("TotalNotifications",Context.MODE_PRIVATE).getString("TotalNotifications","");
        	
        	if(strMesageCount.length() > 0) {
     	  	    int total = Integer.parseInt(strMesageCount);
@@ -162,12 +162,12 @@ public class LessonPlanningActivity extends AppCompatActivity {
      	{ 
         	   url = "https://www.school-portal.example/StaffMobile/Lesson_Planning?staff_id="+staffId+"&schoolcode="+getString(R.string.schoolcode);
 
-     	       webView = (WebView) findViewById(R.id.webview);
+     	       webView = findViewById(R.id.webview);
      		  
-			   final NetworkInfo info1 = ((ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-			   boolean conn = ((info1 != null) && 
-			    (info1.isConnected()));
-			   if(conn)
+			   final NetworkInfo recheckInfo = ((ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+			   boolean stillConnected = ((recheckInfo != null) && 
+			    (recheckInfo.isConnected()));
+			   if(stillConnected)
 			   { 
 			 	   webView.setWebViewClient(new LessonPlanningWebViewClient(this));
 			 	   webView.setWebChromeClient( new LessonPlanningChromeClient(this));
@@ -187,7 +187,7 @@ public class LessonPlanningActivity extends AppCompatActivity {
 		
 		
 	    // Go back to the menu on back button clicks
-				final ImageView btnBack = (ImageView) findViewById(R.id.btnBack);
+				final ImageView btnBack = findViewById(R.id.btnBack);
 				btnBack.setOnClickListener(new View.OnClickListener() {
 					@Override
 				    public void onClick(View v) {

@@ -66,7 +66,7 @@ public class StaffTimeTableNew extends AppCompatActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_staff_time_table_new);
         try {
-            this.database = openOrCreateDatabase("HIFISTAFF", 0, null);
+            this.database = openOrCreateDatabase("HIFISTAFF", Context.MODE_PRIVATE, null);
         } catch (Exception e) {
         }
         try {
@@ -75,12 +75,12 @@ public class StaffTimeTableNew extends AppCompatActivity  {
                 this.staffId = cursor.getString(0);
             }
             cursor.close();
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
-        this.timetableList = (ListView) findViewById(R.id.recycler_view);
-        this.btnPrevious = (ImageView) findViewById(R.id.timetable_back_arrow_imageview);
-        this.btnNext = (ImageView) findViewById(R.id.timetable_forward_arrow_imageview);
-        this.txtDate = (TextView) findViewById(R.id.timetable_date_textview);
+        this.timetableList = findViewById(R.id.recycler_view);
+        this.btnPrevious = findViewById(R.id.timetable_back_arrow_imageview);
+        this.btnNext = findViewById(R.id.timetable_forward_arrow_imageview);
+        this.txtDate = findViewById(R.id.timetable_date_textview);
         Date todayDate = new Date();
         String currentDay = this.dayFormat.format(todayDate);
         String currentLiveDate = this.dateFormat.format(todayDate);
@@ -95,7 +95,7 @@ public class StaffTimeTableNew extends AppCompatActivity  {
             public void onClick(View view) {
                 dateOffset--;
                 Calendar cal = Calendar.getInstance();
-                cal.add(5, dateOffset);
+                cal.add(Calendar.DATE, dateOffset);
                 StaffTimeTableNew.date = dateFormat.format(cal.getTime());
                 txtDate.setText(dateFormat.format(cal.getTime()) + "\n" + dayFormat.format(cal.getTime()));
                 new TimetableFetchTask().execute(new String[]{staffId, date});
@@ -106,7 +106,7 @@ public class StaffTimeTableNew extends AppCompatActivity  {
             public void onClick(View view) {
                 dateOffset++;
                 Calendar cal = Calendar.getInstance();
-                cal.add(5, dateOffset);
+                cal.add(Calendar.DATE, dateOffset);
                 StaffTimeTableNew.date = dateFormat.format(cal.getTime());
                 txtDate.setText(dateFormat.format(cal.getTime()) + "\n" + dayFormat.format(cal.getTime()));
                 new TimetableFetchTask().execute(new String[]{staffId, date});
@@ -124,7 +124,7 @@ public class StaffTimeTableNew extends AppCompatActivity  {
         ((ImageView) findViewById(R.id.editbtn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog.Builder alert = new AlertDialog.Builder(StaffTimeTableNew.this, 3);
+                AlertDialog.Builder alert = new AlertDialog.Builder(StaffTimeTableNew.this, AlertDialog.THEME_HOLO_LIGHT);
                 alert.setMessage("Do you want to update time table?.");
                 alert.setCancelable(false);
                 alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -156,7 +156,7 @@ public class StaffTimeTableNew extends AppCompatActivity  {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 || keyCode == 3) {
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
             finish();
             overridePendingTransition(0, 0);
             startActivity(new Intent(getApplicationContext(), MenuActivity.class));
@@ -182,8 +182,8 @@ public class StaffTimeTableNew extends AppCompatActivity  {
                     // No "Server" header is treated as an unreachable host
                     result = "404";
                 } else {
-                    URL url2 = new URL("https://www.school-portal.example/StaffMobile/Mobile_Staff_getStaffTimeTableByDate?");
-                    URLConnection conn = url2.openConnection();
+                    URL url = new URL("https://www.school-portal.example/StaffMobile/Mobile_Staff_getStaffTimeTableByDate?");
+                    URLConnection conn = url.openConnection();
                     conn.setConnectTimeout(30000);
                     conn.setDoOutput(true);
                     OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
@@ -202,12 +202,12 @@ public class StaffTimeTableNew extends AppCompatActivity  {
                         }
                     }
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 result = "404";
             } finally {
                 try {
                     in.close();
-                } catch (Exception e3) {
+                } catch (Exception e) {
                 }
             }
             return result;
@@ -219,7 +219,7 @@ public class StaffTimeTableNew extends AppCompatActivity  {
             try {
                 if (result.equals("404")) {
                     this.progressDialog.dismiss();
-                    AlertDialog.Builder alert = new AlertDialog.Builder(StaffTimeTableNew.this, 3);
+                    AlertDialog.Builder alert = new AlertDialog.Builder(StaffTimeTableNew.this, AlertDialog.THEME_HOLO_LIGHT);
                     alert.setMessage("Internet connectivity is failed...Please check your internet connection.");
                     alert.setCancelable(false);
                     alert.setPositiveButton("Close", new StaffTimeTableCancelListener(this));
@@ -238,26 +238,26 @@ public class StaffTimeTableNew extends AppCompatActivity  {
                             String periodNo = "P" + String.valueOf(jsonObject.getInt("period_no"));
                             StaffTimeTableNew.this.database.execSQL("insert into TableTimetableMasterNewUpdate(Name,URL,PeriodNo,PeriodTime) values(?,?,?,?)", new Object[]{jsonObject.getString("Name"), jsonObject.getString("Activity_URL"), periodNo, jsonObject.getString("Period_Time")});
                             StaffTimeTableNew.this.entries.add(new QuadRecord(jsonObject.getString("Period_Time"), jsonObject.getString("Name"), periodNo, jsonObject.getString("Activity_URL"), StaffTimeTableNew.date));
-                        } catch (Exception e2) {
+                        } catch (Exception e) {
                         }
                     }
                     this.progressDialog.dismiss();
                     if (StaffTimeTableNew.this.entries.size() == 0) {
-                        AlertDialog.Builder alert = new AlertDialog.Builder(StaffTimeTableNew.this, 3);
+                        AlertDialog.Builder alert = new AlertDialog.Builder(StaffTimeTableNew.this, AlertDialog.THEME_HOLO_LIGHT);
                         alert.setMessage("Today you have no classes");
                         alert.setCancelable(false);
                         alert.setPositiveButton("Close", new StaffTimeTableAltCancelListener(this));
                         alert.show();
-                        StaffTimeTableNew.this.timetableList.setAdapter((ListAdapter) null);
+                        StaffTimeTableNew.this.timetableList.setAdapter(null);
                     } else {
                         TimetableAdapter adapter = new TimetableAdapter(StaffTimeTableNew.this.entries, StaffTimeTableNew.this);
-                        StaffTimeTableNew.this.timetableList.setAdapter((ListAdapter) adapter);
+                        StaffTimeTableNew.this.timetableList.setAdapter(adapter);
                     }
                     StaffTimeTableNew.this.fitListHeightToContent();
                 } else {
                     this.progressDialog.dismiss();
                 }
-            } catch (Exception e3) {
+            } catch (Exception e) {
                 this.progressDialog.dismiss();
             }
         }
@@ -274,15 +274,15 @@ public class StaffTimeTableNew extends AppCompatActivity  {
 
     public void fitListHeightToContent() {
         ListAdapter listAdapter = this.timetableList.getAdapter();
-        int viewWidth = View.MeasureSpec.makeMeasureSpec(this.timetableList.getWidth(), 0);
+        int viewWidth = View.MeasureSpec.makeMeasureSpec(this.timetableList.getWidth(), View.MeasureSpec.UNSPECIFIED);
         View listItem = null;
         int totalHeight = 0;
         for (int i = 0; i < listAdapter.getCount(); i++) {
             listItem = listAdapter.getView(i, listItem, this.timetableList);
             if (i == 0) {
-                listItem.setLayoutParams(new ViewGroup.LayoutParams(viewWidth, -2));
+                listItem.setLayoutParams(new ViewGroup.LayoutParams(viewWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
-            listItem.measure(viewWidth, 0);
+            listItem.measure(viewWidth, View.MeasureSpec.UNSPECIFIED);
             totalHeight += listItem.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = this.timetableList.getLayoutParams();
