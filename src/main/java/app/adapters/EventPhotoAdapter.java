@@ -35,8 +35,8 @@ public class EventPhotoAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
-        photoViewHolder.title.setText(photos.get(position).keyValue);
-        Glide.with(activity).load(photos.get(position).keyName).into(photoViewHolder.image);
+        photoViewHolder.title.setText(photos.get(position).title);
+        Glide.with(activity).load(photos.get(position).imageUrl).into(photoViewHolder.image);
     }
 
     @Override

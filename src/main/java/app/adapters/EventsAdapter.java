@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import app.circular.model.NameTriple;
 
 /**
- * Adapter for event cards. label is the title, hint is the body text, and caption is an image URL
+ * Adapter for event cards. title and description are shown as text, and imageUrl is an image
  * loaded with Glide.
  */
 public class EventsAdapter extends RecyclerView.Adapter {
@@ -39,9 +39,9 @@ public class EventsAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         EventViewHolder holder = (EventViewHolder) viewHolder;
-        holder.title.setText(items.get(position).label);
-        holder.text.setText(items.get(position).hint);
-        String url = items.get(position).caption;
+        holder.title.setText(items.get(position).title);
+        holder.text.setText(items.get(position).description);
+        String url = items.get(position).imageUrl;
         // Glide bound to the activity stops loads when that activity is destroyed. Loading into
         // the view on every bind replaces any earlier request for that view, so a recycled row
         // takes the new item's image.

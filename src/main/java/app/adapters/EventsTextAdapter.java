@@ -15,8 +15,7 @@ import java.util.ArrayList;
 import app.circular.model.LabelTriple;
 
 /**
- * Text-only event list. title is shown as the title, footer as the date, and subtitle as the
- * description.
+ * Text-only event list: title, date and description of each event.
  */
 public class EventsTextAdapter extends RecyclerView.Adapter {
 
@@ -40,8 +39,8 @@ public class EventsTextAdapter extends RecyclerView.Adapter {
         // change to it needs a matching notify call on the adapter.
         EventTextViewHolder holder = (EventTextViewHolder) viewHolder;
         holder.title.setText(items.get(position).title);
-        holder.date.setText(items.get(position).footer);
-        holder.description.setText(items.get(position).subtitle);
+        holder.date.setText(items.get(position).date);
+        holder.description.setText(items.get(position).description);
     }
 
     @Override

@@ -5,5 +5,5 @@ package app.circular.model;
  */
 public class LabelTriple
 {
-    public String title, subtitle, footer;
+    public String title, description, date;
 }

@@ -5,5 +5,5 @@ package app.circular.model;
  */
 public class NameTriple
 {
-    public String label, caption, hint;
+    public String title, imageUrl, description;
 }

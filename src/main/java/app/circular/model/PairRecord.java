@@ -1,9 +1,9 @@
 package app.circular.model;
 
 /**
- * No constructor, so keyName and keyValue stay null until set directly.
+ * No constructor, so imageUrl and title stay null until set directly.
  */
 public class PairRecord
 {
-    public String keyName, keyValue;
+    public String imageUrl, title;
 }

@@ -101,9 +101,9 @@ public class EventListFragment extends Fragment {
 
                                 }catch (Exception e4){}
                                 currentEvent = new NameTriple();
-                                currentEvent.caption = obj.getString("Event_Image_URL");
-                                currentEvent.hint = obj.getString("Event_Description");
-                                currentEvent.label = obj.getString("Event_Title");
+                                currentEvent.imageUrl = obj.getString("Event_Image_URL");
+                                currentEvent.description = obj.getString("Event_Description");
+                                currentEvent.title = obj.getString("Event_Title");
                                 eventList.add(currentEvent);
                             }
                         } catch (Exception e7) {
@@ -253,9 +253,9 @@ public class EventListFragment extends Fragment {
                 if (dbquery.moveToFirst()) {
                     do {
                         currentEvent = new NameTriple();
-                        currentEvent.caption = dbquery.getString(0);
-                        currentEvent.hint = dbquery.getString(1);
-                        currentEvent.label = dbquery.getString(2);
+                        currentEvent.imageUrl = dbquery.getString(0);
+                        currentEvent.description = dbquery.getString(1);
+                        currentEvent.title = dbquery.getString(2);
                         eventList.add(currentEvent);
                     } while (dbquery.moveToNext());
                     adapter = new EventsAdapter(getActivity(), eventList);

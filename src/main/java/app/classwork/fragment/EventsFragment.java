@@ -127,8 +127,8 @@ public class EventsFragment extends Fragment {
                     do {
                         currentEvent = new LabelTriple();
                         currentEvent.title = cursor.getString(0);
-                        currentEvent.subtitle = cursor.getString(1);
-                        currentEvent.footer = cursor.getString(2);
+                        currentEvent.description = cursor.getString(1);
+                        currentEvent.date = cursor.getString(2);
                         events.add(currentEvent);
                     } while (cursor.moveToNext());
                     adapter = new EventsTextAdapter(getActivity(), events );
@@ -247,8 +247,8 @@ public class EventsFragment extends Fragment {
                                 }
                                 currentEvent = new LabelTriple();
                                 currentEvent.title = json.getString("EventTitle");
-                                currentEvent.subtitle = json.getString("EventDescription");
-                                currentEvent.footer = json.getString("EventDate");
+                                currentEvent.description = json.getString("EventDescription");
+                                currentEvent.date = json.getString("EventDate");
                                 events.add(currentEvent);
                             }
                         }

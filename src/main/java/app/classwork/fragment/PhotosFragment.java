@@ -133,8 +133,8 @@ public class PhotosFragment extends Fragment {
                 if (cursor.moveToFirst()) {
                     do {
                         currentPhoto = new PairRecord();
-                        currentPhoto.keyName = cursor.getString(0);
-                        currentPhoto.keyValue = cursor.getString(1);
+                        currentPhoto.imageUrl = cursor.getString(0);
+                        currentPhoto.title = cursor.getString(1);
                         photos.add(currentPhoto);
                     } while (cursor.moveToNext());
                     adapter = new EventPhotoAdapter(getActivity(), photos);
@@ -245,8 +245,8 @@ public class PhotosFragment extends Fragment {
                                 } catch (Exception e) {
                                 }
                                 currentPhoto = new PairRecord();
-                                currentPhoto.keyName = json.getString("Event_Image_URL");
-                                currentPhoto.keyValue = json.getString("Event_Title");
+                                currentPhoto.imageUrl = json.getString("Event_Image_URL");
+                                currentPhoto.title = json.getString("Event_Title");
                                 photos.add(currentPhoto);
                             }
                         } catch (Exception e) {
