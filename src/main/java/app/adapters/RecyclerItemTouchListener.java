@@ -46,12 +46,12 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
             int position = recyclerView.getChildLayoutPosition(childView);
             VideoAdapterListener videoListener = (VideoAdapterListener) listener;
             VideoListFragment fragment = videoListener.fragment;
-            if (fragment.youtubePlayerFragment != null && fragment.youtubeAdapter != null) {
+            if (fragment.youtubePlayerFragment != null && fragment.youtubePlayer != null) {
                 // highlight the tapped item and play its video
                 VideoAdapter videoAdapter = videoListener.adapter;
                 videoAdapter.selectedPosition = position;
                 videoAdapter.notifyDataSetChanged();
-                fragment.youtubeAdapter.loadVideo(fragment.videoIds.get(position));
+                fragment.youtubePlayer.loadVideo(fragment.videoIds.get(position));
             }
             return true;
         }

@@ -54,14 +54,14 @@ public class VideoListFragment extends Fragment {
     public ArrayList<String> videoIds;
     public Fragment youtubePlayerFragment;
     public RecyclerView recyclerView;
-    public YouTubePlayer youtubeAdapter;
+    public YouTubePlayer youtubePlayer;
     public ImageView backbutton;
     public TextView title;
     public ImageBadgeView notification;
     public SQLiteDatabase dblink;
     public int eventcount = 0, totalcount = 0;
-    public String[] s_VideoId_Array = null;
-    public ArrayList<String> videoId = new ArrayList<String>();
+    public String[] videoIdArray = null;
+    public ArrayList<String> loadedVideoIds = new ArrayList<String>();
 
     public VideoListFragment() {
         // Required empty public constructor
@@ -82,8 +82,8 @@ public class VideoListFragment extends Fragment {
 
             try {
                 p_dial.dismiss();
-                videoId.clear();
-                s_VideoId_Array = new String[0];
+                loadedVideoIds.clear();
+                videoIdArray = new String[0];
                 if (result2 != null || result2.length() > 0) {
                     JSONArray arr = new JSONArray(result2);
                     dblink.execSQL("delete from TableYoutubeVideo");
@@ -96,15 +96,15 @@ public class VideoListFragment extends Fragment {
                                             new Object[]{obj.getString("Event_URL")});
                                 } catch (Exception e1) {
                                 }
-                                videoId.add(obj.getString("Event_URL"));
+                                loadedVideoIds.add(obj.getString("Event_URL"));
                             }
                         } catch (Exception e2) {
                             Toast.makeText(getActivity(), "Please try again!!", Toast.LENGTH_LONG).show();
                         }
                     }
-                    s_VideoId_Array = videoId.toArray(new String[videoId.size()]);
+                    videoIdArray = loadedVideoIds.toArray(new String[loadedVideoIds.size()]);
                     videoIds.clear();
-                    Collections.addAll(videoIds, s_VideoId_Array);
+                    Collections.addAll(videoIds, videoIdArray);
                     recyclerView.getAdapter().notifyDataSetChanged();
                 } else {
                     Toast.makeText(getActivity(), "Please try again!!", Toast.LENGTH_LONG).show();
@@ -230,8 +230,8 @@ public class VideoListFragment extends Fragment {
         } catch (Exception e12) {
         }
 
-        videoId.clear();
-        s_VideoId_Array = new String[0];
+        loadedVideoIds.clear();
+        videoIdArray = new String[0];
         videoIds = new ArrayList<String>();
         try {
             AsyncTask fetch = null;
@@ -253,15 +253,15 @@ public class VideoListFragment extends Fragment {
                 dbquery = dblink.rawQuery("SELECT YoutubeId FROM TableYoutubeVideo", null);
                 if (dbquery.moveToFirst()) {
                     do {
-                        videoId.add(dbquery.getString(0));
+                        loadedVideoIds.add(dbquery.getString(0));
                     } while (dbquery.moveToNext());
                 }
                 dbquery.close();
-                s_VideoId_Array = videoId.toArray(new String[videoId.size()]);
-                Collections.addAll(videoIds, s_VideoId_Array);
+                videoIdArray = loadedVideoIds.toArray(new String[loadedVideoIds.size()]);
+                Collections.addAll(videoIds, videoIdArray);
             } else {
-                s_VideoId_Array = getResources().getStringArray(R.array.video_id_array);
-                Collections.addAll(videoIds, s_VideoId_Array);
+                videoIdArray = getResources().getStringArray(R.array.video_id_array);
+                Collections.addAll(videoIds, videoIdArray);
                 if (fetch != null) {
                     // the fetch started above fills the empty table: no second one
                 } else if (hasNetworkConnection()) {
@@ -278,7 +278,7 @@ public class VideoListFragment extends Fragment {
                 ((YouTubePlayerSupportFragment) youtubePlayerFragment).initialize("YOUR_YOUTUBE_API_KEY", new YouTubePlayer.OnInitializedListener() {
                     @Override
                     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
-                        youtubeAdapter = player;
+                        youtubePlayer = player;
                     }
 
                     @Override
