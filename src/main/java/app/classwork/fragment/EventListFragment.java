@@ -67,24 +67,24 @@ public class EventListFragment extends Fragment {
 
     public class EventFetchTask extends AsyncTask {
 
-        public ProgressDialog p_dial;
+        public ProgressDialog progressDialog;
 
         @Override
         /**
          * The system calls this to perform work in the UI thread and delivers
          * the result from doInBackground()
          */
-        public void onPostExecute(Object result1) {
-            super.onPostExecute(result1);
+        public void onPostExecute(Object result) {
+            super.onPostExecute(result);
 
-            String result2 = (String) result1;
+            String response = (String) result;
 
             try {
-                if (result2 != null || result2.length() > 0) {
+                if (response != null || response.length() > 0) {
                     eventList = new ArrayList<NameTriple>();
 
 
-                    JSONArray arr = new JSONArray(result2);
+                    JSONArray arr = new JSONArray(response);
                     dblink.execSQL("delete from TableEventList");
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject obj = arr.getJSONObject(i);
@@ -99,14 +99,14 @@ public class EventListFragment extends Fragment {
                                                     obj.getString("Event_Description"),
                                                     obj.getString("Event_Image_URL")});
 
-                                }catch (Exception e4){}
+                                }catch (Exception e){}
                                 currentEvent = new NameTriple();
                                 currentEvent.imageUrl = obj.getString("Event_Image_URL");
                                 currentEvent.description = obj.getString("Event_Description");
                                 currentEvent.title = obj.getString("Event_Title");
                                 eventList.add(currentEvent);
                             }
-                        } catch (Exception e7) {
+                        } catch (Exception e) {
                             Toast.makeText(getActivity(), "Please try again!!", Toast.LENGTH_LONG).show();
                         }
                     }
@@ -114,14 +114,14 @@ public class EventListFragment extends Fragment {
                     eventRecycler.setAdapter(adapter);
 
                     setupEventGrid();
-                    p_dial.dismiss();
+                    progressDialog.dismiss();
                 }
                 else {
                     Toast.makeText(getActivity(), "Please try again!!", Toast.LENGTH_LONG).show();
                 }
-            } catch (Exception e11) {
+            } catch (Exception e) {
 
-                p_dial.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(getActivity(), "Please try again!!", Toast.LENGTH_LONG).show();
             }
         }
@@ -130,8 +130,8 @@ public class EventListFragment extends Fragment {
          * The system calls this to perform work in a worker thread and delivers
          * it the parameters given to AsyncTask.execute()
          */
-        public Object doInBackground(Object[] params1) {
-            String[] params = (String[]) params1;
+        public Object doInBackground(Object[] args) {
+            String[] params = (String[]) args;
             String data = "";
 
             BufferedReader reader = null;
@@ -158,7 +158,7 @@ public class EventListFragment extends Fragment {
             } finally {
                 try {
                     reader.close();
-                } catch (Exception e5) {
+                } catch (Exception e) {
                 }
             }
             return data;
@@ -170,10 +170,10 @@ public class EventListFragment extends Fragment {
          */
         public void onPreExecute() {
             super.onPreExecute();
-            p_dial = new ProgressDialog(getActivity(), 3);
-            p_dial.setCancelable(false);
-            p_dial.setMessage("Please Wait While Showing Events...");
-            p_dial.show();
+            progressDialog = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_LIGHT);
+            progressDialog.setCancelable(false);
+            progressDialog.setMessage("Please Wait While Showing Events...");
+            progressDialog.show();
         }
     }
     @Override
@@ -206,7 +206,7 @@ public class EventListFragment extends Fragment {
                 notification = (ImageBadgeView) view.findViewById(R.id.notification);
                 notification.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        SharedPreferences prefs =  getActivity().getSharedPreferences("TotalNotifications", 0);
+                        SharedPreferences prefs =  getActivity().getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE);
                         String restoredText = prefs.getString("TotalNotifications", "");
                         if (restoredText.length() > 0) {
                             totalcount = Integer.parseInt(restoredText)-eventcount;
@@ -225,7 +225,7 @@ public class EventListFragment extends Fragment {
                         }
                     }
                 });
-            }catch(Exception e12){}
+            }catch(Exception e){}
             Cursor dbquery = dblink.rawQuery("SELECT * FROM TableEventList", null);
             if (dbquery.getCount() >= 1) {
                 eventcount = dbquery.getCount();
@@ -235,7 +235,7 @@ public class EventListFragment extends Fragment {
             dbquery.close();
 
             if (eventcount >= 1) {
-                SharedPreferences prefs =  getActivity().getSharedPreferences("TotalNotifications", 0);
+                SharedPreferences prefs =  getActivity().getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE);
                 String restoredText = prefs.getString("TotalNotifications", "");
                 if (restoredText.length() > 0) {
                     totalcount = Integer.parseInt(restoredText)-eventcount;
@@ -266,7 +266,7 @@ public class EventListFragment extends Fragment {
             }else{
                 showNoEventsDialog();
             }
-        }catch(Exception e2){}
+        }catch(Exception e){}
 
         backbutton.setOnClickListener(new View.OnClickListener() {
             @Override

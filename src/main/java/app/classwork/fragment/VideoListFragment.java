@@ -68,24 +68,24 @@ public class VideoListFragment extends Fragment {
     }
 
     public class VideoFetchTask extends AsyncTask {
-        public ProgressDialog p_dial;
+        public ProgressDialog progressDialog;
 
         @Override
         /**
          * The system calls this to perform work in the UI thread and delivers
          * the result from doInBackground()
          */
-        public void onPostExecute(Object result1) {
-            super.onPostExecute(result1);
+        public void onPostExecute(Object result) {
+            super.onPostExecute(result);
 
-            String result2 = (String) result1;
+            String response = (String) result;
 
             try {
-                p_dial.dismiss();
+                progressDialog.dismiss();
                 loadedVideoIds.clear();
                 videoIdArray = new String[0];
-                if (result2 != null || result2.length() > 0) {
-                    JSONArray arr = new JSONArray(result2);
+                if (response != null || response.length() > 0) {
+                    JSONArray arr = new JSONArray(response);
                     dblink.execSQL("delete from TableYoutubeVideo");
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject obj = arr.getJSONObject(i);
@@ -94,11 +94,11 @@ public class VideoListFragment extends Fragment {
                                 try {
                                     dblink.execSQL("insert into TableYoutubeVideo(YoutubeId)" + " values(?)",
                                             new Object[]{obj.getString("Event_URL")});
-                                } catch (Exception e1) {
+                                } catch (Exception e) {
                                 }
                                 loadedVideoIds.add(obj.getString("Event_URL"));
                             }
-                        } catch (Exception e2) {
+                        } catch (Exception e) {
                             Toast.makeText(getActivity(), "Please try again!!", Toast.LENGTH_LONG).show();
                         }
                     }
@@ -109,8 +109,8 @@ public class VideoListFragment extends Fragment {
                 } else {
                     Toast.makeText(getActivity(), "Please try again!!", Toast.LENGTH_LONG).show();
                 }
-            } catch (Exception e4) {
-                p_dial.dismiss();
+            } catch (Exception e) {
+                progressDialog.dismiss();
                 Toast.makeText(getActivity(), "Please try again!!", Toast.LENGTH_LONG).show();
             }
         }
@@ -119,8 +119,8 @@ public class VideoListFragment extends Fragment {
          * The system calls this to perform work in a worker thread and delivers
          * it the parameters given to AsyncTask.execute()
          */
-        public Object doInBackground(Object[] params1) {
-            String[] params = (String[]) params1;
+        public Object doInBackground(Object[] args) {
+            String[] params = (String[]) args;
             String data = "";
             BufferedReader reader = null;
             try {
@@ -143,7 +143,7 @@ public class VideoListFragment extends Fragment {
             } finally {
                 try {
                     reader.close();
-                } catch (Exception e5) {
+                } catch (Exception e) {
                 }
             }
             return data;
@@ -152,10 +152,10 @@ public class VideoListFragment extends Fragment {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            p_dial = new ProgressDialog(getActivity(), 3);
-            p_dial.setCancelable(false);
-            p_dial.setMessage("Please Wait While Collecting Videos ...");
-            p_dial.show();
+            progressDialog = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_LIGHT);
+            progressDialog.setCancelable(false);
+            progressDialog.setMessage("Please Wait While Collecting Videos ...");
+            progressDialog.show();
         }
     }
 
@@ -181,13 +181,13 @@ public class VideoListFragment extends Fragment {
 
         try {
             dblink = getActivity().openOrCreateDatabase("HIFISTAFF", Context.MODE_PRIVATE, null);
-        } catch (Exception e11) {
+        } catch (Exception e) {
         }
         try {
             notification = (ImageBadgeView) view.findViewById(R.id.notification);
             notification.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    SharedPreferences prefs = getActivity().getSharedPreferences("TotalNotifications", 0);
+                    SharedPreferences prefs = getActivity().getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE);
                     String restoredText = prefs.getString("TotalNotifications", "");
                     if (restoredText.length() > 0) {
                         totalcount = Integer.parseInt(restoredText) - eventcount;
@@ -214,7 +214,7 @@ public class VideoListFragment extends Fragment {
                 eventcount = 0;
             }
             dbquery.close();
-            SharedPreferences prefs = getActivity().getSharedPreferences("TotalNotifications", 0);
+            SharedPreferences prefs = getActivity().getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE);
             String restoredText = prefs.getString("TotalNotifications", "");
             if (restoredText.length() > 0) {
                 totalcount = Integer.parseInt(restoredText) - eventcount;
@@ -227,7 +227,7 @@ public class VideoListFragment extends Fragment {
             notification.setMaxBadgeValue(999);
             notification.setBadgeBackground(getResources().getDrawable(R.drawable.rounded_rectangle));
             notification.setShowCounter(true);
-        } catch (Exception e12) {
+        } catch (Exception e) {
         }
 
         loadedVideoIds.clear();
@@ -270,7 +270,7 @@ public class VideoListFragment extends Fragment {
                     Toast.makeText(getActivity(), "No internet connection \n Check your mobile data or Wi-Fi", Toast.LENGTH_LONG).show();
                 }
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
         }
         youtubePlayerFragment = getChildFragmentManager().findFragmentById(R.id.youtube_player_fragment);
         if (youtubePlayerFragment != null) {
@@ -285,7 +285,7 @@ public class VideoListFragment extends Fragment {
                     public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
                     }
                 });
-            } catch (Exception e10) {
+            } catch (Exception e) {
             }
         }
 
