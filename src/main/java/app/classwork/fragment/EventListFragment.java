@@ -91,7 +91,7 @@ public class EventListFragment extends Fragment {
 
                         try {
 
-                            if (obj.getString("Event_Title").toString().length() > 1) {
+                            if (obj.getString("Event_Title").length() > 1) {
                                 try {
                                     dblink.execSQL("insert into TableEventList(EventTitle,EventDescription,Event_Image_URL)"
                                             + " values(?,?,?)",
@@ -283,9 +283,9 @@ public class EventListFragment extends Fragment {
 
     public void setupEventGrid() {
 
-        GridLayoutManager leManager = new GridLayoutManager(getActivity(), 1);
-        LinearLayoutManager leManager1 = new LinearLayoutManager(getActivity());
-        eventRecycler.setLayoutManager(leManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        eventRecycler.setLayoutManager(layoutManager);
         eventRecycler.setHasFixedSize(true);
         eventRecycler.setItemViewCacheSize(20);
         eventRecycler.setDrawingCacheEnabled(true);
@@ -294,18 +294,17 @@ public class EventListFragment extends Fragment {
     //show the dialog when no events are present
     public final void showNoEventsDialog(){
 
-        AlertDialog.Builder m_EventDialog = new  AlertDialog.Builder(getActivity());
-        String popTitle = getString(R.string.pop_info);
-        m_EventDialog.setTitle(popTitle);
-        m_EventDialog.setMessage("Hi , We couldn't find any Events. You may sync to view more Events");
-        m_EventDialog.setCancelable(true);
+        AlertDialog.Builder noEventsDialog = new  AlertDialog.Builder(getActivity());
+        noEventsDialog.setTitle(getString(R.string.pop_info));
+        noEventsDialog.setMessage("Hi , We couldn't find any Events. You may sync to view more Events");
+        noEventsDialog.setCancelable(true);
         DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         };
-        m_EventDialog.setPositiveButton("OK", okListener);
-        m_EventDialog.show();
+        noEventsDialog.setPositiveButton("OK", okListener);
+        noEventsDialog.show();
     }
 
 

@@ -69,13 +69,13 @@ public class EventsFragment extends Fragment {
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 
-            boolean isWifiConn = networkInfo != null && networkInfo.isConnected();
-            if (isWifiConn) {
+            boolean isConnected = networkInfo != null && networkInfo.isConnected();
+            if (isConnected) {
                 new EventsTask().execute(getString(R.string.schoolcode));
             } else {
                 Toast.makeText(getActivity(),"No internet connection \n Check your mobile data or Wi-Fi",Toast.LENGTH_LONG).show();
             }
-            database = getActivity().openOrCreateDatabase("HIFISTAFF", getActivity().MODE_PRIVATE, null);
+            database = getActivity().openOrCreateDatabase("HIFISTAFF", Context.MODE_PRIVATE, null);
 
             try {
                 /****** Notification badge opens the alerts screen ******/
@@ -83,7 +83,7 @@ public class EventsFragment extends Fragment {
                 notificationBadge.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String totalNotifications = getActivity().getSharedPreferences("TotalNotifications", 0)
+                        String totalNotifications = getActivity().getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE)
                                 .getString("TotalNotifications", "");
                         if (totalNotifications.length() > 0) {
                             unreadCount = Integer.parseInt(totalNotifications) - viewedCount;
@@ -106,7 +106,7 @@ public class EventsFragment extends Fragment {
 
             if(viewedCount>=1)
             {
-                String totalNotifications = getActivity().getSharedPreferences("TotalNotifications", 0)
+                String totalNotifications = getActivity().getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE)
                         .getString("TotalNotifications", "");
                 if (totalNotifications.length() > 0) {
                     unreadCount = Integer.parseInt(totalNotifications) - viewedCount;
@@ -159,16 +159,16 @@ public class EventsFragment extends Fragment {
 
     public final void showNoEventsDialog() {
 
-        androidx.appcompat.app.AlertDialog.Builder objInternet = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-        objInternet.setTitle(getString(R.string.pop_info));
-        objInternet.setMessage("Hi , We couldn't find any Events. You may sync to view more Events");
-        objInternet.setCancelable(true);
-        objInternet.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder noEventsDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        noEventsDialog.setTitle(getString(R.string.pop_info));
+        noEventsDialog.setMessage("Hi , We couldn't find any Events. You may sync to view more Events");
+        noEventsDialog.setCancelable(true);
+        noEventsDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.cancel();
             }
         });
-        objInternet.show();
+        noEventsDialog.show();
 
     }
 
@@ -192,7 +192,7 @@ public class EventsFragment extends Fragment {
 
         /****** Response from API and POST Data ******/
         public Object doInBackground(Object[] objects) {
-            String language = (String) objects[0];
+            String schoolCode = (String) objects[0];
             BufferedReader bufferedReader = null;
             String result = null;
             try {
@@ -200,7 +200,7 @@ public class EventsFragment extends Fragment {
                 URLConnection con = url.openConnection();
                 con.setDoOutput(true);
                 OutputStreamWriter writer = new OutputStreamWriter(con.getOutputStream());
-                writer.write("&SchoolCode=" + language);
+                writer.write("&SchoolCode=" + schoolCode);
                 writer.flush();
                 bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 StringBuilder sb = new StringBuilder();
@@ -237,7 +237,7 @@ public class EventsFragment extends Fragment {
                         JSONObject json = jsonArray.getJSONObject(i);
                         try
                         {
-                            if((json.getString("EventTitle").toString()).length()>1)
+                            if(json.getString("EventTitle").length()>1)
                             {
                                 try {
                                     database.execSQL("insert into TableEventTextMessage(EventTitle,EventDescription,EventDate) " +

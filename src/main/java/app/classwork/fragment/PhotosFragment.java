@@ -70,13 +70,13 @@ public class PhotosFragment extends Fragment {
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 
-            boolean isWifiConn = networkInfo != null && networkInfo.isConnected();
-            if (isWifiConn) {
+            boolean isConnected = networkInfo != null && networkInfo.isConnected();
+            if (isConnected) {
                 new PhotosTask().execute(getString(R.string.schoolcode));
             } else {
                 Toast.makeText(getActivity(), "No internet connection \n Check your mobile data or Wi-Fi", Toast.LENGTH_LONG).show();
             }
-            database = getActivity().openOrCreateDatabase("HIFISTAFF", getActivity().MODE_PRIVATE, null);
+            database = getActivity().openOrCreateDatabase("HIFISTAFF", Context.MODE_PRIVATE, null);
 
             try {
                 /****** Notification badge opens the alerts screen ******/
@@ -84,7 +84,7 @@ public class PhotosFragment extends Fragment {
                 notificationBadge.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String totalNotifications = getActivity().getSharedPreferences("TotalNotifications", 0)
+                        String totalNotifications = getActivity().getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE)
                                 .getString("TotalNotifications", "");
                         if (totalNotifications.length() > 0) {
                             unreadCount = Integer.parseInt(totalNotifications) - viewedCount;
@@ -113,7 +113,7 @@ public class PhotosFragment extends Fragment {
             cursorList.close();
 
             if (viewedCount >= 1) {
-                String totalNotifications = getActivity().getSharedPreferences("TotalNotifications", 0)
+                String totalNotifications = getActivity().getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE)
                         .getString("TotalNotifications", "");
                 if (totalNotifications.length() > 0) {
                     unreadCount = Integer.parseInt(totalNotifications) - viewedCount;
@@ -160,16 +160,16 @@ public class PhotosFragment extends Fragment {
     }
     public final void showNoPhotosDialog() {
 
-        androidx.appcompat.app.AlertDialog.Builder objInternet = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-        objInternet.setTitle(getString(R.string.pop_info));
-        objInternet.setMessage("Hi , We couldn't find any Photos. You may sync to view more Photos");
-        objInternet.setCancelable(true);
-        objInternet.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder noPhotosDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        noPhotosDialog.setTitle(getString(R.string.pop_info));
+        noPhotosDialog.setMessage("Hi , We couldn't find any Photos. You may sync to view more Photos");
+        noPhotosDialog.setCancelable(true);
+        noPhotosDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.cancel();
             }
         });
-        objInternet.show();
+        noPhotosDialog.show();
 
     }
 
@@ -193,7 +193,7 @@ public class PhotosFragment extends Fragment {
 
         /****** Response from API and POST Data ******/
         public Object doInBackground(Object[] objects) {
-            String language = (String) objects[0];
+            String schoolCode = (String) objects[0];
             BufferedReader bufferedReader = null;
             String result = null;
             try {
@@ -201,7 +201,7 @@ public class PhotosFragment extends Fragment {
                 URLConnection con = url.openConnection();
                 con.setDoOutput(true);
                 OutputStreamWriter writer = new OutputStreamWriter(con.getOutputStream());
-                writer.write("&SchoolCode=" + language);
+                writer.write("&SchoolCode=" + schoolCode);
                 writer.flush();
                 bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 StringBuilder sb = new StringBuilder();
@@ -237,7 +237,7 @@ public class PhotosFragment extends Fragment {
                     for (i = 0; i < jsonArray.length(); i++) {
                         JSONObject json = jsonArray.getJSONObject(i);
                         try {
-                            if ((json.getString("Event_Title").toString()).length() > 1) {
+                            if (json.getString("Event_Title").length() > 1) {
                                 try {
                                     database.execSQL("insert into TableEventList(EventTitle,EventDescription,Event_Image_URL) " +
                                             "values(?,?,?)", new Object[]{json.getString("Event_Title"), json.getString("Event_Description"),

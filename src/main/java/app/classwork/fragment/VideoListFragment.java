@@ -90,7 +90,7 @@ public class VideoListFragment extends Fragment {
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject obj = arr.getJSONObject(i);
                         try {
-                            if (obj.getString("Event_URL").toString().length() > 0) {
+                            if (obj.getString("Event_URL").length() > 0) {
                                 try {
                                     dblink.execSQL("insert into TableYoutubeVideo(YoutubeId)" + " values(?)",
                                             new Object[]{obj.getString("Event_URL")});
