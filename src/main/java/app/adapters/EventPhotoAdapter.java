@@ -51,8 +51,8 @@ public class EventPhotoAdapter extends RecyclerView.Adapter {
 
         public PhotoViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.tv_events_title);
-            image = (ImageView) itemView.findViewById(R.id.iv_events);
+            title = itemView.findViewById(R.id.tv_events_title);
+            image = itemView.findViewById(R.id.iv_events);
         }
     }
 }

@@ -21,8 +21,8 @@ public class YoutubeViewHolder extends RecyclerView.ViewHolder {
     public YoutubeViewHolder(@NonNull View itemView) {
         super(itemView);
 
-        thumbnailView = (YouTubeThumbnailView) itemView.findViewById(R.id.video_thumbnail_image_view);
-        cardView = (CardView) itemView.findViewById(R.id.youtube_row_card_view);
+        thumbnailView = itemView.findViewById(R.id.video_thumbnail_image_view);
+        cardView = itemView.findViewById(R.id.youtube_row_card_view);
 
     }
 }

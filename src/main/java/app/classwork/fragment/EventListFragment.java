@@ -185,9 +185,9 @@ public class EventListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.activity_events, container, false);
-        eventRecycler = (RecyclerView) view.findViewById(R.id.recycler_view);
-        title = (TextView) view.findViewById(R.id.title);
-        backbutton = (ImageView) view.findViewById(R.id.back);
+        eventRecycler = view.findViewById(R.id.recycler_view);
+        title = view.findViewById(R.id.title);
+        backbutton = view.findViewById(R.id.back);
 
         eventList = new ArrayList<>();
         title.setText(R.string.school_name);
@@ -203,7 +203,7 @@ public class EventListFragment extends Fragment {
         dblink = getActivity().openOrCreateDatabase("HIFISTAFF", Context.MODE_PRIVATE, null);
 
             try {
-                notification = (ImageBadgeView) view.findViewById(R.id.notification);
+                notification = view.findViewById(R.id.notification);
                 notification.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         SharedPreferences prefs =  getActivity().getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE);

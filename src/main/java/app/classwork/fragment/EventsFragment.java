@@ -57,9 +57,9 @@ public class EventsFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.activity_events_text, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        titleView = (TextView) rootView.findViewById(R.id.title);
-        backButton = (ImageView) rootView.findViewById(R.id.back);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        titleView = rootView.findViewById(R.id.title);
+        backButton = rootView.findViewById(R.id.back);
 
         titleView.setText(R.string.school_name);
 
@@ -79,7 +79,7 @@ public class EventsFragment extends Fragment {
 
             try {
                 /****** Notification badge opens the alerts screen ******/
-                notificationBadge = (ImageBadgeView) rootView.findViewById(R.id.notification);
+                notificationBadge = rootView.findViewById(R.id.notification);
                 notificationBadge.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -165,8 +165,8 @@ public class VideoListFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.activity_eventvideo, container, false);
 
-        backbutton = (ImageView) view.findViewById(R.id.back);
-        title = (TextView) view.findViewById(R.id.title);
+        backbutton = view.findViewById(R.id.back);
+        title = view.findViewById(R.id.title);
         title.setText(R.string.school_name);
 
         backbutton.setOnClickListener(new View.OnClickListener() {
@@ -184,7 +184,7 @@ public class VideoListFragment extends Fragment {
         } catch (Exception e) {
         }
         try {
-            notification = (ImageBadgeView) view.findViewById(R.id.notification);
+            notification = view.findViewById(R.id.notification);
             notification.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     SharedPreferences prefs = getActivity().getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE);
@@ -289,7 +289,7 @@ public class VideoListFragment extends Fragment {
             }
         }
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);

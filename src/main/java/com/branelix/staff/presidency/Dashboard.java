@@ -71,7 +71,7 @@ public class Dashboard extends AppCompatActivity {
         };
 
         try {
-            BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+            BottomNavigationView navigation = findViewById(R.id.navigation);
             navigation.setOnNavigationItemSelectedListener(navigationListener);
             commitFragment(new EventListFragment());
 
