@@ -39,21 +39,21 @@ public class VideoUploader {
      * needed, as a local broadcast. The caller supplies filesize; the stream is not measured here.
      */
     public static String uploadVideo(YouTube youtube, InputStream is, long filesize,
-                                     Uri videoUri, String title, Context context) {
+                                     Uri videoUri, String videoPath, Context context) {
 
         NotificationManager manager =
-                (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-        Intent reviewActivity = new Intent(context, ReviewActivity.class);
-        reviewActivity.setData(videoUri);
-        reviewActivity.setAction(Intent.ACTION_VIEW);
+        Intent reviewIntent = new Intent(context, ReviewActivity.class);
+        reviewIntent.setData(videoUri);
+        reviewIntent.setAction(Intent.ACTION_VIEW);
 
-        Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(title, MediaStore.Images.Thumbnails.MICRO_KIND);
+        Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MICRO_KIND);
 
         // FLAG_CANCEL_CURRENT with request code 0 replaces any earlier pending intent, so tapping
         // the notification opens the review screen for this videoUri.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, reviewActivity, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, reviewIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         // This starts as the retry message and is cleared only after the upload call returns. An
         // IOException therefore still ends in the failure notification.
@@ -75,14 +75,14 @@ public class VideoUploader {
         try {
             Video videoObjectDefiningMetadata = new Video();
             new VideoStatus();
-            VideoSnippet status = new VideoSnippet();
+            VideoSnippet snippet = new VideoSnippet();
             Calendar cal = Calendar.getInstance();
-            status.setTitle("mCampus " + cal.getTime());
+            snippet.setTitle("mCampus " + cal.getTime());
             String title1 = "mCampus Video Library on " + cal.getTime();
             List<String> tags = Arrays.asList("mcampus", UploadHelper.playlistKeyword("PLmikGb5Ws7oPnhxisajQJYqHPyOY_UOea"));
-            status.setTags(tags);
+            snippet.setTags(tags);
 
-            videoObjectDefiningMetadata.setSnippet(status);
+            videoObjectDefiningMetadata.setSnippet(snippet);
             InputStreamContent mediaContent =
                     new InputStreamContent("video/*", new BufferedInputStream(is));
             mediaContent.setLength(filesize);
