@@ -28,8 +28,7 @@ public class ThumbnailInitListener implements YouTubeThumbnailView.OnInitialized
     // Sets the video for this position on the loader, then attaches a thumbnail listener
     @Override
     public void onInitializationSuccess(YouTubeThumbnailView ytView, YouTubeThumbnailLoader thumbnailLoader) {
-        String videoID= adapter.videoIds.get(position);
-        thumbnailLoader.setVideo(videoID);
+        thumbnailLoader.setVideo(adapter.videoIds.get(position));
 
         // Both callbacks are empty, so load success and load errors are ignored.
         YouTubeThumbnailLoader.OnThumbnailLoadedListener loadedListener= new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {

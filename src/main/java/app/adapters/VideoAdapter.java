@@ -46,8 +46,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h, final int position) {
-        YoutubeViewHolder holder = (YoutubeViewHolder)h;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        YoutubeViewHolder holder = (YoutubeViewHolder)viewHolder;
 
         if (selectedPosition == position) {
             holder.cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));

@@ -75,7 +75,7 @@ public class Dashboard extends AppCompatActivity {
             navigation.setOnNavigationItemSelectedListener(navigationListener);
             commitFragment(new EventListFragment());
 
-        }catch(Exception abc){
+        }catch(Exception e){
 
         }
 
