@@ -35,8 +35,8 @@ public class EventPhotoAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
-        photoViewHolder.title.setText(photos.get(position).keyValue);
-        Glide.with(activity).load(photos.get(position).keyName).into(photoViewHolder.image);
+        photoViewHolder.title.setText(photos.get(position).title);
+        Glide.with(activity).load(photos.get(position).imageUrl).into(photoViewHolder.image);
     }
 
     @Override
@@ -51,8 +51,8 @@ public class EventPhotoAdapter extends RecyclerView.Adapter {
 
         public PhotoViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.tv_events_title);
-            image = (ImageView) itemView.findViewById(R.id.iv_events);
+            title = itemView.findViewById(R.id.tv_events_title);
+            image = itemView.findViewById(R.id.iv_events);
         }
     }
 }

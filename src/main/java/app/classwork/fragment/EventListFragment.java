@@ -67,31 +67,31 @@ public class EventListFragment extends Fragment {
 
     public class EventFetchTask extends AsyncTask {
 
-        public ProgressDialog p_dial;
+        public ProgressDialog progressDialog;
 
         @Override
         /**
          * The system calls this to perform work in the UI thread and delivers
          * the result from doInBackground()
          */
-        public void onPostExecute(Object result1) {
-            super.onPostExecute(result1);
+        public void onPostExecute(Object result) {
+            super.onPostExecute(result);
 
-            String result2 = (String) result1;
+            String response = (String) result;
 
             try {
-                if (result2 != null || result2.length() > 0) {
+                if (response != null || response.length() > 0) {
                     eventList = new ArrayList<NameTriple>();
 
 
-                    JSONArray arr = new JSONArray(result2);
+                    JSONArray arr = new JSONArray(response);
                     dblink.execSQL("delete from TableEventList");
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject obj = arr.getJSONObject(i);
 
                         try {
 
-                            if (obj.getString("Event_Title").toString().length() > 1) {
+                            if (obj.getString("Event_Title").length() > 1) {
                                 try {
                                     dblink.execSQL("insert into TableEventList(EventTitle,EventDescription,Event_Image_URL)"
                                             + " values(?,?,?)",
@@ -99,14 +99,14 @@ public class EventListFragment extends Fragment {
                                                     obj.getString("Event_Description"),
                                                     obj.getString("Event_Image_URL")});
 
-                                }catch (Exception e4){}
+                                }catch (Exception e){}
                                 currentEvent = new NameTriple();
-                                currentEvent.caption = obj.getString("Event_Image_URL");
-                                currentEvent.hint = obj.getString("Event_Description");
-                                currentEvent.label = obj.getString("Event_Title");
+                                currentEvent.imageUrl = obj.getString("Event_Image_URL");
+                                currentEvent.description = obj.getString("Event_Description");
+                                currentEvent.title = obj.getString("Event_Title");
                                 eventList.add(currentEvent);
                             }
-                        } catch (Exception e7) {
+                        } catch (Exception e) {
                             Toast.makeText(getActivity(), "Please try again!!", Toast.LENGTH_LONG).show();
                         }
                     }
@@ -114,14 +114,14 @@ public class EventListFragment extends Fragment {
                     eventRecycler.setAdapter(adapter);
 
                     setupEventGrid();
-                    p_dial.dismiss();
+                    progressDialog.dismiss();
                 }
                 else {
                     Toast.makeText(getActivity(), "Please try again!!", Toast.LENGTH_LONG).show();
                 }
-            } catch (Exception e11) {
+            } catch (Exception e) {
 
-                p_dial.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(getActivity(), "Please try again!!", Toast.LENGTH_LONG).show();
             }
         }
@@ -130,8 +130,8 @@ public class EventListFragment extends Fragment {
          * The system calls this to perform work in a worker thread and delivers
          * it the parameters given to AsyncTask.execute()
          */
-        public Object doInBackground(Object[] params1) {
-            String[] params = (String[]) params1;
+        public Object doInBackground(Object[] args) {
+            String[] params = (String[]) args;
             String data = "";
 
             BufferedReader reader = null;
@@ -158,7 +158,7 @@ public class EventListFragment extends Fragment {
             } finally {
                 try {
                     reader.close();
-                } catch (Exception e5) {
+                } catch (Exception e) {
                 }
             }
             return data;
@@ -170,10 +170,10 @@ public class EventListFragment extends Fragment {
          */
         public void onPreExecute() {
             super.onPreExecute();
-            p_dial = new ProgressDialog(getActivity(), 3);
-            p_dial.setCancelable(false);
-            p_dial.setMessage("Please Wait While Showing Events...");
-            p_dial.show();
+            progressDialog = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_LIGHT);
+            progressDialog.setCancelable(false);
+            progressDialog.setMessage("Please Wait While Showing Events...");
+            progressDialog.show();
         }
     }
     @Override
@@ -185,9 +185,9 @@ public class EventListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.activity_events, container, false);
-        eventRecycler = (RecyclerView) view.findViewById(R.id.recycler_view);
-        title = (TextView) view.findViewById(R.id.title);
-        backbutton = (ImageView) view.findViewById(R.id.back);
+        eventRecycler = view.findViewById(R.id.recycler_view);
+        title = view.findViewById(R.id.title);
+        backbutton = view.findViewById(R.id.back);
 
         eventList = new ArrayList<>();
         title.setText(R.string.school_name);
@@ -203,10 +203,10 @@ public class EventListFragment extends Fragment {
         dblink = getActivity().openOrCreateDatabase("HIFISTAFF", Context.MODE_PRIVATE, null);
 
             try {
-                notification = (ImageBadgeView) view.findViewById(R.id.notification);
+                notification = view.findViewById(R.id.notification);
                 notification.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        SharedPreferences prefs =  getActivity().getSharedPreferences("TotalNotifications", 0);
+                        SharedPreferences prefs =  getActivity().getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE);
                         String restoredText = prefs.getString("TotalNotifications", "");
                         if (restoredText.length() > 0) {
                             totalcount = Integer.parseInt(restoredText)-eventcount;
@@ -225,7 +225,7 @@ public class EventListFragment extends Fragment {
                         }
                     }
                 });
-            }catch(Exception e12){}
+            }catch(Exception e){}
             Cursor dbquery = dblink.rawQuery("SELECT * FROM TableEventList", null);
             if (dbquery.getCount() >= 1) {
                 eventcount = dbquery.getCount();
@@ -235,7 +235,7 @@ public class EventListFragment extends Fragment {
             dbquery.close();
 
             if (eventcount >= 1) {
-                SharedPreferences prefs =  getActivity().getSharedPreferences("TotalNotifications", 0);
+                SharedPreferences prefs =  getActivity().getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE);
                 String restoredText = prefs.getString("TotalNotifications", "");
                 if (restoredText.length() > 0) {
                     totalcount = Integer.parseInt(restoredText)-eventcount;
@@ -253,9 +253,9 @@ public class EventListFragment extends Fragment {
                 if (dbquery.moveToFirst()) {
                     do {
                         currentEvent = new NameTriple();
-                        currentEvent.caption = dbquery.getString(0);
-                        currentEvent.hint = dbquery.getString(1);
-                        currentEvent.label = dbquery.getString(2);
+                        currentEvent.imageUrl = dbquery.getString(0);
+                        currentEvent.description = dbquery.getString(1);
+                        currentEvent.title = dbquery.getString(2);
                         eventList.add(currentEvent);
                     } while (dbquery.moveToNext());
                     adapter = new EventsAdapter(getActivity(), eventList);
@@ -266,7 +266,7 @@ public class EventListFragment extends Fragment {
             }else{
                 showNoEventsDialog();
             }
-        }catch(Exception e2){}
+        }catch(Exception e){}
 
         backbutton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -283,9 +283,9 @@ public class EventListFragment extends Fragment {
 
     public void setupEventGrid() {
 
-        GridLayoutManager leManager = new GridLayoutManager(getActivity(), 1);
-        LinearLayoutManager leManager1 = new LinearLayoutManager(getActivity());
-        eventRecycler.setLayoutManager(leManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        eventRecycler.setLayoutManager(layoutManager);
         eventRecycler.setHasFixedSize(true);
         eventRecycler.setItemViewCacheSize(20);
         eventRecycler.setDrawingCacheEnabled(true);
@@ -294,18 +294,17 @@ public class EventListFragment extends Fragment {
     //show the dialog when no events are present
     public final void showNoEventsDialog(){
 
-        AlertDialog.Builder m_EventDialog = new  AlertDialog.Builder(getActivity());
-        String popTitle = getString(R.string.pop_info);
-        m_EventDialog.setTitle(popTitle);
-        m_EventDialog.setMessage("Hi , We couldn't find any Events. You may sync to view more Events");
-        m_EventDialog.setCancelable(true);
+        AlertDialog.Builder noEventsDialog = new  AlertDialog.Builder(getActivity());
+        noEventsDialog.setTitle(getString(R.string.pop_info));
+        noEventsDialog.setMessage("Hi , We couldn't find any Events. You may sync to view more Events");
+        noEventsDialog.setCancelable(true);
         DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         };
-        m_EventDialog.setPositiveButton("OK", okListener);
-        m_EventDialog.show();
+        noEventsDialog.setPositiveButton("OK", okListener);
+        noEventsDialog.show();
     }
 
 

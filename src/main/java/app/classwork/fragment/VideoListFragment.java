@@ -54,63 +54,63 @@ public class VideoListFragment extends Fragment {
     public ArrayList<String> videoIds;
     public Fragment youtubePlayerFragment;
     public RecyclerView recyclerView;
-    public YouTubePlayer youtubeAdapter;
+    public YouTubePlayer youtubePlayer;
     public ImageView backbutton;
     public TextView title;
     public ImageBadgeView notification;
     public SQLiteDatabase dblink;
     public int eventcount = 0, totalcount = 0;
-    public String[] s_VideoId_Array = null;
-    public ArrayList<String> videoId = new ArrayList<String>();
+    public String[] videoIdArray = null;
+    public ArrayList<String> loadedVideoIds = new ArrayList<String>();
 
     public VideoListFragment() {
         // Required empty public constructor
     }
 
     public class VideoFetchTask extends AsyncTask {
-        public ProgressDialog p_dial;
+        public ProgressDialog progressDialog;
 
         @Override
         /**
          * The system calls this to perform work in the UI thread and delivers
          * the result from doInBackground()
          */
-        public void onPostExecute(Object result1) {
-            super.onPostExecute(result1);
+        public void onPostExecute(Object result) {
+            super.onPostExecute(result);
 
-            String result2 = (String) result1;
+            String response = (String) result;
 
             try {
-                p_dial.dismiss();
-                videoId.clear();
-                s_VideoId_Array = new String[0];
-                if (result2 != null || result2.length() > 0) {
-                    JSONArray arr = new JSONArray(result2);
+                progressDialog.dismiss();
+                loadedVideoIds.clear();
+                videoIdArray = new String[0];
+                if (response != null || response.length() > 0) {
+                    JSONArray arr = new JSONArray(response);
                     dblink.execSQL("delete from TableYoutubeVideo");
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject obj = arr.getJSONObject(i);
                         try {
-                            if (obj.getString("Event_URL").toString().length() > 0) {
+                            if (obj.getString("Event_URL").length() > 0) {
                                 try {
                                     dblink.execSQL("insert into TableYoutubeVideo(YoutubeId)" + " values(?)",
                                             new Object[]{obj.getString("Event_URL")});
-                                } catch (Exception e1) {
+                                } catch (Exception e) {
                                 }
-                                videoId.add(obj.getString("Event_URL"));
+                                loadedVideoIds.add(obj.getString("Event_URL"));
                             }
-                        } catch (Exception e2) {
+                        } catch (Exception e) {
                             Toast.makeText(getActivity(), "Please try again!!", Toast.LENGTH_LONG).show();
                         }
                     }
-                    s_VideoId_Array = videoId.toArray(new String[videoId.size()]);
+                    videoIdArray = loadedVideoIds.toArray(new String[loadedVideoIds.size()]);
                     videoIds.clear();
-                    Collections.addAll(videoIds, s_VideoId_Array);
+                    Collections.addAll(videoIds, videoIdArray);
                     recyclerView.getAdapter().notifyDataSetChanged();
                 } else {
                     Toast.makeText(getActivity(), "Please try again!!", Toast.LENGTH_LONG).show();
                 }
-            } catch (Exception e4) {
-                p_dial.dismiss();
+            } catch (Exception e) {
+                progressDialog.dismiss();
                 Toast.makeText(getActivity(), "Please try again!!", Toast.LENGTH_LONG).show();
             }
         }
@@ -119,8 +119,8 @@ public class VideoListFragment extends Fragment {
          * The system calls this to perform work in a worker thread and delivers
          * it the parameters given to AsyncTask.execute()
          */
-        public Object doInBackground(Object[] params1) {
-            String[] params = (String[]) params1;
+        public Object doInBackground(Object[] args) {
+            String[] params = (String[]) args;
             String data = "";
             BufferedReader reader = null;
             try {
@@ -143,7 +143,7 @@ public class VideoListFragment extends Fragment {
             } finally {
                 try {
                     reader.close();
-                } catch (Exception e5) {
+                } catch (Exception e) {
                 }
             }
             return data;
@@ -152,10 +152,10 @@ public class VideoListFragment extends Fragment {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            p_dial = new ProgressDialog(getActivity(), 3);
-            p_dial.setCancelable(false);
-            p_dial.setMessage("Please Wait While Collecting Videos ...");
-            p_dial.show();
+            progressDialog = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_LIGHT);
+            progressDialog.setCancelable(false);
+            progressDialog.setMessage("Please Wait While Collecting Videos ...");
+            progressDialog.show();
         }
     }
 
@@ -165,8 +165,8 @@ public class VideoListFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.activity_eventvideo, container, false);
 
-        backbutton = (ImageView) view.findViewById(R.id.back);
-        title = (TextView) view.findViewById(R.id.title);
+        backbutton = view.findViewById(R.id.back);
+        title = view.findViewById(R.id.title);
         title.setText(R.string.school_name);
 
         backbutton.setOnClickListener(new View.OnClickListener() {
@@ -181,13 +181,13 @@ public class VideoListFragment extends Fragment {
 
         try {
             dblink = getActivity().openOrCreateDatabase("HIFISTAFF", Context.MODE_PRIVATE, null);
-        } catch (Exception e11) {
+        } catch (Exception e) {
         }
         try {
-            notification = (ImageBadgeView) view.findViewById(R.id.notification);
+            notification = view.findViewById(R.id.notification);
             notification.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    SharedPreferences prefs = getActivity().getSharedPreferences("TotalNotifications", 0);
+                    SharedPreferences prefs = getActivity().getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE);
                     String restoredText = prefs.getString("TotalNotifications", "");
                     if (restoredText.length() > 0) {
                         totalcount = Integer.parseInt(restoredText) - eventcount;
@@ -214,7 +214,7 @@ public class VideoListFragment extends Fragment {
                 eventcount = 0;
             }
             dbquery.close();
-            SharedPreferences prefs = getActivity().getSharedPreferences("TotalNotifications", 0);
+            SharedPreferences prefs = getActivity().getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE);
             String restoredText = prefs.getString("TotalNotifications", "");
             if (restoredText.length() > 0) {
                 totalcount = Integer.parseInt(restoredText) - eventcount;
@@ -227,11 +227,11 @@ public class VideoListFragment extends Fragment {
             notification.setMaxBadgeValue(999);
             notification.setBadgeBackground(getResources().getDrawable(R.drawable.rounded_rectangle));
             notification.setShowCounter(true);
-        } catch (Exception e12) {
+        } catch (Exception e) {
         }
 
-        videoId.clear();
-        s_VideoId_Array = new String[0];
+        loadedVideoIds.clear();
+        videoIdArray = new String[0];
         videoIds = new ArrayList<String>();
         try {
             AsyncTask fetch = null;
@@ -253,15 +253,15 @@ public class VideoListFragment extends Fragment {
                 dbquery = dblink.rawQuery("SELECT YoutubeId FROM TableYoutubeVideo", null);
                 if (dbquery.moveToFirst()) {
                     do {
-                        videoId.add(dbquery.getString(0));
+                        loadedVideoIds.add(dbquery.getString(0));
                     } while (dbquery.moveToNext());
                 }
                 dbquery.close();
-                s_VideoId_Array = videoId.toArray(new String[videoId.size()]);
-                Collections.addAll(videoIds, s_VideoId_Array);
+                videoIdArray = loadedVideoIds.toArray(new String[loadedVideoIds.size()]);
+                Collections.addAll(videoIds, videoIdArray);
             } else {
-                s_VideoId_Array = getResources().getStringArray(R.array.video_id_array);
-                Collections.addAll(videoIds, s_VideoId_Array);
+                videoIdArray = getResources().getStringArray(R.array.video_id_array);
+                Collections.addAll(videoIds, videoIdArray);
                 if (fetch != null) {
                     // the fetch started above fills the empty table: no second one
                 } else if (hasNetworkConnection()) {
@@ -270,7 +270,7 @@ public class VideoListFragment extends Fragment {
                     Toast.makeText(getActivity(), "No internet connection \n Check your mobile data or Wi-Fi", Toast.LENGTH_LONG).show();
                 }
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
         }
         youtubePlayerFragment = getChildFragmentManager().findFragmentById(R.id.youtube_player_fragment);
         if (youtubePlayerFragment != null) {
@@ -278,18 +278,18 @@ public class VideoListFragment extends Fragment {
                 ((YouTubePlayerSupportFragment) youtubePlayerFragment).initialize("YOUR_YOUTUBE_API_KEY", new YouTubePlayer.OnInitializedListener() {
                     @Override
                     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
-                        youtubeAdapter = player;
+                        youtubePlayer = player;
                     }
 
                     @Override
                     public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
                     }
                 });
-            } catch (Exception e10) {
+            } catch (Exception e) {
             }
         }
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);

@@ -71,11 +71,11 @@ public class Dashboard extends AppCompatActivity {
         };
 
         try {
-            BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+            BottomNavigationView navigation = findViewById(R.id.navigation);
             navigation.setOnNavigationItemSelectedListener(navigationListener);
             commitFragment(new EventListFragment());
 
-        }catch(Exception abc){
+        }catch(Exception e){
 
         }
 
