@@ -50,16 +50,16 @@ public class AttendanceStudentAdapter extends ArrayAdapter<SlotRecord> {
         TextView studentNameTextView = (TextView) customView.findViewById(R.id.txtStudentName);
         ToggleButton toggleButton = (ToggleButton) customView.findViewById(R.id.tButton);
 
-        studentNameTextView.setText(student.teacher + "\n" + student.subject);
+        studentNameTextView.setText(student.rollNo + "\n" + student.studentName);
 
-        toggleButton.setTag(Integer.valueOf(student.period));
-        if (student.room.equals("P")) {
-            toggleButton.setText(student.room);
+        toggleButton.setTag(Integer.valueOf(student.studentId));
+        if (student.status.equals("P")) {
+            toggleButton.setText(student.status);
             toggleButton.setChecked(true);
             toggleButton.setTextOn("P");
             toggleButton.setButtonDrawable(R.drawable.toggle_state_on);
-        } else if (student.room.equals("A")) {
-            toggleButton.setText(student.room);
+        } else if (student.status.equals("A")) {
+            toggleButton.setText(student.status);
             toggleButton.setChecked(false);
             toggleButton.setTextOff("A");
             toggleButton.setButtonDrawable(R.drawable.toggle_state_off);
@@ -74,18 +74,18 @@ public class AttendanceStudentAdapter extends ArrayAdapter<SlotRecord> {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    database.execSQL("update Attendance_Details set status='P' where Student_Id=" + compoundButton.getTag() + " and AttendanceDate='" + student.topic + "'");
-                    student.room = "P";
+                    database.execSQL("update Attendance_Details set status='P' where Student_Id=" + compoundButton.getTag() + " and AttendanceDate='" + student.attendanceDate + "'");
+                    student.status = "P";
                     compoundButton.setButtonDrawable(R.drawable.toggle_state_on);
                     compoundButton.setTextColor(Color.WHITE);
                 } else {
-                    database.execSQL("update Attendance_Details set status='A' where Student_Id=" + compoundButton.getTag() + " and AttendanceDate='" + student.topic + "'");
-                    student.room = "A";
+                    database.execSQL("update Attendance_Details set status='A' where Student_Id=" + compoundButton.getTag() + " and AttendanceDate='" + student.attendanceDate + "'");
+                    student.status = "A";
                     compoundButton.setButtonDrawable(R.drawable.toggle_state_off);
                     compoundButton.setTextColor(Color.WHITE);
                 }
                 try {
-                    if (!classType.equals("CL")) AttendanceActivity.instance.refreshCounts(student.startHour, student.endHour);
+                    if (!classType.equals("CL")) AttendanceActivity.instance.refreshCounts(student.classId, student.sectionId);
                 } catch (Exception ex) {
 
                 }

@@ -20,9 +20,7 @@ import app.circular.model.LargeRecord;
 
 /**
  * Row adapter for entering marks. Every edit is written straight into the Marks_Details_New row
- * for that student, subject and exam type. The LargeRecord fields map as follows: title, time,
- * date and category hold the current internal, practical, external and total marks; room, floor,
- * building and description hold their maxima; count, index and limit are the row keys.
+ * for that student, subject and exam type (studentId, subjectId and examTypeId are the row keys).
  */
 public class MarksAdapter extends ArrayAdapter<LargeRecord> {
     public ArrayList<LargeRecord> marks;
@@ -53,12 +51,12 @@ public class MarksAdapter extends ArrayAdapter<LargeRecord> {
         TextView txtPractical = convertView.findViewById(R.id.viewPracticalMark);
         TextView txtExternal = convertView.findViewById(R.id.viewExternalMark);
         TextView txtTotal = convertView.findViewById(R.id.viewTotalMark);
-        // Each label joins two fields with a slash. The second one (room, floor, building,
-        // description) is also the cap that the matching watcher applies.
-        txtInternal.setText(marksData.owner + "/" + marksData.room);
-        txtPractical.setText(marksData.status + "/" + marksData.floor);
-        txtExternal.setText(marksData.code + "/" + marksData.building);
-        txtTotal.setText("Total/" + marksData.description);
+        // Each label joins two fields with a slash. The second one (the maximum mark) is also the
+        // cap that the matching watcher applies.
+        txtInternal.setText(marksData.internalName + "/" + marksData.internalMaxMark);
+        txtPractical.setText(marksData.practicalName + "/" + marksData.practicalMaxMark);
+        txtExternal.setText(marksData.externalName + "/" + marksData.externalMaxMark);
+        txtTotal.setText("Total/" + marksData.totalMaxMark);
         txtInternal.setTextColor(Color.parseColor("#000000"));
         txtPractical.setTextColor(Color.parseColor("#000000"));
         txtExternal.setTextColor(Color.parseColor("#000000"));
@@ -68,9 +66,9 @@ public class MarksAdapter extends ArrayAdapter<LargeRecord> {
         final EditText txtExtMark = convertView.findViewById(R.id.txtExternalMark);
         final EditText txtTolMark = convertView.findViewById(R.id.txtTotalMark);
         TextView txtStudentName = convertView.findViewById(R.id.txtStudentNameMark);
-        txtStudentName.setText(marksData.teacher + "(" + marksData.subject + ")");
+        txtStudentName.setText(marksData.studentName + "(" + marksData.rollNo + ")");
         txtStudentName.setTextColor(Color.parseColor("#000000"));
-        txtIntMark.setText(marksData.title);
+        txtIntMark.setText(marksData.internalMarks);
         txtIntMark.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
             }
@@ -91,13 +89,13 @@ public class MarksAdapter extends ArrayAdapter<LargeRecord> {
                 }
                 if (!skipLimit) {
                     try {
-                        // Cap example: with room "20", typing "25" replaces the text with "20" and
+                        // Cap example: with internalMaxMark "20", typing "25" replaces the text with "20" and
                         // stores "20". The nested setText re-runs this watcher with a value that
                         // is now in range. If either value does not parse, the text is kept as
                         // typed.
-                        if (Double.parseDouble(s.toString()) > Double.parseDouble(marksData.room)) {
-                            txtIntMark.setText(marksData.room);
-                            s = marksData.room;
+                        if (Double.parseDouble(s.toString()) > Double.parseDouble(marksData.internalMaxMark)) {
+                            txtIntMark.setText(marksData.internalMaxMark);
+                            s = marksData.internalMaxMark;
                         }
                     } catch (Exception e) {
                     }
@@ -119,15 +117,15 @@ public class MarksAdapter extends ArrayAdapter<LargeRecord> {
                 }
                 // Stores the text as shown after any capping, so an absent mark is saved as typed
                 // ("a", "A" or a value containing 999) rather than as 0.
-                marksData.title = s.toString();
+                marksData.internalMarks = s.toString();
                 try {
                     database.execSQL("update Marks_Details_New set InternalMarks=? where Student_Id=? and subject_id=? and examtype_id=?",
-                            new Object[]{s.toString(), marksData.count, marksData.index, marksData.limit});
+                            new Object[]{s.toString(), marksData.studentId, marksData.subjectId, marksData.examTypeId});
                 } catch (Exception e) {
                 }
             }
         });
-        txtPracMark.setText(marksData.time);
+        txtPracMark.setText(marksData.practicalMarks);
         txtPracMark.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
             }
@@ -146,9 +144,9 @@ public class MarksAdapter extends ArrayAdapter<LargeRecord> {
                 }
                 if (!skipLimit) {
                     try {
-                        if (Double.parseDouble(s.toString()) > Double.parseDouble(marksData.floor)) {
-                            txtPracMark.setText(marksData.floor);
-                            s = marksData.floor;
+                        if (Double.parseDouble(s.toString()) > Double.parseDouble(marksData.practicalMaxMark)) {
+                            txtPracMark.setText(marksData.practicalMaxMark);
+                            s = marksData.practicalMaxMark;
                         }
                     } catch (Exception e) {
                     }
@@ -161,15 +159,15 @@ public class MarksAdapter extends ArrayAdapter<LargeRecord> {
                     txtTolMark.setText(external == 999 ? "A" : String.valueOf((internal + practical) + external));
                 } catch (Exception e) {
                 }
-                marksData.time = s.toString();
+                marksData.practicalMarks = s.toString();
                 try {
                     database.execSQL("update Marks_Details_New set PracticalMarks=? where Student_Id=? and subject_id=? and examtype_id=?",
-                            new Object[]{s.toString(), marksData.count, marksData.index, marksData.limit});
+                            new Object[]{s.toString(), marksData.studentId, marksData.subjectId, marksData.examTypeId});
                 } catch (Exception e) {
                 }
             }
         });
-        txtExtMark.setText(marksData.date);
+        txtExtMark.setText(marksData.externalMarks);
         txtExtMark.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
             }
@@ -188,9 +186,9 @@ public class MarksAdapter extends ArrayAdapter<LargeRecord> {
                 }
                 if (!skipLimit) {
                     try {
-                        if (Double.parseDouble(s.toString()) > Double.parseDouble(marksData.building)) {
-                            txtExtMark.setText(marksData.building);
-                            s = marksData.building;
+                        if (Double.parseDouble(s.toString()) > Double.parseDouble(marksData.externalMaxMark)) {
+                            txtExtMark.setText(marksData.externalMaxMark);
+                            s = marksData.externalMaxMark;
                         }
                     } catch (Exception e) {
                     }
@@ -211,16 +209,16 @@ public class MarksAdapter extends ArrayAdapter<LargeRecord> {
                     }
                 } catch (Exception e) {
                 }
-                marksData.date = s.toString();
+                marksData.externalMarks = s.toString();
                 try {
                     database.execSQL("update Marks_Details_New set ExternalMarks=? where Student_Id=? and subject_id=? and examtype_id=?",
-                            new Object[]{s.toString(), marksData.count, marksData.index, marksData.limit});
+                            new Object[]{s.toString(), marksData.studentId, marksData.subjectId, marksData.examTypeId});
                 } catch (Exception e) {
                 }
             }
         });
-        txtTolMark.setText(marksData.category);
-        // Whether the total is typed or set by the other watchers, it is capped at description and
+        txtTolMark.setText(marksData.totalMarks);
+        // Whether the total is typed or set by the other watchers, it is capped at totalMaxMark and
         // stored. Values containing "a", "A" or "999" are saved uncapped.
         txtTolMark.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
@@ -240,17 +238,17 @@ public class MarksAdapter extends ArrayAdapter<LargeRecord> {
                 }
                 if (!skipLimit) {
                     try {
-                        if (Double.parseDouble(s.toString()) > Double.parseDouble(marksData.description)) {
-                            txtTolMark.setText(marksData.description);
-                            s = marksData.description;
+                        if (Double.parseDouble(s.toString()) > Double.parseDouble(marksData.totalMaxMark)) {
+                            txtTolMark.setText(marksData.totalMaxMark);
+                            s = marksData.totalMaxMark;
                         }
                     } catch (Exception e) {
                     }
                 }
-                marksData.category = s.toString();
+                marksData.totalMarks = s.toString();
                 try {
                     database.execSQL("update Marks_Details_New set TotalMarks=? where Student_Id=? and subject_id=? and examtype_id=?",
-                            new Object[]{s.toString(), marksData.count, marksData.index, marksData.limit});
+                            new Object[]{s.toString(), marksData.studentId, marksData.subjectId, marksData.examTypeId});
                 } catch (Exception e) {
                 }
             }

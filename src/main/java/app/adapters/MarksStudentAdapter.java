@@ -50,14 +50,14 @@ public class MarksStudentAdapter extends ArrayAdapter<RangeRecord> {
         TextView totalMarksTextView = (TextView) customView.findViewById(R.id.viewTotalMark);
         EditText markEditText = (EditText) customView.findViewById(R.id.txtMarks);
 
-        nameTextView.setText(student.teacher + "(" + student.subject + ")".toLowerCase());
+        nameTextView.setText(student.rollNo + "(" + student.studentName + ")".toLowerCase());
         nameTextView.setTextColor(Color.parseColor("#000000"));
         nameTextView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
-        totalMarksTextView.setText("Total Mark:" + student.note);
+        totalMarksTextView.setText("Total Mark:" + student.maxMark);
         totalMarksTextView.setTextColor(Color.parseColor("#000000"));
 
-        markEditText.setText(student.room);
+        markEditText.setText(student.totalMarks);
 
         markEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -74,9 +74,9 @@ public class MarksStudentAdapter extends ArrayAdapter<RangeRecord> {
                     if ((s.toString().length()) != 0) {
                         if (!((s.toString().contains("a")) || s.toString().contains("A"))) {
                             try {
-                                if (Double.parseDouble(s.toString()) > Double.parseDouble(student.note)) {
-                                    markEditText.setText(student.note);
-                                    retStr = student.note;
+                                if (Double.parseDouble(s.toString()) > Double.parseDouble(student.maxMark)) {
+                                    markEditText.setText(student.maxMark);
+                                    retStr = student.maxMark;
                                 }
                             } catch (Exception ex) {
                             }
@@ -85,9 +85,9 @@ public class MarksStudentAdapter extends ArrayAdapter<RangeRecord> {
                 } catch (Exception vr) {
                     markEditText.setText("0");
                 }
-                student.room = retStr;
+                student.totalMarks = retStr;
                 try {
-                    database.execSQL("update Marks_Details_New set TotalMarks=? where Student_Id=" + student.day + " and subject_id=" + student.endHour + " and examtype_id=" + student.startHour, new Object[]{retStr});
+                    database.execSQL("update Marks_Details_New set TotalMarks=? where Student_Id=" + student.studentId + " and subject_id=" + student.subjectId + " and examtype_id=" + student.examTypeId, new Object[]{retStr});
                 } catch (Exception ex) {
 
                 }

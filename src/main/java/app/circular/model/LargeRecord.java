@@ -2,34 +2,34 @@ package app.circular.model;
 
 public class LargeRecord
 {
-    public String teacher, subject, room, title, time, category, description, owner, status, building, floor, date;
-    public int count, limit, index;
+    public String studentName, rollNo, internalMaxMark, internalMarks, practicalMarks, totalMarks, totalMaxMark, internalName, practicalName, externalMaxMark, practicalMaxMark, externalMarks;
+    public int studentId, examTypeId, subjectId;
 
-    public String code;
+    public String externalName;
 
     /**
      * Sixteen positional arguments in an order unlike the field declarations. Swapping two String
      * or int arguments still compiles, so match each call against this signature.
      */
-    public LargeRecord(int count, String subject, String teacher, String category, String title, String date, String time, int limit, int index, String room, String building, String floor, String description, String owner, String code, String status)
+    public LargeRecord(int studentId, String rollNo, String studentName, String totalMarks, String internalMarks, String externalMarks, String practicalMarks, int examTypeId, int subjectId, String internalMaxMark, String externalMaxMark, String practicalMaxMark, String totalMaxMark, String internalName, String externalName, String practicalName)
     {
-        this.teacher = teacher;
-        this.subject = subject;
-        this.room = room;
-        this.title = title;
-        this.time = time;
-        this.count = count;
-        this.limit = limit;
-        this.index = index;
-        this.category = category;
+        this.studentName = studentName;
+        this.rollNo = rollNo;
+        this.internalMaxMark = internalMaxMark;
+        this.internalMarks = internalMarks;
+        this.practicalMarks = practicalMarks;
+        this.studentId = studentId;
+        this.examTypeId = examTypeId;
+        this.subjectId = subjectId;
+        this.totalMarks = totalMarks;
 
-        this.description = description;
-        this.owner = owner;
-        this.status = status;
-        this.building = building;
-        this.floor = floor;
-        this.date = date;
+        this.totalMaxMark = totalMaxMark;
+        this.internalName = internalName;
+        this.practicalName = practicalName;
+        this.externalMaxMark = externalMaxMark;
+        this.practicalMaxMark = practicalMaxMark;
+        this.externalMarks = externalMarks;
 
-        this.code = code;
+        this.externalName = externalName;
     }
 }

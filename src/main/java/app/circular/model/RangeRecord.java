@@ -2,21 +2,21 @@ package app.circular.model;
 
 public class RangeRecord
 {
-    public int day;
-    public String teacher, subject, room, note;
-    public int startHour, endHour;
+    public int studentId;
+    public String rollNo, studentName, totalMarks, maxMark;
+    public int examTypeId, subjectId;
 
     /**
-     * The hours are stored as given. Nothing checks that startHour precedes endHour.
+     * The marks are stored as given. Nothing checks that totalMarks stays within maxMark.
      */
-    public RangeRecord(int day, String teacher, String subject, String room, int startHour, int endHour, String note) {
-        this.day = day;
-        this.teacher = teacher;
-        this.subject = subject;
-        this.room = room;
-        this.startHour = startHour;
-        this.endHour = endHour;
+    public RangeRecord(int studentId, String rollNo, String studentName, String totalMarks, int examTypeId, int subjectId, String maxMark) {
+        this.studentId = studentId;
+        this.rollNo = rollNo;
+        this.studentName = studentName;
+        this.totalMarks = totalMarks;
+        this.examTypeId = examTypeId;
+        this.subjectId = subjectId;
 
-        this.note = note;
+        this.maxMark = maxMark;
     }
 }

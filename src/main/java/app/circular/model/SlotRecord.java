@@ -2,21 +2,21 @@ package app.circular.model;
 
 public class SlotRecord
 {
-    public String teacher, subject, room, topic;
-    public int period, startHour, endHour;
+    public String rollNo, studentName, status, attendanceDate;
+    public int studentId, classId, sectionId;
 
     /**
-     * Argument order differs from field order. period, startHour and endHour are stored without
+     * Argument order differs from field order. studentId, classId and sectionId are stored without
      * range checks.
      */
-    public SlotRecord(int period, String teacher, String subject, String room, String topic, int startHour, int endHour)
+    public SlotRecord(int studentId, String rollNo, String studentName, String status, String attendanceDate, int classId, int sectionId)
     {
-        this.teacher = teacher;
-        this.subject = subject;
-        this.room = room;
-        this.period = period;
-        this.topic = topic;
-        this.startHour = startHour;
-        this.endHour = endHour;
+        this.rollNo = rollNo;
+        this.studentName = studentName;
+        this.status = status;
+        this.studentId = studentId;
+        this.attendanceDate = attendanceDate;
+        this.classId = classId;
+        this.sectionId = sectionId;
     }
 }
