@@ -31,7 +31,7 @@ public class MarksAdapter extends ArrayAdapter<LargeRecord> {
         try {
             // If opening fails, the exception is swallowed and database stays null. Each later
             // update then throws inside its own try, and that update is dropped.
-            database = context.openOrCreateDatabase("HIFISTAFF", 0, null);
+            database = context.openOrCreateDatabase("HIFISTAFF", Context.MODE_PRIVATE, null);
         } catch (Exception ignored) {
         }
         marks = users;

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -40,7 +41,7 @@ public class MarksExamTypeSelectListener implements MaterialSpinner.OnItemSelect
       // Marks are fetched only when both the exam type and the class resolved to positive ids.
       if ((host.activity.examTypeId > 0) && (host.activity.classId > 0))
       {
-        NetworkInfo networkInfo = ((ConnectivityManager)host.activity.getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager)host.activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if ((networkInfo != null) && (networkInfo.isConnected()))
         {
           // The task receives its arguments in this order: class, section, subject, exam type.
@@ -56,7 +57,7 @@ public class MarksExamTypeSelectListener implements MaterialSpinner.OnItemSelect
           // button.
           if (count == 0)
           {
-            AlertDialog.Builder builder = new AlertDialog.Builder(host.activity, 3);
+            AlertDialog.Builder builder = new AlertDialog.Builder(host.activity, AlertDialog.THEME_HOLO_LIGHT);
             builder.setMessage("Please enable Internet Connectivity!!");
             builder.setCancelable(false);
             builder.setPositiveButton("Close", new MarksSpinnerErrorCancelListener(this));

@@ -5,13 +5,13 @@ import com.branelix.staff.presidency.SpecialClassHomeWorkActivity;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
 /**
- * Shown when the exam-type spinner reports no selection. A duration of 0 is Snackbar.LENGTH_LONG.
+ * Shown when the exam-type spinner reports no selection.
  */
 public class SpecialHomeWorkNothingSelectedListener implements MaterialSpinner.OnNothingSelectedListener {
     public SpecialHomeWorkNothingSelectedListener(SpecialClassHomeWorkActivity.LoadSubjectsTask task) {}
 
     @Override
     public void onNothingSelected(MaterialSpinner spinner) {
-        Snackbar.make(spinner, "Nothing selected", 0).show();
+        Snackbar.make(spinner, "Nothing selected", Snackbar.LENGTH_LONG).show();
     }
 }

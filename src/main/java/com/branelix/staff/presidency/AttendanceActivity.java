@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -16,6 +17,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -83,15 +86,15 @@ public class AttendanceActivity extends AppCompatActivity {
 			return;
 		// Measure every row so the list can be sized to its full content height
 		int i = View.MeasureSpec.makeMeasureSpec(
-				activity.attendanceList.getWidth(), 0);
+				activity.attendanceList.getWidth(), View.MeasureSpec.UNSPECIFIED);
 		View view = null;
 		int height = 0;
 		for (int position = 0; position < listAdapter.getCount(); position++) {
 			view = listAdapter.getView(position, view,
 					activity.attendanceList);
 			if (position == 0)
-				view.setLayoutParams(new ViewGroup.LayoutParams(i, -2));
-			view.measure(i, 0);
+				view.setLayoutParams(new ViewGroup.LayoutParams(i, ViewGroup.LayoutParams.WRAP_CONTENT));
+			view.measure(i, View.MeasureSpec.UNSPECIFIED);
 			height += view.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams layoutParams = activity.attendanceList.getLayoutParams();
@@ -119,13 +122,13 @@ public class AttendanceActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_attendance);
 		try {
-			requestWindowFeature(1);
-			getWindow().setFlags(1024, 1024);
-			getWindow().setSoftInputMode(3);
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		} catch (Exception e) {
 		}
 		try {
-			database = openOrCreateDatabase("HIFISTAFF", 0, null);
+			database = openOrCreateDatabase("HIFISTAFF", MODE_PRIVATE, null);
 		} catch (Exception e) {
 		}
 		try {
@@ -157,7 +160,7 @@ public class AttendanceActivity extends AppCompatActivity {
 							fullDaySwitch.setChecked(false);
 							morningSwitch.setChecked(true);
 							NetworkInfo networkInfo = ((ConnectivityManager) getApplicationContext()
-									.getSystemService("connectivity")).getActiveNetworkInfo();
+									.getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 							if (networkInfo != null && networkInfo.isConnected()) {
 								if (sectionId > 0) {
 									attendanceType="M";
@@ -168,7 +171,7 @@ public class AttendanceActivity extends AppCompatActivity {
 									return;
 								}
 								Toast.makeText(AttendanceActivity.this,
-										"Please select class", 1).show();
+										"Please select class", Toast.LENGTH_LONG).show();
 							}
 							return;
 						}
@@ -185,7 +188,7 @@ public class AttendanceActivity extends AppCompatActivity {
 							fullDaySwitch.setChecked(false);
 							afternoonSwitch.setChecked(true);
 							NetworkInfo networkInfo = ((ConnectivityManager) getApplicationContext()
-									.getSystemService("connectivity")).getActiveNetworkInfo();
+									.getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 							if (networkInfo != null && networkInfo.isConnected()) {
 								if (sectionId > 0) {
 									attendanceType="A";
@@ -196,7 +199,7 @@ public class AttendanceActivity extends AppCompatActivity {
 									return;
 								}
 								Toast.makeText(AttendanceActivity.this,
-										"Please select class", 1).show();
+										"Please select class", Toast.LENGTH_LONG).show();
 							}
 							return;
 						}
@@ -213,7 +216,7 @@ public class AttendanceActivity extends AppCompatActivity {
 							morningSwitch.setChecked(false);
 							fullDaySwitch.setChecked(true);
 							NetworkInfo networkInfo = ((ConnectivityManager) getApplicationContext()
-									.getSystemService("connectivity")).getActiveNetworkInfo();
+									.getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 							if (networkInfo != null && networkInfo.isConnected()) {
 								if (sectionId > 0) {
 									attendanceType="F";
@@ -224,7 +227,7 @@ public class AttendanceActivity extends AppCompatActivity {
 									return;
 								}
 								Toast.makeText(AttendanceActivity.this,
-										"Please select class", 1).show();
+										"Please select class", Toast.LENGTH_LONG).show();
 							}
 							return;
 						}
@@ -235,14 +238,14 @@ public class AttendanceActivity extends AppCompatActivity {
 		this.attendanceDate = this.dateFormat.format(this.calendar.getTime());
 		AttendanceActivity.this.setSupportActionBar(AttendanceActivity.this.toolbar);
 		AttendanceActivity.this.getSupportActionBar().setTitle(this.attendanceDate);
-		this.toolbar.setTitleTextColor(-1);
-		if (Build.VERSION.SDK_INT >= 21)
+		this.toolbar.setTitleTextColor(Color.WHITE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			this.toolbar.getOverflowIcon().setTint(
 					this.getResources().getColor(R.color.google_white));
 		this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
-						AttendanceActivity.this, 0x3 | 0x0);
+						AttendanceActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 				builder
 						.setMessage("If you leave before saving, your changes will be lost.");
 				builder.setCancelable(false);
@@ -277,14 +280,14 @@ public class AttendanceActivity extends AppCompatActivity {
 		});
 		try {
 			NetworkInfo networkInfo = ((ConnectivityManager) getApplicationContext()
-					.getSystemService("connectivity")).getActiveNetworkInfo();
+					.getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 			if (networkInfo != null && networkInfo.isConnected()) {
 				new LoadClassesTask().execute(new String[] { staffId,
 						getString(R.string.schoolcode) });
 				return;
 			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(
-					this, 0x3 | 0x0);
+					this, AlertDialog.THEME_HOLO_LIGHT);
 			builder.setMessage("No Internet connectivity.");
 			builder.setCancelable(false);
 			builder.setPositiveButton("Close",
@@ -306,8 +309,8 @@ public class AttendanceActivity extends AppCompatActivity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == 4) || (keyCode == 3)) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(this, 0x3 | 0x0);
+		if ((keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_HOME)) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 			builder.setMessage("If you leave before saving, your changes will be lost.");
 			builder.setCancelable(false);
 			builder.setPositiveButton("Yes",
@@ -346,17 +349,17 @@ public class AttendanceActivity extends AppCompatActivity {
 						&& this.sectionId > 0
 						&& this.attendanceList.getAdapter().getCount() > 0 && attendanceType != "") {
 					NetworkInfo networkInfo = ((ConnectivityManager) getApplicationContext()
-							.getSystemService("connectivity"))
+							.getSystemService(CONNECTIVITY_SERVICE))
 							.getActiveNetworkInfo();
 					if (networkInfo != null && networkInfo.isConnected()) {
 						new SaveAttendanceTask().execute(new String[0]);
 					}
 				} else {
 					Toast.makeText(getApplicationContext(),
-							"Please select class/mode", 1).show();
+							"Please select class/mode", Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception ex) {
-				Toast.makeText(getApplicationContext(), ex.getMessage(), 0)
+				Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT)
 						.show();
 			}
 		if (itemId == R.id.actionRefresh) {
@@ -464,7 +467,7 @@ public class AttendanceActivity extends AppCompatActivity {
 				if (result.equals("404")) {
 					progressDialog.dismiss();
 					AlertDialog.Builder builder = new AlertDialog.Builder(AttendanceActivity.this,
-							0x3 | 0x0);
+							AlertDialog.THEME_HOLO_LIGHT);
 					builder.setMessage("Internet connectivity is failed...Please check your internet connection.");
 					builder.setCancelable(false);
 					builder.setPositiveButton("Close",
@@ -608,7 +611,7 @@ public class AttendanceActivity extends AppCompatActivity {
 				if (result.equals("404")) {
 					progressDialog.dismiss();
 					AlertDialog.Builder builder = new AlertDialog.Builder(AttendanceActivity.this,
-							3 | 0);
+							AlertDialog.THEME_HOLO_LIGHT);
 					builder.setMessage("Internet connectivity is failed...Please check your internet connection.");
 					builder.setCancelable(false);
 					builder.setPositiveButton("Close",
@@ -665,14 +668,14 @@ public class AttendanceActivity extends AppCompatActivity {
 						}
 						View view = null;
 						int k = View.MeasureSpec
-								.makeMeasureSpec(attendanceList.getWidth(), 0);
+								.makeMeasureSpec(attendanceList.getWidth(), View.MeasureSpec.UNSPECIFIED);
 						int height = 0;
 						for (int m = 0; m < adapter.getCount(); m++) {
 							view = adapter.getView(m, view, attendanceList);
 							if (m == 0)
 								view.setLayoutParams(new ViewGroup.LayoutParams(k,
-										-2));
-							view.measure(k, 0);
+										ViewGroup.LayoutParams.WRAP_CONTENT));
+							view.measure(k, View.MeasureSpec.UNSPECIFIED);
 							height += view.getMeasuredHeight();
 						}
 						ViewGroup.LayoutParams layoutParams = attendanceList
@@ -764,7 +767,7 @@ public class AttendanceActivity extends AppCompatActivity {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(
-					AttendanceActivity.this, 0x3 | 0x0);
+					AttendanceActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 			builder.setMessage("Successfully Updated!!");
 			if (result.equals("404"))
 				builder.setMessage("Internet connectivity is failed...Please check your internet connection.");
@@ -785,7 +788,7 @@ public class AttendanceActivity extends AppCompatActivity {
 		public void onPreExecute() {
 			super.onPreExecute();
 			progressDialog = new ProgressDialog(AttendanceActivity.this,
-					0x3 | 0x0);
+					AlertDialog.THEME_HOLO_LIGHT);
 			progressDialog.setCancelable(false);
 			progressDialog.setIndeterminate(true);
 			progressDialog.setMessage("Please wait Synchronizing...");

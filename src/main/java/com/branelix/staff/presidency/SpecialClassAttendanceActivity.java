@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -78,16 +79,16 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_special_class_attendance);
         try {
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            getWindow().setSoftInputMode(3);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         } catch (Exception e) {
         }
 
         try {
-            database = openOrCreateDatabase("HIFISTAFF", 0, null);
+            database = openOrCreateDatabase("HIFISTAFF", MODE_PRIVATE, null);
         } catch (Exception e) {
         }
 
@@ -157,7 +158,7 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
                         new MaterialSpinner.OnNothingSelectedListener() {
                             @Override
                             public void onNothingSelected(MaterialSpinner source) {
-                                Snackbar.make(source, "Nothing selected", 0).show();
+                                Snackbar.make(source, "Nothing selected", Snackbar.LENGTH_LONG).show();
                             }
                         });
             }
@@ -168,7 +169,7 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(
-                        SpecialClassAttendanceActivity.this, 3);
+                        SpecialClassAttendanceActivity.this, AlertDialog.THEME_HOLO_LIGHT);
                 builder.setMessage("If you leave before saving, your changes will be lost.");
                 builder.setCancelable(false);
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -219,9 +220,9 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 || keyCode == 3) {
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
             AlertDialog.Builder builder = new AlertDialog.Builder(
-                    SpecialClassAttendanceActivity.this, 3);
+                    SpecialClassAttendanceActivity.this, AlertDialog.THEME_HOLO_LIGHT);
             builder.setMessage("If you leave before saving, your changes will be lost.");
             builder.setCancelable(false);
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -299,15 +300,15 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
                     return;
                 }
                 // Size the list to the total height of its rows
-                int width = View.MeasureSpec.makeMeasureSpec(studentListView.getWidth(), 0);
+                int width = View.MeasureSpec.makeMeasureSpec(studentListView.getWidth(), View.MeasureSpec.UNSPECIFIED);
                 View item = null;
                 int totalHeight = 0;
                 for (int i = 0; i < listAdapter.getCount(); i++) {
                     item = listAdapter.getView(i, item, studentListView);
                     if (i == 0) {
-                        item.setLayoutParams(new ViewGroup.LayoutParams(width, -2));
+                        item.setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
                     }
-                    item.measure(width, 0);
+                    item.measure(width, View.MeasureSpec.UNSPECIFIED);
                     totalHeight += item.getMeasuredHeight();
                 }
                 ViewGroup.LayoutParams params = studentListView.getLayoutParams();
@@ -407,7 +408,7 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
             super.onPostExecute(result);
             progressDialog.dismiss();
             AlertDialog.Builder builder = new AlertDialog.Builder(
-                    SpecialClassAttendanceActivity.this, 3);
+                    SpecialClassAttendanceActivity.this, AlertDialog.THEME_HOLO_LIGHT);
             builder.setMessage("Successfully Updated!!");
             if (result.equals("404")) {
                 builder.setMessage("Internet connectivity is failed...Please check your internet connection.");
@@ -420,7 +421,7 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(SpecialClassAttendanceActivity.this, 3);
+            progressDialog = new ProgressDialog(SpecialClassAttendanceActivity.this, AlertDialog.THEME_HOLO_LIGHT);
             progressDialog.setCancelable(false);
             progressDialog.setIndeterminate(true);
             progressDialog.setMessage("Please wait Synchronizing...");
@@ -484,7 +485,7 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
                 if (result.equals("404")) {
                     progressDialog.dismiss();
                     AlertDialog.Builder builder = new AlertDialog.Builder(
-                            SpecialClassAttendanceActivity.this, 3);
+                            SpecialClassAttendanceActivity.this, AlertDialog.THEME_HOLO_LIGHT);
                     builder.setMessage("Internet connectivity is failed...Please check your internet connection.");
                     builder.setCancelable(false);
                     builder.setPositiveButton("Close", new StudentsLoadFailedListener(this));
@@ -536,15 +537,15 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
                             return;
                         }
                         // Size the list to the total height of its rows
-                        int width = View.MeasureSpec.makeMeasureSpec(studentListView.getWidth(), 0);
+                        int width = View.MeasureSpec.makeMeasureSpec(studentListView.getWidth(), View.MeasureSpec.UNSPECIFIED);
                         View item = null;
                         int totalHeight = 0;
                         for (int i = 0; i < listAdapter.getCount(); i++) {
                             item = listAdapter.getView(i, item, studentListView);
                             if (i == 0) {
-                                item.setLayoutParams(new ViewGroup.LayoutParams(width, -2));
+                                item.setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
                             }
-                            item.measure(width, 0);
+                            item.measure(width, View.MeasureSpec.UNSPECIFIED);
                             totalHeight += item.getMeasuredHeight();
                         }
                         ViewGroup.LayoutParams params = studentListView.getLayoutParams();
@@ -619,7 +620,7 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
                 if (result.equals("404")) {
                     progressDialog.dismiss();
                     AlertDialog.Builder builder = new AlertDialog.Builder(
-                            SpecialClassAttendanceActivity.this, 3);
+                            SpecialClassAttendanceActivity.this, AlertDialog.THEME_HOLO_LIGHT);
                     builder.setMessage("Internet connectivity is failed...Please check your internet connection.");
                     builder.setCancelable(false);
                     builder.setPositiveButton("Close", new SubjectsLoadFailedListener(this));
@@ -683,15 +684,15 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
             ListAdapter listAdapter = studentListView.getAdapter();
             if (listAdapter != null) {
                 // Size the list to the total height of its rows
-                int width = View.MeasureSpec.makeMeasureSpec(studentListView.getWidth(), 0);
+                int width = View.MeasureSpec.makeMeasureSpec(studentListView.getWidth(), View.MeasureSpec.UNSPECIFIED);
                 View item = null;
                 int totalHeight = 0;
                 for (int i = 0; i < listAdapter.getCount(); i++) {
                     item = listAdapter.getView(i, item, studentListView);
                     if (i == 0) {
-                        item.setLayoutParams(new ViewGroup.LayoutParams(width, -2));
+                        item.setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
                     }
-                    item.measure(width, 0);
+                    item.measure(width, View.MeasureSpec.UNSPECIFIED);
                     totalHeight += item.getMeasuredHeight();
                 }
                 ViewGroup.LayoutParams params = studentListView.getLayoutParams();

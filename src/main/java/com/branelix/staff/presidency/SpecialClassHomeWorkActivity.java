@@ -69,7 +69,7 @@ public class SpecialClassHomeWorkActivity extends AppCompatActivity {
         try {
             toolbar = (Toolbar) findViewById(R.id.my_toolbar);
             setSupportActionBar(toolbar);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 toolbar.getOverflowIcon().setTint(getResources().getColor(R.color.google_white));
             }
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
