@@ -72,8 +72,8 @@ public class AttendanceStudentAdapter extends ArrayAdapter<SlotRecord> {
 
         toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     database.execSQL("update Attendance_Details set status='P' where Student_Id=" + compoundButton.getTag() + " and AttendanceDate='" + student.attendanceDate + "'");
                     student.status = "P";
                     compoundButton.setButtonDrawable(R.drawable.toggle_state_on);

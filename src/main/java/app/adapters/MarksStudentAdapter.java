@@ -67,27 +67,27 @@ public class MarksStudentAdapter extends ArrayAdapter<RangeRecord> {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String retStr = "0";
+                String mark = "0";
                 try {
-                    retStr = s.toString();
+                    mark = s.toString();
                     // Text containing "a" or "A" is stored as typed, without the total mark limit
                     if ((s.toString().length()) != 0) {
                         if (!((s.toString().contains("a")) || s.toString().contains("A"))) {
                             try {
                                 if (Double.parseDouble(s.toString()) > Double.parseDouble(student.maxMark)) {
                                     markEditText.setText(student.maxMark);
-                                    retStr = student.maxMark;
+                                    mark = student.maxMark;
                                 }
                             } catch (Exception ex) {
                             }
                         }
                     }
-                } catch (Exception vr) {
+                } catch (Exception e) {
                     markEditText.setText("0");
                 }
-                student.totalMarks = retStr;
+                student.totalMarks = mark;
                 try {
-                    database.execSQL("update Marks_Details_New set TotalMarks=? where Student_Id=" + student.studentId + " and subject_id=" + student.subjectId + " and examtype_id=" + student.examTypeId, new Object[]{retStr});
+                    database.execSQL("update Marks_Details_New set TotalMarks=? where Student_Id=" + student.studentId + " and subject_id=" + student.subjectId + " and examtype_id=" + student.examTypeId, new Object[]{mark});
                 } catch (Exception ex) {
 
                 }

@@ -70,8 +70,8 @@ public class SpecialClassAttendanceAdapter extends ArrayAdapter<SlotRecord> {
 
         toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     database.execSQL("update Special_Class_Attendance_Details set status='P' where Student_Id=" + compoundButton.getTag() + " and AttendanceDate='" + student.attendanceDate + "'");
                     student.status = "P";
                     compoundButton.setButtonDrawable(R.drawable.toggle_state_on);

@@ -85,7 +85,7 @@ public class AttendanceActivity extends AppCompatActivity {
 		if (listAdapter == null)
 			return;
 		// Measure every row so the list can be sized to its full content height
-		int i = View.MeasureSpec.makeMeasureSpec(
+		int widthSpec = View.MeasureSpec.makeMeasureSpec(
 				activity.attendanceList.getWidth(), View.MeasureSpec.UNSPECIFIED);
 		View view = null;
 		int height = 0;
@@ -93,8 +93,8 @@ public class AttendanceActivity extends AppCompatActivity {
 			view = listAdapter.getView(position, view,
 					activity.attendanceList);
 			if (position == 0)
-				view.setLayoutParams(new ViewGroup.LayoutParams(i, ViewGroup.LayoutParams.WRAP_CONTENT));
-			view.measure(i, View.MeasureSpec.UNSPECIFIED);
+				view.setLayoutParams(new ViewGroup.LayoutParams(widthSpec, ViewGroup.LayoutParams.WRAP_CONTENT));
+			view.measure(widthSpec, View.MeasureSpec.UNSPECIFIED);
 			height += view.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams layoutParams = activity.attendanceList.getLayoutParams();
@@ -626,8 +626,8 @@ public class AttendanceActivity extends AppCompatActivity {
 							database.execSQL("UPDATE sqlite_sequence SET seq = (SELECT MAX(ID) FROM Attendance_Details) WHERE name='Attendance_Details'");
 						} catch (Exception ignore) {
 						}
-						int i = 0;
-						int j = 0;
+						int studentCount = 0;
+						int absentCount = 0;
 						for (int k = 0; k < jsonArray.length(); k++) {
 							JSONObject jsonObject = jsonArray.getJSONObject(k);
 							try {
@@ -636,7 +636,7 @@ public class AttendanceActivity extends AppCompatActivity {
 
 									status = "P";
 								} else {
-									j++;
+									absentCount++;
 								}
 								database.execSQL("insert into Attendance_Details(class_id,section_id,Student_Id,student_name,rollno,AttendanceDate,Status) values(?,?,?,?,?,?,?)",
 										new Object[] {
@@ -653,13 +653,13 @@ public class AttendanceActivity extends AppCompatActivity {
 										.getString("rollno"), jsonObject
 										.getString("student_name"),status,
 										attendanceDate, classId, sectionId));
-								i++;
+								studentCount++;
 							} catch (Exception ignore) {
 							}
 						}
-						studentCountView.setText("" + i);
-						presentCountView.setText("" + (i - j));
-						absentCountView.setText("" + j);
+						studentCountView.setText("" + studentCount);
+						presentCountView.setText("" + (studentCount - absentCount));
+						absentCountView.setText("" + absentCount);
 						AttendanceStudentAdapter studentAdapter = new AttendanceStudentAdapter( students, getApplicationContext(), "CA");
 						attendanceList.setAdapter(studentAdapter);
 						ListAdapter adapter = attendanceList.getAdapter();
@@ -667,21 +667,21 @@ public class AttendanceActivity extends AppCompatActivity {
 							return;
 						}
 						View view = null;
-						int k = View.MeasureSpec
+						int widthSpec = View.MeasureSpec
 								.makeMeasureSpec(attendanceList.getWidth(), View.MeasureSpec.UNSPECIFIED);
 						int height = 0;
 						for (int m = 0; m < adapter.getCount(); m++) {
 							view = adapter.getView(m, view, attendanceList);
 							if (m == 0)
-								view.setLayoutParams(new ViewGroup.LayoutParams(k,
+								view.setLayoutParams(new ViewGroup.LayoutParams(widthSpec,
 										ViewGroup.LayoutParams.WRAP_CONTENT));
-							view.measure(k, View.MeasureSpec.UNSPECIFIED);
+							view.measure(widthSpec, View.MeasureSpec.UNSPECIFIED);
 							height += view.getMeasuredHeight();
 						}
 						ViewGroup.LayoutParams layoutParams = attendanceList
 								.getLayoutParams();
-						int n = attendanceList.getDividerHeight();
-						layoutParams.height = (height + n
+						int dividerHeight = attendanceList.getDividerHeight();
+						layoutParams.height = (height + dividerHeight
 								* (adapter.getCount() - 1));
 						attendanceList.setLayoutParams(layoutParams);
 						attendanceList.requestLayout();

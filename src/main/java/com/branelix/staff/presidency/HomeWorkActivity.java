@@ -99,10 +99,10 @@ public class HomeWorkActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The same leave-confirmation is built in onKeyDown. Keep the two dialogs in step.
-                AlertDialog.Builder alertDialogBuilder1 = new AlertDialog.Builder(HomeWorkActivity.this, AlertDialog.THEME_HOLO_LIGHT);
-                alertDialogBuilder1.setMessage("If you leave before saving, your changes will be lost.");
-                alertDialogBuilder1.setCancelable(false);
-                alertDialogBuilder1.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(HomeWorkActivity.this, AlertDialog.THEME_HOLO_LIGHT);
+                alertDialogBuilder.setMessage("If you leave before saving, your changes will be lost.");
+                alertDialogBuilder.setCancelable(false);
+                alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                         finish();
@@ -113,12 +113,12 @@ public class HomeWorkActivity extends AppCompatActivity {
                         overridePendingTransition(0, 0);
                     }
                 });
-                alertDialogBuilder1.setNegativeButton("No", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-                alertDialogBuilder1.show();
+                alertDialogBuilder.show();
             }
         });
         // Locale.US keeps the digits ASCII, so the date strings stored in DATEVAL and homeworkdate
@@ -237,10 +237,10 @@ public class HomeWorkActivity extends AppCompatActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
             case KeyEvent.KEYCODE_HOME:
-                AlertDialog.Builder alertDialogBuilder1 = new AlertDialog.Builder(HomeWorkActivity.this, AlertDialog.THEME_HOLO_LIGHT);
-                alertDialogBuilder1.setMessage("If you leave before saving, your changes will be lost.");
-                alertDialogBuilder1.setCancelable(false);
-                alertDialogBuilder1.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(HomeWorkActivity.this, AlertDialog.THEME_HOLO_LIGHT);
+                alertDialogBuilder.setMessage("If you leave before saving, your changes will be lost.");
+                alertDialogBuilder.setCancelable(false);
+                alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                         finish();
@@ -249,12 +249,12 @@ public class HomeWorkActivity extends AppCompatActivity {
                         overridePendingTransition(0, 0);
                     }
                 });
-                alertDialogBuilder1.setNegativeButton("No", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-                alertDialogBuilder1.show();
+                alertDialogBuilder.show();
                 return true;
         }
         // BACK and HOME are consumed above once the dialog is shown; its buttons decide. Other
@@ -271,8 +271,8 @@ public class HomeWorkActivity extends AppCompatActivity {
         public ProgressDialog progressDialog;
         public HomeWorkActivity activity = HomeWorkActivity.this;
 
-        public Object doInBackground(Object[] arg0) {
-            String[] values = (String[]) arg0;
+        public Object doInBackground(Object[] params) {
+            String[] values = (String[]) params;
             final String insertURL = "https://www.staff-portal.example/StaffMobile/Mobile_Staff_MakeHomeWork?";
             String res = "";
             URL url;
@@ -378,20 +378,20 @@ public class HomeWorkActivity extends AppCompatActivity {
         public ProgressDialog progressDialog;
         public HomeWorkActivity activity = HomeWorkActivity.this;
 
-        public Object doInBackground(Object[] arg0) {
-            String[] values = (String[]) arg0;
-            final String insertURL = "https://www.staff-portal.example/StaffMobile/Mobile_Staff_Class_Subjects?";
+        public Object doInBackground(Object[] params) {
+            String[] values = (String[]) params;
+            final String subjectsURL = "https://www.staff-portal.example/StaffMobile/Mobile_Staff_Class_Subjects?";
             String res = "";
             URL url;
             BufferedReader rd = null;
             try {
                 // A reply without a Server header is reported as "404" (no connectivity)
-                String server = new URL(insertURL).openConnection().getHeaderField("Server");
+                String server = new URL(subjectsURL).openConnection().getHeaderField("Server");
                 if (server == null || server == "") {
                     res = "404";
                     return res;
                 }
-                url = new URL(insertURL);
+                url = new URL(subjectsURL);
                 URLConnection connection = url.openConnection();
                 connection.setConnectTimeout(0);
                 connection.setDoOutput(true);
@@ -532,25 +532,25 @@ public class HomeWorkActivity extends AppCompatActivity {
      * those ids and today's date. With no name match the previous ids are kept. With several
      * matches the first row wins.
      */
-    public void loadSubjectHomework(String className, String SectionName, String subjectName) {
+    public void loadSubjectHomework(String className, String sectionName, String subjectName) {
         try {
             String query = "SELECT class_id,section_id,subject_id FROM Class_Subject_Details "+  "where class_name=? and section_name=? " +
                     "and subject_name=? group by class_id,section_id,subject_id";
-            Cursor cr = database.rawQuery(query, new String[]{className, SectionName, subjectName});
+            Cursor cr = database.rawQuery(query, new String[]{className, sectionName, subjectName});
             if (cr.moveToFirst()) {
                 classId = cr.getInt(0);
                 sectionId = cr.getInt(1);
                 subjectId = cr.getInt(2);
             }
             cr.close();
-            Cursor cr1 = database.rawQuery("select MSGCONTENT from HomeWork_Details where class_id=" + classId + " and section_id=" + sectionId + " and subject_id=" + subjectId + " " +
+            Cursor homeworkCursor = database.rawQuery("select MSGCONTENT from HomeWork_Details where class_id=" + classId + " and section_id=" + sectionId + " and subject_id=" + subjectId + " " +
                             "and homeworkdate='" + homeworkDate + "'",
                     null);
             // When nothing is saved yet the box keeps the empty text set by the caller.
-            if (cr1.moveToFirst()) {
-                messageContent.setText(cr1.getString(0));
+            if (homeworkCursor.moveToFirst()) {
+                messageContent.setText(homeworkCursor.getString(0));
             }
-            cr1.close();
+            homeworkCursor.close();
         } catch (Exception ex) {
         }
     }

@@ -329,8 +329,8 @@ public class MarksActivity extends AppCompatActivity {
 
             }
             c.close();
-            String query1 = "SELECT exam_type FROM Exam_Type_New where class_id=" + classId + " group by exam_type_id,exam_type";
-            Cursor cursor = database.rawQuery(query1, null);
+            String examTypeQuery = "SELECT exam_type FROM Exam_Type_New where class_id=" + classId + " group by exam_type_id,exam_type";
+            Cursor cursor = database.rawQuery(examTypeQuery, null);
             int count = cursor.getCount();
             examTypes = new String[count + 1];
             examTypes[0] = "Select ExamType";
@@ -367,14 +367,14 @@ public class MarksActivity extends AppCompatActivity {
                         public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
                             String strExamTypeName = (String) item;
                             try {
-                                String query1 = "";
+                                String query = "";
                                 examTypeId = 0;
 
-                                query1 = "SELECT exam_type_id,exam_type_flag FROM Exam_Type_New where exam_type=? and class_id=" + classId;
+                                query = "SELECT exam_type_id,exam_type_flag FROM Exam_Type_New where exam_type=? and class_id=" + classId;
 
                                 Cursor c = null;
 
-                                c = database.rawQuery(query1, new String[]{strExamTypeName});
+                                c = database.rawQuery(query, new String[]{strExamTypeName});
 
                                 if (c.moveToFirst()) {
 
@@ -398,8 +398,8 @@ public class MarksActivity extends AppCompatActivity {
                                     if (isOnline == true) {
                                         new LoadStudentMarksTask().execute(new String[]{String.valueOf(classId), String.valueOf(sectionId), String.valueOf(subjectId), String.valueOf(examTypeId)});
                                     } else {
-                                        query1 = "select * from Marks_Details_New where class_id=" + classId + " and section_id=" + sectionId + " and subject_id=" + subjectId + " and ExamType_Id=" + examTypeId;
-                                        Cursor cursor = database.rawQuery(query1, null);
+                                        query = "select * from Marks_Details_New where class_id=" + classId + " and section_id=" + sectionId + " and subject_id=" + subjectId + " and ExamType_Id=" + examTypeId;
+                                        Cursor cursor = database.rawQuery(query, null);
                                         int count = cursor.getCount();
                                         cursor.close();
                                         if (count == 0) {
@@ -443,15 +443,15 @@ public class MarksActivity extends AppCompatActivity {
     }
 
     public void fitListHeight() {
-        ListAdapter xAdapter = marksList.getAdapter();
+        ListAdapter listAdapter = marksList.getAdapter();
 
         int totalHeight = 0;
 
         View item = null;
 
         int desiredWidth = View.MeasureSpec.makeMeasureSpec(marksList.getWidth(), View.MeasureSpec.UNSPECIFIED);
-        for (int i = 0; i < xAdapter.getCount(); i++) {
-            item = xAdapter.getView(i, item, marksList);
+        for (int i = 0; i < listAdapter.getCount(); i++) {
+            item = listAdapter.getView(i, item, marksList);
 
             if (i == 0)
                 item.setLayoutParams(new ViewGroup.LayoutParams(desiredWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -463,7 +463,7 @@ public class MarksActivity extends AppCompatActivity {
 
         ViewGroup.LayoutParams params = marksList.getLayoutParams();
 
-        params.height = totalHeight + (xAdapter.getCount() * (xAdapter.getCount()) - 300);
+        params.height = totalHeight + (listAdapter.getCount() * (listAdapter.getCount()) - 300);
 
         marksList.setLayoutParams(params);
     }
@@ -534,24 +534,24 @@ public class MarksActivity extends AppCompatActivity {
         public ProgressDialog progressDialog;
 
         @Override
-        public String doInBackground(String... arg0) {
+        public String doInBackground(String... params) {
 
             String result = "";
             BufferedReader reader = null;
             try {
                 URL url = new URL("https://www.schoolportal.example/StaffMobile/Mobile_Staff_SpecialClass_Subjects?");
                 URLConnection urlConn = url.openConnection();
-                String serverHEader = urlConn.getHeaderField("Server");
-                if (serverHEader == null || serverHEader == "") {
+                String serverHeader = urlConn.getHeaderField("Server");
+                if (serverHeader == null || serverHeader == "") {
                     result = "404";
                     return result;
                 }
-                URL url1 = new URL("https://www.schoolportal.example/StaffMobile/Mobile_Staff_SpecialClass_Subjects?");
-                URLConnection conn = url1.openConnection();
+                URL postUrl = new URL("https://www.schoolportal.example/StaffMobile/Mobile_Staff_SpecialClass_Subjects?");
+                URLConnection conn = postUrl.openConnection();
                 conn.setConnectTimeout(0);
                 conn.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-                wr.write("&staff_id=" + arg0[0]+"&schoolcode="+getString(R.string.schoolcode));
+                wr.write("&staff_id=" + params[0]+"&schoolcode="+getString(R.string.schoolcode));
                 wr.flush();
 
                 reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -699,25 +699,25 @@ public class MarksActivity extends AppCompatActivity {
         public MarksActivity activity = MarksActivity.this;
 
         @Override
-        public String doInBackground(String... arg0) {
+        public String doInBackground(String... params) {
 
             String result = "";
             BufferedReader reader = null;
             try {
                 URL url = new URL("https://www.schoolportal.example/StaffMobile/Mobile_Staff_ExamType_Details?");
                 URLConnection urlConn = url.openConnection();
-                String serverHEader = urlConn.getHeaderField("Server");
-                if (serverHEader == null || serverHEader == "") {
+                String serverHeader = urlConn.getHeaderField("Server");
+                if (serverHeader == null || serverHeader == "") {
                     result = "404";
                     return result;
                 }
-                URL url1 = new URL("https://www.schoolportal.example/StaffMobile/Mobile_Staff_ExamType_Details?");
-                URLConnection conn = url1.openConnection();
+                URL postUrl = new URL("https://www.schoolportal.example/StaffMobile/Mobile_Staff_ExamType_Details?");
+                URLConnection conn = postUrl.openConnection();
                 conn.setConnectTimeout(0);
                 conn.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 
-                wr.write("&class_id=" + arg0[0]+"&schoolcode="+getString(R.string.schoolcode));
+                wr.write("&class_id=" + params[0]+"&schoolcode="+getString(R.string.schoolcode));
                 wr.flush();
 
                 reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -793,8 +793,8 @@ public class MarksActivity extends AppCompatActivity {
 
                         progressDialog.dismiss();
                         try {
-                            String query1 = "SELECT exam_type FROM Exam_Type_New where class_id=" + classId + " group by exam_type";
-                            Cursor cursor = database.rawQuery(query1, null);
+                            String examTypeQuery = "SELECT exam_type FROM Exam_Type_New where class_id=" + classId + " group by exam_type";
+                            Cursor cursor = database.rawQuery(examTypeQuery, null);
                             int count = cursor.getCount();
                             int i = 0;
                             examTypes = new String[count + 1];
@@ -911,27 +911,27 @@ public class MarksActivity extends AppCompatActivity {
         public ProgressDialog progressDialog;
 
         @Override
-        public String doInBackground(String... arg0) {
+        public String doInBackground(String... params) {
 
             try {
-                String q = "select student_id,student_name,rollno,TotalMarks,InternalMarks,ExternalMarks,PracticalMarks,InternalMaxMark,ExternalMaxMark,PracticalMaxMark,TotalMaxMark,InternalName,ExternalName,PracticalName from Marks_Details_New where class_id=" + classId + " and section_id=" + sectionId + " and ExamType_Id=" + examTypeId + " and subject_id=" + subjectId;
+                String query = "select student_id,student_name,rollno,TotalMarks,InternalMarks,ExternalMarks,PracticalMarks,InternalMaxMark,ExternalMaxMark,PracticalMaxMark,TotalMaxMark,InternalName,ExternalName,PracticalName from Marks_Details_New where class_id=" + classId + " and section_id=" + sectionId + " and ExamType_Id=" + examTypeId + " and subject_id=" + subjectId;
 
-                Cursor k = database.rawQuery(q, null);
+                Cursor cursor = database.rawQuery(query, null);
 
                 markRows.clear();
                 markRowsDetailed.clear();
-                if (k.moveToFirst()) {
+                if (cursor.moveToFirst()) {
                     do {
 
                         if (examFlag.equals("D")) {
-                            markRows.add(new RangeRecord(k.getInt(0), k.getString(2), k.getString(1), k.getString(3), examTypeId, subjectId,k.getString(8)));
+                            markRows.add(new RangeRecord(cursor.getInt(0), cursor.getString(2), cursor.getString(1), cursor.getString(3), examTypeId, subjectId,cursor.getString(8)));
                         } else {
-                            markRowsDetailed.add(new LargeRecord(k.getInt(0), k.getString(2), k.getString(1), k.getString(3), k.getString(4), k.getString(5), k.getString(6), examTypeId, subjectId, k.getString(7), k.getString(8), k.getString(9), k.getString(10),k.getString(11),k.getString(12),k.getString(13)));
+                            markRowsDetailed.add(new LargeRecord(cursor.getInt(0), cursor.getString(2), cursor.getString(1), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), examTypeId, subjectId, cursor.getString(7), cursor.getString(8), cursor.getString(9), cursor.getString(10),cursor.getString(11),cursor.getString(12),cursor.getString(13)));
                         }
 
-                    } while (k.moveToNext());
+                    } while (cursor.moveToNext());
                 }
-                k.close();
+                cursor.close();
 
             } catch (Exception ex) {
 
@@ -942,16 +942,16 @@ public class MarksActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(String responseText) {
             super.onPostExecute(responseText);
-            ArrayAdapter<?> aAdapt = null;
+            ArrayAdapter<?> adapter = null;
             if (examFlag.equals("D")) {
 
-                aAdapt = new MarksStudentAdapter(markRows, getApplicationContext());
+                adapter = new MarksStudentAdapter(markRows, getApplicationContext());
 
             } else {
 
-                aAdapt = new MarksAdapter(markRowsDetailed, getApplicationContext());
+                adapter = new MarksAdapter(markRowsDetailed, getApplicationContext());
             }
-            marksList.setAdapter(aAdapt);
+            marksList.setAdapter(adapter);
             fitListHeight();
             progressDialog.dismiss();
         }
@@ -970,25 +970,25 @@ public class MarksActivity extends AppCompatActivity {
         public ProgressDialog progressDialog;
 
         @Override
-        public String doInBackground(String... arg0) {
+        public String doInBackground(String... params) {
 
             String result = "";
             BufferedReader reader = null;
             try {
                 URL url = new URL("https://www.schoolportal.example/StaffMobile/Mobile_Staff_getStudentforMarks?");
                 URLConnection urlConn = url.openConnection();
-                String serverHEader = urlConn.getHeaderField("Server");
-                if (serverHEader == null || serverHEader == "") {
+                String serverHeader = urlConn.getHeaderField("Server");
+                if (serverHeader == null || serverHeader == "") {
                     result = "404";
                     return result;
                 }
 
-                URL url1 = new URL("https://www.schoolportal.example/StaffMobile/Mobile_Staff_getStudentforMarks?");
-                URLConnection conn = url1.openConnection();
+                URL postUrl = new URL("https://www.schoolportal.example/StaffMobile/Mobile_Staff_getStudentforMarks?");
+                URLConnection conn = postUrl.openConnection();
                 conn.setConnectTimeout(0);
                 conn.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-                wr.write("&class_id=" + arg0[0] + "&section_id=" + arg0[1] + "&subject_id=" + arg0[2] + "&exam_type_id=" + arg0[3] + "&staff_id=" + staffId+"&schoolcode="+getString(R.string.schoolcode));
+                wr.write("&class_id=" + params[0] + "&section_id=" + params[1] + "&subject_id=" + params[2] + "&exam_type_id=" + params[3] + "&staff_id=" + staffId+"&schoolcode="+getString(R.string.schoolcode));
                 wr.flush();
 
                 reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -1117,16 +1117,16 @@ public class MarksActivity extends AppCompatActivity {
                             }
                         }
 
-                        ArrayAdapter<?> aAdapt = null;
+                        ArrayAdapter<?> adapter = null;
                         if (examFlag.equals("D")) {
 
-                            aAdapt = new MarksStudentAdapter(markRows, getApplicationContext());
+                            adapter = new MarksStudentAdapter(markRows, getApplicationContext());
 
                         } else {
 
-                            aAdapt = new MarksAdapter(markRowsDetailed, getApplicationContext());
+                            adapter = new MarksAdapter(markRowsDetailed, getApplicationContext());
                         }
-                        marksList.setAdapter(aAdapt);
+                        marksList.setAdapter(adapter);
                         fitListHeight();
 
                         progressDialog.dismiss();
@@ -1186,7 +1186,7 @@ public class MarksActivity extends AppCompatActivity {
         public ProgressDialog progressDialog;
 
         @Override
-        public String doInBackground(String... arg0) {
+        public String doInBackground(String... params) {
             boolean failed = false;
             try {
                 String query = "";
@@ -1198,8 +1198,8 @@ public class MarksActivity extends AppCompatActivity {
                 if (cursor.moveToFirst()) {
                     do {
                         try {
-                            URL url1 = new URL("https://www.schoolportal.example/StaffMobile/Mobile_Staff_MakeMark?");
-                            URLConnection conn = url1.openConnection();
+                            URL url = new URL("https://www.schoolportal.example/StaffMobile/Mobile_Staff_MakeMark?");
+                            URLConnection conn = url.openConnection();
                             conn.setConnectTimeout(0);
                             conn.setDoOutput(true);
                             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());

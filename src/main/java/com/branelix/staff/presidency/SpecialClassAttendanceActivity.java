@@ -273,22 +273,22 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
                         String.valueOf(selectedSectionId),
                         getString(R.string.schoolcode));
             } else {
-                Cursor cursor1 = database.rawQuery(
+                Cursor studentCursor = database.rawQuery(
                         "select student_id,student_name,rollno,Status from Special_Class_Attendance_Details where class_id="
                                 + selectedClassId + " and section_id=" + selectedSectionId
                                 + " and AttendanceDate='" + attendanceDate + "'", null);
                 studentList.clear();
                 int count = 0;
-                if (cursor1.moveToFirst()) {
+                if (studentCursor.moveToFirst()) {
                     do {
                         studentList.add(new SlotRecord(
-                                cursor1.getInt(0), cursor1.getString(2),
-                                cursor1.getString(1), cursor1.getString(3),
+                                studentCursor.getInt(0), studentCursor.getString(2),
+                                studentCursor.getString(1), studentCursor.getString(3),
                                 attendanceDate, selectedClassId, selectedSectionId));
                         count++;
-                    } while (cursor1.moveToNext());
+                    } while (studentCursor.moveToNext());
                 }
-                cursor1.close();
+                studentCursor.close();
                 totalStudentCountView.setText(count + "");
                 presentStudentCountView.setText(count + "");
                 absentStudentCountView.setText("0");

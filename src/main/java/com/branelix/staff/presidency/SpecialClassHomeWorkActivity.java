@@ -74,10 +74,10 @@ public class SpecialClassHomeWorkActivity extends AppCompatActivity {
             }
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    final AlertDialog.Builder wd = new AlertDialog.Builder(SpecialClassHomeWorkActivity.this,AlertDialog.THEME_HOLO_LIGHT);
-                    wd.setMessage("If you leave before saving, your changes will be lost.");
-                    wd.setCancelable(false);
-                    wd.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(SpecialClassHomeWorkActivity.this,AlertDialog.THEME_HOLO_LIGHT);
+                    builder.setMessage("If you leave before saving, your changes will be lost.");
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
@@ -87,13 +87,13 @@ public class SpecialClassHomeWorkActivity extends AppCompatActivity {
                             overridePendingTransition(0, 0);
                         }
                     });
-                    wd.setNegativeButton("No", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-                    wd.show();
+                    builder.show();
                 }
             });
         }catch (Exception ignored){}
@@ -141,10 +141,10 @@ public class SpecialClassHomeWorkActivity extends AppCompatActivity {
 
                         @Override
                         public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
-                            String[] sp = ((String) item).split("\t");
+                            String[] parts = ((String) item).split("\t");
                             messageInput.setText("");
-                            if (sp.length==3){
-                                loadHomeWork(sp[0],sp[1],sp[2]);
+                            if (parts.length==3){
+                                loadHomeWork(parts[0],parts[1],parts[2]);
                             }
                         }
                     });
@@ -166,13 +166,13 @@ public class SpecialClassHomeWorkActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.actionSend) {
             try {
-                int i=0;
+                int count=0;
                 if(homeWorkDate.length()>0 && (subjectId>0 &(messageInput.getText().length()>0))){
                     try {
                         Cursor cursor = database.rawQuery("select * from HomeWork_Details where class_id="+classId+" and section_id="+sectionId+" and subject_id="+subjectId+" and homeworkdate='"+homeWorkDate+"'", null);
-                        i = cursor.getCount();
+                        count = cursor.getCount();
                         cursor.close();
-                        if (i==0){
+                        if (count==0){
                             database.execSQL("insert into HomeWork_Details(class_id,section_id,subject_id,homeworkdate,MSGCONTENT) values(?,?,?,?,?)",
                                     new Object[]{classId, sectionId, subjectId, homeWorkDate, messageInput.getText().toString()});
                         }else{
@@ -210,10 +210,10 @@ public class SpecialClassHomeWorkActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK)||(keyCode == KeyEvent.KEYCODE_HOME)) {
-            final AlertDialog.Builder wd = new AlertDialog.Builder(SpecialClassHomeWorkActivity.this,AlertDialog.THEME_HOLO_LIGHT);
-            wd.setMessage("If you leave before saving, your changes will be lost.");
-            wd.setCancelable(false);
-            wd.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+            final AlertDialog.Builder builder = new AlertDialog.Builder(SpecialClassHomeWorkActivity.this,AlertDialog.THEME_HOLO_LIGHT);
+            builder.setMessage("If you leave before saving, your changes will be lost.");
+            builder.setCancelable(false);
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
@@ -221,22 +221,22 @@ public class SpecialClassHomeWorkActivity extends AppCompatActivity {
                     startActivity(new Intent(getApplicationContext(),MenuActivity.class));
                 }
             });
-            wd.setNegativeButton("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                 }
             });
-            wd.show();
+            builder.show();
             return true;
         }
         return super.onKeyDown(keyCode, event);
     }
 
-    public void loadHomeWork(String className, String section, String sub){
+    public void loadHomeWork(String className, String sectionName, String subjectName){
         try {
             String query = "SELECT class_id,section_id,subject_id FROM Special_Class_Subject_Details where class_name=? and section_name=? and subject_name=? group by class_id,section_id,subject_id";
-            Cursor cursor = database.rawQuery(query, new String[]{className, section, sub});
+            Cursor cursor = database.rawQuery(query, new String[]{className, sectionName, subjectName});
             if (cursor.moveToFirst()) {
                 classId = cursor.getInt(0);
                 sectionId = cursor.getInt(1);
@@ -257,8 +257,8 @@ public class SpecialClassHomeWorkActivity extends AppCompatActivity {
         public SpecialClassHomeWorkActivity activity = SpecialClassHomeWorkActivity.this;
         @Override
         public Object doInBackground(Object[] params) {
-            String[] urlStrings = (String[]) params;
-            String URL = "https://www.schoolportal.example/StaffMobile/Mobile_Staff_SpecialClass_Subjects?";
+            String[] values = (String[]) params;
+            String serviceURL = "https://www.schoolportal.example/StaffMobile/Mobile_Staff_SpecialClass_Subjects?";
             String data ="";
             BufferedReader reader = null;
             boolean isConnected = false;
@@ -266,7 +266,7 @@ public class SpecialClassHomeWorkActivity extends AppCompatActivity {
             boolean checkFailed = false;
             try
             {
-                String header = new URL(URL).openConnection().getHeaderField("Server");
+                String header = new URL(serviceURL).openConnection().getHeaderField("Server");
                 if ((header != null && header != "")) {
                     isConnected = true;
                 }
@@ -276,12 +276,12 @@ public class SpecialClassHomeWorkActivity extends AppCompatActivity {
             try
             {
                 if (isConnected) {
-                    URL url = new URL(URL);
+                    URL url = new URL(serviceURL);
                     URLConnection conn = url.openConnection();
                     conn.setConnectTimeout(0);
                     conn.setDoOutput(true);
                     OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-                    String body = "&staff_id="+urlStrings[0]+"&schoolcode="+getString(R.string.schoolcode);
+                    String body = "&staff_id="+values[0]+"&schoolcode="+getString(R.string.schoolcode);
                     wr.write( body );
                     wr.flush();
                     reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -318,11 +318,11 @@ public class SpecialClassHomeWorkActivity extends AppCompatActivity {
             {
                 if (result.equals("404")){
                     progressDialog.dismiss();
-                    AlertDialog.Builder wd = new AlertDialog.Builder(SpecialClassHomeWorkActivity.this,AlertDialog.THEME_HOLO_LIGHT);
-                    wd.setMessage("Internet connectivity is failed...Please check your internet connection.");
-                    wd.setCancelable(false);
-                    wd.setPositiveButton("Close", new CloseDismissListener(this));
-                    wd.show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(SpecialClassHomeWorkActivity.this,AlertDialog.THEME_HOLO_LIGHT);
+                    builder.setMessage("Internet connectivity is failed...Please check your internet connection.");
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("Close", new CloseDismissListener(this));
+                    builder.show();
                 }
                 else {
                     try {
@@ -331,15 +331,15 @@ public class SpecialClassHomeWorkActivity extends AppCompatActivity {
                                 database.execSQL("delete from Special_Class_Subject_Details");
                                 database.execSQL("UPDATE sqlite_sequence SET seq = (SELECT MAX(ID) FROM Special_Class_Subject_Details) WHERE name='Special_Class_Subject_Details'");
                             }catch (Exception ignored){}
-                            JSONObject c = null;
+                            JSONObject jsonObject = null;
                             JSONArray resultJsonArray = new JSONArray(result);
                             for (int i = 0; i < resultJsonArray.length(); i++) {
-                                c = resultJsonArray.getJSONObject(i);
+                                jsonObject = resultJsonArray.getJSONObject(i);
                                 try {
                                     database.execSQL("insert into Special_Class_Subject_Details(class_id,class_name,section_id,section_name,subject_id,subject_name)"
-                                            + " values(?,?,?,?,?,?)", new Object[]{c.getInt("Class_Id"), c.getString("Class_Name"),
-                                            c.getInt("Section_Id"), c.getString("Section"), c.getInt("Subject_Id"),
-                                            c.getString("Subject_Name")});
+                                            + " values(?,?,?,?,?,?)", new Object[]{jsonObject.getInt("Class_Id"), jsonObject.getString("Class_Name"),
+                                            jsonObject.getInt("Section_Id"), jsonObject.getString("Section"), jsonObject.getInt("Subject_Id"),
+                                            jsonObject.getString("Subject_Name")});
                                 }catch (Exception ignored){}
                             }
                             try {
@@ -400,8 +400,8 @@ public class SpecialClassHomeWorkActivity extends AppCompatActivity {
 
         @Override
         public Object doInBackground(Object[] params) {
-            String[] urlStrings = (String[]) params;
-            String URL = "https://www.schoolportal.example/StaffMobile/Mobile_Staff_MakeHomeWork?";
+            String[] values = (String[]) params;
+            String serviceURL = "https://www.schoolportal.example/StaffMobile/Mobile_Staff_MakeHomeWork?";
             String data ="";
             BufferedReader reader = null;
             boolean isConnected = false;
@@ -409,7 +409,7 @@ public class SpecialClassHomeWorkActivity extends AppCompatActivity {
             boolean checkFailed = false;
             try
             {
-                String header = new URL(URL).openConnection().getHeaderField("Server");
+                String header = new URL(serviceURL).openConnection().getHeaderField("Server");
                 if ((header != null && header != "")) {
                     isConnected = true;
                 }
@@ -419,12 +419,12 @@ public class SpecialClassHomeWorkActivity extends AppCompatActivity {
             try
             {
                 if (isConnected) {
-                    URL url = new URL(URL);
+                    URL url = new URL(serviceURL);
                     URLConnection conn = url.openConnection();
                     conn.setConnectTimeout(0);
                     conn.setDoOutput(true);
                     OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-                    String body = "&staff_id="+urlStrings[0]+"&class_id="+urlStrings[1]+"&"+"section_id="+urlStrings[2]+"&subject_id="+urlStrings[3]+"&msg="+ URLEncoder.encode(urlStrings[4], "UTF-8")+"&date="+homeWorkDate+"&schoolcode="+urlStrings[5] ;
+                    String body = "&staff_id="+values[0]+"&class_id="+values[1]+"&"+"section_id="+values[2]+"&subject_id="+values[3]+"&msg="+ URLEncoder.encode(values[4], "UTF-8")+"&date="+homeWorkDate+"&schoolcode="+values[5] ;
                     wr.write( body );
                     wr.flush();
                     reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -461,18 +461,18 @@ public class SpecialClassHomeWorkActivity extends AppCompatActivity {
             {
                 if (result.equals("404") || result.length() == 0){
                     progressDialog.dismiss();
-                    AlertDialog.Builder wd = new AlertDialog.Builder(SpecialClassHomeWorkActivity.this,AlertDialog.THEME_HOLO_LIGHT);
-                    wd.setMessage("Internet connectivity is failed...Please check your internet connection.");
-                    wd.setCancelable(false);
-                    wd.setPositiveButton("Close", new SpecialHomeWorkCancelListener(this));
-                    wd.show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(SpecialClassHomeWorkActivity.this,AlertDialog.THEME_HOLO_LIGHT);
+                    builder.setMessage("Internet connectivity is failed...Please check your internet connection.");
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("Close", new SpecialHomeWorkCancelListener(this));
+                    builder.show();
                 } else {
                     progressDialog.dismiss();
-                    AlertDialog.Builder wd = new AlertDialog.Builder(SpecialClassHomeWorkActivity.this,AlertDialog.THEME_HOLO_LIGHT);
-                    wd.setMessage("Successfully Updated.");
-                    wd.setCancelable(false);
-                    wd.setPositiveButton("Close", new SpecialHomeWorkClearListener(this));
-                    wd.show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(SpecialClassHomeWorkActivity.this,AlertDialog.THEME_HOLO_LIGHT);
+                    builder.setMessage("Successfully Updated.");
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("Close", new SpecialHomeWorkClearListener(this));
+                    builder.show();
                 }
             }
             catch (Exception e)
