@@ -47,8 +47,8 @@ public class AttendanceStudentAdapter extends ArrayAdapter<SlotRecord> {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View customView = inflater.inflate(R.layout.activity_attendance_studentlist_adapter, parent, false);
 
-        TextView studentNameTextView = (TextView) customView.findViewById(R.id.txtStudentName);
-        ToggleButton toggleButton = (ToggleButton) customView.findViewById(R.id.tButton);
+        TextView studentNameTextView = customView.findViewById(R.id.txtStudentName);
+        ToggleButton toggleButton = customView.findViewById(R.id.tButton);
 
         studentNameTextView.setText(student.rollNo + "\n" + student.studentName);
 

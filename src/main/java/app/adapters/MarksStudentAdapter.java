@@ -46,9 +46,9 @@ public class MarksStudentAdapter extends ArrayAdapter<RangeRecord> {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View customView = inflater.inflate(R.layout.activity_marks_studentlist_adapter, parent, false);
 
-        TextView nameTextView = (TextView) customView.findViewById(R.id.txtStudentName);
-        TextView totalMarksTextView = (TextView) customView.findViewById(R.id.viewTotalMark);
-        EditText markEditText = (EditText) customView.findViewById(R.id.txtMarks);
+        TextView nameTextView = customView.findViewById(R.id.txtStudentName);
+        TextView totalMarksTextView = customView.findViewById(R.id.viewTotalMark);
+        EditText markEditText = customView.findViewById(R.id.txtMarks);
 
         nameTextView.setText(student.rollNo + "(" + student.studentName + ")".toLowerCase());
         nameTextView.setTextColor(Color.parseColor("#000000"));

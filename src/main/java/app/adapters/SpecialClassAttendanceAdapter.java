@@ -45,8 +45,8 @@ public class SpecialClassAttendanceAdapter extends ArrayAdapter<SlotRecord> {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View customView = inflater.inflate(R.layout.activity_special_class_attendance_studentlist_adapter, parent, false);
 
-        TextView studentNameTextView = (TextView) customView.findViewById(R.id.txtStudentName);
-        ToggleButton toggleButton = (ToggleButton) customView.findViewById(R.id.tButton);
+        TextView studentNameTextView = customView.findViewById(R.id.txtStudentName);
+        ToggleButton toggleButton = customView.findViewById(R.id.tButton);
 
         studentNameTextView.setText(student.rollNo + "\n" + student.studentName);
 

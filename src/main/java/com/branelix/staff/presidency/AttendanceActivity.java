@@ -141,15 +141,15 @@ public class AttendanceActivity extends AppCompatActivity {
 			cursor.close();
 		} catch (Exception e) {
 		}
-		studentCountView = (TextView) findViewById(R.id.txtTotalStudentCount);
-		presentCountView = (TextView) findViewById(R.id.txtTotalPresentStudentCount);
-		absentCountView = (TextView) findViewById(R.id.txtTotalAbsentStudentCount);
-		classSpinner = (MaterialSpinner) findViewById(R.id.classList);
-		attendanceList = (ListView) findViewById(R.id.listView);
-		toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-		morningSwitch = (Switch) findViewById(R.id.txtMorning);
-		afternoonSwitch = (Switch) findViewById(R.id.txtAfterNoon);
-		fullDaySwitch = (Switch) findViewById(R.id.txtFullDay);
+		studentCountView = findViewById(R.id.txtTotalStudentCount);
+		presentCountView = findViewById(R.id.txtTotalPresentStudentCount);
+		absentCountView = findViewById(R.id.txtTotalAbsentStudentCount);
+		classSpinner = findViewById(R.id.classList);
+		attendanceList = findViewById(R.id.listView);
+		toolbar = findViewById(R.id.my_toolbar);
+		morningSwitch = findViewById(R.id.txtMorning);
+		afternoonSwitch = findViewById(R.id.txtAfterNoon);
+		fullDaySwitch = findViewById(R.id.txtFullDay);
 		morningSwitch
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					public void onCheckedChanged(

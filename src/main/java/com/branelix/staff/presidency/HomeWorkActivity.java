@@ -94,7 +94,7 @@ public class HomeWorkActivity extends AppCompatActivity {
             cr.close();
         } catch (Exception e) {
         }
-        ImageView backBtn = (ImageView) findViewById(R.id.btnBack);
+        ImageView backBtn = findViewById(R.id.btnBack);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,10 +125,10 @@ public class HomeWorkActivity extends AppCompatActivity {
         // match whatever the device locale is.
         dateFormat = new SimpleDateFormat(dateFormatPattern, Locale.US);
         homeworkDate = dateFormat.format(calendar.getTime());
-        TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
+        TextView txtTitle = findViewById(R.id.txtTitle);
         txtTitle.setText("Homework\n" + homeworkDate);
-        messageContent = (EditText) findViewById(R.id.txtMsgContent);
-        classSpinner = (MaterialSpinner) findViewById(R.id.classList);
+        messageContent = findViewById(R.id.txtMsgContent);
+        classSpinner = findViewById(R.id.classList);
         try {
             // Offline, only rows stamped with today's date are offered. LoadSubjectsTask stamps
             // every row it inserts with this same formatted date.
@@ -183,7 +183,7 @@ public class HomeWorkActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
         }
-        ImageView submitBtn = (ImageView) findViewById(R.id.btnSubmit);
+        ImageView submitBtn = findViewById(R.id.btnSubmit);
         try {
             submitBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -104,9 +104,9 @@ public class MarksActivity extends AppCompatActivity {
         } catch (Exception ex) {
         }
 
-        examTypeSpinner = (MaterialSpinner) findViewById(R.id.examList);
-        subjectSpinner = (MaterialSpinner) findViewById(R.id.classList);
-        marksList = (ListView) findViewById(R.id.recycler_view);
+        examTypeSpinner = findViewById(R.id.examList);
+        subjectSpinner = findViewById(R.id.classList);
+        marksList = findViewById(R.id.recycler_view);
         try {
             String query = "";
             query = "SELECT class_name,section_name,subject_name FROM Special_Class_Subject_Details group by class_name,section_name,subject_name";
@@ -177,7 +177,7 @@ public class MarksActivity extends AppCompatActivity {
         }
 
 
-        ImageView back = (ImageView) findViewById(R.id.btnBack);
+        ImageView back = findViewById(R.id.btnBack);
         back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -208,7 +208,7 @@ public class MarksActivity extends AppCompatActivity {
             }
         });
 
-        ImageView icon_marks = (ImageView) findViewById(R.id.btnSendMarks);
+        ImageView icon_marks = findViewById(R.id.btnSendMarks);
         icon_marks.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 

@@ -49,7 +49,6 @@ import org.json.JSONObject;
 
 public class SpecialClassAttendanceActivity extends AppCompatActivity {
 
-    // --- Fields ---
     public static SpecialClassAttendanceActivity currentInstance;
     public static String savedProgressCount = "";
 
@@ -71,8 +70,6 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
     public ListView studentListView;
     public MaterialSpinner classSpinner;
     public String[] classSectionItems;
-
-    // --- Lifecycle ---
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -101,16 +98,16 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        totalStudentCountView = (TextView) findViewById(R.id.txtTotalStudentCount);
-        presentStudentCountView = (TextView) findViewById(R.id.txtTotalPresentStudentCount);
-        absentStudentCountView = (TextView) findViewById(R.id.txtTotalAbsentStudentCount);
-        classSpinner = (MaterialSpinner) findViewById(R.id.classList);
+        totalStudentCountView = findViewById(R.id.txtTotalStudentCount);
+        presentStudentCountView = findViewById(R.id.txtTotalPresentStudentCount);
+        absentStudentCountView = findViewById(R.id.txtTotalAbsentStudentCount);
+        classSpinner = findViewById(R.id.classList);
 
         dateFormat = new SimpleDateFormat(datePattern, Locale.US);
         attendanceDate = dateFormat.format(calendar.getTime());
 
         ((TextView) findViewById(R.id.txtTitle)).setText(
-                new StringBuilder().append("LATE COMERS\n").append(attendanceDate).toString());
+                "LATE COMERS\n" + attendanceDate);
 
         try {
             Cursor cursor = database.rawQuery(
@@ -190,7 +187,7 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
             }
         });
 
-        studentListView = (ListView) findViewById(R.id.listView);
+        studentListView = findViewById(R.id.listView);
 
         ((ImageView) findViewById(R.id.btnSubmit)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -215,8 +212,6 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
         super.onBackPressed();
         overridePendingTransition(R.animator.trans_right_in, R.animator.trans_right_out);
     }
-
-    // --- Methods ---
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -387,7 +382,7 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
                             reader.close();
                             count++;
                             publishProgress(
-                                    savedProgressCount = new StringBuilder().append(count).append("").toString()
+                                    savedProgressCount = count + ""
                             );
                         } catch (Exception e) {
                             failed = true;

@@ -67,7 +67,7 @@ public class SpecialClassHomeWorkActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_special_class_home_work);
         try {
-            toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+            toolbar = findViewById(R.id.my_toolbar);
             setSupportActionBar(toolbar);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 toolbar.getOverflowIcon().setTint(getResources().getColor(R.color.google_white));
@@ -101,7 +101,7 @@ public class SpecialClassHomeWorkActivity extends AppCompatActivity {
         homeWorkDate = dateFormat.format(calendar.getTime());
         setTitle(homeWorkDate);
         toolbar.setTitleTextColor(Color.WHITE);
-        messageInput = (EditText) findViewById(R.id.txtMsgContent);
+        messageInput = findViewById(R.id.txtMsgContent);
         try {
             database = openOrCreateDatabase("HIFISTAFF", MODE_PRIVATE, null);
         }catch (Exception ignored){}
@@ -113,7 +113,7 @@ public class SpecialClassHomeWorkActivity extends AppCompatActivity {
             cursor.close();
         }catch (Exception ignored){}
 
-        classSpinner = (MaterialSpinner) findViewById(R.id.classList);
+        classSpinner = findViewById(R.id.classList);
         try {
             Cursor cursor = database.rawQuery("SELECT class_name,section_name,subject_name FROM Special_Class_Subject_Details group by class_name,section_name,subject_name", null);
             subjectNames = new String[cursor.getCount()+1];
