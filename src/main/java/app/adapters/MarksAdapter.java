@@ -26,15 +26,15 @@ public class MarksAdapter extends ArrayAdapter<LargeRecord> {
     public ArrayList<LargeRecord> marks;
     public SQLiteDatabase database;
 
-    public MarksAdapter(ArrayList<LargeRecord> users, Context context) {
-        super(context, R.layout.activity_terms_marks_adapter, users);
+    public MarksAdapter(ArrayList<LargeRecord> rows, Context context) {
+        super(context, R.layout.activity_terms_marks_adapter, rows);
         try {
             // If opening fails, the exception is swallowed and database stays null. Each later
             // update then throws inside its own try, and that update is dropped.
             database = context.openOrCreateDatabase("HIFISTAFF", Context.MODE_PRIVATE, null);
         } catch (Exception ignored) {
         }
-        marks = users;
+        marks = rows;
     }
 
     @Override
