@@ -46,18 +46,18 @@ public class MarksStudentAdapter extends ArrayAdapter<RangeRecord> {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View customView = inflater.inflate(R.layout.activity_marks_studentlist_adapter, parent, false);
 
-        TextView nameTextView = (TextView) customView.findViewById(R.id.txtStudentName);
-        TextView totalMarksTextView = (TextView) customView.findViewById(R.id.viewTotalMark);
-        EditText markEditText = (EditText) customView.findViewById(R.id.txtMarks);
+        TextView nameTextView = customView.findViewById(R.id.txtStudentName);
+        TextView totalMarksTextView = customView.findViewById(R.id.viewTotalMark);
+        EditText markEditText = customView.findViewById(R.id.txtMarks);
 
-        nameTextView.setText(student.teacher + "(" + student.subject + ")".toLowerCase());
+        nameTextView.setText(student.rollNo + "(" + student.studentName + ")".toLowerCase());
         nameTextView.setTextColor(Color.parseColor("#000000"));
         nameTextView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
-        totalMarksTextView.setText("Total Mark:" + student.note);
+        totalMarksTextView.setText("Total Mark:" + student.maxMark);
         totalMarksTextView.setTextColor(Color.parseColor("#000000"));
 
-        markEditText.setText(student.room);
+        markEditText.setText(student.totalMarks);
 
         markEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -67,27 +67,27 @@ public class MarksStudentAdapter extends ArrayAdapter<RangeRecord> {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String retStr = "0";
+                String mark = "0";
                 try {
-                    retStr = s.toString();
+                    mark = s.toString();
                     // Text containing "a" or "A" is stored as typed, without the total mark limit
                     if ((s.toString().length()) != 0) {
                         if (!((s.toString().contains("a")) || s.toString().contains("A"))) {
                             try {
-                                if (Double.parseDouble(s.toString()) > Double.parseDouble(student.note)) {
-                                    markEditText.setText(student.note);
-                                    retStr = student.note;
+                                if (Double.parseDouble(s.toString()) > Double.parseDouble(student.maxMark)) {
+                                    markEditText.setText(student.maxMark);
+                                    mark = student.maxMark;
                                 }
                             } catch (Exception ex) {
                             }
                         }
                     }
-                } catch (Exception vr) {
+                } catch (Exception e) {
                     markEditText.setText("0");
                 }
-                student.room = retStr;
+                student.totalMarks = mark;
                 try {
-                    database.execSQL("update Marks_Details_New set TotalMarks=? where Student_Id=" + student.day + " and subject_id=" + student.endHour + " and examtype_id=" + student.startHour, new Object[]{retStr});
+                    database.execSQL("update Marks_Details_New set TotalMarks=? where Student_Id=" + student.studentId + " and subject_id=" + student.subjectId + " and examtype_id=" + student.examTypeId, new Object[]{mark});
                 } catch (Exception ex) {
 
                 }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -16,6 +17,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -82,16 +85,16 @@ public class AttendanceActivity extends AppCompatActivity {
 		if (listAdapter == null)
 			return;
 		// Measure every row so the list can be sized to its full content height
-		int i = View.MeasureSpec.makeMeasureSpec(
-				activity.attendanceList.getWidth(), 0);
+		int widthSpec = View.MeasureSpec.makeMeasureSpec(
+				activity.attendanceList.getWidth(), View.MeasureSpec.UNSPECIFIED);
 		View view = null;
 		int height = 0;
 		for (int position = 0; position < listAdapter.getCount(); position++) {
 			view = listAdapter.getView(position, view,
 					activity.attendanceList);
 			if (position == 0)
-				view.setLayoutParams(new ViewGroup.LayoutParams(i, -2));
-			view.measure(i, 0);
+				view.setLayoutParams(new ViewGroup.LayoutParams(widthSpec, ViewGroup.LayoutParams.WRAP_CONTENT));
+			view.measure(widthSpec, View.MeasureSpec.UNSPECIFIED);
 			height += view.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams layoutParams = activity.attendanceList.getLayoutParams();
@@ -119,13 +122,13 @@ public class AttendanceActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_attendance);
 		try {
-			requestWindowFeature(1);
-			getWindow().setFlags(1024, 1024);
-			getWindow().setSoftInputMode(3);
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		} catch (Exception e) {
 		}
 		try {
-			database = openOrCreateDatabase("HIFISTAFF", 0, null);
+			database = openOrCreateDatabase("HIFISTAFF", MODE_PRIVATE, null);
 		} catch (Exception e) {
 		}
 		try {
@@ -138,15 +141,15 @@ public class AttendanceActivity extends AppCompatActivity {
 			cursor.close();
 		} catch (Exception e) {
 		}
-		studentCountView = (TextView) findViewById(R.id.txtTotalStudentCount);
-		presentCountView = (TextView) findViewById(R.id.txtTotalPresentStudentCount);
-		absentCountView = (TextView) findViewById(R.id.txtTotalAbsentStudentCount);
-		classSpinner = (MaterialSpinner) findViewById(R.id.classList);
-		attendanceList = (ListView) findViewById(R.id.listView);
-		toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-		morningSwitch = (Switch) findViewById(R.id.txtMorning);
-		afternoonSwitch = (Switch) findViewById(R.id.txtAfterNoon);
-		fullDaySwitch = (Switch) findViewById(R.id.txtFullDay);
+		studentCountView = findViewById(R.id.txtTotalStudentCount);
+		presentCountView = findViewById(R.id.txtTotalPresentStudentCount);
+		absentCountView = findViewById(R.id.txtTotalAbsentStudentCount);
+		classSpinner = findViewById(R.id.classList);
+		attendanceList = findViewById(R.id.listView);
+		toolbar = findViewById(R.id.my_toolbar);
+		morningSwitch = findViewById(R.id.txtMorning);
+		afternoonSwitch = findViewById(R.id.txtAfterNoon);
+		fullDaySwitch = findViewById(R.id.txtFullDay);
 		morningSwitch
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					public void onCheckedChanged(
@@ -157,7 +160,7 @@ public class AttendanceActivity extends AppCompatActivity {
 							fullDaySwitch.setChecked(false);
 							morningSwitch.setChecked(true);
 							NetworkInfo networkInfo = ((ConnectivityManager) getApplicationContext()
-									.getSystemService("connectivity")).getActiveNetworkInfo();
+									.getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 							if (networkInfo != null && networkInfo.isConnected()) {
 								if (sectionId > 0) {
 									attendanceType="M";
@@ -168,7 +171,7 @@ public class AttendanceActivity extends AppCompatActivity {
 									return;
 								}
 								Toast.makeText(AttendanceActivity.this,
-										"Please select class", 1).show();
+										"Please select class", Toast.LENGTH_LONG).show();
 							}
 							return;
 						}
@@ -185,7 +188,7 @@ public class AttendanceActivity extends AppCompatActivity {
 							fullDaySwitch.setChecked(false);
 							afternoonSwitch.setChecked(true);
 							NetworkInfo networkInfo = ((ConnectivityManager) getApplicationContext()
-									.getSystemService("connectivity")).getActiveNetworkInfo();
+									.getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 							if (networkInfo != null && networkInfo.isConnected()) {
 								if (sectionId > 0) {
 									attendanceType="A";
@@ -196,7 +199,7 @@ public class AttendanceActivity extends AppCompatActivity {
 									return;
 								}
 								Toast.makeText(AttendanceActivity.this,
-										"Please select class", 1).show();
+										"Please select class", Toast.LENGTH_LONG).show();
 							}
 							return;
 						}
@@ -213,7 +216,7 @@ public class AttendanceActivity extends AppCompatActivity {
 							morningSwitch.setChecked(false);
 							fullDaySwitch.setChecked(true);
 							NetworkInfo networkInfo = ((ConnectivityManager) getApplicationContext()
-									.getSystemService("connectivity")).getActiveNetworkInfo();
+									.getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 							if (networkInfo != null && networkInfo.isConnected()) {
 								if (sectionId > 0) {
 									attendanceType="F";
@@ -224,7 +227,7 @@ public class AttendanceActivity extends AppCompatActivity {
 									return;
 								}
 								Toast.makeText(AttendanceActivity.this,
-										"Please select class", 1).show();
+										"Please select class", Toast.LENGTH_LONG).show();
 							}
 							return;
 						}
@@ -235,14 +238,14 @@ public class AttendanceActivity extends AppCompatActivity {
 		this.attendanceDate = this.dateFormat.format(this.calendar.getTime());
 		AttendanceActivity.this.setSupportActionBar(AttendanceActivity.this.toolbar);
 		AttendanceActivity.this.getSupportActionBar().setTitle(this.attendanceDate);
-		this.toolbar.setTitleTextColor(-1);
-		if (Build.VERSION.SDK_INT >= 21)
+		this.toolbar.setTitleTextColor(Color.WHITE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			this.toolbar.getOverflowIcon().setTint(
 					this.getResources().getColor(R.color.google_white));
 		this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
-						AttendanceActivity.this, 0x3 | 0x0);
+						AttendanceActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 				builder
 						.setMessage("If you leave before saving, your changes will be lost.");
 				builder.setCancelable(false);
@@ -277,14 +280,14 @@ public class AttendanceActivity extends AppCompatActivity {
 		});
 		try {
 			NetworkInfo networkInfo = ((ConnectivityManager) getApplicationContext()
-					.getSystemService("connectivity")).getActiveNetworkInfo();
+					.getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 			if (networkInfo != null && networkInfo.isConnected()) {
 				new LoadClassesTask().execute(new String[] { staffId,
 						getString(R.string.schoolcode) });
 				return;
 			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(
-					this, 0x3 | 0x0);
+					this, AlertDialog.THEME_HOLO_LIGHT);
 			builder.setMessage("No Internet connectivity.");
 			builder.setCancelable(false);
 			builder.setPositiveButton("Close",
@@ -306,8 +309,8 @@ public class AttendanceActivity extends AppCompatActivity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == 4) || (keyCode == 3)) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(this, 0x3 | 0x0);
+		if ((keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_HOME)) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 			builder.setMessage("If you leave before saving, your changes will be lost.");
 			builder.setCancelable(false);
 			builder.setPositiveButton("Yes",
@@ -346,17 +349,17 @@ public class AttendanceActivity extends AppCompatActivity {
 						&& this.sectionId > 0
 						&& this.attendanceList.getAdapter().getCount() > 0 && attendanceType != "") {
 					NetworkInfo networkInfo = ((ConnectivityManager) getApplicationContext()
-							.getSystemService("connectivity"))
+							.getSystemService(CONNECTIVITY_SERVICE))
 							.getActiveNetworkInfo();
 					if (networkInfo != null && networkInfo.isConnected()) {
 						new SaveAttendanceTask().execute(new String[0]);
 					}
 				} else {
 					Toast.makeText(getApplicationContext(),
-							"Please select class/mode", 1).show();
+							"Please select class/mode", Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception ex) {
-				Toast.makeText(getApplicationContext(), ex.getMessage(), 0)
+				Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT)
 						.show();
 			}
 		if (itemId == R.id.actionRefresh) {
@@ -464,7 +467,7 @@ public class AttendanceActivity extends AppCompatActivity {
 				if (result.equals("404")) {
 					progressDialog.dismiss();
 					AlertDialog.Builder builder = new AlertDialog.Builder(AttendanceActivity.this,
-							0x3 | 0x0);
+							AlertDialog.THEME_HOLO_LIGHT);
 					builder.setMessage("Internet connectivity is failed...Please check your internet connection.");
 					builder.setCancelable(false);
 					builder.setPositiveButton("Close",
@@ -608,7 +611,7 @@ public class AttendanceActivity extends AppCompatActivity {
 				if (result.equals("404")) {
 					progressDialog.dismiss();
 					AlertDialog.Builder builder = new AlertDialog.Builder(AttendanceActivity.this,
-							3 | 0);
+							AlertDialog.THEME_HOLO_LIGHT);
 					builder.setMessage("Internet connectivity is failed...Please check your internet connection.");
 					builder.setCancelable(false);
 					builder.setPositiveButton("Close",
@@ -623,8 +626,8 @@ public class AttendanceActivity extends AppCompatActivity {
 							database.execSQL("UPDATE sqlite_sequence SET seq = (SELECT MAX(ID) FROM Attendance_Details) WHERE name='Attendance_Details'");
 						} catch (Exception ignore) {
 						}
-						int i = 0;
-						int j = 0;
+						int studentCount = 0;
+						int absentCount = 0;
 						for (int k = 0; k < jsonArray.length(); k++) {
 							JSONObject jsonObject = jsonArray.getJSONObject(k);
 							try {
@@ -633,7 +636,7 @@ public class AttendanceActivity extends AppCompatActivity {
 
 									status = "P";
 								} else {
-									j++;
+									absentCount++;
 								}
 								database.execSQL("insert into Attendance_Details(class_id,section_id,Student_Id,student_name,rollno,AttendanceDate,Status) values(?,?,?,?,?,?,?)",
 										new Object[] {
@@ -650,13 +653,13 @@ public class AttendanceActivity extends AppCompatActivity {
 										.getString("rollno"), jsonObject
 										.getString("student_name"),status,
 										attendanceDate, classId, sectionId));
-								i++;
+								studentCount++;
 							} catch (Exception ignore) {
 							}
 						}
-						studentCountView.setText("" + i);
-						presentCountView.setText("" + (i - j));
-						absentCountView.setText("" + j);
+						studentCountView.setText("" + studentCount);
+						presentCountView.setText("" + (studentCount - absentCount));
+						absentCountView.setText("" + absentCount);
 						AttendanceStudentAdapter studentAdapter = new AttendanceStudentAdapter( students, getApplicationContext(), "CA");
 						attendanceList.setAdapter(studentAdapter);
 						ListAdapter adapter = attendanceList.getAdapter();
@@ -664,21 +667,21 @@ public class AttendanceActivity extends AppCompatActivity {
 							return;
 						}
 						View view = null;
-						int k = View.MeasureSpec
-								.makeMeasureSpec(attendanceList.getWidth(), 0);
+						int widthSpec = View.MeasureSpec
+								.makeMeasureSpec(attendanceList.getWidth(), View.MeasureSpec.UNSPECIFIED);
 						int height = 0;
 						for (int m = 0; m < adapter.getCount(); m++) {
 							view = adapter.getView(m, view, attendanceList);
 							if (m == 0)
-								view.setLayoutParams(new ViewGroup.LayoutParams(k,
-										-2));
-							view.measure(k, 0);
+								view.setLayoutParams(new ViewGroup.LayoutParams(widthSpec,
+										ViewGroup.LayoutParams.WRAP_CONTENT));
+							view.measure(widthSpec, View.MeasureSpec.UNSPECIFIED);
 							height += view.getMeasuredHeight();
 						}
 						ViewGroup.LayoutParams layoutParams = attendanceList
 								.getLayoutParams();
-						int n = attendanceList.getDividerHeight();
-						layoutParams.height = (height + n
+						int dividerHeight = attendanceList.getDividerHeight();
+						layoutParams.height = (height + dividerHeight
 								* (adapter.getCount() - 1));
 						attendanceList.setLayoutParams(layoutParams);
 						attendanceList.requestLayout();
@@ -764,7 +767,7 @@ public class AttendanceActivity extends AppCompatActivity {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(
-					AttendanceActivity.this, 0x3 | 0x0);
+					AttendanceActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 			builder.setMessage("Successfully Updated!!");
 			if (result.equals("404"))
 				builder.setMessage("Internet connectivity is failed...Please check your internet connection.");
@@ -785,7 +788,7 @@ public class AttendanceActivity extends AppCompatActivity {
 		public void onPreExecute() {
 			super.onPreExecute();
 			progressDialog = new ProgressDialog(AttendanceActivity.this,
-					0x3 | 0x0);
+					AlertDialog.THEME_HOLO_LIGHT);
 			progressDialog.setCancelable(false);
 			progressDialog.setIndeterminate(true);
 			progressDialog.setMessage("Please wait Synchronizing...");

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -48,7 +49,6 @@ import org.json.JSONObject;
 
 public class SpecialClassAttendanceActivity extends AppCompatActivity {
 
-    // --- Fields ---
     public static SpecialClassAttendanceActivity currentInstance;
     public static String savedProgressCount = "";
 
@@ -71,23 +71,21 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
     public MaterialSpinner classSpinner;
     public String[] classSectionItems;
 
-    // --- Lifecycle ---
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_special_class_attendance);
         try {
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            getWindow().setSoftInputMode(3);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         } catch (Exception e) {
         }
 
         try {
-            database = openOrCreateDatabase("HIFISTAFF", 0, null);
+            database = openOrCreateDatabase("HIFISTAFF", MODE_PRIVATE, null);
         } catch (Exception e) {
         }
 
@@ -100,16 +98,16 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        totalStudentCountView = (TextView) findViewById(R.id.txtTotalStudentCount);
-        presentStudentCountView = (TextView) findViewById(R.id.txtTotalPresentStudentCount);
-        absentStudentCountView = (TextView) findViewById(R.id.txtTotalAbsentStudentCount);
-        classSpinner = (MaterialSpinner) findViewById(R.id.classList);
+        totalStudentCountView = findViewById(R.id.txtTotalStudentCount);
+        presentStudentCountView = findViewById(R.id.txtTotalPresentStudentCount);
+        absentStudentCountView = findViewById(R.id.txtTotalAbsentStudentCount);
+        classSpinner = findViewById(R.id.classList);
 
         dateFormat = new SimpleDateFormat(datePattern, Locale.US);
         attendanceDate = dateFormat.format(calendar.getTime());
 
         ((TextView) findViewById(R.id.txtTitle)).setText(
-                new StringBuilder().append("LATE COMERS\n").append(attendanceDate).toString());
+                "LATE COMERS\n" + attendanceDate);
 
         try {
             Cursor cursor = database.rawQuery(
@@ -157,7 +155,7 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
                         new MaterialSpinner.OnNothingSelectedListener() {
                             @Override
                             public void onNothingSelected(MaterialSpinner source) {
-                                Snackbar.make(source, "Nothing selected", 0).show();
+                                Snackbar.make(source, "Nothing selected", Snackbar.LENGTH_LONG).show();
                             }
                         });
             }
@@ -168,7 +166,7 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(
-                        SpecialClassAttendanceActivity.this, 3);
+                        SpecialClassAttendanceActivity.this, AlertDialog.THEME_HOLO_LIGHT);
                 builder.setMessage("If you leave before saving, your changes will be lost.");
                 builder.setCancelable(false);
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -189,7 +187,7 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
             }
         });
 
-        studentListView = (ListView) findViewById(R.id.listView);
+        studentListView = findViewById(R.id.listView);
 
         ((ImageView) findViewById(R.id.btnSubmit)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -215,13 +213,11 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
         overridePendingTransition(R.animator.trans_right_in, R.animator.trans_right_out);
     }
 
-    // --- Methods ---
-
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 || keyCode == 3) {
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
             AlertDialog.Builder builder = new AlertDialog.Builder(
-                    SpecialClassAttendanceActivity.this, 3);
+                    SpecialClassAttendanceActivity.this, AlertDialog.THEME_HOLO_LIGHT);
             builder.setMessage("If you leave before saving, your changes will be lost.");
             builder.setCancelable(false);
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -272,22 +268,22 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
                         String.valueOf(selectedSectionId),
                         getString(R.string.schoolcode));
             } else {
-                Cursor cursor1 = database.rawQuery(
+                Cursor studentCursor = database.rawQuery(
                         "select student_id,student_name,rollno,Status from Special_Class_Attendance_Details where class_id="
                                 + selectedClassId + " and section_id=" + selectedSectionId
                                 + " and AttendanceDate='" + attendanceDate + "'", null);
                 studentList.clear();
                 int count = 0;
-                if (cursor1.moveToFirst()) {
+                if (studentCursor.moveToFirst()) {
                     do {
                         studentList.add(new SlotRecord(
-                                cursor1.getInt(0), cursor1.getString(2),
-                                cursor1.getString(1), cursor1.getString(3),
+                                studentCursor.getInt(0), studentCursor.getString(2),
+                                studentCursor.getString(1), studentCursor.getString(3),
                                 attendanceDate, selectedClassId, selectedSectionId));
                         count++;
-                    } while (cursor1.moveToNext());
+                    } while (studentCursor.moveToNext());
                 }
-                cursor1.close();
+                studentCursor.close();
                 totalStudentCountView.setText(count + "");
                 presentStudentCountView.setText(count + "");
                 absentStudentCountView.setText("0");
@@ -299,15 +295,15 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
                     return;
                 }
                 // Size the list to the total height of its rows
-                int width = View.MeasureSpec.makeMeasureSpec(studentListView.getWidth(), 0);
+                int width = View.MeasureSpec.makeMeasureSpec(studentListView.getWidth(), View.MeasureSpec.UNSPECIFIED);
                 View item = null;
                 int totalHeight = 0;
                 for (int i = 0; i < listAdapter.getCount(); i++) {
                     item = listAdapter.getView(i, item, studentListView);
                     if (i == 0) {
-                        item.setLayoutParams(new ViewGroup.LayoutParams(width, -2));
+                        item.setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
                     }
-                    item.measure(width, 0);
+                    item.measure(width, View.MeasureSpec.UNSPECIFIED);
                     totalHeight += item.getMeasuredHeight();
                 }
                 ViewGroup.LayoutParams params = studentListView.getLayoutParams();
@@ -386,7 +382,7 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
                             reader.close();
                             count++;
                             publishProgress(
-                                    savedProgressCount = new StringBuilder().append(count).append("").toString()
+                                    savedProgressCount = count + ""
                             );
                         } catch (Exception e) {
                             failed = true;
@@ -407,7 +403,7 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
             super.onPostExecute(result);
             progressDialog.dismiss();
             AlertDialog.Builder builder = new AlertDialog.Builder(
-                    SpecialClassAttendanceActivity.this, 3);
+                    SpecialClassAttendanceActivity.this, AlertDialog.THEME_HOLO_LIGHT);
             builder.setMessage("Successfully Updated!!");
             if (result.equals("404")) {
                 builder.setMessage("Internet connectivity is failed...Please check your internet connection.");
@@ -420,7 +416,7 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(SpecialClassAttendanceActivity.this, 3);
+            progressDialog = new ProgressDialog(SpecialClassAttendanceActivity.this, AlertDialog.THEME_HOLO_LIGHT);
             progressDialog.setCancelable(false);
             progressDialog.setIndeterminate(true);
             progressDialog.setMessage("Please wait Synchronizing...");
@@ -484,7 +480,7 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
                 if (result.equals("404")) {
                     progressDialog.dismiss();
                     AlertDialog.Builder builder = new AlertDialog.Builder(
-                            SpecialClassAttendanceActivity.this, 3);
+                            SpecialClassAttendanceActivity.this, AlertDialog.THEME_HOLO_LIGHT);
                     builder.setMessage("Internet connectivity is failed...Please check your internet connection.");
                     builder.setCancelable(false);
                     builder.setPositiveButton("Close", new StudentsLoadFailedListener(this));
@@ -536,15 +532,15 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
                             return;
                         }
                         // Size the list to the total height of its rows
-                        int width = View.MeasureSpec.makeMeasureSpec(studentListView.getWidth(), 0);
+                        int width = View.MeasureSpec.makeMeasureSpec(studentListView.getWidth(), View.MeasureSpec.UNSPECIFIED);
                         View item = null;
                         int totalHeight = 0;
                         for (int i = 0; i < listAdapter.getCount(); i++) {
                             item = listAdapter.getView(i, item, studentListView);
                             if (i == 0) {
-                                item.setLayoutParams(new ViewGroup.LayoutParams(width, -2));
+                                item.setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
                             }
-                            item.measure(width, 0);
+                            item.measure(width, View.MeasureSpec.UNSPECIFIED);
                             totalHeight += item.getMeasuredHeight();
                         }
                         ViewGroup.LayoutParams params = studentListView.getLayoutParams();
@@ -619,7 +615,7 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
                 if (result.equals("404")) {
                     progressDialog.dismiss();
                     AlertDialog.Builder builder = new AlertDialog.Builder(
-                            SpecialClassAttendanceActivity.this, 3);
+                            SpecialClassAttendanceActivity.this, AlertDialog.THEME_HOLO_LIGHT);
                     builder.setMessage("Internet connectivity is failed...Please check your internet connection.");
                     builder.setCancelable(false);
                     builder.setPositiveButton("Close", new SubjectsLoadFailedListener(this));
@@ -683,15 +679,15 @@ public class SpecialClassAttendanceActivity extends AppCompatActivity {
             ListAdapter listAdapter = studentListView.getAdapter();
             if (listAdapter != null) {
                 // Size the list to the total height of its rows
-                int width = View.MeasureSpec.makeMeasureSpec(studentListView.getWidth(), 0);
+                int width = View.MeasureSpec.makeMeasureSpec(studentListView.getWidth(), View.MeasureSpec.UNSPECIFIED);
                 View item = null;
                 int totalHeight = 0;
                 for (int i = 0; i < listAdapter.getCount(); i++) {
                     item = listAdapter.getView(i, item, studentListView);
                     if (i == 0) {
-                        item.setLayoutParams(new ViewGroup.LayoutParams(width, -2));
+                        item.setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
                     }
-                    item.measure(width, 0);
+                    item.measure(width, View.MeasureSpec.UNSPECIFIED);
                     totalHeight += item.getMeasuredHeight();
                 }
                 ViewGroup.LayoutParams params = studentListView.getLayoutParams();
