@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -50,10 +51,10 @@ public class LoginActivity extends  AppCompatActivity{
         int count = 0;
         try {
             // to remove title from screen
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
 
             // to make screen fullscreen
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -90,25 +91,25 @@ public class LoginActivity extends  AppCompatActivity{
             startActivity(intent);
         }
 
-        int int_res = ContextCompat.checkSelfPermission(getApplicationContext(),
+        int internetPermission = ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.INTERNET);
-        int int_res2 = ContextCompat.checkSelfPermission(getApplicationContext(),
+        int wakeLockPermission = ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.WAKE_LOCK);
-        int int_res3 = ContextCompat.checkSelfPermission(getApplicationContext(),
+        int bootPermission = ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.RECEIVE_BOOT_COMPLETED);
-        int int_res4 = ContextCompat.checkSelfPermission(getApplicationContext(),
+        int writeSettingsPermission = ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.WRITE_SETTINGS);
-        int int_res5 = ContextCompat.checkSelfPermission(getApplicationContext(),
+        int readStoragePermission = ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        int int_res6 = ContextCompat.checkSelfPermission(getApplicationContext(),
+        int writeStoragePermission = ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        if (int_res != PackageManager.PERMISSION_GRANTED
-                || int_res2 != PackageManager.PERMISSION_GRANTED
-                || int_res3 != PackageManager.PERMISSION_GRANTED
-                || int_res4 != PackageManager.PERMISSION_GRANTED
-                || int_res5 != PackageManager.PERMISSION_GRANTED
-                || int_res6 != PackageManager.PERMISSION_GRANTED) {
+        if (internetPermission != PackageManager.PERMISSION_GRANTED
+                || wakeLockPermission != PackageManager.PERMISSION_GRANTED
+                || bootPermission != PackageManager.PERMISSION_GRANTED
+                || writeSettingsPermission != PackageManager.PERMISSION_GRANTED
+                || readStoragePermission != PackageManager.PERMISSION_GRANTED
+                || writeStoragePermission != PackageManager.PERMISSION_GRANTED) {
 
             // Request code 7 must match the case in onRequestPermissionsResult, and the order of
             // this array fixes the index of each entry in grantResults.
@@ -122,8 +123,8 @@ public class LoginActivity extends  AppCompatActivity{
 
         }
 
-        btn_login=(Button)findViewById(R.id.btnLogin);
-        mobno=(EditText)findViewById(R.id.edtmobno);
+        btn_login=findViewById(R.id.btnLogin);
+        mobno=findViewById(R.id.edtmobno);
 
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -141,12 +142,11 @@ public class LoginActivity extends  AppCompatActivity{
                             // editor-action listener below, so both must be changed together.
                             SharedPreferences spmobno = getSharedPreferences(
                                     "mobileno", MODE_PRIVATE);
-                            SharedPreferences.Editor editor13 = spmobno.edit();
-                            editor13.putString("mobileno", mobno.getText()
+                            SharedPreferences.Editor editor = spmobno.edit();
+                            editor.putString("mobileno", mobno.getText()
                                     .toString());
-                            editor13.commit();
-                            OtpSendTask otpsend = new OtpSendTask();
-                            otpsend.execute(mobno.getText().toString().trim(), getString(R.string.schoolcode));
+                            editor.commit();
+                            new OtpSendTask().execute(mobno.getText().toString().trim(), getString(R.string.schoolcode));
                         } else {
                             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(LoginActivity.this,
                                     android.app.AlertDialog.THEME_HOLO_LIGHT);
@@ -181,12 +181,11 @@ public class LoginActivity extends  AppCompatActivity{
                             if (isConnected) {
                                 SharedPreferences spmobno = getSharedPreferences(
                                         "mobileno", MODE_PRIVATE);
-                                SharedPreferences.Editor editor13 = spmobno.edit();
-                                editor13.putString("mobileno", mobno.getText()
+                                SharedPreferences.Editor editor = spmobno.edit();
+                                editor.putString("mobileno", mobno.getText()
                                         .toString());
-                                editor13.commit();
-                                OtpSendTask otpsend = new OtpSendTask();
-                                otpsend.execute(mobno.getText().toString().trim(), getString(R.string.schoolcode));
+                                editor.commit();
+                                new OtpSendTask().execute(mobno.getText().toString().trim(), getString(R.string.schoolcode));
                             } else {
                                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(LoginActivity.this,
                                         android.app.AlertDialog.THEME_HOLO_LIGHT);
@@ -251,12 +250,12 @@ public class LoginActivity extends  AppCompatActivity{
             case 7:
                 // The indices follow the order of the permission array passed with request code 7.
                 if (grantResults.length > 0) {
-                    int item0 = grantResults[0];
-                    int item11 = grantResults[1];
-                    int item12 = grantResults[2];
-                    int item13 = grantResults[3];
-                    int item14 = grantResults[4];
-                    int item15 = grantResults[5];
+                    int internetResult = grantResults[0];
+                    int wakeLockResult = grantResults[1];
+                    int bootResult = grantResults[2];
+                    int writeSettingsResult = grantResults[3];
+                    int readStorageResult = grantResults[4];
+                    int writeStorageResult = grantResults[5];
                 }
 
                 break;
@@ -283,7 +282,7 @@ public class LoginActivity extends  AppCompatActivity{
         @Override
         public String doInBackground(String... params) {
             StringBuilder sb = null;
-            String line12;
+            String response;
             URL url;
             BufferedReader rd=null;
             try {
@@ -334,9 +333,9 @@ public class LoginActivity extends  AppCompatActivity{
 
                             sb.append(line);
                         }
-                        line12 = sb.toString();
+                        response = sb.toString();
                         rd.close();
-                        return line12;
+                        return response;
                     } catch (Exception e) {
 
                     } finally {
@@ -385,8 +384,8 @@ public class LoginActivity extends  AppCompatActivity{
                     JSONArray json = new JSONArray(result);
                     // looping through All nodes
                     for (int i = 0; i < json.length(); i++) {
-                        JSONObject c = json.getJSONObject(i);
-                        String s_flag = c.getString("flag");
+                        JSONObject entry = json.getJSONObject(i);
+                        String s_flag = entry.getString("flag");
                         // A flag of "1" means the number is registered and an OTP was issued. Any
                         // other value shows the not-registered message.
                         if (s_flag.equals("1")) {
