@@ -81,9 +81,9 @@ public class OTPAuthentication extends AppCompatActivity
 
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(OTPAuthentication.this));
         otpView = findViewById(R.id.otp);
-        SharedPreferences sp = getSharedPreferences("mobileno", 0);
+        SharedPreferences sp = getSharedPreferences("mobileno", MODE_PRIVATE);
         mobileNo=sp.getString("mobileno","");
-        resendView = (TextView)findViewById(R.id.resend);
+        resendView = findViewById(R.id.resend);
 
         resendView.setFocusable(false);
 
@@ -97,15 +97,15 @@ public class OTPAuthentication extends AppCompatActivity
                 NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                 boolean isconnected = networkInfo != null && networkInfo.isConnected();
                 if(!isconnected) {
-                    AlertDialog.Builder dialoguilder = new AlertDialog.Builder(OTPAuthentication.this,AlertDialog.THEME_HOLO_LIGHT);
-                    dialoguilder.setMessage("Please Enable Internet Connection!!");
-                    dialoguilder.setCancelable(false);
-                    dialoguilder.setPositiveButton("Close", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(OTPAuthentication.this,AlertDialog.THEME_HOLO_LIGHT);
+                    dialogBuilder.setMessage("Please Enable Internet Connection!!");
+                    dialogBuilder.setCancelable(false);
+                    dialogBuilder.setPositiveButton("Close", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
-                    dialoguilder.show();
+                    dialogBuilder.show();
                 }
                 else {
                     new OTPAuthentication.SendOtpTask().execute(mobileNo,getString(R.string.schoolcode));
@@ -141,7 +141,7 @@ public class OTPAuthentication extends AppCompatActivity
             }
         });
 
-        Button verifyBtn = (Button)findViewById(R.id.verify);
+        Button verifyBtn = findViewById(R.id.verify);
         verifyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -189,8 +189,8 @@ public class OTPAuthentication extends AppCompatActivity
             String sUrl = "https://www.staffportal.example/StaffMobile/Mobile_Staff_OTP_Validation?";
             try{
                 // a missing Server header is treated as the host being unreachable
-                String headerName = new URL(sUrl).openConnection().getHeaderField("Server");
-                if(headerName==null || headerName=="")
+                String server = new URL(sUrl).openConnection().getHeaderField("Server");
+                if(server==null || server=="")
                 {
                     return "404";
                 }
@@ -239,14 +239,14 @@ public class OTPAuthentication extends AppCompatActivity
             try {
                 if (result.equals("404")) {
                     progressDialog.dismiss();
-                    AlertDialog.Builder dialoguilder = new AlertDialog.Builder(OTPAuthentication.this, AlertDialog.THEME_HOLO_LIGHT);
-                    dialoguilder.setMessage("Internet connectivity is failed...Please check your internet connection.");
-                    dialoguilder.setCancelable(false);
-                    dialoguilder.setPositiveButton("Close", new OtpSettingsCancelListener(this));
-                    dialoguilder.show();
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(OTPAuthentication.this, AlertDialog.THEME_HOLO_LIGHT);
+                    dialogBuilder.setMessage("Internet connectivity is failed...Please check your internet connection.");
+                    dialogBuilder.setCancelable(false);
+                    dialogBuilder.setPositiveButton("Close", new OtpSettingsCancelListener(this));
+                    dialogBuilder.show();
                 } else if (result.toString().length() > 0) {
-                    JSONArray jr = new JSONArray(result.toString());
-                    JSONObject jsonObj = jr.getJSONObject(0);
+                    JSONArray entries = new JSONArray(result.toString());
+                    JSONObject jsonObj = entries.getJSONObject(0);
                     String flag = jsonObj.getString("flag");
                     if (flag.equals("1")) {
                         try {
@@ -273,23 +273,23 @@ public class OTPAuthentication extends AppCompatActivity
                         startActivity(mainIntent);
                     } else {
                         progressDialog.dismiss();
-                        AlertDialog.Builder dialoguilder = new AlertDialog.Builder(OTPAuthentication.this, AlertDialog.THEME_HOLO_LIGHT);
-                        dialoguilder.setMessage("Sorry!!!Your OTP number is wrong!!");
-                        dialoguilder.setCancelable(false);
-                        dialoguilder.setPositiveButton("Close", new OtpSettingsAltCancelListener(this));
-                        dialoguilder.show();
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(OTPAuthentication.this, AlertDialog.THEME_HOLO_LIGHT);
+                        dialogBuilder.setMessage("Sorry!!!Your OTP number is wrong!!");
+                        dialogBuilder.setCancelable(false);
+                        dialogBuilder.setPositiveButton("Close", new OtpSettingsAltCancelListener(this));
+                        dialogBuilder.show();
                     }
 
                 } else {
                     progressDialog.dismiss();
-                    AlertDialog.Builder dialoguilder = new AlertDialog.Builder(OTPAuthentication.this, AlertDialog.THEME_HOLO_LIGHT);
-                    dialoguilder.setMessage("Sorry!!!Your OTP number is wrong!!");
-                    dialoguilder.setCancelable(false);
-                    dialoguilder.setPositiveButton("Close", new OtpEmptyResponseListener(this));
-                    dialoguilder.show();
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(OTPAuthentication.this, AlertDialog.THEME_HOLO_LIGHT);
+                    dialogBuilder.setMessage("Sorry!!!Your OTP number is wrong!!");
+                    dialogBuilder.setCancelable(false);
+                    dialogBuilder.setPositiveButton("Close", new OtpEmptyResponseListener(this));
+                    dialogBuilder.show();
                 }
             }
-            catch(Exception rex)
+            catch(Exception ex)
             {
                 progressDialog.dismiss();
             }
@@ -315,8 +315,8 @@ public class OTPAuthentication extends AppCompatActivity
             String sUrl = "https://www.staffportal.example/StaffMobile/Mobile_Staff_OTP_Creation?";
             try{
                 // a missing Server header is treated as the host being unreachable
-                String headerName = new URL(sUrl).openConnection().getHeaderField("Server");
-                if(headerName==null || headerName=="")
+                String server = new URL(sUrl).openConnection().getHeaderField("Server");
+                if(server==null || server=="")
                 {
                     return "404";
                 }
@@ -365,36 +365,36 @@ public class OTPAuthentication extends AppCompatActivity
             try {
                 if (result.equals("404")) {
                     progressDialog.dismiss();
-                    AlertDialog.Builder dialoguilder = new AlertDialog.Builder(OTPAuthentication.this, AlertDialog.THEME_HOLO_LIGHT);
-                    dialoguilder.setMessage("Internet connectivity is failed...Please check your internet connection.");
-                    dialoguilder.setCancelable(false);
-                    dialoguilder.setPositiveButton("Close", new OtpCancelListener(this));
-                    dialoguilder.show();
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(OTPAuthentication.this, AlertDialog.THEME_HOLO_LIGHT);
+                    dialogBuilder.setMessage("Internet connectivity is failed...Please check your internet connection.");
+                    dialogBuilder.setCancelable(false);
+                    dialogBuilder.setPositiveButton("Close", new OtpCancelListener(this));
+                    dialogBuilder.show();
                 } else if (result.toString().length() > 0) {
-                    JSONArray jr = new JSONArray(result.toString());
-                    for (int i = 0; i < jr.length(); i++) {
-                        JSONObject jsonObj = jr.getJSONObject(i);
+                    JSONArray entries = new JSONArray(result.toString());
+                    for (int i = 0; i < entries.length(); i++) {
+                        JSONObject jsonObj = entries.getJSONObject(i);
                         if (jsonObj.getString("flag").equals("1")) {
                             progressDialog.dismiss();
-                            AlertDialog.Builder dialoguilder = new AlertDialog.Builder(OTPAuthentication.this, AlertDialog.THEME_HOLO_LIGHT);
-                            dialoguilder.setMessage("Successfully Resent!!");
-                            dialoguilder.setCancelable(false);
-                            dialoguilder.setPositiveButton("Close", new OtpAltCancelListener(this));
-                            dialoguilder.show();
+                            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(OTPAuthentication.this, AlertDialog.THEME_HOLO_LIGHT);
+                            dialogBuilder.setMessage("Successfully Resent!!");
+                            dialogBuilder.setCancelable(false);
+                            dialogBuilder.setPositiveButton("Close", new OtpAltCancelListener(this));
+                            dialogBuilder.show();
                         } else {
                             progressDialog.dismiss();
-                            AlertDialog.Builder dialoguilder = new AlertDialog.Builder(OTPAuthentication.this, AlertDialog.THEME_HOLO_LIGHT);
-                            dialoguilder.setMessage("Sorry!!!Your mobile number is not registered!!");
-                            dialoguilder.setCancelable(false);
-                            dialoguilder.setPositiveButton("Close", new OtpDialogCancelListener(this));
-                            dialoguilder.show();
+                            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(OTPAuthentication.this, AlertDialog.THEME_HOLO_LIGHT);
+                            dialogBuilder.setMessage("Sorry!!!Your mobile number is not registered!!");
+                            dialogBuilder.setCancelable(false);
+                            dialogBuilder.setPositiveButton("Close", new OtpDialogCancelListener(this));
+                            dialogBuilder.show();
                         }
                     }
                 } else {
                     progressDialog.dismiss();
                 }
             }
-            catch(Exception rex)
+            catch(Exception ex)
             {
                 progressDialog.dismiss();
             }
@@ -404,10 +404,10 @@ public class OTPAuthentication extends AppCompatActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
-            AlertDialog.Builder dialoguilder = new AlertDialog.Builder(OTPAuthentication.this,AlertDialog.THEME_HOLO_LIGHT);
-            dialoguilder.setMessage("Are you quit the application?");
-            dialoguilder.setCancelable(false);
-            dialoguilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(OTPAuthentication.this,AlertDialog.THEME_HOLO_LIGHT);
+            dialogBuilder.setMessage("Are you quit the application?");
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     finish();
                     overridePendingTransition( 0, 0);
@@ -417,13 +417,13 @@ public class OTPAuthentication extends AppCompatActivity
 
                 }
             });
-            dialoguilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                 }
             });
-            dialoguilder.show();
+            dialogBuilder.show();
             return true;
 
         }
