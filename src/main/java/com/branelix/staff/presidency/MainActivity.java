@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -57,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
     public String staffId="";
     public byte[] photoBytes;
     public String classNames="";
-    public CircularImageView studentPic;
+    public CircularImageView staffPhoto;
 
     public int readCount=0;
     public int unreadCount=0;
@@ -80,11 +79,11 @@ public class MainActivity extends AppCompatActivity {
         this.menuButton=this.findViewById(R.id.menu);
         this.settingsButton=this.findViewById(R.id.settings);
         this.exitButton=this.findViewById(R.id.exit);
-        this.studentPic=this.findViewById(R.id.student_pic);
+        this.staffPhoto=this.findViewById(R.id.student_pic);
         this.notificationBadge = this.findViewById(R.id.notification);
 
-        ImageView imageView=this.findViewById(R.id.back);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        ImageView backButton=this.findViewById(R.id.back);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmExit(MainActivity.this);
@@ -100,13 +99,13 @@ public class MainActivity extends AppCompatActivity {
         try {
 
 
-            android.database.Cursor chkindb = this.database.rawQuery("SELECT Name,StaffId FROM Registration_Details", null);
-            if (chkindb.moveToFirst()) {
-                chkindb.getString(0);
-                this.staffId = chkindb.getString(1);
+            android.database.Cursor cursor = this.database.rawQuery("SELECT Name,StaffId FROM Registration_Details", null);
+            if (cursor.moveToFirst()) {
+                cursor.getString(0);
+                this.staffId = cursor.getString(1);
 
             }
-            chkindb.close();
+            cursor.close();
 
         }
         catch (Exception e){
@@ -150,15 +149,15 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 try {
 
-                    android.database.Cursor chkindb = this.database.rawQuery("SELECT class_name,section FROM Class_Teacher_Details", null);
-                    if (chkindb.moveToFirst()) {
+                    android.database.Cursor cursor = this.database.rawQuery("SELECT class_name,section FROM Class_Teacher_Details", null);
+                    if (cursor.moveToFirst()) {
                         do {
-                            this.classNames =this.classNames+ chkindb.getString(0)+"|"+chkindb.getString(1)+",";
+                            this.classNames =this.classNames+ cursor.getString(0)+"|"+cursor.getString(1)+",";
 
-                        }while( (chkindb.moveToNext()) );
+                        }while( (cursor.moveToNext()) );
 
                     }
-                    chkindb.close();
+                    cursor.close();
 
                 }
                 catch (Exception e){
@@ -170,16 +169,16 @@ public class MainActivity extends AppCompatActivity {
                 //Get Staff Details
                 try {
 
-                    android.database.Cursor chkindb = this.database.rawQuery("SELECT Staff_Name,Staff_Code,Father_Name,Email,DOB,CAddress,PAddress,MobileNo,BloodGroup,Designation FROM Staff_Details_New", null);
-                    if (chkindb.moveToFirst()) {
+                    android.database.Cursor cursor = this.database.rawQuery("SELECT Staff_Name,Staff_Code,Father_Name,Email,DOB,CAddress,PAddress,MobileNo,BloodGroup,Designation FROM Staff_Details_New", null);
+                    if (cursor.moveToFirst()) {
                         do {
-                            this.staffList.add(new NoteRecord(chkindb.getString(0),chkindb.getString(1),chkindb.getString(2),chkindb.getString(3),chkindb.getString(4),chkindb.getString(5),chkindb.getString(6),chkindb.getString(7),chkindb.getString(8),chkindb.getString(9),this.classNames));
+                            this.staffList.add(new NoteRecord(cursor.getString(0),cursor.getString(1),cursor.getString(2),cursor.getString(3),cursor.getString(4),cursor.getString(5),cursor.getString(6),cursor.getString(7),cursor.getString(8),cursor.getString(9),this.classNames));
 
 
-                        }while( (chkindb.moveToNext()) );
+                        }while( (cursor.moveToNext()) );
 
                     }
-                    chkindb.close();
+                    cursor.close();
 
                     this.adapter = new StudentListAdapter(MainActivity.this, this.staffList);
                     this.recyclerView.setAdapter(this.adapter);
@@ -199,7 +198,7 @@ public class MainActivity extends AppCompatActivity {
         this.notificationBadge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences prefs = getSharedPreferences("TotalNotifications", 0);
+                SharedPreferences prefs = getSharedPreferences("TotalNotifications", MODE_PRIVATE);
                 String totalNotification = prefs.getString("TotalNotifications", "");
                 if(totalNotification.length()>0){
                     unreadCount=Integer.parseInt(totalNotification)-readCount;
@@ -222,18 +221,18 @@ public class MainActivity extends AppCompatActivity {
 
         try
         {
-            android.database.Cursor chkindb = this.database.rawQuery("SELECT * FROM TableEventTextMessage", null);
-            if (chkindb.getCount() >= 1)
+            android.database.Cursor cursor = this.database.rawQuery("SELECT * FROM TableEventTextMessage", null);
+            if (cursor.getCount() >= 1)
             {
-                this.readCount=chkindb.getCount();
+                this.readCount=cursor.getCount();
 
             }
             else
                 {
                 this.readCount=0;
             }
-             chkindb.close();
-            SharedPreferences prefs = getSharedPreferences("TotalNotifications", 0);
+             cursor.close();
+            SharedPreferences prefs = getSharedPreferences("TotalNotifications", MODE_PRIVATE);
             String totalNotification = prefs.getString("TotalNotifications", "");
             if(totalNotification.length()>0){
                 this.unreadCount=Integer.parseInt(totalNotification)-this.readCount;
@@ -273,12 +272,12 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 try {
 
-                    SharedPreferences prefs = getSharedPreferences("StudentPic", 0);
-                    String studentPic = prefs.getString("StudentPic", "");
-                    if(studentPic.length()>0){
-                        this.photoBytes = Base64.decode(studentPic,Base64.DEFAULT);
+                    SharedPreferences prefs = getSharedPreferences("StudentPic", MODE_PRIVATE);
+                    String storedPhoto = prefs.getString("StudentPic", "");
+                    if(storedPhoto.length()>0){
+                        this.photoBytes = Base64.decode(storedPhoto,Base64.DEFAULT);
                        Bitmap bitmap = BitmapFactory.decodeByteArray(this.photoBytes, 0, this.photoBytes.length);
-                       this.studentPic.setImageBitmap(bitmap);
+                       this.staffPhoto.setImageBitmap(bitmap);
                     }
                     else{
                         Toast.makeText(MainActivity.this.getApplicationContext(), "Staff Photo Not Available", Toast.LENGTH_LONG).show();
@@ -373,7 +372,7 @@ public class MainActivity extends AppCompatActivity {
         public ProgressDialog progressDialog;
         @Override
         public String doInBackground(String... params){
-            String str = "";
+            String line = "";
             BufferedReader in = null;
             String result = "";
             try {
@@ -385,7 +384,7 @@ public class MainActivity extends AppCompatActivity {
                     connection.setDoOutput(true);
                     OutputStreamWriter out = new OutputStreamWriter(
                             connection.getOutputStream());
-                    out.write(("&SchoolCode=" + params[0] ));
+                    out.write("&SchoolCode=" + params[0] );
 
                     out.flush();
 
@@ -395,8 +394,8 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-                    while ((str = in.readLine()) != null) {
-                        sb.append(str );
+                    while ((line = in.readLine()) != null) {
+                        sb.append(line );
                     }
                     result = sb.toString();
 
@@ -425,10 +424,10 @@ public class MainActivity extends AppCompatActivity {
                 if(s!=null && s.length()>0){
                     try {
                         JSONArray entries = new JSONArray(s);
-                        if (!entries.getJSONObject(0).getString("TotalNotification").toString().equals("0")) {
-                            String totalCount = entries.getJSONObject(0).getString("TotalNotification").toString();
+                        if (!entries.getJSONObject(0).getString("TotalNotification").equals("0")) {
+                            String totalCount = entries.getJSONObject(0).getString("TotalNotification");
                             try {
-                                SharedPreferences.Editor editor = MainActivity.this.getSharedPreferences("TotalNotifications", 0).edit();
+                                SharedPreferences.Editor editor = MainActivity.this.getSharedPreferences("TotalNotifications", MODE_PRIVATE).edit();
                                 editor.putString("TotalNotifications", totalCount);
                                 editor.commit();
                             }
@@ -438,18 +437,18 @@ public class MainActivity extends AppCompatActivity {
                             try {
 
 
-                                android.database.Cursor chkindb = MainActivity.this.database.rawQuery("SELECT * FROM TableEventTextMessage", null);
-                                if (chkindb.getCount() >= 1)
+                                android.database.Cursor cursor = MainActivity.this.database.rawQuery("SELECT * FROM TableEventTextMessage", null);
+                                if (cursor.getCount() >= 1)
                                 {
-                                    MainActivity.this.readCount=chkindb.getCount();
+                                    MainActivity.this.readCount=cursor.getCount();
 
                                 }
                                 else
                                 {
                                     MainActivity.this.readCount=0;
                                 }
-                                chkindb.close();
-                                String totalNotification = entries.getJSONObject(0).getString("TotalNotification").toString();
+                                cursor.close();
+                                String totalNotification = entries.getJSONObject(0).getString("TotalNotification");
                                 if(totalNotification.length()>0){
                                     MainActivity.this.unreadCount=Integer.parseInt(totalNotification)-MainActivity.this.readCount;
                                 }
@@ -468,9 +467,9 @@ public class MainActivity extends AppCompatActivity {
 
 
                         }
-                        else if (entries.getJSONObject(0).getString("TotalNotification").toString().equals("0")) {
+                        else if (entries.getJSONObject(0).getString("TotalNotification").equals("0")) {
                             try {
-                                SharedPreferences.Editor editor = MainActivity.this.getSharedPreferences("TotalNotifications", 0).edit();
+                                SharedPreferences.Editor editor = MainActivity.this.getSharedPreferences("TotalNotifications", MODE_PRIVATE).edit();
                                 editor.putString("TotalNotifications", "0");
                                 editor.commit();
                             }
@@ -507,7 +506,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(MainActivity.this,3);
+            progressDialog = new ProgressDialog(MainActivity.this,AlertDialog.THEME_HOLO_LIGHT);
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Please Wait...");
             progressDialog.show();
@@ -518,13 +517,13 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public String doInBackground(String... params)
         {
-            String str2 ="";
+            String line ="";
             BufferedReader reader = null;
             String result = "";
 
             try {
-                String str3 = new URL("https://www.staff-portal.example/StaffMobile/Mobile_Staff_Class_Teacher_Details?").openConnection().getHeaderField("Server");
-                if ((str3!=null) && (str3!="")){
+                String server = new URL("https://www.staff-portal.example/StaffMobile/Mobile_Staff_Class_Teacher_Details?").openConnection().getHeaderField("Server");
+                if ((server!=null) && (server!="")){
                     URL url = new URL("https://www.staff-portal.example/StaffMobile/Mobile_Staff_Class_Teacher_Details?");
 
                     URLConnection connection = url.openConnection();
@@ -532,7 +531,7 @@ public class MainActivity extends AppCompatActivity {
                         connection.setDoOutput(true);
                         OutputStreamWriter out = new OutputStreamWriter(
                                 connection.getOutputStream());
-                        out.write(("&staff_id=" + params[0] + "&schoolcode=" + MainActivity.this.getString(R.string.schoolcode)));
+                        out.write("&staff_id=" + params[0] + "&schoolcode=" + MainActivity.this.getString(R.string.schoolcode));
 
                         out.flush();
 
@@ -540,8 +539,8 @@ public class MainActivity extends AppCompatActivity {
                                 new InputStreamReader(connection.getInputStream()));
                         StringBuilder sb = new StringBuilder();
 
-                        while ((str2 = reader.readLine()) != null) {
-                            sb.append(str2 );
+                        while ((line = reader.readLine()) != null) {
+                            sb.append(line );
                         }
                         reader.close();
 
@@ -578,7 +577,7 @@ public class MainActivity extends AppCompatActivity {
                 if(s.equals("404"))
                 {
                     progressDialog.dismiss();
-                    AlertDialog.Builder dlgAlert = new AlertDialog.Builder(MainActivity.this,3);
+                    AlertDialog.Builder dlgAlert = new AlertDialog.Builder(MainActivity.this,AlertDialog.THEME_HOLO_LIGHT);
                     dlgAlert.setMessage("Internet connectivity is failed...Please check your internet connection.");
                     dlgAlert.setCancelable(false);
 
@@ -591,8 +590,8 @@ public class MainActivity extends AppCompatActivity {
                         JSONArray entries = new JSONArray(s);
 
                         try{
-                            MainActivity.this.database.execSQL(("delete from Class_Teacher_Details"));
-                            MainActivity.this.database.execSQL(("UPDATE sqlite_sequence SET seq = (SELECT MAX(ID) FROM Class_Teacher_Details) WHERE name='Class_Teacher_Details'"));
+                            MainActivity.this.database.execSQL("delete from Class_Teacher_Details");
+                            MainActivity.this.database.execSQL("UPDATE sqlite_sequence SET seq = (SELECT MAX(ID) FROM Class_Teacher_Details) WHERE name='Class_Teacher_Details'");
                         }
                         catch (Exception e){
 
@@ -639,13 +638,13 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public String doInBackground(String... params)
         {
-            String str2 ="";
+            String line ="";
             BufferedReader reader = null;
             String result = "";
 
             try {
-                String str3 = new URL("https://www.staff-portal.example/StaffMobile/Mobile_Staff_Profile_School?").openConnection().getHeaderField("Server");
-                if ((str3!=null) && (str3!="")) {
+                String server = new URL("https://www.staff-portal.example/StaffMobile/Mobile_Staff_Profile_School?").openConnection().getHeaderField("Server");
+                if ((server!=null) && (server!="")) {
                     URL url = new URL("https://www.staff-portal.example/StaffMobile/Mobile_Staff_Profile_School?");
 
                     URLConnection connection = url.openConnection();
@@ -653,7 +652,7 @@ public class MainActivity extends AppCompatActivity {
                     connection.setDoOutput(true);
                     OutputStreamWriter out = new OutputStreamWriter(
                             connection.getOutputStream());
-                    out.write(("&staff_id=" + params[0] + "&schoolcode=" + MainActivity.this.getString(R.string.schoolcode)));
+                    out.write("&staff_id=" + params[0] + "&schoolcode=" + MainActivity.this.getString(R.string.schoolcode));
 
                     out.flush();
 
@@ -663,8 +662,8 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-                    while ((str2 = reader.readLine()) != null) {
-                        sb.append(str2 );
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line );
                     }
                     reader.close();
 
@@ -701,7 +700,7 @@ public class MainActivity extends AppCompatActivity {
                 if(s.equals("404"))
                 {
                     progressDialog.dismiss();
-                    AlertDialog.Builder dlgAlert = new AlertDialog.Builder(MainActivity.this,3);
+                    AlertDialog.Builder dlgAlert = new AlertDialog.Builder(MainActivity.this,AlertDialog.THEME_HOLO_LIGHT);
                     dlgAlert.setMessage("Internet connectivity is failed...Please check your internet connection.");
                     dlgAlert.setCancelable(false);
 
@@ -718,8 +717,8 @@ public class MainActivity extends AppCompatActivity {
                             //Insert staff profile into Table
 
                             try{
-                                MainActivity.this.database.execSQL(("delete from Staff_Details_New"));
-                                MainActivity.this.database.execSQL(("UPDATE sqlite_sequence SET seq = (SELECT MAX(ID) FROM Staff_Details_New) WHERE name='Staff_Details_New'"));
+                                MainActivity.this.database.execSQL("delete from Staff_Details_New");
+                                MainActivity.this.database.execSQL("UPDATE sqlite_sequence SET seq = (SELECT MAX(ID) FROM Staff_Details_New) WHERE name='Staff_Details_New'");
                             }
                             catch (Exception e){
 
@@ -728,10 +727,10 @@ public class MainActivity extends AppCompatActivity {
                                 MainActivity.this.database.execSQL("insert into Staff_Details_New(Staff_Name,Staff_Code,Father_Name,Email,DOB,CAddress," +
                                         "PAddress,MobileNo,BloodGroup,Religion,Community,Caste,Nationality,Gender,MartialStatus,Designation,Category,BioRefNo,AadharNo," +
                                         "EmisNo, PFNo,DateOfJoining,PanNo,Qualification) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
-                                        new Object[]{object.getString("Staff_Name").toString(), object.getString("Staff_Code").toString(),
-                                        object.getString("relativename").toString(), object.getString("email").toString(), object.getString("dob").toString(), object.getString("presentaddress").toString(),
+                                        new Object[]{object.getString("Staff_Name"), object.getString("Staff_Code"),
+                                        object.getString("relativename"), object.getString("email"), object.getString("dob"), object.getString("presentaddress"),
                                         object.getString("permanentaddress"), object.getString("mobileno"), object.getString("bloodgroup"), object.getString("religion"),
-                                        object.getString("community"), object.getString("caste").toString(), object.getString("nationality").toString(), object.getString("gender").toString(),
+                                        object.getString("community"), object.getString("caste"), object.getString("nationality"), object.getString("gender"),
                                         object.getString("martial_status"),
                                         object.getString("Designation_Name"),
                                         object.getString("Category"),
@@ -753,7 +752,7 @@ public class MainActivity extends AppCompatActivity {
                                 }
 
                                     try {
-                                        MainActivity.this.staffList.add(new NoteRecord(object.getString("Staff_Name").toString(), object.getString("Staff_Code").toString(), object.getString("relativename").toString(), object.getString("email").toString(), object.getString("dob").toString(), object.getString("presentaddress").toString(), object.getString("permanentaddress").toString(), object.getString("mobileno").toString(), object.getString("bloodgroup").toString(), object.getString("Designation_Name").toString(), MainActivity.this.classNames));
+                                        MainActivity.this.staffList.add(new NoteRecord(object.getString("Staff_Name"), object.getString("Staff_Code"), object.getString("relativename"), object.getString("email"), object.getString("dob"), object.getString("presentaddress"), object.getString("permanentaddress"), object.getString("mobileno"), object.getString("bloodgroup"), object.getString("Designation_Name"), MainActivity.this.classNames));
                                     }
                                     catch (Exception ee){
 
@@ -795,13 +794,13 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public String doInBackground(String... params)
         {
-            String str ="";
+            String line ="";
             BufferedReader reader =null;
             String result = "";
             try {
 
-                String str3 = new URL("https://www.staff-portal.example/StaffMobile/Mobile_Staff_Get_Photo?").openConnection().getHeaderField("Server");
-                if ((str3!=null) && (str3!="")) {
+                String server = new URL("https://www.staff-portal.example/StaffMobile/Mobile_Staff_Get_Photo?").openConnection().getHeaderField("Server");
+                if ((server!=null) && (server!="")) {
                     URL url = new URL("https://www.staff-portal.example/StaffMobile/Mobile_Staff_Get_Photo?");
 
                     URLConnection connection = url.openConnection();
@@ -809,7 +808,7 @@ public class MainActivity extends AppCompatActivity {
                     connection.setDoOutput(true);
                     OutputStreamWriter out = new OutputStreamWriter(
                             connection.getOutputStream());
-                    out.write(("&staff_id=" + params[0] + "&schoolcode=" + MainActivity.this.getString(R.string.schoolcode)));
+                    out.write("&staff_id=" + params[0] + "&schoolcode=" + MainActivity.this.getString(R.string.schoolcode));
 
                     out.flush();
 
@@ -819,8 +818,8 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-                    while ((str = reader.readLine()) != null) {
-                        sb.append(str );
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line );
                     }
 
 
@@ -852,7 +851,7 @@ public class MainActivity extends AppCompatActivity {
             try {
                 progressDialog.dismiss();
                 if (s.equals("404")) {
-                    AlertDialog.Builder dlgAlert = new AlertDialog.Builder(MainActivity.this,3);
+                    AlertDialog.Builder dlgAlert = new AlertDialog.Builder(MainActivity.this,AlertDialog.THEME_HOLO_LIGHT);
                     dlgAlert.setMessage("Internet connectivity is failed...Please check your internet connection.");
                     dlgAlert.setCancelable(false);
 
@@ -866,7 +865,7 @@ public class MainActivity extends AppCompatActivity {
 
                         try {
                             try {
-                                SharedPreferences.Editor editor = MainActivity.this.getSharedPreferences("StudentPic", 0).edit();
+                                SharedPreferences.Editor editor = MainActivity.this.getSharedPreferences("StudentPic", MODE_PRIVATE).edit();
                                 editor.putString("StudentPic", s);
                                 editor.commit();
                             }
@@ -875,7 +874,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                             MainActivity.this.photoBytes = Base64.decode(s,Base64.DEFAULT);
                             Bitmap bitmap = BitmapFactory.decodeByteArray(MainActivity.this.photoBytes, 0, MainActivity.this.photoBytes.length);
-                            MainActivity.this.studentPic.setImageBitmap(bitmap);
+                            MainActivity.this.staffPhoto.setImageBitmap(bitmap);
                         }
                         catch (Exception e){
 
@@ -891,22 +890,21 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(MainActivity.this,3);
+            progressDialog = new ProgressDialog(MainActivity.this,AlertDialog.THEME_HOLO_LIGHT);
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Please Wait While Showing Staff Photo...");
             progressDialog.show();
         }
     }
     public void setupRecyclerView(){
-        int spacing = 1;
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), spacing);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
+        int spanCount = 1;
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), spanCount);
         MainActivity.this.recyclerView.setLayoutManager(gridLayoutManager);
 
         MainActivity.this.recyclerView.setHasFixedSize(true);
         MainActivity.this.recyclerView.setItemViewCacheSize(20);
         MainActivity.this.recyclerView.setDrawingCacheEnabled(true);
-        MainActivity.this.recyclerView.setDrawingCacheQuality(1048576);
+        MainActivity.this.recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
     }
     @Override
     public void onBackPressed() {
