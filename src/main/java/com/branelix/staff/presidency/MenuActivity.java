@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.MenuAdapter;
@@ -22,7 +21,7 @@ import ru.nikartm.support.ImageBadgeView;
 public class MenuActivity extends AppCompatActivity {
     public RecyclerView recyclerView;
 
-	  public int baseline=0, alertCount=0;
+	  public int readCount=0, unreadCount=0;
 	  public ImageView backButton;
 	  public ImageBadgeView notificationButton;
     @Override
@@ -35,16 +34,15 @@ public class MenuActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-		 backButton = (ImageView) findViewById(R.id.back);
+        recyclerView = findViewById(R.id.recycler_view);
+		 backButton = findViewById(R.id.back);
        
         items = new ArrayList<>();
         MenuAdapter adapter = new MenuAdapter(this, items);
 	    recyclerView.setAdapter(adapter);
-	    GridLayoutManager llm = new GridLayoutManager(getApplicationContext(), 1);
-        LinearLayoutManager llm1 = new LinearLayoutManager(getApplicationContext());
+	    GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 1);
         
-				recyclerView.setLayoutManager(llm);
+				recyclerView.setLayoutManager(layoutManager);
 				recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
@@ -59,8 +57,8 @@ public class MenuActivity extends AppCompatActivity {
             }
         });
         try {
-            notificationButton = (ImageBadgeView) findViewById(R.id.notification);
-            baseline = (int) android.database.DatabaseUtils.queryNumEntries(openOrCreateDatabase("HIFISTAFF", MODE_PRIVATE, null), "TableEventTextMessage");
+            notificationButton = findViewById(R.id.notification);
+            readCount = (int) android.database.DatabaseUtils.queryNumEntries(openOrCreateDatabase("HIFISTAFF", MODE_PRIVATE, null), "TableEventTextMessage");
 
 
 
@@ -73,11 +71,11 @@ public class MenuActivity extends AppCompatActivity {
                         count=prefs.getString("TotalNotifications", "");
                     }
                     if(count.length()>0){
-                        alertCount=Integer.parseInt(count)-baseline;
+                        unreadCount=Integer.parseInt(count)-readCount;
                     }else{
-                        alertCount=0;
+                        unreadCount=0;
                     }
-                    if(alertCount>0){
+                    if(unreadCount>0){
                         startActivity(new Intent(MenuActivity.this, Dashboard.class));
 
 
@@ -103,10 +101,10 @@ public class MenuActivity extends AppCompatActivity {
 
 
         String[] names = {"Profile", "Today Attendance", "Special Class Late Comers", "Homework/Activity","Marks", "Class Time Table", "Voice/Photos/Pdf/Text(Send)",  "Voice/Photos/Pdf/Text(Inbox)", "Online Package","Chat Messenger", "Book Reservation", "Lesson Planning", "Apply For Leave"};
-        String[] urls =  {"ic_report","attendance","attendance","homework", "marks", "timetable", "recordmessage", "receive","onlinetest", "chat","bookreservation", "lessonplanning","leave"};
+        String[] icons =  {"ic_report","attendance","attendance","homework", "marks", "timetable", "recordmessage", "receive","onlinetest", "chat","bookreservation", "lessonplanning","leave"};
 		String[] codes = {"profile","attendance","splattendance","homework","marks", "online", "vsend",  "vreceive", "onlinetest", "chat", "book", "lesson","leave"};
         for (int i = 0; i < names.length; i++) {
-			items.add(new TripleRecord(names[i], urls[i], codes[i]));
+			items.add(new TripleRecord(names[i], icons[i], codes[i]));
         }
         adapter.notifyDataSetChanged();
     }
