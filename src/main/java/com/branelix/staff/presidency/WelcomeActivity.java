@@ -57,7 +57,7 @@ public class WelcomeActivity extends AppCompatActivity {
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -177,7 +177,7 @@ public class WelcomeActivity extends AppCompatActivity {
         }
 
         // making content lay out behind the status bar on Android API version 21
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decor = getWindow().getDecorView();
             // Lets content extend under the status bar. The transparent bar set further down shows
             // the slide behind it.
@@ -186,11 +186,11 @@ public class WelcomeActivity extends AppCompatActivity {
         }
 
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
-        skipButton = (Button) findViewById(R.id.btn_skip);
-        nextButton = (Button) findViewById(R.id.btn_next);
-        getStartedButton = (Button) findViewById(R.id.get_started);
+        viewPager = findViewById(R.id.view_pager);
+        dotsLayout = findViewById(R.id.layoutDots);
+        skipButton = findViewById(R.id.btn_skip);
+        nextButton = findViewById(R.id.btn_next);
+        getStartedButton = findViewById(R.id.get_started);
 
 
         // layouts for sliding
@@ -203,7 +203,7 @@ public class WelcomeActivity extends AppCompatActivity {
         updateDots(0);
 
         // making notification bar transparent on Android API version 21
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // Required for setStatusBarColor to take effect.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -263,12 +263,12 @@ public class WelcomeActivity extends AppCompatActivity {
      * assigned first. Both color arrays are indexed by the page number, so each must hold at least
      * layouts.length entries.
      */
-    public final void updateDots(int thisIndex) {
+    public final void updateDots(int currentPage) {
         // Showing dots
         dots = new TextView[layouts.length];
-        int[] darkBackground =
+        int[] activeColors =
                 getResources().getIntArray(R.array.array_dot_active);
-        int[] lightBackground =
+        int[] inactiveColors =
                 getResources().getIntArray(R.array.array_dot_inactive);
 
         dotsLayout.removeAllViews();
@@ -279,12 +279,12 @@ public class WelcomeActivity extends AppCompatActivity {
             dots[i].setTextSize(35);
             // All dots take the inactive color for the current page. The selected one is recolored
             // below.
-            dots[i].setTextColor(lightBackground[thisIndex]);
+            dots[i].setTextColor(inactiveColors[currentPage]);
             dotsLayout.addView(dots[i]);
         }
         // Guards the index when there are no slides.
         if (dots.length > 0)
-            dots[thisIndex].setTextColor(darkBackground[thisIndex]);
+            dots[currentPage].setTextColor(activeColors[currentPage]);
     }
 
     /**
