@@ -42,12 +42,12 @@ import ru.nikartm.support.ImageBadgeView;
  */
 public class ProfileActivity extends AppCompatActivity
 {
-    public SQLiteDatabase sq;
-    public ImageView bb;
+    public SQLiteDatabase database;
+    public ImageView backButton;
     public TextView  profile_name,cl_name,staff_code,father_name,mobile_no,address,dob,blood_group,caste, aadhaar,pfno,panno,biorefno,email,emisno,qualification,category,martialstatus,nationality,religion,community,gender,designation,dateofjoining;
     public String Staff_id="";
     public ImageBadgeView notificationBadge;
-    public int totalMessageCount=0,unreadCount=0;
+    public int readCount=0,unreadCount=0;
     public byte []bytes;
 
     @Override
@@ -65,67 +65,67 @@ public class ProfileActivity extends AppCompatActivity
 
         setContentView(R.layout.activity_profile);
 
-        try{sq = openOrCreateDatabase("HIFISTAFF", MODE_PRIVATE, null);}catch(Exception exxx){}
+        try{database = openOrCreateDatabase("HIFISTAFF", MODE_PRIVATE, null);}catch(Exception ex){}
 
-        profile_name=(TextView)findViewById(R.id.std_name);
-        cl_name=(TextView)findViewById(R.id.txtClassName);
-        father_name=(TextView)findViewById(R.id.father_name);
-        mobile_no=(TextView)findViewById(R.id.mobileno);
-        address=(TextView)findViewById(R.id.address);
-        dob=(TextView)findViewById(R.id.dob);
-        blood_group=(TextView)findViewById(R.id.bloodgroup);
-        staff_code=(TextView)findViewById(R.id.staff_code);
-        qualification=(TextView)findViewById(R.id.qualification);
-        category=(TextView)findViewById(R.id.category);
-        designation=(TextView)findViewById(R.id.designation);
-        biorefno=(TextView)findViewById(R.id.biorefno);
-        gender=(TextView)findViewById(R.id.gender);
-        martialstatus=(TextView)findViewById(R.id.martialstatus);
-        nationality=(TextView)findViewById(R.id.nationality);
-        religion=(TextView)findViewById(R.id.religion);
-        community=(TextView)findViewById(R.id.community);
-        caste=(TextView)findViewById(R.id.caste);
-        aadhaar=(TextView)findViewById(R.id.aadhaar);
-        panno=(TextView)findViewById(R.id.panno);
-        pfno=(TextView)findViewById(R.id.pfno);
-        emisno=(TextView)findViewById(R.id.emisno);
-        dateofjoining=(TextView)findViewById(R.id.dateofjoining);
-        email=(TextView)findViewById(R.id.email);
+        profile_name=findViewById(R.id.std_name);
+        cl_name=findViewById(R.id.txtClassName);
+        father_name=findViewById(R.id.father_name);
+        mobile_no=findViewById(R.id.mobileno);
+        address=findViewById(R.id.address);
+        dob=findViewById(R.id.dob);
+        blood_group=findViewById(R.id.bloodgroup);
+        staff_code=findViewById(R.id.staff_code);
+        qualification=findViewById(R.id.qualification);
+        category=findViewById(R.id.category);
+        designation=findViewById(R.id.designation);
+        biorefno=findViewById(R.id.biorefno);
+        gender=findViewById(R.id.gender);
+        martialstatus=findViewById(R.id.martialstatus);
+        nationality=findViewById(R.id.nationality);
+        religion=findViewById(R.id.religion);
+        community=findViewById(R.id.community);
+        caste=findViewById(R.id.caste);
+        aadhaar=findViewById(R.id.aadhaar);
+        panno=findViewById(R.id.panno);
+        pfno=findViewById(R.id.pfno);
+        emisno=findViewById(R.id.emisno);
+        dateofjoining=findViewById(R.id.dateofjoining);
+        email=findViewById(R.id.email);
 
         //Back button
-        bb= (ImageView)findViewById(R.id.back);
+        backButton= findViewById(R.id.back);
 
         //View Profile Pic
-        CircularImageView bmImage = (CircularImageView) findViewById(R.id.profilePic);
+        CircularImageView profilePic = findViewById(R.id.profilePic);
 
         try
         {
             // Only the first registration row is read. If the table is empty, Staff_id stays ""
             // and that empty id is still posted by the sync task.
-            Cursor b=sq.rawQuery("SELECT Name,StaffId FROM Registration_Details",null);
-            if (b.moveToFirst())
+            Cursor cursor=database.rawQuery("SELECT Name,StaffId FROM Registration_Details",null);
+            if (cursor.moveToFirst())
             {
-                profile_name.setText(b.getString(0));
-                Staff_id=b.getString(1);
+                profile_name.setText(cursor.getString(0));
+                Staff_id=cursor.getString(1);
             }
-            b.close();
+            cursor.close();
         }
         catch(Exception ex){}
 
         try
         {
-            SharedPreferences bloodgroup = getSharedPreferences("StudentPic", Context.MODE_PRIVATE);
-            String STUBLOODGROUP = bloodgroup.getString("StudentPic","");
-            if(STUBLOODGROUP!=null)
+            SharedPreferences photoPrefs = getSharedPreferences("StudentPic", Context.MODE_PRIVATE);
+            String photo = photoPrefs.getString("StudentPic","");
+            if(photo!=null)
             {
                 // Strings of 100 characters or fewer are treated as no photo; only longer ones are
                 // Base64-decoded. Invalid Base64 throws and is caught below.
-                if(STUBLOODGROUP.length()>100)
+                if(photo.length()>100)
                 {
-                    bytes = Base64.decode(STUBLOODGROUP, Base64.DEFAULT);
+                    bytes = Base64.decode(photo, Base64.DEFAULT);
                     // BitmapFactory returns null for bytes it cannot decode, which leaves the
                     // image empty without a toast.
-                    bmImage.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+                    profilePic.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
                 }
                 else
                 {
@@ -142,17 +142,17 @@ public class ProfileActivity extends AppCompatActivity
         String cl_section="";
         try
         {
-            Cursor b=sq.rawQuery("SELECT class_name,section FROM Class_Teacher_Details",null);
-            if (b.moveToFirst())
+            Cursor cursor=database.rawQuery("SELECT class_name,section FROM Class_Teacher_Details",null);
+            if (cursor.moveToFirst())
             {
                 do
                 {
                     // Each row adds "class|section,", e.g. rows (6,A) and (7,B) build "6|A,7|B,".
                     // The check below strips the trailing comma to give "6|A,7|B".
-                    cl_section+=b.getString(0)+"|"+b.getString(1)+",";
-                } while (b.moveToNext());
+                    cl_section+=cursor.getString(0)+"|"+cursor.getString(1)+",";
+                } while (cursor.moveToNext());
             }
-            b.close();
+            cursor.close();
         }
         catch(Exception ex){}
         if(cl_section.length()>0)
@@ -160,58 +160,58 @@ public class ProfileActivity extends AppCompatActivity
 
         // The task runs only when an active network reports connected; otherwise the locally
         // loaded values stay on screen.
-        ProfileActivity.ProfileSyncTask s = new ProfileActivity.ProfileSyncTask();
+        ProfileActivity.ProfileSyncTask syncTask = new ProfileActivity.ProfileSyncTask();
 
         try
         {
-            ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+            ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
             boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
-            if(isConnected==true)
+            if(isConnected)
             {
                 // This must run after the registration query, which is what sets Staff_id.
-                s.execute(Staff_id, getString(R.string.schoolcode));
+                syncTask.execute(Staff_id, getString(R.string.schoolcode));
             }
         }
         catch(Exception ex){}
 
         try
         {
-            notificationBadge = (ImageBadgeView) findViewById(R.id.notification);
+            notificationBadge = findViewById(R.id.notification);
             notificationBadge.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SharedPreferences pref6 = getSharedPreferences("TotalNotifications",
+                    SharedPreferences prefs = getSharedPreferences("TotalNotifications",
                             Context.MODE_PRIVATE);
-                    String DueFees6 = pref6.getString("TotalNotifications", "");
-                    if(DueFees6.length()>0){
-                        unreadCount = Integer.parseInt(DueFees6) - totalMessageCount;
+                    String totalNotifications = prefs.getString("TotalNotifications", "");
+                    if(totalNotifications.length()>0){
+                        unreadCount = Integer.parseInt(totalNotifications) - readCount;
                     }
                     else{
                         unreadCount=0;
                     }
                     if (unreadCount>0) {
-                        Intent i1 = new Intent(ProfileActivity.this, Dashboard.class);
-                        startActivity(i1);
+                        Intent intent = new Intent(ProfileActivity.this, Dashboard.class);
+                        startActivity(intent);
                     } else {
-                        Intent i1 = new Intent(ProfileActivity.this, NoAlertsActivity.class);
-                        startActivity(i1);
+                        Intent intent = new Intent(ProfileActivity.this, NoAlertsActivity.class);
+                        startActivity(intent);
                     }
                 }
             });
 
-            Cursor cm = sq.rawQuery("SELECT * FROM TableEventTextMessage", null);
-            if (cm.getCount() >= 1) {
-                totalMessageCount = cm.getCount();
+            Cursor cursor = database.rawQuery("SELECT * FROM TableEventTextMessage", null);
+            if (cursor.getCount() >= 1) {
+                readCount = cursor.getCount();
 
             } else {
-                totalMessageCount = 0;
+                readCount = 0;
             }
-            cm.close();
-            SharedPreferences pref6 = getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE);
-            String DueFees6 = pref6.getString("TotalNotifications", "");
-            if (DueFees6.length() > 0) {
-                unreadCount = Integer.parseInt(DueFees6) - totalMessageCount;
+            cursor.close();
+            SharedPreferences prefs = getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE);
+            String totalNotifications = prefs.getString("TotalNotifications", "");
+            if (totalNotifications.length() > 0) {
+                unreadCount = Integer.parseInt(totalNotifications) - readCount;
 
             } else {
                 unreadCount = 0;
@@ -228,13 +228,13 @@ public class ProfileActivity extends AppCompatActivity
 
         // This finishes the profile screen before opening MenuActivity, so the profile is not left
         // on the back stack.
-        bb.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View bb) {
+            public void onClick(View v) {
                 finish();
                 overridePendingTransition( 0, 0);
-                Intent i=new Intent(getApplicationContext(), MenuActivity.class);
-                startActivity(i);
+                Intent intent=new Intent(getApplicationContext(), MenuActivity.class);
+                startActivity(intent);
                 overridePendingTransition( 0, 0);
             }
         });
@@ -246,8 +246,8 @@ public class ProfileActivity extends AppCompatActivity
         {
             finish();
             overridePendingTransition( 0, 0);
-            Intent i = new Intent(getApplicationContext(), MenuActivity.class);
-            startActivity(i);
+            Intent intent = new Intent(getApplicationContext(), MenuActivity.class);
+            startActivity(intent);
             overridePendingTransition( 0, 0);
         }
         return super.onKeyDown(keyCode, event);
@@ -283,31 +283,31 @@ public class ProfileActivity extends AppCompatActivity
             try
             {
                 // Defined URL  where to send data
-                URL urlee = new URL("https://www.staffportal.example/StaffMobile/Mobile_Staff_Profile?");
-                URLConnection u = urlee.openConnection();
+                URL url = new URL("https://www.staffportal.example/StaffMobile/Mobile_Staff_Profile?");
+                URLConnection headerCheck = url.openConnection();
                 // This first connection only checks for a Server header. A missing one returns
                 // "404", which onPostExecute shows as a connectivity failure.
-                String headerField = u.getHeaderField("Server");
-                if (headerField == null || headerField == "") {
+                String server = headerCheck.getHeaderField("Server");
+                if (server == null || server == "") {
                     return "404";
                 }
                 else
                 {
-                    URLConnection instance = urlee.openConnection();
+                    URLConnection connection = url.openConnection();
                     // A timeout of zero means no connect timeout, so this waits for as long as the
                     // connection attempt takes.
-                    instance.setConnectTimeout(0);
+                    connection.setConnectTimeout(0);
                     // Send POST data request
-                    instance.setDoOutput(true);
+                    connection.setDoOutput(true);
 
-                    OutputStreamWriter wr = new OutputStreamWriter(instance.getOutputStream());
+                    OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream());
                     // The staff id goes into the POST body; the school code comes from resources.
                     wr.write("&staff_id="+ staffid + "&schoolcode=" + getString(R.string.schoolcode)); //  YOUR POST REQUEST
                     wr.flush();
 
                     // Get the server response
 
-                    reader = new BufferedReader(new InputStreamReader(instance.getInputStream()));
+                    reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
                     StringBuilder sb = new StringBuilder();
                     String line = null;
@@ -351,7 +351,7 @@ public class ProfileActivity extends AppCompatActivity
             {
                 if (result != null && result.equals("404")) {
                     progressDialog.dismiss();
-                    AlertDialog.Builder dialog = new AlertDialog.Builder(ProfileActivity.this, 3);
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(ProfileActivity.this, AlertDialog.THEME_HOLO_LIGHT);
                     dialog.setMessage("Internet connectivity is failed...Please check your internet connection.");
                     dialog.setCancelable(false);
                     dialog.setPositiveButton("Close", new CloseDialogListener(this));
@@ -359,10 +359,9 @@ public class ProfileActivity extends AppCompatActivity
                 }
                 else
                 {
-                    int lenght = result.length();
                     // Results of 10 characters or fewer, including the "" from a failed request,
                     // are treated as no data: the dialog closes and the local values stay.
-                    if (lenght > 10) {
+                    if (result.length() > 10) {
                         final JSONArray jsonarray = new JSONArray(result);
                         for (int i = 0; i < jsonarray.length(); i++) {
                             JSONObject jsonobject = jsonarray.getJSONObject(i);
@@ -371,9 +370,9 @@ public class ProfileActivity extends AppCompatActivity
                                 // The delete sits inside the loop, so each record clears the one
                                 // before it. After the loop the table holds at most the last
                                 // record.
-                                sq.execSQL("delete from Staff_Details_New");
+                                database.execSQL("delete from Staff_Details_New");
                                 // Runs after the delete, so MAX(ID) reads the table just emptied.
-                                sq.execSQL("UPDATE sqlite_sequence SET seq = (SELECT MAX(ID) FROM Staff_Details_New) WHERE name='Staff_Details_New'");
+                                database.execSQL("UPDATE sqlite_sequence SET seq = (SELECT MAX(ID) FROM Staff_Details_New) WHERE name='Staff_Details_New'");
                             } catch (Exception exx) {
                             }
                             // the first failing field skips the rest of this record
@@ -382,7 +381,7 @@ public class ProfileActivity extends AppCompatActivity
                                 // The JSON keys must stay in the same order as the column list.
                                 // relativename fills Father_Name, presentaddress fills CAddress
                                 // and permanentaddress fills PAddress.
-                                sq.execSQL("insert into Staff_Details_New(Staff_Name,Staff_Code,Father_Name,Email,DOB,CAddress,PAddress,MobileNo,BloodGroup,Religion,Community,Caste,Nationality,Gender,MartialStatus,Designation,Category,BioRefNo,AadharNo,EmisNo, PFNo,DateOfJoining,PanNo,Qualification) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
+                                database.execSQL("insert into Staff_Details_New(Staff_Name,Staff_Code,Father_Name,Email,DOB,CAddress,PAddress,MobileNo,BloodGroup,Religion,Community,Caste,Nationality,Gender,MartialStatus,Designation,Category,BioRefNo,AadharNo,EmisNo, PFNo,DateOfJoining,PanNo,Qualification) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
                                         new Object[]{jsonobject.getString("Staff_Name"), jsonobject.getString("Staff_Code"), jsonobject.getString("relativename"), jsonobject.getString("email"), jsonobject.getString("dob"), jsonobject.getString("presentaddress"), jsonobject.getString("permanentaddress"), jsonobject.getString("mobileno"), jsonobject.getString("bloodgroup"), jsonobject.getString("religion"), jsonobject.getString("community"),
                                         jsonobject.getString("caste"), jsonobject.getString("nationality"), jsonobject.getString("gender"),
                                         jsonobject.getString("martial_status"), jsonobject.getString("Designation_Name"), jsonobject.getString("Category"), jsonobject.getString("Biometric_ReferenceNo"), jsonobject.getString("aadhar"), jsonobject.getString("EmisNo"), jsonobject.getString("PFNo"), jsonobject.getString("date_of_joining"),
