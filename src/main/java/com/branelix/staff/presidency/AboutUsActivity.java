@@ -68,42 +68,42 @@ public class AboutUsActivity extends AppCompatActivity {
 		try {
 			// Create Database
 			database = openOrCreateDatabase("HIFISTAFF",
-					android.content.Context.MODE_PRIVATE, null);
+					Context.MODE_PRIVATE, null);
 		} catch (Exception e) {
 		}
-		institutionNameView = (TextView) findViewById(R.id.about_institution_name_textview);
-		descriptionView = (TextView) findViewById(R.id.about_institution_description_textview);
-		websiteView = (TextView) findViewById(R.id.about_institution_website_textview);
-		contactPersonView = (TextView) findViewById(R.id.about_institution_contact_person_textview);
-		contactMobileView = (TextView) findViewById(R.id.about_institution_contact_mobile_textview);
-		contactLandlineView = (TextView) findViewById(R.id.about_institution_contact_landline_textview);
-		contactEmailView = (TextView) findViewById(R.id.about_institution_contact_email_textview);
-		addressView = (TextView) findViewById(R.id.about_institution_address_textview);
-		logoImageView = (ImageView) findViewById(R.id.about_institution_logo_imageview);
-		visionImageView = (ImageView) findViewById(R.id.about_institution_vision_imageview);
+		institutionNameView = findViewById(R.id.about_institution_name_textview);
+		descriptionView = findViewById(R.id.about_institution_description_textview);
+		websiteView = findViewById(R.id.about_institution_website_textview);
+		contactPersonView = findViewById(R.id.about_institution_contact_person_textview);
+		contactMobileView = findViewById(R.id.about_institution_contact_mobile_textview);
+		contactLandlineView = findViewById(R.id.about_institution_contact_landline_textview);
+		contactEmailView = findViewById(R.id.about_institution_contact_email_textview);
+		addressView = findViewById(R.id.about_institution_address_textview);
+		logoImageView = findViewById(R.id.about_institution_logo_imageview);
+		visionImageView = findViewById(R.id.about_institution_vision_imageview);
 		try {
-			notificationBadge = (ImageBadgeView) findViewById(R.id.notification);
+			notificationBadge = findViewById(R.id.notification);
 			notificationBadge.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					// Recomputed on every click, so a total stored after onCreate is still used.
 					// For example, a total of "12" with 9 local rows gives 3 and opens Dashboard.
 					// A result of 0 or less opens NoAlertsActivity.
-					String no = "";
+					String totalNotifications = "";
 					SharedPreferences sharedPreferencesNoTotal = getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE);
-					no = sharedPreferencesNoTotal.getString("TotalNotifications", "");
-					if (no.length() > 0) {
-						newNotificationCount = Integer.parseInt(no) - notificationCount;
+					totalNotifications = sharedPreferencesNoTotal.getString("TotalNotifications", "");
+					if (totalNotifications.length() > 0) {
+						newNotificationCount = Integer.parseInt(totalNotifications) - notificationCount;
 					} else {
 						newNotificationCount = 0;
 					}
-					Intent closeScreen = null;
+					Intent intent = null;
 					if (newNotificationCount > 0) {
-						closeScreen = new Intent(AboutUsActivity.this, Dashboard.class);
+						intent = new Intent(AboutUsActivity.this, Dashboard.class);
 					} else {
-						closeScreen = new Intent(AboutUsActivity.this, NoAlertsActivity.class);
+						intent = new Intent(AboutUsActivity.this, NoAlertsActivity.class);
 					}
-					startActivity(closeScreen);
+					startActivity(intent);
 				}
 			});
 			// The badge shows the stored server total minus the rows already held locally. An
@@ -115,11 +115,11 @@ public class AboutUsActivity extends AppCompatActivity {
 				notificationCount = 0;
 			}
 			cursorNotificationCount.close();
-			String no = "";
+			String totalNotifications = "";
 			SharedPreferences sharedPreferencesNoTotal = getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE);
-			no = sharedPreferencesNoTotal.getString("TotalNotifications", "");
-			if (no.length() > 0) {
-				newNotificationCount = Integer.parseInt(no) - notificationCount;
+			totalNotifications = sharedPreferencesNoTotal.getString("TotalNotifications", "");
+			if (totalNotifications.length() > 0) {
+				newNotificationCount = Integer.parseInt(totalNotifications) - notificationCount;
 			} else {
 				newNotificationCount = 0;
 			}
@@ -181,7 +181,7 @@ public class AboutUsActivity extends AppCompatActivity {
 		// This handler applies to every thread in the process, not only this screen, and it is
 		// replaced each time the activity is created.
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
-		final ImageView back = (ImageView) findViewById(R.id.back);
+		final ImageView back = findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -202,7 +202,7 @@ public class AboutUsActivity extends AppCompatActivity {
 	 * otherwise the raw response body.
 	 */
 	public class SchoolDetailsTask extends AsyncTask<String, Void, String> {
-		public ProgressDialog Asycdialog;
+		public ProgressDialog progressDialog;
 
 		@Override
 		public String doInBackground(String... urls) {
@@ -272,13 +272,13 @@ public class AboutUsActivity extends AppCompatActivity {
 		@Override
 		public void onPreExecute() {
 			super.onPreExecute();
-			Asycdialog = new ProgressDialog(
+			progressDialog = new ProgressDialog(
 					AboutUsActivity.this);
-			Asycdialog.setMessage("Please wait Loading...");
+			progressDialog.setMessage("Please wait Loading...");
 			// The dialog cannot be cancelled, so every path in onPostExecute has to dismiss it,
 			// including the catch.
-			Asycdialog.setCancelable(false);
-			Asycdialog.show();
+			progressDialog.setCancelable(false);
+			progressDialog.show();
 
 		}
 
@@ -289,7 +289,7 @@ public class AboutUsActivity extends AppCompatActivity {
 			try {
 				// "404" is the sentinel from doInBackground, not an HTTP status.
 				if (result.equals("404")) {
-					Asycdialog.dismiss();
+					progressDialog.dismiss();
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(AboutUsActivity.this,AlertDialog.THEME_HOLO_LIGHT);
 					alertDialog.setMessage("Internet connectivity is failed...Please check your internet connection.");
 					alertDialog.setCancelable(false);
@@ -359,9 +359,9 @@ public class AboutUsActivity extends AppCompatActivity {
 					}
 				}
 
-				Asycdialog.dismiss();
+				progressDialog.dismiss();
 			} catch (Exception ex) {
-				Asycdialog.dismiss();
+				progressDialog.dismiss();
 			}
 		}
 	}
