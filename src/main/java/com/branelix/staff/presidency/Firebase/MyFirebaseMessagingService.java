@@ -30,7 +30,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // With request code 0 and FLAG_CANCEL_CURRENT, an earlier matching pending intent is
         // cancelled, so only the newest notification's tap works.
-        PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
@@ -38,7 +38,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         style.bigText(remoteMessage.getData().get("body"));
 
         // content intent
-        builder.setContentIntent(intent);
+        builder.setContentIntent(pendingIntent);
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setContentTitle("Teacher App");
         builder.setContentText(remoteMessage.getData().get("body"));
@@ -47,7 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         builder.setAutoCancel(true);
         builder.setStyle(style);
 
-        NotificationManager mNotificationManager =
+        NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Channels exist only from API 26; the id must match the builder's. Re-creating an
@@ -59,12 +59,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     = new NotificationChannel(getString(R.string.default_notification_channel_id), "Teacher App",
                     NotificationManager.IMPORTANCE_DEFAULT);
 
-            mNotificationManager.createNotificationChannel(channel);
+            notificationManager.createNotificationChannel(channel);
         }
 
         // Fixed id 0: each new message replaces the previous notification instead of adding
         // another.
-        mNotificationManager.notify(0, builder.build());
+        notificationManager.notify(0, builder.build());
 
 
     }
