@@ -14,7 +14,7 @@ public class ClassworkLaunchListener implements DialogInterface.OnClickListener 
     }
 
     /**
-     * Same behaviour as ClassworkOpenListener: host.label is read on click and passed as
+     * Same behaviour as ClassworkOpenListener: host.classValue is read on click and passed as
      * "classValue". The activity then finishes before ShowClassworkActivity starts, with no
      * transition animation.
      */
@@ -24,7 +24,7 @@ public class ClassworkLaunchListener implements DialogInterface.OnClickListener 
         host.activity.finish();
         host.activity.overridePendingTransition(0, 0);
         Intent intent = new Intent(host.activity, ShowClassworkActivity.class);
-        intent.putExtra("classValue", host.label);
+        intent.putExtra("classValue", host.classValue);
         host.activity.startActivity(intent);
         host.activity.overridePendingTransition(0, 0);
     }

@@ -14,7 +14,7 @@ public class ClassworkOpenListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * host.label is read at click time, not when the listener is built, and is sent as the
+     * host.classValue is read at click time, not when the listener is built, and is sent as the
      * "classValue" extra. The host activity finishes first, and both transitions use 0, 0.
      */
     @Override
@@ -23,7 +23,7 @@ public class ClassworkOpenListener implements DialogInterface.OnClickListener {
         host.activity.finish();
         host.activity.overridePendingTransition(0, 0);
         Intent intent = new Intent(host.activity, ShowClassworkActivity.class);
-        intent.putExtra("classValue", host.label);
+        intent.putExtra("classValue", host.classValue);
         host.activity.startActivity(intent);
         host.activity.overridePendingTransition(0, 0);
     }

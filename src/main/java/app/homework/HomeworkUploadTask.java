@@ -32,7 +32,7 @@ public class HomeworkUploadTask extends AsyncTask<String, String, String> {
 
     public Activity activity;
     // The room's classValue, handed back to ShowClassworkActivity
-    public String label;
+    public String classValue;
     public ArrayList<String> paths;
     public PowerManager.WakeLock wakeLock;
     public HttpURLConnection connection;
@@ -44,7 +44,7 @@ public class HomeworkUploadTask extends AsyncTask<String, String, String> {
 
     public HomeworkUploadTask(Activity aActivity, String classValue, ArrayList<String> aPaths) {
         this.activity = aActivity;
-        this.label = classValue;
+        this.classValue = classValue;
         this.paths = aPaths;
     }
 
