@@ -36,8 +36,8 @@ public class MediaUploadTask extends AsyncTask {
     public String boundary;
     public String charset;
     @Override
-    public Object doInBackground(Object[] arg0) {
-        String[] params = java.util.Arrays.copyOf(arg0, arg0.length, String[].class);
+    public Object doInBackground(Object[] rawParams) {
+        String[] params = java.util.Arrays.copyOf(rawParams, rawParams.length, String[].class);
         String resultString = "";
         try {
             charset = "UTF-8";
@@ -194,8 +194,8 @@ public class MediaUploadTask extends AsyncTask {
     }
 
     @Override
-    public void onPostExecute(Object argresult) {
-        String result = (String) argresult;
+    public void onPostExecute(Object rawResult) {
+        String result = (String) rawResult;
         super.onPostExecute(result);
 
         // Releases the wake lock acquired in onPreExecute.
@@ -221,8 +221,8 @@ public class MediaUploadTask extends AsyncTask {
     }
 
     @Override
-    public void onProgressUpdate(Object[] argparams) {
-        String[] params = (String[]) argparams;
+    public void onProgressUpdate(Object[] rawValues) {
+        String[] params = (String[]) rawValues;
         super.onProgressUpdate(params);
         // Shows the published percent, for example "25% Uploading...".
         dialog.setMessage(params[0] + "% Uploading...");
