@@ -68,12 +68,12 @@ public class GalleryPagerAdapter extends PagerAdapter {
                 container, false);
 
         // The container's top padding is used as the thumbnail's right margin
-        int thumbnailviewID = this.imageContainer.getPaddingTop();
+        int rightMargin = this.imageContainer.getPaddingTop();
 
         // The thumbnail size is a fixed 500 x 200 in pixels, not scaled by screen density.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(500, 200);
 
-        lp.setMargins(10, 100, thumbnailviewID, 10);
+        lp.setMargins(10, 100, rightMargin, 10);
 
         ImageView iv = new ImageView(activity);
         iv.setLayoutParams(lp);
