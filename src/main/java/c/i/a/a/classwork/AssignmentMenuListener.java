@@ -68,7 +68,7 @@ public class AssignmentMenuListener implements PopupMenu.OnMenuItemClickListener
                      // add the extra content
                      openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, this.activity.pendingUri);
                      // open camera
-                     this.activity.startActivityForResult(openCameraIntent, this.activity.youtubeRequestCode);
+                     this.activity.startActivityForResult(openCameraIntent, this.activity.cameraRequestCode);
 
                  }catch (Exception e)
                  {

@@ -57,7 +57,7 @@ public class QuestionMenuListener implements PopupMenu.OnMenuItemClickListener {
                      // add the extra content
                      openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, this.activity.selectedUri);
                      // open camera
-                     this.activity.startActivityForResult(openCameraIntent, this.activity.singleFileRequestCode);
+                     this.activity.startActivityForResult(openCameraIntent, this.activity.cameraRequestCode);
 
                  }catch (Exception e)
                  {

@@ -56,7 +56,7 @@ public class ShareTextMenuListener implements PopupMenu.OnMenuItemClickListener 
                     // add the extra content
                     openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, this.activity.pickedUri);
                     // open camera
-                    this.activity.startActivityForResult(openCameraIntent, this.activity.documentRequestCode);
+                    this.activity.startActivityForResult(openCameraIntent, this.activity.cameraRequestCode);
 
                 }catch (Exception e)
                 {

@@ -72,7 +72,7 @@ public class ClassHomeworkAssignmentActivity extends AppCompatActivity implement
 	public int audioRequestCode=1;
 	public int pdfRequestCode=2;
 	public int videoRequestCode=3;
-	public int youtubeRequestCode=6;
+	public int cameraRequestCode=6;
 	public int imageRequestCode=7;
 	public SQLiteDatabase database;
 	public Uri pendingUri;
@@ -383,7 +383,7 @@ public class ClassHomeworkAssignmentActivity extends AppCompatActivity implement
 				String filename = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),subjectName,"[^a-zA-Z0-9]","");
 				copyAttachment(folder,filename,".mp4",uri);
 			}
-		}else if (requestCode == youtubeRequestCode) {
+		}else if (requestCode == cameraRequestCode) {
 			// This branch reads pendingUri rather than the result Intent. It appends to the list
 			// without clearing it.
 			try{

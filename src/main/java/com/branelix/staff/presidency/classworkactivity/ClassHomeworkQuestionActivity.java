@@ -92,7 +92,7 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
     public LinearLayout thumbnailLayout;
     public FrameLayout previewFrame;
     // Request codes for the attachment pickers
-    public int audioRequestCode=1,pdfRequestCode=2,videoRequestCode=3,singleFileRequestCode=6,imageRequestCode=7;
+    public int audioRequestCode=1,pdfRequestCode=2,videoRequestCode=3,cameraRequestCode=6,imageRequestCode=7;
     public String classValue="";
     public String msgType="Message";
     @Override
@@ -510,9 +510,9 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
                     saveAttachment(outputDir,FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),subjectName,"[^a-zA-Z0-9]",""),".mp4",uri);
                 }
             }
-            // The single-file branch reads selectedUri, not the result intent, and does not clear
+            // The camera branch reads selectedUri, not the result intent, and does not clear
             // the list, so it appends to earlier attachments.
-            if (requestCode == singleFileRequestCode) {
+            if (requestCode == cameraRequestCode) {
                 try
                 {
                     String attachedImagePath = new ImageCompressor(this).compressImage(selectedUri);

@@ -92,11 +92,11 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
      * but that result arrives in onRequestPermissionsResult, so it does not collide with
      * imageRequestCode.
      */
-    public int audioRequestCode=1,pdfRequestCode=2,videoRequestCode=3,documentRequestCode=6, imageRequestCode=7;
+    public int audioRequestCode=1,pdfRequestCode=2,videoRequestCode=3,cameraRequestCode=6, imageRequestCode=7;
     public Uri pickedUri;
     /**
      * Local paths of the attached files. Each new audio, pdf, image or video pick clears the list
-     * first, while the document result only appends. A video post uploads just the first entry.
+     * first, while the camera result only appends. A video post uploads just the first entry.
      */
     public ArrayList<String> selectedFiles = new ArrayList<>();
 
@@ -469,7 +469,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                     saveAttachment(videoFile, fileName, ".mp4", audioUri);
                 }
             }
-            else if (requestCode == documentRequestCode) {
+            else if (requestCode == cameraRequestCode) {
                 // pickedUri is expected to have been set before this result arrives. It is
                 // compressed and appended without clearing earlier attachments, and thumbnails
                 // refresh only for "Image" posts. Any failure here is ignored.
