@@ -167,14 +167,14 @@ public class AssignmentMenuListener implements PopupMenu.OnMenuItemClickListener
                         View popupView = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.audio_recording_popup_window, null);
 
                          // create the audio recording popup window
-                         PopupWindow recoderPopupWindow =  new PopupWindow(popupView,
+                         PopupWindow recorderPopupWindow =  new PopupWindow(popupView,
                                  LinearLayout.LayoutParams.WRAP_CONTENT,
                                  LinearLayout.LayoutParams.WRAP_CONTENT, true);
                          // The last constructor argument makes the popup focusable. Any touch on
                          // its content closes it through PopupDismissListener.
-                         recoderPopupWindow.showAtLocation(this.anchorView, Gravity.CENTER, 0, 0);
+                         recorderPopupWindow.showAtLocation(this.anchorView, Gravity.CENTER, 0, 0);
 
-                         popupView.setOnTouchListener(new PopupDismissListener(this.activity, recoderPopupWindow));
+                         popupView.setOnTouchListener(new PopupDismissListener(this.activity, recorderPopupWindow));
 
             break;
 
@@ -183,14 +183,14 @@ public class AssignmentMenuListener implements PopupMenu.OnMenuItemClickListener
 
                     // start camera for video
 
-                    Intent videoIntentx = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+                    Intent videoCaptureIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                     // Quality 1 asks for high quality capture.
-                    videoIntentx.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
+                    videoCaptureIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 
                     // Without an app that can record video, nothing starts.
-                    if (videoIntentx.resolveActivity(activity.getPackageManager()) != null) {
+                    if (videoCaptureIntent.resolveActivity(activity.getPackageManager()) != null) {
 
-                        this.activity.startActivityForResult(videoIntentx, this.activity.videoRequestCode);
+                        this.activity.startActivityForResult(videoCaptureIntent, this.activity.videoRequestCode);
                     }
 
             break;

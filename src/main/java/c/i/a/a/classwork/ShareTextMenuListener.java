@@ -158,14 +158,14 @@ public class ShareTextMenuListener implements PopupMenu.OnMenuItemClickListener 
 
                     // start camera for video
 
-                    Intent videoIntentx = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+                    Intent videoCaptureIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                     // Quality 1 asks for high quality capture.
-                    videoIntentx.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
+                    videoCaptureIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 
                     // Without an app that can record video, nothing starts.
-                    if (videoIntentx.resolveActivity(activity.getPackageManager()) != null) {
+                    if (videoCaptureIntent.resolveActivity(activity.getPackageManager()) != null) {
 
-                        this.activity.startActivityForResult(videoIntentx, this.activity.videoRequestCode);
+                        this.activity.startActivityForResult(videoCaptureIntent, this.activity.videoRequestCode);
                     }
 
             break;
