@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -123,7 +124,7 @@ public class ClassHomeworkAssignmentActivity extends AppCompatActivity implement
 		boolean hasAllPermissions = false;
 		// Each check result of 0 counts as granted. Any other value requests all seven again with
 		// request code 7.
-		if(permInt==0 && preWake==0 && preBoot==0 && preSetting==0 && preCam==0 && preRead==0 && preWrite==0) hasAllPermissions = true;
+		if(permInt==PackageManager.PERMISSION_GRANTED && preWake==PackageManager.PERMISSION_GRANTED && preBoot==PackageManager.PERMISSION_GRANTED && preSetting==PackageManager.PERMISSION_GRANTED && preCam==PackageManager.PERMISSION_GRANTED && preRead==PackageManager.PERMISSION_GRANTED && preWrite==PackageManager.PERMISSION_GRANTED) hasAllPermissions = true;
 		if(!hasAllPermissions) ActivityCompat.requestPermissions(this, new String[]{permissionInt, permissionCam, permissionWake, permissionBoot, permissionSettings, permissionRead, permissionWrite}, 7);//if you don't havent the permissions, ask for them
 
 
@@ -500,7 +501,7 @@ public class ClassHomeworkAssignmentActivity extends AppCompatActivity implement
 	@Override
 	public void onDone() {
 		UploadHelper.dismissUploadDialog();
-		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, 3);
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		alertDialogBuilder.setMessage("File has been uploaded successfully.");
 		alertDialogBuilder.setCancelable(false);
 		alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -521,7 +522,7 @@ public class ClassHomeworkAssignmentActivity extends AppCompatActivity implement
 
 	@Override
 	public void onFailure(String message) {
-		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, 3);
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		alertDialogBuilder.setMessage(message);
 		alertDialogBuilder.setCancelable(false);
 		alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -548,8 +549,7 @@ public class ClassHomeworkAssignmentActivity extends AppCompatActivity implement
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 and 3 are the Back and Home key codes.
-		if ( (keyCode == 4) || (keyCode == 3)) {
+		if ( (keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_HOME)) {
 			finish();
 			overridePendingTransition( 0, 0);
 			Intent myIntent = new Intent(getApplicationContext(), ShowClassworkActivity.class);

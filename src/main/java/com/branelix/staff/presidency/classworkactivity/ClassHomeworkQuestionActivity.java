@@ -159,7 +159,7 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Question");
         toolbar.setTitleTextColor(Color.WHITE);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             toolbar.getOverflowIcon().setTint(getResources().getColor(R.color.google_white));
         // Closing this screen reopens ShowClassworkActivity with the same classValue, so the list
         // returns to the class being edited.
@@ -402,9 +402,9 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
     @Override
     public boolean onKeyDown(int keycode, KeyEvent event)
     {
-        // 4 and 3 are KeyEvent.KEYCODE_BACK and KEYCODE_HOME. Either one returns to
-        // ShowClassworkActivity for the same class before the default handling runs.
-        if ((keycode == 4) || (keycode == 3))
+        // Back or Home returns to ShowClassworkActivity for the same class before the default
+        // handling runs.
+        if ((keycode == KeyEvent.KEYCODE_BACK) || (keycode == KeyEvent.KEYCODE_HOME))
         {
             finish();
             overridePendingTransition(0, 0);
@@ -666,7 +666,7 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
         UploadHelper.dismissUploadDialog();
         // The dialog is not cancelable, so OK is the only way to leave it, and OK also finishes
         // this screen. onFailure behaves the same way, showing the error text instead.
-        AlertDialog.Builder alert = new AlertDialog.Builder(this, 3);
+        AlertDialog.Builder alert = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         alert.setMessage("File has been uploaded successfully.");
         alert.setCancelable(false);
         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -689,7 +689,7 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
 
     @Override
     public void onFailure(String error) {
-        AlertDialog.Builder alert = new AlertDialog.Builder(this, 3);
+        AlertDialog.Builder alert = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         alert.setMessage(error);
         alert.setCancelable(false);
         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {

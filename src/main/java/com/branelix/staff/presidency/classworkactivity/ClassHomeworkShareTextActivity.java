@@ -203,7 +203,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("New Homework");
         toolbar.setTitleTextColor(Color.WHITE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.getOverflowIcon().setTint(getResources().getColor(R.color.google_white));
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -319,7 +319,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                 // dialog cannot be dismissed except through OK. An upload dialog already shown is
                 // closed.
                 if (UploadHelper.uploadDialog != null) UploadHelper.dismissUploadDialog();
-                AlertDialog.Builder alert = new AlertDialog.Builder(this, 3);
+                AlertDialog.Builder alert = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
                 alert.setMessage(e.getMessage());
                 alert.setCancelable(false);
 
@@ -591,7 +591,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
         UploadHelper.dismissUploadDialog();
         // Upload succeeded. OK finishes this screen, and the dialog cannot be dismissed any other
         // way.
-        AlertDialog.Builder alert = new AlertDialog.Builder(ClassHomeworkShareTextActivity.this, 3);
+        AlertDialog.Builder alert = new AlertDialog.Builder(ClassHomeworkShareTextActivity.this, AlertDialog.THEME_HOLO_LIGHT);
         alert.setMessage("File has been uploaded successfully.");
         alert.setCancelable(false);
         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -619,7 +619,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
     @Override
     public void onFailure(String msg) {
         // Shows the upload error message. OK closes this screen, the same as after a success.
-        AlertDialog.Builder alert = new AlertDialog.Builder(ClassHomeworkShareTextActivity.this, 3);
+        AlertDialog.Builder alert = new AlertDialog.Builder(ClassHomeworkShareTextActivity.this, AlertDialog.THEME_HOLO_LIGHT);
         alert.setMessage(msg);
         alert.setCancelable(false);
         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
