@@ -79,7 +79,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
      */
     public String className,sectionName,subjectName,staffId,msgType="Message";
     public FrameLayout frameLayout;
-    public int sectionIds=0,subjectId=0,classIds=0;
+    public int sectionId=0,subjectId=0,classId=0;
     public SQLiteDatabase database;
     public String activityId,classValue="";
     public TextView classNameView;
@@ -187,14 +187,14 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
             // then leaves the ids at 0 and the names null.
             String[] separatedClass = classValue.split("~");
 
-            sectionIds = Integer.parseInt(separatedClass[0]);
+            sectionId = Integer.parseInt(separatedClass[0]);
             subjectId = Integer.parseInt(separatedClass[1]);
             classNameView.setText(separatedClass[4] + "|" +separatedClass[3]+ "|" +separatedClass[2]);
 
             className = separatedClass[4];
             sectionName = separatedClass[3];
             subjectName = separatedClass[2];
-            classIds= Integer.parseInt(separatedClass[5]);
+            classId= Integer.parseInt(separatedClass[5]);
         }
         catch (Exception ex){
 
@@ -279,11 +279,11 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                     if (msgType.equals("Video")){
                         RecordPresenter recordPresenter = new RecordPresenter(this, new VideoUploadRequest(ApiClient.createRetrofit().create(StaffNotificationApi.class)));
                         UploadHelper.showUploadDialog(ClassHomeworkShareTextActivity.this);
-                        recordPresenter.saveRecordDetailed(selectedFiles.get(0),staffId,String.valueOf(classIds),String.valueOf(sectionIds),String.valueOf(subjectId), separatedActivity[1], topicEditText.getText().toString(), "", descriptionEditText.getText().toString(), "Share", msgType, curDate, "0", getString(R.string.schoolcode),"");
+                        recordPresenter.saveRecordDetailed(selectedFiles.get(0),staffId,String.valueOf(classId),String.valueOf(sectionId),String.valueOf(subjectId), separatedActivity[1], topicEditText.getText().toString(), "", descriptionEditText.getText().toString(), "Share", msgType, curDate, "0", getString(R.string.schoolcode),"");
 
                     }
                     else
-                        new HomeworkUploadTask(this,classValue,selectedFiles).execute("",staffId,String.valueOf(classIds),String.valueOf(sectionIds),String.valueOf(subjectId), separatedActivity[1], topicEditText.getText().toString(), "", descriptionEditText.getText().toString(), "Share", msgType, curDate, "0");
+                        new HomeworkUploadTask(this,classValue,selectedFiles).execute("",staffId,String.valueOf(classId),String.valueOf(sectionId),String.valueOf(subjectId), separatedActivity[1], topicEditText.getText().toString(), "", descriptionEditText.getText().toString(), "Share", msgType, curDate, "0");
                 }
                 else {
                     // A new post needs a topic. The description may be empty.
@@ -300,15 +300,15 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                         // The row is inserted locally with PostCount '0' and an empty DownloadUrl
                         // before any upload is attempted.
                         database.execSQL("insert into ClassActivityMaster (Activity_Id,Class_Id,Class_Name,Section_Id,Section,Subject_Id,Subject_Name,Activity_Topic,Activity_Description,Activity_Type,MsgType,DownloadUrl,Activity_CreatedTime,Activity_CreatedDate,PostCount) values(?,?,?,?,?,?,?,?,?,'Share',?,'',?,?,'0')",
-                                new Object[]{postId, classIds, className, sectionIds, sectionName, subjectId, subjectName, topicEditText.getText().toString(), descriptionEditText.getText().toString(), msgType, dateTimeFormat.format(calendar.getTime()), new SimpleDateFormat("dd-MM-yyyy").format(calendar.getTime())});
+                                new Object[]{postId, classId, className, sectionId, sectionName, subjectId, subjectName, topicEditText.getText().toString(), descriptionEditText.getText().toString(), msgType, dateTimeFormat.format(calendar.getTime()), new SimpleDateFormat("dd-MM-yyyy").format(calendar.getTime())});
                         if (msgType.equals("Video")) {
                             RecordPresenter recordPresenter = new RecordPresenter(this, new VideoUploadRequest(ApiClient.createRetrofit().create(StaffNotificationApi.class)));
                             UploadHelper.showUploadDialog(ClassHomeworkShareTextActivity.this);
-                            recordPresenter.saveRecordDetailed(selectedFiles.get(0),staffId,String.valueOf(classIds),String.valueOf(sectionIds),String.valueOf(subjectId), postId, topicEditText.getText().toString(), "", descriptionEditText.getText().toString(), "Share", msgType, curDate, "0", getString(R.string.schoolcode),"");
+                            recordPresenter.saveRecordDetailed(selectedFiles.get(0),staffId,String.valueOf(classId),String.valueOf(sectionId),String.valueOf(subjectId), postId, topicEditText.getText().toString(), "", descriptionEditText.getText().toString(), "Share", msgType, curDate, "0", getString(R.string.schoolcode),"");
 
                         }
                         else
-                            new HomeworkUploadTask(this,classValue,selectedFiles).execute("",staffId,String.valueOf(classIds),String.valueOf(sectionIds),String.valueOf(subjectId), postId, topicEditText.getText().toString(), "", descriptionEditText.getText().toString(), "Share", msgType, curDate, "0");
+                            new HomeworkUploadTask(this,classValue,selectedFiles).execute("",staffId,String.valueOf(classId),String.valueOf(sectionId),String.valueOf(subjectId), postId, topicEditText.getText().toString(), "", descriptionEditText.getText().toString(), "Share", msgType, curDate, "0");
                     }
                     else{
                         Toast.makeText(getApplicationContext(),"Topic should not be empty",Toast.LENGTH_SHORT).show();
