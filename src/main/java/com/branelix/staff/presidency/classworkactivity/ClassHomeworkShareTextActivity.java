@@ -115,20 +115,20 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
         }
 
         boolean hasPermissions = true;
-        int result1= ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.INTERNET);
-        if (result1 == PackageManager.PERMISSION_DENIED)
+        int resultInternet= ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.INTERNET);
+        if (resultInternet == PackageManager.PERMISSION_DENIED)
             hasPermissions=false;
-        int result = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
-        if (result == PackageManager.PERMISSION_DENIED)
+        int resultCamera = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
+        if (resultCamera == PackageManager.PERMISSION_DENIED)
             hasPermissions=false;
-        int result2=ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WAKE_LOCK);
-        if (result2 == PackageManager.PERMISSION_DENIED)
+        int resultWakeLock=ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WAKE_LOCK);
+        if (resultWakeLock == PackageManager.PERMISSION_DENIED)
             hasPermissions=false;
-        int result3=ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.RECEIVE_BOOT_COMPLETED);
-        if (result3 == PackageManager.PERMISSION_DENIED)
+        int resultBoot=ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.RECEIVE_BOOT_COMPLETED);
+        if (resultBoot == PackageManager.PERMISSION_DENIED)
             hasPermissions=false;
-        int result4=ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.WRITE_SETTINGS);
-        if (result4 == PackageManager.PERMISSION_DENIED)
+        int resultSettings=ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.WRITE_SETTINGS);
+        if (resultSettings == PackageManager.PERMISSION_DENIED)
             hasPermissions=false;
         int resultRead=ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.READ_EXTERNAL_STORAGE);
         if (resultRead == PackageManager.PERMISSION_DENIED)
@@ -570,17 +570,17 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 7: {
-                int permissionCheck,permissionCheck1,permissionCheck2,permissionCheck3,permissionCheck4,permissionCheck5,permissionCheck6;
+                int cameraGrant,internetGrant,wakeLockGrant,bootGrant,settingsGrant,readGrant,writeGrant;
                 if (grantResults.length > 0) {
                     // Indices follow the permission array requested in onCreate: 0 is INTERNET, 1
                     // is CAMERA, and so on through 6, which is WRITE_EXTERNAL_STORAGE.
-                    permissionCheck1 = grantResults[0];
-                    permissionCheck = grantResults[1];
-                    permissionCheck2 = grantResults[2];
-                    permissionCheck3 = grantResults[3];
-                    permissionCheck4=grantResults[4];
-                    permissionCheck5=grantResults[5];
-                    permissionCheck6=grantResults[6];
+                    internetGrant = grantResults[0];
+                    cameraGrant = grantResults[1];
+                    wakeLockGrant = grantResults[2];
+                    bootGrant = grantResults[3];
+                    settingsGrant=grantResults[4];
+                    readGrant=grantResults[5];
+                    writeGrant=grantResults[6];
                 }
             }
         }
