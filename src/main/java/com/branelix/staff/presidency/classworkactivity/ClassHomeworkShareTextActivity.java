@@ -353,7 +353,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                     ClipData clipData = data.getClipData();
                     for (int i = 0; i < clipData.getItemCount(); i++) {
                         ClipData.Item item = clipData.getItemAt(i);
-                        Uri audioUri = item.getUri();
+                        Uri uri = item.getUri();
                         final String audioPath = FileHelper.buildPath(new StringBuilder(), "/Branelix/Audio");
                         File audioFile = new File(audioPath);
                         if (!audioFile.exists()) {
@@ -361,13 +361,13 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                         }
                         String fileName = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),
                                 subjectName, "[^a-zA-Z0-9]", "");
-                        saveAttachment(audioFile, fileName + i, ".mp3", audioUri);
+                        saveAttachment(audioFile, fileName + i, ".mp3", uri);
 
 
                     }
                 }
                 else {
-                    Uri audioUri = data.getData();
+                    Uri uri = data.getData();
 
                         final String audioPath = FileHelper.buildPath(new StringBuilder(), "/Branelix/Audio");
                         File audioFile = new File(audioPath);
@@ -376,7 +376,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                         }
                         String fileName = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),
                                 subjectName, "[^a-zA-Z0-9]", "");
-                        saveAttachment(audioFile, fileName, ".mp3", audioUri);
+                        saveAttachment(audioFile, fileName, ".mp3", uri);
                 }
             }
             else if (requestCode == pdfRequestCode) {
@@ -385,7 +385,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                     ClipData clipData = data.getClipData();
                     for (int i = 0; i < clipData.getItemCount(); i++) {
                         ClipData.Item item = clipData.getItemAt(i);
-                        Uri audioUri = item.getUri();
+                        Uri uri = item.getUri();
                             final String pdfPath = FileHelper.buildPath(new StringBuilder(), "/Branelix/Pdf");
                             File pdfFile = new File(pdfPath);
                             if (!pdfFile.exists()) {
@@ -393,12 +393,12 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                             }
                             String fileName = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),
                                     subjectName, "[^a-zA-Z0-9]", "");
-                            saveAttachment(pdfFile, fileName + i, ".pdf", audioUri);
+                            saveAttachment(pdfFile, fileName + i, ".pdf", uri);
 
                     }
                 }
                 else{
-                    Uri audioUri = data.getData();
+                    Uri uri = data.getData();
                         final String pdfPath = FileHelper.buildPath(new StringBuilder(), "/Branelix/Pdf");
                         File pdfFile = new File(pdfPath);
                         if (!pdfFile.exists()) {
@@ -406,7 +406,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                         }
                         String fileName = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),
                                 subjectName, "[^a-zA-Z0-9]", "");
-                        saveAttachment(pdfFile, fileName, ".pdf", audioUri);
+                        saveAttachment(pdfFile, fileName, ".pdf", uri);
                 }
             }
             else if (requestCode == imageRequestCode) {
@@ -415,7 +415,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                     ClipData clipData = data.getClipData();
                     for (int i = 0; i < clipData.getItemCount(); i++) {
                         ClipData.Item item = clipData.getItemAt(i);
-                        Uri audioUri = item.getUri();
+                        Uri uri = item.getUri();
                         final String imagePath = FileHelper.buildPath(new StringBuilder(), "/Branelix/Image");
                         File imageFile = new File(imagePath);
                         if (!imageFile.exists()) {
@@ -423,11 +423,11 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                         }
                         String fileName = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),
                                 subjectName, "[^a-zA-Z0-9]", "");
-                        saveAttachment(imageFile, fileName + i, ".jpg", audioUri);
+                        saveAttachment(imageFile, fileName + i, ".jpg", uri);
                     }
                 }
                 else{
-                    Uri audioUri = data.getData();
+                    Uri uri = data.getData();
                     final String imagePath = FileHelper.buildPath(new StringBuilder(), "/Branelix/Image");
                     File imageFile = new File(imagePath);
                     if (!imageFile.exists()) {
@@ -435,7 +435,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                     }
                     String fileName = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),
                             subjectName, "[^a-zA-Z0-9]", "");
-                    saveAttachment(imageFile, fileName, ".jpg", audioUri);
+                    saveAttachment(imageFile, fileName, ".jpg", uri);
                 }
             }
             else if (requestCode == videoRequestCode) {
@@ -444,7 +444,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                     ClipData clipData = data.getClipData();
                     for (int i = 0; i < clipData.getItemCount(); i++) {
                         ClipData.Item item = clipData.getItemAt(i);
-                        Uri audioUri = item.getUri();
+                        Uri uri = item.getUri();
                         final String videoPath = FileHelper.buildPath(new StringBuilder(), "/Branelix/Video");
                         File videoFile = new File(videoPath);
                         if (videoFile.exists()) {
@@ -453,11 +453,11 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                         videoFile.mkdirs();
                         String fileName = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),
                                 subjectName, "[^a-zA-Z0-9]", "");
-                        saveAttachment(videoFile, fileName + i, ".mp4", audioUri);
+                        saveAttachment(videoFile, fileName + i, ".mp4", uri);
                     }
                 }
                 else{
-                    Uri audioUri = data.getData();
+                    Uri uri = data.getData();
                     final String videoPath = FileHelper.buildPath(new StringBuilder(), "/Branelix/Video");
                     File videoFile = new File(videoPath);
                     if (videoFile.exists()) {
@@ -466,7 +466,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                     videoFile.mkdirs();
                     String fileName = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),
                             subjectName, "[^a-zA-Z0-9]", "");
-                    saveAttachment(videoFile, fileName, ".mp4", audioUri);
+                    saveAttachment(videoFile, fileName, ".mp4", uri);
                 }
             }
             else if (requestCode == cameraRequestCode) {
@@ -641,14 +641,14 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
      * msgType. If a stream can't be opened, the error is shown and nothing is recorded. Copy and
      * close failures are only printed, so execution continues to the bookkeeping below.
      */
-    public final void saveAttachment(File attachmentDirectory, String fileName, String ext, Uri audioUri) {
+    public final void saveAttachment(File attachmentDirectory, String fileName, String ext, Uri uri) {
         final File attachment =
                 new File(attachmentDirectory, FileHelper.withExtension(fileName,
                         ext));
         InputStream in = null;
         FileOutputStream output = null;
         try {
-            in = getContentResolver().openInputStream(audioUri);
+            in = getContentResolver().openInputStream(uri);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
