@@ -501,7 +501,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
      * Compresses a large video off the UI thread. paths[0] is the source file and paths[1] is the
      * output directory. A non-cancellable dialog blocks the screen until it finishes.
      */
-    public class VideoUploadTask extends AsyncTask<String, String, String> {
+    public class VideoCompressTask extends AsyncTask<String, String, String> {
 
         public ProgressDialog progressDialog;
 
@@ -699,16 +699,16 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
             else if (msgType.equals("Video")) {
                 // size in units of 1232896 bytes; larger videos are compressed before attaching
                 double bytes = attachment.length();
-                // Worked numbers: 12,328,960 bytes is 10 units, so scaledSize is 1000 and finperc
+                // Worked numbers: 12,328,960 bytes is 10 units, so scaledSize is 1000 and wholeUnits
                 // is 10, and the file is attached as is. 13,561,856 bytes is 11 units, which gives
                 // 1100 and then 11, so the file is compressed. Because the long division
                 // truncates, anything below 11 units, such as 10.99 (1099 / 100 = 10), is not
                 // compressed.
                 double scaledSize = bytes / 1232896.0 * 100.0;
-                int finperc = (int) (Math.round(scaledSize) / 100L);
-                if (finperc > 10) {
+                int wholeUnits = (int) (Math.round(scaledSize) / 100L);
+                if (wholeUnits > 10) {
                     // The compressed path is added to selectedFiles in onPostExecute, not here.
-                    new VideoUploadTask().execute(
+                    new VideoCompressTask().execute(
                             attachment.toString(),
                             attachmentDirectory.getPath());
                 } else {
