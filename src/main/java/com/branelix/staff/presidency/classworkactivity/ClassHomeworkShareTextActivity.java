@@ -173,13 +173,13 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                 activityId=bundle.getString("activityid");
             }
             else{
-                SharedPreferences Pref =getSharedPreferences("ClassDetails", MODE_PRIVATE);
-                classValue =Pref.getString("ClassDetails", "");
+                SharedPreferences preferences =getSharedPreferences("ClassDetails", MODE_PRIVATE);
+                classValue =preferences.getString("ClassDetails", "");
             }
 
             if(classValue==null || classValue.isEmpty()){
-                SharedPreferences Pref =getSharedPreferences("ClassDetails", MODE_PRIVATE);
-                classValue =Pref.getString("ClassDetails", "");
+                SharedPreferences preferences =getSharedPreferences("ClassDetails", MODE_PRIVATE);
+                classValue =preferences.getString("ClassDetails", "");
             }
             // classValue is "~"-separated: [0] section id, [1] subject id, [2] subject name, [3]
             // section name, [4] class name, [5] class id. For example "3~12~Maths~A~Grade5~7"
@@ -474,8 +474,8 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                 // compressed and appended without clearing earlier attachments, and thumbnails
                 // refresh only for "Image" posts. Any failure here is ignored.
                 try {
-                    ImageCompressor ic = new ImageCompressor(this);
-                    String compressedFile = ic.compressImage(pickedUri);
+                    ImageCompressor compressor = new ImageCompressor(this);
+                    String compressedFile = compressor.compressImage(pickedUri);
                     selectedFiles.add(compressedFile);
                     if (msgType.equals("Image")) {
                         frameLayout.setVisibility(View.VISIBLE);
@@ -596,8 +596,8 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
         alert.setCancelable(false);
         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.cancel();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
                 finish();
                 overridePendingTransition(0, 0);
                 Intent i =new Intent(ClassHomeworkShareTextActivity.this, ShowClassworkActivity.class);
@@ -610,10 +610,9 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onProgress(int perc) {
-        // perc is shown as given. 42 becomes "42% Uploading ...".
-        String pr=perc +"% Uploading ...";
-        UploadHelper.uploadDialog.setMessage(pr);
+    public void onProgress(int percent) {
+        // percent is shown as given. 42 becomes "42% Uploading ...".
+        UploadHelper.uploadDialog.setMessage(percent +"% Uploading ...");
     }
 
     @Override
@@ -624,8 +623,8 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
         alert.setCancelable(false);
         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.cancel();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
                 finish();
                 overridePendingTransition(0, 0);
                 Intent i =new Intent(ClassHomeworkShareTextActivity.this, ShowClassworkActivity.class);
