@@ -538,22 +538,22 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
     // can't be opened is shown as an error and nothing is attached.
     public final void saveAttachment(File outputDir, String title,String extension,Uri uri) {
         File file = new File(outputDir, FileHelper.withExtension(title,extension));
-        InputStream i = null;
+        InputStream in = null;
         try {
-            i = getContentResolver().openInputStream(uri);
+            in = getContentResolver().openInputStream(uri);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(),e.getMessage(),Toast.LENGTH_SHORT).show();
             return;
         }
-        FileOutputStream o = null;
+        FileOutputStream out = null;
         try {
-            o = new FileOutputStream(file);
+            out = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(),e.getMessage(),Toast.LENGTH_SHORT).show();
             try {
-                i.close();
+                in.close();
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
@@ -562,20 +562,20 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
         // Both streams are closed below whatever the copy step does, so an IOException in the copy
         // still reaches the close calls.
         try {
-            UploadHelper.copy(i, o);
+            UploadHelper.copy(in, out);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         // close streams
         try {
-            o.close();
+            out.close();
         } catch (IOException e)
         {
             e.printStackTrace();
         }
         try {
-            i.close();
+            in.close();
         } catch (IOException e)
         {
             e.printStackTrace();
