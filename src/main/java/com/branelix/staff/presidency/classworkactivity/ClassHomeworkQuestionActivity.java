@@ -347,11 +347,11 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
                     // For example, class "Class 6", section "B" and subject "Science" give
                     // "Class6BScience" followed by 14 digits. The same id is passed to the upload
                     // so the server record matches the local row.
-                    String classIdentify = (className + sectionName + subjectName + dateIdFormat.format(createdCalendar.getTime())).replaceAll("[^a-zA-Z0-9]", "");
+                    String newActivityId = (className + sectionName + subjectName + dateIdFormat.format(createdCalendar.getTime())).replaceAll("[^a-zA-Z0-9]", "");
                     // The values array must follow the placeholder order. Activity_Type
                     // 'Question', an empty DownloadUrl and PostCount '0' are fixed in the SQL
                     // text, not bound.
-                    database.execSQL("insert into ClassActivityMaster (Activity_Id,Class_Id,Class_Name,Section_Id,Section,Subject_Id,Subject_Name,Activity_Topic,Activity_Title,Activity_Description,Activity_DueDate,Activity_TotalPoints,Activity_Type,MsgType,DownloadUrl,Activity_CreatedTime,Activity_CreatedDate,PostCount) values(?,?,?,?,?,?,?,?,?,?,?,?,'Question',?,'',?,?,'0')", new Object[]{classIdentify, classId, String.valueOf(className), sectionId, String.valueOf(sectionName), subjectId, String.valueOf(subjectName), topicInput.getText().toString(), questionInput.getText().toString(), instructionInput.getText().toString(), dueDateInput.getText().toString(), pointsInput.getText().toString(), String.valueOf(msgType), dateFormat.format(createdCalendar.getTime()), (new SimpleDateFormat("dd-MM-yyyy").format(createdCalendar.getTime()))});
+                    database.execSQL("insert into ClassActivityMaster (Activity_Id,Class_Id,Class_Name,Section_Id,Section,Subject_Id,Subject_Name,Activity_Topic,Activity_Title,Activity_Description,Activity_DueDate,Activity_TotalPoints,Activity_Type,MsgType,DownloadUrl,Activity_CreatedTime,Activity_CreatedDate,PostCount) values(?,?,?,?,?,?,?,?,?,?,?,?,'Question',?,'',?,?,'0')", new Object[]{newActivityId, classId, String.valueOf(className), sectionId, String.valueOf(sectionName), subjectId, String.valueOf(subjectName), topicInput.getText().toString(), questionInput.getText().toString(), instructionInput.getText().toString(), dueDateInput.getText().toString(), pointsInput.getText().toString(), String.valueOf(msgType), dateFormat.format(createdCalendar.getTime()), (new SimpleDateFormat("dd-MM-yyyy").format(createdCalendar.getTime()))});
                     if (msgType.equals("Video")) {
                         // now the current activity class will incharge of the uploading progress feedback
                         RecordPresenter recordPresenter = new RecordPresenter(this, new VideoUploadRequest(ApiClient.createRetrofit().create(StaffNotificationApi.class)));
@@ -362,7 +362,7 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
                                 String.valueOf(classId),
                                 String.valueOf(sectionId),
                                 String.valueOf(subjectId),
-                                classIdentify,
+                                newActivityId,
                                 topicInput.getText().toString(),
                                 questionInput.getText().toString(),
                                 instructionInput.getText().toString(),
@@ -374,7 +374,7 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
                                 ""
                         );
                     } else
-                        new HomeworkUploadTask(this, classValue,attachedPaths).execute(new String[]{"", staffId, String.valueOf(classId), String.valueOf(sectionId), String.valueOf(subjectId), classIdentify, topicInput.getText().toString(), questionInput.getText().toString(), instructionInput.getText().toString(), "Question" , msgType, dueDateInput.getText().toString(), pointsInput.getText().toString()});
+                        new HomeworkUploadTask(this, classValue,attachedPaths).execute(new String[]{"", staffId, String.valueOf(classId), String.valueOf(sectionId), String.valueOf(subjectId), newActivityId, topicInput.getText().toString(), questionInput.getText().toString(), instructionInput.getText().toString(), "Question" , msgType, dueDateInput.getText().toString(), pointsInput.getText().toString()});
                 }
             }
             catch(Exception ex){
@@ -655,10 +655,9 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
 
     // Video upload progress callbacks
     @Override
-    public void onProgress(int precent) {
+    public void onProgress(int percent) {
         // For example, 42 produces "42% Uploading ...".
-        String s = precent + "% Uploading ...";
-        UploadHelper.uploadDialog.setMessage(s);
+        UploadHelper.uploadDialog.setMessage(percent + "% Uploading ...");
     }
 
     @Override
