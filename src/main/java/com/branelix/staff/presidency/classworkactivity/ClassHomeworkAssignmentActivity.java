@@ -645,10 +645,10 @@ public class ClassHomeworkAssignmentActivity extends AppCompatActivity implement
 					// times 100 is 1,216.65, rounded to 1,217. Math.round returns a long, so
 					// dividing by 100 truncates to 12, which is above 10 and compresses.
 					double megabytes = ((kilobytes / 1204)*100);
-					int i = (int) (Math.round(megabytes)/100);
+					int wholeMegabytes = (int) (Math.round(megabytes)/100);
 					// Only files whose whole-number size figure exceeds 10 go through
 					// VideoCompressTask. Its path is added later in onPostExecute, not here.
-					if(i>10){
+					if(wholeMegabytes>10){
 						VideoCompressTask compressTask = new VideoCompressTask();
 						// Parameter order is source file first, then the output folder.
 						// doInBackground reads paths[0] and paths[1] in that order.

@@ -599,16 +599,16 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
                 try
                 {
                     double size= file.length();
-                    // The size check works in units of 1,232,896 bytes. The percentage is rounded
+                    // The size check works in units of 1,232,896 bytes. The scaled size is rounded
                     // to a whole number, then integer-divided by 100, so the result is the size in
                     // those units with the fraction dropped. For example, 20,000,000 bytes gives
                     // 1622.2, which rounds to 1622 and becomes 16, so the video is compressed.
                     // 12,000,000 bytes gives 973, which becomes 9, so the file is attached as-is.
                     // Compression starts at roughly 13,556,000 bytes, where the rounded value
                     // first reaches 1100.
-                    double percentage = ((size / 1.232896000000000e+006) * 100);
-                    int percent = (int) (Math.round(percentage) / 100);
-                    if(percent > 10)
+                    double scaledSize = ((size / 1232896.0) * 100);
+                    int wholeUnits = (int) (Math.round(scaledSize) / 100);
+                    if(wholeUnits > 10)
                     {
                         new CompressVideoTask().execute(file.toString(),outputDir.getPath());
                         // Returning here keeps the uncompressed copy out of attachedPaths.
