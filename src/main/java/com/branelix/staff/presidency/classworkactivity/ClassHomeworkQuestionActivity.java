@@ -92,7 +92,7 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
     public LinearLayout thumbnailLayout;
     public FrameLayout previewFrame;
     // Request codes for the attachment pickers
-    public int audioRequestCode=1,pdfRequestCode=2,videoRequestCode=3,singleFileRequestCode=6,imageRequestCode=7;
+    public int audioRequestCode=1,pdfRequestCode=2,videoRequestCode=3,cameraRequestCode=6,imageRequestCode=7;
     public String classValue="";
     public String msgType="Message";
     @Override
@@ -159,7 +159,7 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Question");
         toolbar.setTitleTextColor(Color.WHITE);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             toolbar.getOverflowIcon().setTint(getResources().getColor(R.color.google_white));
         // Closing this screen reopens ShowClassworkActivity with the same classValue, so the list
         // returns to the class being edited.
@@ -347,11 +347,11 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
                     // For example, class "Class 6", section "B" and subject "Science" give
                     // "Class6BScience" followed by 14 digits. The same id is passed to the upload
                     // so the server record matches the local row.
-                    String classIdentify = (className + sectionName + subjectName + dateIdFormat.format(createdCalendar.getTime())).replaceAll("[^a-zA-Z0-9]", "");
+                    String newActivityId = (className + sectionName + subjectName + dateIdFormat.format(createdCalendar.getTime())).replaceAll("[^a-zA-Z0-9]", "");
                     // The values array must follow the placeholder order. Activity_Type
                     // 'Question', an empty DownloadUrl and PostCount '0' are fixed in the SQL
                     // text, not bound.
-                    database.execSQL("insert into ClassActivityMaster (Activity_Id,Class_Id,Class_Name,Section_Id,Section,Subject_Id,Subject_Name,Activity_Topic,Activity_Title,Activity_Description,Activity_DueDate,Activity_TotalPoints,Activity_Type,MsgType,DownloadUrl,Activity_CreatedTime,Activity_CreatedDate,PostCount) values(?,?,?,?,?,?,?,?,?,?,?,?,'Question',?,'',?,?,'0')", new Object[]{classIdentify, classId, String.valueOf(className), sectionId, String.valueOf(sectionName), subjectId, String.valueOf(subjectName), topicInput.getText().toString(), questionInput.getText().toString(), instructionInput.getText().toString(), dueDateInput.getText().toString(), pointsInput.getText().toString(), String.valueOf(msgType), dateFormat.format(createdCalendar.getTime()), (new SimpleDateFormat("dd-MM-yyyy").format(createdCalendar.getTime()))});
+                    database.execSQL("insert into ClassActivityMaster (Activity_Id,Class_Id,Class_Name,Section_Id,Section,Subject_Id,Subject_Name,Activity_Topic,Activity_Title,Activity_Description,Activity_DueDate,Activity_TotalPoints,Activity_Type,MsgType,DownloadUrl,Activity_CreatedTime,Activity_CreatedDate,PostCount) values(?,?,?,?,?,?,?,?,?,?,?,?,'Question',?,'',?,?,'0')", new Object[]{newActivityId, classId, String.valueOf(className), sectionId, String.valueOf(sectionName), subjectId, String.valueOf(subjectName), topicInput.getText().toString(), questionInput.getText().toString(), instructionInput.getText().toString(), dueDateInput.getText().toString(), pointsInput.getText().toString(), String.valueOf(msgType), dateFormat.format(createdCalendar.getTime()), (new SimpleDateFormat("dd-MM-yyyy").format(createdCalendar.getTime()))});
                     if (msgType.equals("Video")) {
                         // now the current activity class will incharge of the uploading progress feedback
                         RecordPresenter recordPresenter = new RecordPresenter(this, new VideoUploadRequest(ApiClient.createRetrofit().create(StaffNotificationApi.class)));
@@ -362,7 +362,7 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
                                 String.valueOf(classId),
                                 String.valueOf(sectionId),
                                 String.valueOf(subjectId),
-                                classIdentify,
+                                newActivityId,
                                 topicInput.getText().toString(),
                                 questionInput.getText().toString(),
                                 instructionInput.getText().toString(),
@@ -374,7 +374,7 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
                                 ""
                         );
                     } else
-                        new HomeworkUploadTask(this, classValue,attachedPaths).execute(new String[]{"", staffId, String.valueOf(classId), String.valueOf(sectionId), String.valueOf(subjectId), classIdentify, topicInput.getText().toString(), questionInput.getText().toString(), instructionInput.getText().toString(), "Question" , msgType, dueDateInput.getText().toString(), pointsInput.getText().toString()});
+                        new HomeworkUploadTask(this, classValue,attachedPaths).execute(new String[]{"", staffId, String.valueOf(classId), String.valueOf(sectionId), String.valueOf(subjectId), newActivityId, topicInput.getText().toString(), questionInput.getText().toString(), instructionInput.getText().toString(), "Question" , msgType, dueDateInput.getText().toString(), pointsInput.getText().toString()});
                 }
             }
             catch(Exception ex){
@@ -402,9 +402,9 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
     @Override
     public boolean onKeyDown(int keycode, KeyEvent event)
     {
-        // 4 and 3 are KeyEvent.KEYCODE_BACK and KEYCODE_HOME. Either one returns to
-        // ShowClassworkActivity for the same class before the default handling runs.
-        if ((keycode == 4) || (keycode == 3))
+        // Back or Home returns to ShowClassworkActivity for the same class before the default
+        // handling runs.
+        if ((keycode == KeyEvent.KEYCODE_BACK) || (keycode == KeyEvent.KEYCODE_HOME))
         {
             finish();
             overridePendingTransition(0, 0);
@@ -510,9 +510,9 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
                     saveAttachment(outputDir,FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),subjectName,"[^a-zA-Z0-9]",""),".mp4",uri);
                 }
             }
-            // The single-file branch reads selectedUri, not the result intent, and does not clear
+            // The camera branch reads selectedUri, not the result intent, and does not clear
             // the list, so it appends to earlier attachments.
-            if (requestCode == singleFileRequestCode) {
+            if (requestCode == cameraRequestCode) {
                 try
                 {
                     String attachedImagePath = new ImageCompressor(this).compressImage(selectedUri);
@@ -538,22 +538,22 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
     // can't be opened is shown as an error and nothing is attached.
     public final void saveAttachment(File outputDir, String title,String extension,Uri uri) {
         File file = new File(outputDir, FileHelper.withExtension(title,extension));
-        InputStream i = null;
+        InputStream in = null;
         try {
-            i = getContentResolver().openInputStream(uri);
+            in = getContentResolver().openInputStream(uri);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(),e.getMessage(),Toast.LENGTH_SHORT).show();
             return;
         }
-        FileOutputStream o = null;
+        FileOutputStream out = null;
         try {
-            o = new FileOutputStream(file);
+            out = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(),e.getMessage(),Toast.LENGTH_SHORT).show();
             try {
-                i.close();
+                in.close();
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
@@ -562,20 +562,20 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
         // Both streams are closed below whatever the copy step does, so an IOException in the copy
         // still reaches the close calls.
         try {
-            UploadHelper.copy(i, o);
+            UploadHelper.copy(in, out);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         // close streams
         try {
-            o.close();
+            out.close();
         } catch (IOException e)
         {
             e.printStackTrace();
         }
         try {
-            i.close();
+            in.close();
         } catch (IOException e)
         {
             e.printStackTrace();
@@ -599,16 +599,16 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
                 try
                 {
                     double size= file.length();
-                    // The size check works in units of 1,232,896 bytes. The percentage is rounded
+                    // The size check works in units of 1,232,896 bytes. The scaled size is rounded
                     // to a whole number, then integer-divided by 100, so the result is the size in
                     // those units with the fraction dropped. For example, 20,000,000 bytes gives
                     // 1622.2, which rounds to 1622 and becomes 16, so the video is compressed.
                     // 12,000,000 bytes gives 973, which becomes 9, so the file is attached as-is.
                     // Compression starts at roughly 13,556,000 bytes, where the rounded value
                     // first reaches 1100.
-                    double percentage = ((size / 1.232896000000000e+006) * 100);
-                    int percent = (int) (Math.round(percentage) / 100);
-                    if(percent > 10)
+                    double scaledSize = ((size / 1232896.0) * 100);
+                    int wholeUnits = (int) (Math.round(scaledSize) / 100);
+                    if(wholeUnits > 10)
                     {
                         new CompressVideoTask().execute(file.toString(),outputDir.getPath());
                         // Returning here keeps the uncompressed copy out of attachedPaths.
@@ -655,10 +655,9 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
 
     // Video upload progress callbacks
     @Override
-    public void onProgress(int precent) {
+    public void onProgress(int percent) {
         // For example, 42 produces "42% Uploading ...".
-        String s = precent + "% Uploading ...";
-        UploadHelper.uploadDialog.setMessage(s);
+        UploadHelper.uploadDialog.setMessage(percent + "% Uploading ...");
     }
 
     @Override
@@ -666,7 +665,7 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
         UploadHelper.dismissUploadDialog();
         // The dialog is not cancelable, so OK is the only way to leave it, and OK also finishes
         // this screen. onFailure behaves the same way, showing the error text instead.
-        AlertDialog.Builder alert = new AlertDialog.Builder(this, 3);
+        AlertDialog.Builder alert = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         alert.setMessage("File has been uploaded successfully.");
         alert.setCancelable(false);
         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -689,7 +688,7 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
 
     @Override
     public void onFailure(String error) {
-        AlertDialog.Builder alert = new AlertDialog.Builder(this, 3);
+        AlertDialog.Builder alert = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         alert.setMessage(error);
         alert.setCancelable(false);
         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {

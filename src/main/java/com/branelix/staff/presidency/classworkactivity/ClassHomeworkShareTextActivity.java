@@ -79,7 +79,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
      */
     public String className,sectionName,subjectName,staffId,msgType="Message";
     public FrameLayout frameLayout;
-    public int sectionIds=0,subjectId=0,classIds=0;
+    public int sectionId=0,subjectId=0,classId=0;
     public SQLiteDatabase database;
     public String activityId,classValue="";
     public TextView classNameView;
@@ -92,11 +92,11 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
      * but that result arrives in onRequestPermissionsResult, so it does not collide with
      * imageRequestCode.
      */
-    public int audioRequestCode=1,pdfRequestCode=2,videoRequestCode=3,documentRequestCode=6, imageRequestCode=7;
+    public int audioRequestCode=1,pdfRequestCode=2,videoRequestCode=3,cameraRequestCode=6, imageRequestCode=7;
     public Uri pickedUri;
     /**
      * Local paths of the attached files. Each new audio, pdf, image or video pick clears the list
-     * first, while the document result only appends. A video post uploads just the first entry.
+     * first, while the camera result only appends. A video post uploads just the first entry.
      */
     public ArrayList<String> selectedFiles = new ArrayList<>();
 
@@ -115,20 +115,20 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
         }
 
         boolean hasPermissions = true;
-        int result1= ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.INTERNET);
-        if (result1 == PackageManager.PERMISSION_DENIED)
+        int resultInternet= ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.INTERNET);
+        if (resultInternet == PackageManager.PERMISSION_DENIED)
             hasPermissions=false;
-        int result = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
-        if (result == PackageManager.PERMISSION_DENIED)
+        int resultCamera = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
+        if (resultCamera == PackageManager.PERMISSION_DENIED)
             hasPermissions=false;
-        int result2=ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WAKE_LOCK);
-        if (result2 == PackageManager.PERMISSION_DENIED)
+        int resultWakeLock=ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WAKE_LOCK);
+        if (resultWakeLock == PackageManager.PERMISSION_DENIED)
             hasPermissions=false;
-        int result3=ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.RECEIVE_BOOT_COMPLETED);
-        if (result3 == PackageManager.PERMISSION_DENIED)
+        int resultBoot=ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.RECEIVE_BOOT_COMPLETED);
+        if (resultBoot == PackageManager.PERMISSION_DENIED)
             hasPermissions=false;
-        int result4=ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.WRITE_SETTINGS);
-        if (result4 == PackageManager.PERMISSION_DENIED)
+        int resultSettings=ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.WRITE_SETTINGS);
+        if (resultSettings == PackageManager.PERMISSION_DENIED)
             hasPermissions=false;
         int resultRead=ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.READ_EXTERNAL_STORAGE);
         if (resultRead == PackageManager.PERMISSION_DENIED)
@@ -173,13 +173,13 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                 activityId=bundle.getString("activityid");
             }
             else{
-                SharedPreferences Pref =getSharedPreferences("ClassDetails", MODE_PRIVATE);
-                classValue =Pref.getString("ClassDetails", "");
+                SharedPreferences preferences =getSharedPreferences("ClassDetails", MODE_PRIVATE);
+                classValue =preferences.getString("ClassDetails", "");
             }
 
             if(classValue==null || classValue.isEmpty()){
-                SharedPreferences Pref =getSharedPreferences("ClassDetails", MODE_PRIVATE);
-                classValue =Pref.getString("ClassDetails", "");
+                SharedPreferences preferences =getSharedPreferences("ClassDetails", MODE_PRIVATE);
+                classValue =preferences.getString("ClassDetails", "");
             }
             // classValue is "~"-separated: [0] section id, [1] subject id, [2] subject name, [3]
             // section name, [4] class name, [5] class id. For example "3~12~Maths~A~Grade5~7"
@@ -187,14 +187,14 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
             // then leaves the ids at 0 and the names null.
             String[] separatedClass = classValue.split("~");
 
-            sectionIds = Integer.parseInt(separatedClass[0]);
+            sectionId = Integer.parseInt(separatedClass[0]);
             subjectId = Integer.parseInt(separatedClass[1]);
             classNameView.setText(separatedClass[4] + "|" +separatedClass[3]+ "|" +separatedClass[2]);
 
             className = separatedClass[4];
             sectionName = separatedClass[3];
             subjectName = separatedClass[2];
-            classIds= Integer.parseInt(separatedClass[5]);
+            classId= Integer.parseInt(separatedClass[5]);
         }
         catch (Exception ex){
 
@@ -203,7 +203,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("New Homework");
         toolbar.setTitleTextColor(Color.WHITE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.getOverflowIcon().setTint(getResources().getColor(R.color.google_white));
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -279,11 +279,11 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                     if (msgType.equals("Video")){
                         RecordPresenter recordPresenter = new RecordPresenter(this, new VideoUploadRequest(ApiClient.createRetrofit().create(StaffNotificationApi.class)));
                         UploadHelper.showUploadDialog(ClassHomeworkShareTextActivity.this);
-                        recordPresenter.saveRecordDetailed(selectedFiles.get(0),staffId,String.valueOf(classIds),String.valueOf(sectionIds),String.valueOf(subjectId), separatedActivity[1], topicEditText.getText().toString(), "", descriptionEditText.getText().toString(), "Share", msgType, curDate, "0", getString(R.string.schoolcode),"");
+                        recordPresenter.saveRecordDetailed(selectedFiles.get(0),staffId,String.valueOf(classId),String.valueOf(sectionId),String.valueOf(subjectId), separatedActivity[1], topicEditText.getText().toString(), "", descriptionEditText.getText().toString(), "Share", msgType, curDate, "0", getString(R.string.schoolcode),"");
 
                     }
                     else
-                        new HomeworkUploadTask(this,classValue,selectedFiles).execute("",staffId,String.valueOf(classIds),String.valueOf(sectionIds),String.valueOf(subjectId), separatedActivity[1], topicEditText.getText().toString(), "", descriptionEditText.getText().toString(), "Share", msgType, curDate, "0");
+                        new HomeworkUploadTask(this,classValue,selectedFiles).execute("",staffId,String.valueOf(classId),String.valueOf(sectionId),String.valueOf(subjectId), separatedActivity[1], topicEditText.getText().toString(), "", descriptionEditText.getText().toString(), "Share", msgType, curDate, "0");
                 }
                 else {
                     // A new post needs a topic. The description may be empty.
@@ -300,15 +300,15 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                         // The row is inserted locally with PostCount '0' and an empty DownloadUrl
                         // before any upload is attempted.
                         database.execSQL("insert into ClassActivityMaster (Activity_Id,Class_Id,Class_Name,Section_Id,Section,Subject_Id,Subject_Name,Activity_Topic,Activity_Description,Activity_Type,MsgType,DownloadUrl,Activity_CreatedTime,Activity_CreatedDate,PostCount) values(?,?,?,?,?,?,?,?,?,'Share',?,'',?,?,'0')",
-                                new Object[]{postId, classIds, className, sectionIds, sectionName, subjectId, subjectName, topicEditText.getText().toString(), descriptionEditText.getText().toString(), msgType, dateTimeFormat.format(calendar.getTime()), new SimpleDateFormat("dd-MM-yyyy").format(calendar.getTime())});
+                                new Object[]{postId, classId, className, sectionId, sectionName, subjectId, subjectName, topicEditText.getText().toString(), descriptionEditText.getText().toString(), msgType, dateTimeFormat.format(calendar.getTime()), new SimpleDateFormat("dd-MM-yyyy").format(calendar.getTime())});
                         if (msgType.equals("Video")) {
                             RecordPresenter recordPresenter = new RecordPresenter(this, new VideoUploadRequest(ApiClient.createRetrofit().create(StaffNotificationApi.class)));
                             UploadHelper.showUploadDialog(ClassHomeworkShareTextActivity.this);
-                            recordPresenter.saveRecordDetailed(selectedFiles.get(0),staffId,String.valueOf(classIds),String.valueOf(sectionIds),String.valueOf(subjectId), postId, topicEditText.getText().toString(), "", descriptionEditText.getText().toString(), "Share", msgType, curDate, "0", getString(R.string.schoolcode),"");
+                            recordPresenter.saveRecordDetailed(selectedFiles.get(0),staffId,String.valueOf(classId),String.valueOf(sectionId),String.valueOf(subjectId), postId, topicEditText.getText().toString(), "", descriptionEditText.getText().toString(), "Share", msgType, curDate, "0", getString(R.string.schoolcode),"");
 
                         }
                         else
-                            new HomeworkUploadTask(this,classValue,selectedFiles).execute("",staffId,String.valueOf(classIds),String.valueOf(sectionIds),String.valueOf(subjectId), postId, topicEditText.getText().toString(), "", descriptionEditText.getText().toString(), "Share", msgType, curDate, "0");
+                            new HomeworkUploadTask(this,classValue,selectedFiles).execute("",staffId,String.valueOf(classId),String.valueOf(sectionId),String.valueOf(subjectId), postId, topicEditText.getText().toString(), "", descriptionEditText.getText().toString(), "Share", msgType, curDate, "0");
                     }
                     else{
                         Toast.makeText(getApplicationContext(),"Topic should not be empty",Toast.LENGTH_SHORT).show();
@@ -319,7 +319,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                 // dialog cannot be dismissed except through OK. An upload dialog already shown is
                 // closed.
                 if (UploadHelper.uploadDialog != null) UploadHelper.dismissUploadDialog();
-                AlertDialog.Builder alert = new AlertDialog.Builder(this, 3);
+                AlertDialog.Builder alert = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
                 alert.setMessage(e.getMessage());
                 alert.setCancelable(false);
 
@@ -353,7 +353,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                     ClipData clipData = data.getClipData();
                     for (int i = 0; i < clipData.getItemCount(); i++) {
                         ClipData.Item item = clipData.getItemAt(i);
-                        Uri audioUri = item.getUri();
+                        Uri uri = item.getUri();
                         final String audioPath = FileHelper.buildPath(new StringBuilder(), "/Branelix/Audio");
                         File audioFile = new File(audioPath);
                         if (!audioFile.exists()) {
@@ -361,13 +361,13 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                         }
                         String fileName = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),
                                 subjectName, "[^a-zA-Z0-9]", "");
-                        saveAttachment(audioFile, fileName + i, ".mp3", audioUri);
+                        saveAttachment(audioFile, fileName + i, ".mp3", uri);
 
 
                     }
                 }
                 else {
-                    Uri audioUri = data.getData();
+                    Uri uri = data.getData();
 
                         final String audioPath = FileHelper.buildPath(new StringBuilder(), "/Branelix/Audio");
                         File audioFile = new File(audioPath);
@@ -376,7 +376,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                         }
                         String fileName = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),
                                 subjectName, "[^a-zA-Z0-9]", "");
-                        saveAttachment(audioFile, fileName, ".mp3", audioUri);
+                        saveAttachment(audioFile, fileName, ".mp3", uri);
                 }
             }
             else if (requestCode == pdfRequestCode) {
@@ -385,7 +385,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                     ClipData clipData = data.getClipData();
                     for (int i = 0; i < clipData.getItemCount(); i++) {
                         ClipData.Item item = clipData.getItemAt(i);
-                        Uri audioUri = item.getUri();
+                        Uri uri = item.getUri();
                             final String pdfPath = FileHelper.buildPath(new StringBuilder(), "/Branelix/Pdf");
                             File pdfFile = new File(pdfPath);
                             if (!pdfFile.exists()) {
@@ -393,12 +393,12 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                             }
                             String fileName = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),
                                     subjectName, "[^a-zA-Z0-9]", "");
-                            saveAttachment(pdfFile, fileName + i, ".pdf", audioUri);
+                            saveAttachment(pdfFile, fileName + i, ".pdf", uri);
 
                     }
                 }
                 else{
-                    Uri audioUri = data.getData();
+                    Uri uri = data.getData();
                         final String pdfPath = FileHelper.buildPath(new StringBuilder(), "/Branelix/Pdf");
                         File pdfFile = new File(pdfPath);
                         if (!pdfFile.exists()) {
@@ -406,7 +406,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                         }
                         String fileName = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),
                                 subjectName, "[^a-zA-Z0-9]", "");
-                        saveAttachment(pdfFile, fileName, ".pdf", audioUri);
+                        saveAttachment(pdfFile, fileName, ".pdf", uri);
                 }
             }
             else if (requestCode == imageRequestCode) {
@@ -415,7 +415,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                     ClipData clipData = data.getClipData();
                     for (int i = 0; i < clipData.getItemCount(); i++) {
                         ClipData.Item item = clipData.getItemAt(i);
-                        Uri audioUri = item.getUri();
+                        Uri uri = item.getUri();
                         final String imagePath = FileHelper.buildPath(new StringBuilder(), "/Branelix/Image");
                         File imageFile = new File(imagePath);
                         if (!imageFile.exists()) {
@@ -423,11 +423,11 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                         }
                         String fileName = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),
                                 subjectName, "[^a-zA-Z0-9]", "");
-                        saveAttachment(imageFile, fileName + i, ".jpg", audioUri);
+                        saveAttachment(imageFile, fileName + i, ".jpg", uri);
                     }
                 }
                 else{
-                    Uri audioUri = data.getData();
+                    Uri uri = data.getData();
                     final String imagePath = FileHelper.buildPath(new StringBuilder(), "/Branelix/Image");
                     File imageFile = new File(imagePath);
                     if (!imageFile.exists()) {
@@ -435,7 +435,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                     }
                     String fileName = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),
                             subjectName, "[^a-zA-Z0-9]", "");
-                    saveAttachment(imageFile, fileName, ".jpg", audioUri);
+                    saveAttachment(imageFile, fileName, ".jpg", uri);
                 }
             }
             else if (requestCode == videoRequestCode) {
@@ -444,7 +444,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                     ClipData clipData = data.getClipData();
                     for (int i = 0; i < clipData.getItemCount(); i++) {
                         ClipData.Item item = clipData.getItemAt(i);
-                        Uri audioUri = item.getUri();
+                        Uri uri = item.getUri();
                         final String videoPath = FileHelper.buildPath(new StringBuilder(), "/Branelix/Video");
                         File videoFile = new File(videoPath);
                         if (videoFile.exists()) {
@@ -453,11 +453,11 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                         videoFile.mkdirs();
                         String fileName = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),
                                 subjectName, "[^a-zA-Z0-9]", "");
-                        saveAttachment(videoFile, fileName + i, ".mp4", audioUri);
+                        saveAttachment(videoFile, fileName + i, ".mp4", uri);
                     }
                 }
                 else{
-                    Uri audioUri = data.getData();
+                    Uri uri = data.getData();
                     final String videoPath = FileHelper.buildPath(new StringBuilder(), "/Branelix/Video");
                     File videoFile = new File(videoPath);
                     if (videoFile.exists()) {
@@ -466,16 +466,16 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
                     videoFile.mkdirs();
                     String fileName = FileHelper.sanitizeName(new StringBuilder().append(className).append(sectionName),
                             subjectName, "[^a-zA-Z0-9]", "");
-                    saveAttachment(videoFile, fileName, ".mp4", audioUri);
+                    saveAttachment(videoFile, fileName, ".mp4", uri);
                 }
             }
-            else if (requestCode == documentRequestCode) {
+            else if (requestCode == cameraRequestCode) {
                 // pickedUri is expected to have been set before this result arrives. It is
                 // compressed and appended without clearing earlier attachments, and thumbnails
                 // refresh only for "Image" posts. Any failure here is ignored.
                 try {
-                    ImageCompressor ic = new ImageCompressor(this);
-                    String compressedFile = ic.compressImage(pickedUri);
+                    ImageCompressor compressor = new ImageCompressor(this);
+                    String compressedFile = compressor.compressImage(pickedUri);
                     selectedFiles.add(compressedFile);
                     if (msgType.equals("Image")) {
                         frameLayout.setVisibility(View.VISIBLE);
@@ -501,7 +501,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
      * Compresses a large video off the UI thread. paths[0] is the source file and paths[1] is the
      * output directory. A non-cancellable dialog blocks the screen until it finishes.
      */
-    public class VideoUploadTask extends AsyncTask<String, String, String> {
+    public class VideoCompressTask extends AsyncTask<String, String, String> {
 
         public ProgressDialog progressDialog;
 
@@ -570,17 +570,17 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 7: {
-                int permissionCheck,permissionCheck1,permissionCheck2,permissionCheck3,permissionCheck4,permissionCheck5,permissionCheck6;
+                int cameraGrant,internetGrant,wakeLockGrant,bootGrant,settingsGrant,readGrant,writeGrant;
                 if (grantResults.length > 0) {
                     // Indices follow the permission array requested in onCreate: 0 is INTERNET, 1
                     // is CAMERA, and so on through 6, which is WRITE_EXTERNAL_STORAGE.
-                    permissionCheck1 = grantResults[0];
-                    permissionCheck = grantResults[1];
-                    permissionCheck2 = grantResults[2];
-                    permissionCheck3 = grantResults[3];
-                    permissionCheck4=grantResults[4];
-                    permissionCheck5=grantResults[5];
-                    permissionCheck6=grantResults[6];
+                    internetGrant = grantResults[0];
+                    cameraGrant = grantResults[1];
+                    wakeLockGrant = grantResults[2];
+                    bootGrant = grantResults[3];
+                    settingsGrant=grantResults[4];
+                    readGrant=grantResults[5];
+                    writeGrant=grantResults[6];
                 }
             }
         }
@@ -591,13 +591,13 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
         UploadHelper.dismissUploadDialog();
         // Upload succeeded. OK finishes this screen, and the dialog cannot be dismissed any other
         // way.
-        AlertDialog.Builder alert = new AlertDialog.Builder(ClassHomeworkShareTextActivity.this, 3);
+        AlertDialog.Builder alert = new AlertDialog.Builder(ClassHomeworkShareTextActivity.this, AlertDialog.THEME_HOLO_LIGHT);
         alert.setMessage("File has been uploaded successfully.");
         alert.setCancelable(false);
         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.cancel();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
                 finish();
                 overridePendingTransition(0, 0);
                 Intent i =new Intent(ClassHomeworkShareTextActivity.this, ShowClassworkActivity.class);
@@ -610,22 +610,21 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onProgress(int perc) {
-        // perc is shown as given. 42 becomes "42% Uploading ...".
-        String pr=perc +"% Uploading ...";
-        UploadHelper.uploadDialog.setMessage(pr);
+    public void onProgress(int percent) {
+        // percent is shown as given. 42 becomes "42% Uploading ...".
+        UploadHelper.uploadDialog.setMessage(percent +"% Uploading ...");
     }
 
     @Override
     public void onFailure(String msg) {
         // Shows the upload error message. OK closes this screen, the same as after a success.
-        AlertDialog.Builder alert = new AlertDialog.Builder(ClassHomeworkShareTextActivity.this, 3);
+        AlertDialog.Builder alert = new AlertDialog.Builder(ClassHomeworkShareTextActivity.this, AlertDialog.THEME_HOLO_LIGHT);
         alert.setMessage(msg);
         alert.setCancelable(false);
         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.cancel();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
                 finish();
                 overridePendingTransition(0, 0);
                 Intent i =new Intent(ClassHomeworkShareTextActivity.this, ShowClassworkActivity.class);
@@ -641,14 +640,14 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
      * msgType. If a stream can't be opened, the error is shown and nothing is recorded. Copy and
      * close failures are only printed, so execution continues to the bookkeeping below.
      */
-    public final void saveAttachment(File attachmentDirectory, String fileName, String ext, Uri audioUri) {
+    public final void saveAttachment(File attachmentDirectory, String fileName, String ext, Uri uri) {
         final File attachment =
                 new File(attachmentDirectory, FileHelper.withExtension(fileName,
                         ext));
         InputStream in = null;
         FileOutputStream output = null;
         try {
-            in = getContentResolver().openInputStream(audioUri);
+            in = getContentResolver().openInputStream(uri);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -699,16 +698,16 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
             else if (msgType.equals("Video")) {
                 // size in units of 1232896 bytes; larger videos are compressed before attaching
                 double bytes = attachment.length();
-                // Worked numbers: 12,328,960 bytes is 10 units, so scaledSize is 1000 and finperc
+                // Worked numbers: 12,328,960 bytes is 10 units, so scaledSize is 1000 and wholeUnits
                 // is 10, and the file is attached as is. 13,561,856 bytes is 11 units, which gives
                 // 1100 and then 11, so the file is compressed. Because the long division
                 // truncates, anything below 11 units, such as 10.99 (1099 / 100 = 10), is not
                 // compressed.
                 double scaledSize = bytes / 1232896.0 * 100.0;
-                int finperc = (int) (Math.round(scaledSize) / 100L);
-                if (finperc > 10) {
+                int wholeUnits = (int) (Math.round(scaledSize) / 100L);
+                if (wholeUnits > 10) {
                     // The compressed path is added to selectedFiles in onPostExecute, not here.
-                    new VideoUploadTask().execute(
+                    new VideoCompressTask().execute(
                             attachment.toString(),
                             attachmentDirectory.getPath());
                 } else {
