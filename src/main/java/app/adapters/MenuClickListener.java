@@ -16,9 +16,9 @@ import com.branelix.staff.presidency.VoiceRecordActivity;
  */
 public class MenuClickListener implements View.OnClickListener {
     public final int position;
-    public final MenuAdapter2 adapter;
+    public final MessageTypeAdapter adapter;
 
-    public MenuClickListener(MenuAdapter2 adapter, int position) {
+    public MenuClickListener(MessageTypeAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

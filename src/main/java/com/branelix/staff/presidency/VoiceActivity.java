@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.circular.model.TripleRecord;
 import app.listeners.VoiceActivityCancelListener;
-import app.adapters.MenuAdapter2;
+import app.adapters.MessageTypeAdapter;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -107,7 +107,7 @@ public class VoiceActivity extends AppCompatActivity {
 
         // Set up the adapter for the RecyclerView with the available message types
         messageTypes = new ArrayList<>();
-        RecyclerView.Adapter adapter = new MenuAdapter2( this, messageTypes );
+        RecyclerView.Adapter adapter = new MessageTypeAdapter( this, messageTypes );
         recyclerView.setAdapter( adapter );
 
         // Set the layout manager for the RecyclerView

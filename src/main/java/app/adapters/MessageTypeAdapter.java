@@ -17,16 +17,16 @@ import java.util.ArrayList;
 import app.circular.model.TripleRecord;
 
 /**
- * RecyclerView adapter for the home menu. Each TripleRecord supplies the caption (primary) and a
- * drawable name (secondary). The activity field is used by MenuClickListener to finish the screen
- * and navigate.
+ * RecyclerView adapter for the message-type menu of VoiceActivity. Each TripleRecord supplies the
+ * caption (primary) and a drawable name (secondary). The activity field is used by
+ * MenuClickListener to finish the screen and navigate.
  */
-public class MenuAdapter2 extends RecyclerView.Adapter {
+public class MessageTypeAdapter extends RecyclerView.Adapter {
 
     public ArrayList<TripleRecord> items;
     public Activity activity;
 
-    public MenuAdapter2(Activity activity, ArrayList<TripleRecord> items) {
+    public MessageTypeAdapter(Activity activity, ArrayList<TripleRecord> items) {
         this.activity= activity;
         this.items= items;
     }
