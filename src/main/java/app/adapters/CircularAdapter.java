@@ -18,9 +18,8 @@ import com.branelix.staff.presidency.R;
 import java.util.List;
 
 /**
- * There is one row per date. Each SubmissionRecord field holds a numeric string: date/time are
- * voice total/unread, place/subject are text, grade/section are image, teacher/room are PDF, and
- * notes/status are video.
+ * There is one row per date. Besides date and day, each SubmissionRecord field holds a numeric
+ * string: the total and unread counts of voice, text, image, PDF and video.
  */
 public class CircularAdapter extends RecyclerView.Adapter  {
 
@@ -41,16 +40,16 @@ public class CircularAdapter extends RecyclerView.Adapter  {
     public void onBindViewHolder(RecyclerView.ViewHolder view, int position) {
         CircularViewHolder holder = (CircularViewHolder) view;
         SubmissionRecord item = items.get(position);
-        holder.dateView.setText(item.name);
-        holder.dayView.setText(item.type);
+        holder.dateView.setText(item.date);
+        holder.dayView.setText(item.day);
 
         // Each type shows its total in a label and its unread count in a separate badge view.
-        holder.totalVoiceView.setText(FileHelper.label("VOICE (").append(item.date).append(")").toString());
-        holder.unreadVoiceView.setText(item.time);
+        holder.totalVoiceView.setText(FileHelper.label("VOICE (").append(item.voiceTotal).append(")").toString());
+        holder.unreadVoiceView.setText(item.voiceUnread);
         // parseInt throws NumberFormatException on empty or non-numeric counts, which fails the
         // whole bind.
-        int unreadVoiceCount = Integer.parseInt(item.time);
-        int totalVoiceCount = Integer.parseInt(item.date);
+        int unreadVoiceCount = Integer.parseInt(item.voiceUnread);
+        int totalVoiceCount = Integer.parseInt(item.voiceTotal);
         // A total below 1 disables the layout and attaches no listener to the icon.
         if (totalVoiceCount < 1) {
             holder.voiceLayout.setEnabled(false);
@@ -66,13 +65,13 @@ public class CircularAdapter extends RecyclerView.Adapter  {
             holder.unreadVoiceView.setVisibility(View.INVISIBLE);
         // The unread total is recomputed after each type, one term longer each time. Only the last
         // value, computed after video, stays on screen.
-        unreadTotal = Integer.parseInt(item.time);
+        unreadTotal = Integer.parseInt(item.voiceUnread);
         holder.totalUnreadView.setText(String.valueOf(unreadTotal));
 
-        holder.totalTextView.setText(FileHelper.label("TEXT (").append(item.place).append(")").toString());
-        holder.unreadTextView.setText(item.subject);
-        int unreadTextCount = Integer.parseInt(item.subject);
-        int totalTextCount = Integer.parseInt(item.place);
+        holder.totalTextView.setText(FileHelper.label("TEXT (").append(item.textTotal).append(")").toString());
+        holder.unreadTextView.setText(item.textUnread);
+        int unreadTextCount = Integer.parseInt(item.textUnread);
+        int totalTextCount = Integer.parseInt(item.textTotal);
         if (totalTextCount < 1) {
             holder.textLayout.setEnabled(false);
             holder.textIcon.setOnClickListener(null);
@@ -84,13 +83,13 @@ public class CircularAdapter extends RecyclerView.Adapter  {
             holder.unreadTextView.setVisibility(View.VISIBLE);
         else
             holder.unreadTextView.setVisibility(View.INVISIBLE);
-        unreadTotal = Integer.parseInt(item.time) + Integer.parseInt(item.subject);
+        unreadTotal = Integer.parseInt(item.voiceUnread) + Integer.parseInt(item.textUnread);
         holder.totalUnreadView.setText(String.valueOf(unreadTotal));
 
-        holder.totalImageView.setText(FileHelper.label("IMAGE (").append(item.grade).append(")").toString());
-        holder.unreadImageView.setText(item.section);
-        int unreadImageCount = Integer.parseInt(item.section);
-        int totalImageCount = Integer.parseInt(item.grade);
+        holder.totalImageView.setText(FileHelper.label("IMAGE (").append(item.imageTotal).append(")").toString());
+        holder.unreadImageView.setText(item.imageUnread);
+        int unreadImageCount = Integer.parseInt(item.imageUnread);
+        int totalImageCount = Integer.parseInt(item.imageTotal);
         if (totalImageCount < 1) {
             holder.imageLayout.setEnabled(false);
             holder.imageIcon.setOnClickListener(null);
@@ -102,15 +101,15 @@ public class CircularAdapter extends RecyclerView.Adapter  {
             holder.unreadImageView.setVisibility(View.VISIBLE);
         else
             holder.unreadImageView.setVisibility(View.INVISIBLE);
-        unreadTotal = Integer.parseInt(item.time) + Integer.parseInt(item.subject) +
-                Integer.parseInt(item.section);
+        unreadTotal = Integer.parseInt(item.voiceUnread) + Integer.parseInt(item.textUnread) +
+                Integer.parseInt(item.imageUnread);
         holder.totalUnreadView.setText(String.valueOf(unreadTotal));
 
 
-        holder.totalPdfView.setText(FileHelper.label("PDF (").append(item.teacher).append(")").toString());
-        holder.unreadPdfView.setText(item.room);
-        int unreadPdfCount = Integer.parseInt(item.room);
-        int totalPdfCount = Integer.parseInt(item.teacher);
+        holder.totalPdfView.setText(FileHelper.label("PDF (").append(item.pdfTotal).append(")").toString());
+        holder.unreadPdfView.setText(item.pdfUnread);
+        int unreadPdfCount = Integer.parseInt(item.pdfUnread);
+        int totalPdfCount = Integer.parseInt(item.pdfTotal);
         if (totalPdfCount < 1) {
             holder.pdfLayout.setEnabled(false);
             holder.pdfIcon.setOnClickListener(null);
@@ -122,14 +121,14 @@ public class CircularAdapter extends RecyclerView.Adapter  {
             holder.unreadPdfView.setVisibility(View.VISIBLE);
         else
             holder.unreadPdfView.setVisibility(View.INVISIBLE);
-        unreadTotal = Integer.parseInt(item.time) + Integer.parseInt(item.subject)
-                + Integer.parseInt(item.section) + Integer.parseInt(item.room);
+        unreadTotal = Integer.parseInt(item.voiceUnread) + Integer.parseInt(item.textUnread)
+                + Integer.parseInt(item.imageUnread) + Integer.parseInt(item.pdfUnread);
         holder.totalUnreadView.setText(String.valueOf(unreadTotal));
 
-        holder.totalVideoView.setText(FileHelper.label("Video (").append(item.notes).append(")").toString());
-        holder.unreadVideoView.setText(item.status);
-        int unreadVideoCount = Integer.parseInt(item.status);
-        int totalVideoCount = Integer.parseInt(item.notes);
+        holder.totalVideoView.setText(FileHelper.label("Video (").append(item.videoTotal).append(")").toString());
+        holder.unreadVideoView.setText(item.videoUnread);
+        int unreadVideoCount = Integer.parseInt(item.videoUnread);
+        int totalVideoCount = Integer.parseInt(item.videoTotal);
         if (totalVideoCount < 1) {
             holder.videoLayout.setEnabled(false);
             holder.videoIcon.setOnClickListener(null);
@@ -143,9 +142,9 @@ public class CircularAdapter extends RecyclerView.Adapter  {
             holder.unreadVideoView.setVisibility(View.INVISIBLE);
         // This is the sum of all five unread counts. For example, voice 2, text 0, image 1, PDF 3
         // and video 0 shows 6.
-        unreadTotal = Integer.parseInt(item.time) + Integer.parseInt(item.subject) +
-                Integer.parseInt(item.section) + Integer.parseInt(item.room) +
-                Integer.parseInt(item.status);
+        unreadTotal = Integer.parseInt(item.voiceUnread) + Integer.parseInt(item.textUnread) +
+                Integer.parseInt(item.imageUnread) + Integer.parseInt(item.pdfUnread) +
+                Integer.parseInt(item.videoUnread);
         holder.totalUnreadView.setText(String.valueOf(unreadTotal));
 
     }

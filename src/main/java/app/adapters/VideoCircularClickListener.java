@@ -18,12 +18,12 @@ public class VideoCircularClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // This finishes the list screen and opens the video view for item.name under SEL_DATE.
+        // This finishes the list screen and opens the video view for item.date under SEL_DATE.
         // Zero transitions after both calls suppress the exit and enter animations.
         adapter.activity.finish();
         adapter.activity.overridePendingTransition(0, 0);
         Intent intent = new Intent(v.getContext(), VideoCircular.class);
-        intent.putExtra("SEL_DATE", item.name);
+        intent.putExtra("SEL_DATE", item.date);
         adapter.activity.startActivity(intent);
         adapter.activity.overridePendingTransition(0, 0);
     }

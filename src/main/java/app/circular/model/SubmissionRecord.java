@@ -6,28 +6,28 @@ import java.io.Serializable;
  * Serializable; every field is a String, so default Java serialization covers the whole record.
  */
 public class SubmissionRecord implements Serializable {
-    public String name, type, date, time, place, subject,
-            grade, section, teacher, room, notes, status;
+    public String date, day, voiceTotal, voiceUnread, textTotal, textUnread,
+            imageTotal, imageUnread, pdfTotal, pdfUnread, videoTotal, videoUnread;
     /**
      * Each argument goes unchanged into the field in the same position, and nulls are kept as given.
      */
-    public SubmissionRecord(String unm, String utype, String ymd,
-                             String StrdateValue, String statusbarValue,
-                             String classnmValue, String Subjectname,
-                             String Section, String Fcteach, String titleval, String contentvall,
-                             String balnkvall) {
+    public SubmissionRecord(String date, String day, String voiceTotal,
+                             String voiceUnread, String textTotal,
+                             String textUnread, String imageTotal,
+                             String imageUnread, String pdfTotal, String pdfUnread, String videoTotal,
+                             String videoUnread) {
 
-        this.name = unm;
-        this.type = utype;
-        this.date = ymd;
-        this.time = StrdateValue;
-        this.place = statusbarValue;
-        this.subject = classnmValue;
-        this.grade = Subjectname;
-        this.section = Section;
-        this.teacher = Fcteach;
-        this.room = titleval;
-        this.notes = contentvall;
-        this.status = balnkvall;
+        this.date = date;
+        this.day = day;
+        this.voiceTotal = voiceTotal;
+        this.voiceUnread = voiceUnread;
+        this.textTotal = textTotal;
+        this.textUnread = textUnread;
+        this.imageTotal = imageTotal;
+        this.imageUnread = imageUnread;
+        this.pdfTotal = pdfTotal;
+        this.pdfUnread = pdfUnread;
+        this.videoTotal = videoTotal;
+        this.videoUnread = videoUnread;
     }
 }

@@ -197,7 +197,7 @@ public class MainActivityVoice extends AppCompatActivity {
                  else {
                  	String CreatedDate="0",TypeOfMedia="0";
                  	
-                 	String audio_cnt="0", audio_uncnt="0", image_cnt="0", image_uncnt="0", msg_cnt="0",msg_uncnt="0", pdf_cnt="0", pdf_uncnt="0", video_cnt="0", video_uncnt="0";
+                 	String audio_unread="0", audio_total="0", image_unread="0", image_total="0", msg_unread="0",msg_total="0", pdf_unread="0", pdf_total="0", video_unread="0", video_total="0";
 				// a failing date ends the list; the dates read so far are still shown
 				try{
 				if(cursor.moveToFirst()){
@@ -207,24 +207,24 @@ public class MainActivityVoice extends AppCompatActivity {
 							CreatedDate=cursor.getString(0).toString();
 			                cr=database.rawQuery("SELECT TypeOfMedia,Count(*) FROM DownloadMediaFiles where CreatedDate=? group by TypeOfMedia", new String[]{CreatedDate});
 				            
-			                	 audio_cnt="0"; audio_uncnt="0";
-			                	 image_cnt="0"; image_uncnt="0";
-			                	 msg_cnt="0";msg_uncnt="0";
-			                	 pdf_cnt="0"; pdf_uncnt="0"; 
-			                	 video_cnt="0"; video_uncnt="0";
+			                	 audio_unread="0"; audio_total="0";
+			                	 image_unread="0"; image_total="0";
+			                	 msg_unread="0";msg_total="0";
+			                	 pdf_unread="0"; pdf_total="0"; 
+			                	 video_unread="0"; video_total="0";
 			                if (cr.moveToFirst()) {
 			                   	do {//sub2
 			                   	TypeOfMedia=cr.getString(0).toString();
 			                   	if (TypeOfMedia.toLowerCase().equals("image")) {
-										image_uncnt=cr.getString(1).toString();
+										image_total=cr.getString(1).toString();
 							    }else if (TypeOfMedia.toLowerCase().equals("msg")||TypeOfMedia.toLowerCase().equals("message")) {
-										msg_uncnt=cr.getString(1).toString();
+										msg_total=cr.getString(1).toString();
 							    }else if (TypeOfMedia.toLowerCase().equals("audio")) {
-										audio_uncnt=cr.getString(1).toString();
+										audio_total=cr.getString(1).toString();
 							    }else if (TypeOfMedia.toLowerCase().equals("pdf")) {
-										pdf_uncnt=cr.getString(1).toString();
+										pdf_total=cr.getString(1).toString();
 							    }else if (TypeOfMedia.toLowerCase().equals("video")||TypeOfMedia.toLowerCase().equals("youtube")) {
-										video_uncnt=String.valueOf(Integer.parseInt(video_uncnt)+cr.getInt(1));
+										video_total=String.valueOf(Integer.parseInt(video_total)+cr.getInt(1));
 							     }
 			                   	
 							    }while(cr.moveToNext());	
@@ -237,21 +237,21 @@ public class MainActivityVoice extends AppCompatActivity {
 			                   	do {//sub3
 			                   	TypeOfMedia=cr.getString(0).toString();
 			                   	if (TypeOfMedia.toLowerCase().equals("image")) {
-										image_cnt=cr.getString(1).toString();
+										image_unread=cr.getString(1).toString();
 								}else if (TypeOfMedia.toLowerCase().equals("msg")||TypeOfMedia.toLowerCase().equals("message")) {
-										msg_cnt=cr.getString(1).toString();
+										msg_unread=cr.getString(1).toString();
 							    }else if (TypeOfMedia.toLowerCase().equals("audio")) {
-										audio_cnt=cr.getString(1).toString();
+										audio_unread=cr.getString(1).toString();
 							    }else if (TypeOfMedia.toLowerCase().equals("pdf")) {
-										pdf_cnt=cr.getString(1).toString();
+										pdf_unread=cr.getString(1).toString();
 							    }else if (TypeOfMedia.toLowerCase().equals("video")||TypeOfMedia.toLowerCase().equals("youtube")) {
-										video_cnt=String.valueOf(Integer.parseInt(video_cnt)+cr.getInt(1));
+										video_unread=String.valueOf(Integer.parseInt(video_unread)+cr.getInt(1));
 							     }
 			                   	
 							    }while(cr.moveToNext());	
 							}	
 				   cr.close();		    
-					submitrecord=new SubmissionRecord(CreatedDate.toString(),"",audio_uncnt,audio_cnt,msg_uncnt,msg_cnt,image_uncnt,image_cnt,pdf_uncnt,pdf_cnt,video_uncnt,video_cnt);
+					submitrecord=new SubmissionRecord(CreatedDate.toString(),"",audio_total,audio_unread,msg_total,msg_unread,image_total,image_unread,pdf_total,pdf_unread,video_total,video_unread);
 					items.add(submitrecord);	
 							
 					}while(cursor.moveToNext());				
