@@ -40,11 +40,11 @@ public class ImageAdapter extends RecyclerView.Adapter {
         EntryRecord tp = items.get(position);
 
         list.titleView.setText(tp.title);
-        list.dateView.setText(tp.summary);
+        list.dateView.setText(tp.date);
 
         // Only the exact string "1" counts as read. Any other value shows the badge. A null
-        // date throws, because this check is outside the try.
-        if (tp.date.equals("1")) {
+        // readFlag throws, because this check is outside the try.
+        if (tp.readFlag.equals("1")) {
 
             list.newBadge.setVisibility(View.GONE);
 

@@ -17,8 +17,8 @@ import com.branelix.staff.presidency.R;
 import java.util.List;
 
 /**
- * Rows come from EntryRecord. summary fills the date view, title fills the title view, and date
- * acts as a read flag.
+ * Rows come from EntryRecord. date fills the date view, title fills the title view, and readFlag
+ * decides the new badge.
  */
 public class PdfAdapter extends RecyclerView.Adapter {
 
@@ -34,11 +34,11 @@ public class PdfAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PdfViewHolder pdfViewHolder = (PdfViewHolder) holder;
         EntryRecord item = items.get(position);
-        pdfViewHolder.dateView.setText(item.summary);
+        pdfViewHolder.dateView.setText(item.date);
         pdfViewHolder.titleView.setText(item.title);
-        // Only the exact string "1" hides the new badge. Any other value shows it, and a null date
+        // Only the exact string "1" hides the new badge. Any other value shows it, and a null readFlag
         // throws.
-        int visibility = item.date.equals("1") ? View.GONE : View.VISIBLE;
+        int visibility = item.readFlag.equals("1") ? View.GONE : View.VISIBLE;
         pdfViewHolder.newBadgeView.setVisibility(visibility);
         // The listener holds the bound item, so a click opens the PDF of the row's current item.
         pdfViewHolder.viewButton.setOnClickListener(new PdfOpenClickListener(this, item));

@@ -17,9 +17,9 @@ public class PdfOpenClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // pdf.author is read as the document URL and handed to any viewer for application/pdf.
-        // toString throws if author is null.
-        String pdfURL = pdf.author.toString();
+        // pdf.downloadUrl is the document URL, handed to any viewer for application/pdf.
+        // toString throws if downloadUrl is null.
+        String pdfURL = pdf.downloadUrl.toString();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(Uri.parse(pdfURL), "application/pdf");

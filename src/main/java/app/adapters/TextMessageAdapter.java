@@ -16,8 +16,7 @@ import com.branelix.staff.presidency.R;
 import java.util.List;
 
 /**
- * Record fields are reused under other names: summary fills the date view, and link fills both the
- * description and the message.
+ * date fills the date view, and link fills both the description and the message.
  */
 public class TextMessageAdapter extends RecyclerView.Adapter
 {
@@ -64,12 +63,12 @@ public class TextMessageAdapter extends RecyclerView.Adapter
     {
         // The cast holds because onCreateViewHolder only ever builds TextMessageViewHolder.
         final TextMessageViewHolder textMessageViewHolder=(TextMessageViewHolder)viewHolder;
-        // items must be non-null, and so must each entry's link and date, since equals is called
+        // items must be non-null, and so must each entry's link and readFlag, since equals is called
         // on both.
         EntryRecord entry = items.get(i);
 
 
-        textMessageViewHolder.dateText.setText(entry.summary );
+        textMessageViewHolder.dateText.setText(entry.date );
         textMessageViewHolder.titleText.setText( entry.title);
 
         textMessageViewHolder.descriptionText.setText(entry.link);
@@ -78,9 +77,9 @@ public class TextMessageAdapter extends RecyclerView.Adapter
         }else{
             textMessageViewHolder.descriptionText.setVisibility(View.INVISIBLE);
         }
-        // The badge shows only when date is exactly "0". Any other value hides it with GONE, which
+        // The badge shows only when readFlag is exactly "0". Any other value hides it with GONE, which
         // also frees its space.
-        textMessageViewHolder.newBadge.setVisibility( entry.date.equals("0")?View.VISIBLE:View.GONE);
+        textMessageViewHolder.newBadge.setVisibility( entry.readFlag.equals("0")?View.VISIBLE:View.GONE);
         textMessageViewHolder.messageText.setText(entry.link );
 
 

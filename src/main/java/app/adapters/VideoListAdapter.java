@@ -33,7 +33,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     @Override
     public void onBindViewHolder(VideoViewHolder personViewHolder, int i) {
         EntryRecord model = voices.get(i);
-        personViewHolder.dateView.setText(model.summary);
+        personViewHolder.dateView.setText(model.date);
         personViewHolder.titleView.setText(model.title);
         personViewHolder.descriptionView.setText(model.link);
         if (model.link.equals("")) {
@@ -44,7 +44,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             personViewHolder.descriptionView.setVisibility(View.INVISIBLE);
         }
 
-        if (model.date.equals("1")) {
+        if (model.readFlag.equals("1")) {
 
             personViewHolder.newBadgeView.setVisibility(View.GONE);
         } else {

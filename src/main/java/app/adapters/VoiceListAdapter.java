@@ -33,7 +33,7 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Voic
     @Override
     public void onBindViewHolder(VoiceViewHolder personViewHolder, int i) {
         EntryRecord model = voices.get(i);
-        personViewHolder.dateView.setText(model.summary);
+        personViewHolder.dateView.setText(model.date);
         personViewHolder.titleView.setText(model.title);
         personViewHolder.descriptionView.setText(model.link);
         personViewHolder.viewButton.setTag(model.link);

@@ -7,20 +7,19 @@ import java.io.Serializable;
  */
 public class EntryRecord implements Serializable {
 
-    public String title, author, date, summary, link;
+    public String title, downloadUrl, readFlag, date, link;
 
-    public EntryRecord(String category,
+    public EntryRecord(String id,
                        String title,
-                       String author,
-                       String stamp,
-                       String summary, String pdfurl,
+                       String downloadUrl,
+                       String readFlag,
+                       String date, String pdfurl,
                        String link
     ) {
         this.title = title;
-        this.author = author;
-        this.summary = summary;
-        // The stamp argument is what ends up in date.
-        this.date = stamp;
+        this.downloadUrl = downloadUrl;
+        this.date = date;
+        this.readFlag = readFlag;
         this.link = link;
     }
 }
