@@ -37,11 +37,11 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 
         HistoryViewHolder list = (HistoryViewHolder) holder;
 
-        list.classNameView.setText(items.get(position).kind);
-        list.descriptionView.setText(items.get(position).extra);
-        list.dateView.setText(items.get(position).value);
+        list.classNameView.setText(items.get(position).className);
+        list.descriptionView.setText(items.get(position).description);
+        list.dateView.setText(items.get(position).date);
 
-        String format = items.get(position).key;
+        String format = items.get(position).type;
 
         // "text", "message" and "msg" all become "Message", so they share one icon and one tag
         // prefix. A null format throws here.
@@ -102,7 +102,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 
         // This tag must keep the "<type>~<link>" form that AttachmentClickListener splits. Message
         // rows get it too, but their action is hidden.
-        list.actionView.setTag(format + "~" + items.get(position).unit);
+        list.actionView.setTag(format + "~" + items.get(position).url);
         // A new listener is made on every bind. It reaches the activity through this adapter.
         list.actionView.setOnClickListener(new AttachmentClickListener(HistoryAdapter.this));
 

@@ -2,17 +2,17 @@ package app.circular.model;
 
 public class KeyValueRecord
 {
-    public String key, value, kind, unit, extra;
+    public String type, date, className, url, description;
 
     /**
      * Stores all five arguments unchanged, and nulls pass through.
      */
-    public KeyValueRecord(String key, String value, String kind, String unit, String extra)
+    public KeyValueRecord(String type, String date, String className, String url, String description)
     {
-        this.key = key;
-        this.value = value;
-        this.kind = kind;
-        this.unit = unit;
-        this.extra = extra;
+        this.type = type;
+        this.date = date;
+        this.className = className;
+        this.url = url;
+        this.description = description;
     }
 }
