@@ -4,12 +4,12 @@ package app.circular.model;
  * Public mutable fields, so selected can be flipped in place after construction.
  */
 public class FlaggedRecord {
-    public String name, path;
+    public String name, sectionId;
     public boolean selected;
 
-    public FlaggedRecord(String name, String path, boolean selected) {
+    public FlaggedRecord(String name, String sectionId, boolean selected) {
         this.name = name;
-        this.path = path;
+        this.sectionId = sectionId;
         this.selected = selected;
     }
 }

@@ -48,7 +48,7 @@ public class ActivityPdfview extends AppCompatActivity {
     public RecyclerView.Adapter adapter;
     public TextView fileNameView;
     public EditText inputEditText;
-    public String sanitizedInput, selectedNames;
+    public String sanitizedInput, selectedIds;
     public SQLiteDatabase database;
     public HashMap<String, String> selectedClass;
     public String pdfPath = null;
@@ -153,7 +153,7 @@ public class ActivityPdfview extends AppCompatActivity {
             // Each press sends only the classes ticked now.
             selectedClasses.clear();
             selectedKeys.clear();
-            selectedNames = null;
+            selectedIds = null;
             try {
                 // Empty input is sent as "0". Backticks, ampersands, braces and single quotes are
                 // stripped, so "Tom's & {x}" becomes "Toms  x".
@@ -169,11 +169,11 @@ public class ActivityPdfview extends AppCompatActivity {
                     for (int i = 0; i < SmsRecipientAdapter.recipients.size(); i++) {
                         selectedClass = new HashMap<String, String>();
                         if (SmsRecipientAdapter.recipients.get(i).selected) {
-                            String a = SmsRecipientAdapter.recipients.get(i).name;
-                            String b = SmsRecipientAdapter.recipients.get(i).path;
-                            // The map is keyed by path. Only the keys are joined and sent, so the
-                            // names are never used.
-                            selectedClass.put(b, a);
+                            String className = SmsRecipientAdapter.recipients.get(i).name;
+                            String sectionId = SmsRecipientAdapter.recipients.get(i).sectionId;
+                            // The map is keyed by section id. Only the keys are joined and sent, so
+                            // the names are never used.
+                            selectedClass.put(sectionId, className);
                             selectedClasses.add(selectedClass);
                         }
                     }
@@ -186,16 +186,16 @@ public class ActivityPdfview extends AppCompatActivity {
                             }
                         }
                         for (int j = 0; j < selectedKeys.size(); j++) {
-                            String kt1 = selectedKeys.get(j);
-                            // selectedNames starts as null, so the first append gives "null~12".
-                            // The replace below removes that prefix, leaving "12~15" for paths 12
+                            String sectionId = selectedKeys.get(j);
+                            // selectedIds starts as null, so the first append gives "null~12".
+                            // The replace below removes that prefix, leaving "12~15" for ids 12
                             // and 15.
-                            selectedNames += "~" + kt1;
+                            selectedIds += "~" + sectionId;
                         }
-                        selectedNames = selectedNames.replace("null~", "");
+                        selectedIds = selectedIds.replace("null~", "");
                         // The arguments are positional: file path, joined ids, the type label, the
                         // message text and the staff id.
-                        new MediaUploadTask(ActivityPdfview.this).execute(pdfPath, selectedNames, "Pdf", sanitizedInput, staffId);
+                        new MediaUploadTask(ActivityPdfview.this).execute(pdfPath, selectedIds, "Pdf", sanitizedInput, staffId);
                     } else {
                         Toast.makeText(ActivityPdfview.this, "Please select any one class", Toast.LENGTH_SHORT).show();
                     }

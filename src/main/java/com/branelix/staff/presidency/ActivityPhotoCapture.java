@@ -265,9 +265,9 @@ public class ActivityPhotoCapture extends AppCompatActivity {
                         if(SmsRecipientAdapter.recipients.get(i).selected){
 
                             String name = SmsRecipientAdapter.recipients.get(i).name;
-                            String objectId = SmsRecipientAdapter.recipients.get(i).path;
+                            String sectionId = SmsRecipientAdapter.recipients.get(i).sectionId;
 
-                            selectedClass.put(objectId, name);
+                            selectedClass.put(sectionId, name);
 
                             selections.add(selectedClass);
                         }

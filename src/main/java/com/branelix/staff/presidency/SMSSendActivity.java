@@ -40,7 +40,7 @@ public class SMSSendActivity extends AppCompatActivity {
     public RecyclerView mRecyclerView;
     public String staff_id = "";
     public RecyclerView.Adapter mAdapter;
-    public ArrayList<String> m_setect_class_name_list = new ArrayList<String>();
+    public ArrayList<String> m_selected_class_id_list = new ArrayList<String>();
     public ArrayList<FlaggedRecord> m_class_list = new ArrayList<FlaggedRecord>();
     public ArrayList<HashMap<String, String>> selected_map_list = new ArrayList<HashMap<String, String>>();
     public String classiddata,messagetext;
@@ -113,7 +113,7 @@ public class SMSSendActivity extends AppCompatActivity {
 
         try {
             // Grouping gives one row per distinct class, section and id. Each becomes an
-            // unselected record labelled "class:section", with Section_Id as its path.
+            // unselected record labelled "class:section", with its Section_Id.
             Cursor cursor1=database.rawQuery("SELECT class_name,section_name,Section_Id FROM Special_Class_Subject_Details group by class_name,section_name,Section_Id",null);
             if(cursor1.moveToFirst())
             {
@@ -141,7 +141,7 @@ public class SMSSendActivity extends AppCompatActivity {
         if (id == R.id.actionSend ) {
             // Each press sends only the classes ticked now.
             selected_map_list.clear();
-            m_setect_class_name_list.clear();
+            m_selected_class_id_list.clear();
             classiddata = null;
 
             // Any single character, even a space, counts as text here.
@@ -164,7 +164,7 @@ public class SMSSendActivity extends AppCompatActivity {
 
                         if (SmsRecipientAdapter.recipients.get(k).selected) {
                             String class_name_data = SmsRecipientAdapter.recipients.get(k).name;
-                            String class_id_data = SmsRecipientAdapter.recipients.get(k).path;
+                            String class_id_data = SmsRecipientAdapter.recipients.get(k).sectionId;
 
                             sec_id_name.put(class_id_data, class_name_data);
                             selected_map_list.add(sec_id_name);
@@ -176,11 +176,11 @@ public class SMSSendActivity extends AppCompatActivity {
                         for (int i = 0; i < selected_map_list.size(); i++) {
                             sec_id_name = selected_map_list.get(i);
                             for (String class_id_key : sec_id_name.keySet()) {
-                                m_setect_class_name_list.add(class_id_key);
+                                m_selected_class_id_list.add(class_id_key);
                             }
                         }
-                        for (int k = 0; k < m_setect_class_name_list.size(); k++) {
-                            String class_id = m_setect_class_name_list.get(k);
+                        for (int k = 0; k < m_selected_class_id_list.size(); k++) {
+                            String class_id = m_selected_class_id_list.get(k);
                             // Each selected id is appended after a "~". For ids "12" and "15" the
                             // value runs null, then "null~12", then "null~12~15", and the strip
                             // below leaves "12~15".

@@ -62,15 +62,15 @@ public class VideoActivitySend extends AppCompatActivity implements UploadListen
     public SQLiteDatabase db;
     public ArrayList<FlaggedRecord> classList = new ArrayList<>();
     /**
-     * filePath stays null until a video is picked, and selectedClasses starts as null, which is
+     * filePath stays null until a video is picked, and selectedIds starts as null, which is
      * why "null~" is stripped before sending.
      */
-    public String filePath=null,message,selectedClasses;
+    public String filePath=null,message,selectedIds;
     public TextView fileNameText;
     public LinearLayout messageLayout;
     public EditText messageInput;
     public ArrayList<HashMap<String, String>> selectedItems =new ArrayList<>();
-    public ArrayList<String> selectedNames = new ArrayList<>();
+    public ArrayList<String> selectedKeys = new ArrayList<>();
     public HashMap<String, String> classMap;
     public String staffId="",sendType="";
     public String mimeType;
@@ -277,8 +277,8 @@ public class VideoActivitySend extends AppCompatActivity implements UploadListen
         if(id==R.id.actionSend){
             // Each press sends only the classes ticked now.
             selectedItems.clear();
-            selectedNames.clear();
-            selectedClasses = null;
+            selectedKeys.clear();
+            selectedIds = null;
 
             try{
                 if (messageInput.getText().length() > 0){
@@ -298,12 +298,12 @@ public class VideoActivitySend extends AppCompatActivity implements UploadListen
                     // Recipients are read from the adapter's static list, not from classList, so
                     // the adapter's selection flags decide who receives the video.
                     for(int k=0;k< SmsRecipientAdapter.recipients.size();k++) {
-                        // Each selected entry becomes a one-entry map from its path to its name.
+                        // Each selected entry becomes a one-entry map from section id to name.
                         classMap=new HashMap<String,String>();
                         if (SmsRecipientAdapter.recipients.get(k).selected) {
-                            String classname = SmsRecipientAdapter.recipients.get(k).name;
-                            String clasid = SmsRecipientAdapter.recipients.get(k).path;
-                            classMap.put(clasid, classname);
+                            String className = SmsRecipientAdapter.recipients.get(k).name;
+                            String sectionId = SmsRecipientAdapter.recipients.get(k).sectionId;
+                            classMap.put(sectionId, className);
                             selectedItems.add(classMap);
                         }
                     }
@@ -312,32 +312,32 @@ public class VideoActivitySend extends AppCompatActivity implements UploadListen
 
                         for (int j = 0; j < selectedItems.size(); j++) {
                             classMap=selectedItems.get(j);
-                            // The keys are the path values, so selectedNames holds those, not the
+                            // The keys are the section ids, so selectedKeys holds those, not the
                             // class labels.
                             for(String key:classMap.keySet()){
-                                selectedNames.add(key);
+                                selectedKeys.add(key);
                             }
                         }
 
-                        int len=selectedNames.size();
+                        int len=selectedKeys.size();
                         for(int i=0;i<len;i++){
-                            String name =selectedNames.get(i);
-                            // Example: paths "12" and "15" build "null~12~15", which the replace
+                            String key =selectedKeys.get(i);
+                            // Example: ids "12" and "15" build "null~12~15", which the replace
                             // below turns into "12~15".
-                            selectedClasses = selectedClasses + "~"+name;
+                            selectedIds = selectedIds + "~"+key;
                         }
-                        selectedClasses=selectedClasses.replace("null~","");// the first concatenation starts with "null~"
+                        selectedIds=selectedIds.replace("null~","");// the first concatenation starts with "null~"
                         // Only "Youtube" uses MediaUploadTask, which also receives mimeType. Any
                         // other sendType, including the initial "", goes through the presenter
                         // with the school code.
                         if(sendType.equals("Youtube")){
-                            new MediaUploadTask(VideoActivitySend.this).execute(filePath,selectedClasses,sendType,message,staffId,mimeType);
+                            new MediaUploadTask(VideoActivitySend.this).execute(filePath,selectedIds,sendType,message,staffId,mimeType);
                         }else{
                             RecordPresenter presenter = new RecordPresenter(
                                     VideoActivitySend.this,
                                     new VideoUploadRequest(ApiClient.createRetrofit().create(StaffNotificationApi.class)));
                             UploadHelper.showUploadDialog(VideoActivitySend.this);
-                            presenter.saveRecord(filePath,selectedClasses,sendType,message,staffId,getString(R.string.schoolcode),"");
+                            presenter.saveRecord(filePath,selectedIds,sendType,message,staffId,getString(R.string.schoolcode),"");
                         }
                     }
                     else{

@@ -475,15 +475,15 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
             if(filePath != null && filePath.length()>=1) {
                 try {
 
-                    // Each ticked recipient becomes a single-entry map from its path (the id) to
-                    // its name.
+                    // Each ticked recipient becomes a single-entry map from its section id to its
+                    // name.
                     for (int i = 0; i < SmsRecipientAdapter.recipients.size(); i++) {
                         classMap = new HashMap<String, String>();
                         if (SmsRecipientAdapter.recipients.get(i).selected) {
 
-                            String classbnm = SmsRecipientAdapter.recipients.get(i).name;
-                            String classbid = SmsRecipientAdapter.recipients.get(i).path;
-                            classMap.put(classbid, classbnm);
+                            String className = SmsRecipientAdapter.recipients.get(i).name;
+                            String sectionId = SmsRecipientAdapter.recipients.get(i).sectionId;
+                            classMap.put(sectionId, className);
                             selectedMaps.add(classMap);
                         }
 
@@ -498,10 +498,10 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
 
                         }
                         for (int i = 0; i < selectedKeys.size(); i++) {
-                            String classbid = selectedKeys.get(i);
+                            String sectionId = selectedKeys.get(i);
                             // selectedIds starts as null, so the first join gives text like
                             // "null~12~15". The replace below turns that into "12~15".
-                            selectedIds = selectedIds + "~" + classbid;
+                            selectedIds = selectedIds + "~" + sectionId;
 
                         }
 
