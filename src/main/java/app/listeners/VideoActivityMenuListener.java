@@ -3,6 +3,7 @@ package app.listeners;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.MenuItem;
+import android.view.View;
 
 import app.prefs.LinkInputDialog;
 import com.branelix.staff.presidency.VideoActivitySend;
@@ -26,7 +27,7 @@ public class VideoActivityMenuListener implements androidx.appcompat.widget.Popu
     {
       // Pick a video file
       activity.sendType = "Video";
-      Intent intent = new Intent("android.intent.action.GET_CONTENT");
+      Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
       intent.setType("video/*");
       // Request code 1 must match what the activity checks when the result comes back.
       activity.startActivityForResult(Intent.createChooser(intent, "Select Video"), 1);
@@ -36,23 +37,22 @@ public class VideoActivityMenuListener implements androidx.appcompat.widget.Popu
       // Ask for a video link
       activity.sendType = "Youtube";
       LinkInputDialog dialog = new LinkInputDialog(activity);
-      // Visibility 0 is View.VISIBLE.
-      dialog.titleView.setVisibility(0);
+      dialog.titleView.setVisibility(View.VISIBLE);
       dialog.titleView.setText("Video Link");
       dialog.setTitleTextColor(Color.parseColor("#000000"));
       dialog.setBackgroundColor(Color.parseColor("#f5f0e3"));
-      dialog.inputField.setVisibility(0);
+      dialog.inputField.setVisibility(View.VISIBLE);
       dialog.inputField.setHint("write your video link here ...");
       dialog.setInputTextColor(Color.parseColor("#000000"));
       dialog.setInputHintColor(Color.parseColor("#000000"));
       dialog.setInputBorderColor(Color.parseColor("#000000"));
       dialog.setDoneButtonColor(Color.parseColor("#fda77f"));
       dialog.setDoneTextColor(Color.parseColor("#000000"));
-      dialog.doneButton.setVisibility(0);
+      dialog.doneButton.setVisibility(View.VISIBLE);
       dialog.doneButton.setText("Done");
       // The Done button copies the typed link into the activity and closes the dialog.
       VideoLinkDoneListener doneListener = new VideoLinkDoneListener(activity, dialog);
-      dialog.doneButton.setVisibility(0);
+      dialog.doneButton.setVisibility(View.VISIBLE);
       dialog.doneButton.setOnClickListener(doneListener);
       dialog.show();
     }

@@ -3,6 +3,7 @@ package app.listeners;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.MenuItem;
+import android.view.View;
 
 import com.branelix.staff.presidency.VoiceRecordActivity;
 
@@ -22,8 +23,8 @@ public class VoiceRecordMenuListener implements androidx.appcompat.widget.PopupM
     if (itemId == 0)
     {
       // Pick an existing audio file
-      activity.recordLayout.setVisibility(8);
-      Intent intent = new Intent("android.intent.action.PICK", MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+      activity.recordLayout.setVisibility(View.GONE);
+      Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
       // The request code comes from the activity, so result handling there must use the same
       // value.
       activity.startActivityForResult(Intent.createChooser(intent, "Select Audio"), activity.pickRequestCode);
@@ -31,7 +32,7 @@ public class VoiceRecordMenuListener implements androidx.appcompat.widget.PopupM
     else if (itemId == 1)
     {
       // Show the recorder
-      activity.recordLayout.setVisibility(0);
+      activity.recordLayout.setVisibility(View.VISIBLE);
     }
     // Every item counts as handled, including ids other than 0 and 1.
     return true;

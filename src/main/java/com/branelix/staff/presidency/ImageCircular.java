@@ -78,7 +78,7 @@ public class ImageCircular extends AppCompatActivity {
       	  public void onClick(View view)
       	  {
       		  
-      		  String strMesageCount = getSharedPreferences("TotalNotifications",0).getString("TotalNotifications","");
+      		  String strMesageCount = getSharedPreferences("TotalNotifications",Context.MODE_PRIVATE).getString("TotalNotifications","");
           	
           	  if(strMesageCount.length() > 0) {
           	     int total = Integer.parseInt(strMesageCount);
@@ -106,7 +106,7 @@ public class ImageCircular extends AppCompatActivity {
         }
         c1.close();
       	
-        String strMesageCount = getSharedPreferences("TotalNotifications",0).getString("TotalNotifications","");
+        String strMesageCount = getSharedPreferences("TotalNotifications",Context.MODE_PRIVATE).getString("TotalNotifications","");
       	
       	if(strMesageCount.length() > 0) {
    	  	    int total = Integer.parseInt(strMesageCount);

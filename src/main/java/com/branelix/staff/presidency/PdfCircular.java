@@ -161,7 +161,7 @@ public class PdfCircular extends AppCompatActivity
             circularList.setHasFixedSize(true);
 
             //vertical list layout
-            circularList.setLayoutManager (new LinearLayoutManager(this, 1, false));
+            circularList.setLayoutManager (new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
             adapter = new PdfAdapter(PdfCircular.this, circulars);
             circularList.setAdapter(adapter);

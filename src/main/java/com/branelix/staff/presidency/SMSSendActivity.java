@@ -83,7 +83,7 @@ public class SMSSendActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(SMSSendActivity.this,3);
+                AlertDialog.Builder builder = new AlertDialog.Builder(SMSSendActivity.this,AlertDialog.THEME_HOLO_LIGHT);
                 builder.setMessage("If you leave before saving, your changes will be lost.");
                 builder.setCancelable(false);
 
@@ -230,7 +230,7 @@ public class SMSSendActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(SMSSendActivity.this,3);
+            AlertDialog.Builder builder = new AlertDialog.Builder(SMSSendActivity.this,AlertDialog.THEME_HOLO_LIGHT);
             builder.setMessage("If you leave before saving, your changes will be lost.");
             builder.setCancelable(false);
 

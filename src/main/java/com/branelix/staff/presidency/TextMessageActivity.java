@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -43,9 +45,9 @@ public class TextMessageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_message);
         try {
-            requestWindowFeature(1);
-            getWindow().setFlags(1024, 1024);
-            getWindow().setSoftInputMode(3);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         } catch (Exception e) {
         }
         //Crash Handler
@@ -67,7 +69,7 @@ public class TextMessageActivity extends AppCompatActivity {
             notificationBadge = findViewById(R.id.notification);
             notificationBadge.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    SharedPreferences othersettings = getSharedPreferences("TotalNotifications", 0);
+                    SharedPreferences othersettings = getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE);
                     String alerts = othersettings.getString("TotalNotifications", "");
                     if (alerts.length() > 0) {
                         unReadCount = Integer.parseInt(alerts) - msgsCount;
@@ -88,7 +90,7 @@ public class TextMessageActivity extends AppCompatActivity {
                 msgsCount = 0;
             }
             cursor.close();
-            SharedPreferences othersettings = getSharedPreferences("TotalNotifications", 0);
+            SharedPreferences othersettings = getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE);
             String alerts = othersettings.getString("TotalNotifications", "");
             if (alerts.length() > 0) {
 
@@ -137,7 +139,7 @@ public class TextMessageActivity extends AppCompatActivity {
 
             messageRecyclerView = findViewById(R.id.voice_rvCircularList);
             messageRecyclerView.setHasFixedSize(true);
-            messageRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            messageRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             messageAdapter = new TextMessageAdapter(messages);
             messageRecyclerView.setAdapter(messageAdapter);
         } catch (Exception ex) {

@@ -164,7 +164,7 @@ public class VideoActivitySend extends AppCompatActivity implements UploadListen
         setContentView(R.layout.activity_video_send);
 
         try {
-            db = openOrCreateDatabase("HIFISTAFF", 0, null);
+            db = openOrCreateDatabase("HIFISTAFF", MODE_PRIVATE, null);
         } catch (Exception e) {
 
         }

@@ -61,7 +61,7 @@ public class VideoCircular extends AppCompatActivity {
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
 
         try {
-            db = openOrCreateDatabase("HIFISTAFF", 0, null);
+            db = openOrCreateDatabase("HIFISTAFF", MODE_PRIVATE, null);
         } catch (Exception e) {
 
         }

@@ -241,7 +241,7 @@ public class VoiceActivity extends AppCompatActivity {
                     // onPreExecute runs before doInBackground, so the dialog is already set here.
                     progressDialog.dismiss();
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder( VoiceActivity.this, 3 );
+                    AlertDialog.Builder builder = new AlertDialog.Builder( VoiceActivity.this, AlertDialog.THEME_HOLO_LIGHT );
                     builder.setMessage( "Internet connectivity is failed...Please check your internet connection." );
                     builder.setCancelable( false );
                     builder.setPositiveButton( "Close", new VoiceActivityCancelListener( this ) );

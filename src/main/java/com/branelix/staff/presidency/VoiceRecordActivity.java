@@ -333,7 +333,7 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
             public void onClick(View v) {
                 // handle back button's click listener
 
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(VoiceRecordActivity.this, 3);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(VoiceRecordActivity.this, AlertDialog.THEME_HOLO_LIGHT);
                 alertDialogBuilder.setMessage("If you leave before saving, your changes will be lost.");
                 alertDialogBuilder.setCancelable(false);
 
@@ -552,7 +552,7 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
         // Back and Home both ask for confirmation. "Yes" goes to VoiceActivity.
         if ((keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_HOME)) {
 
-            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(VoiceRecordActivity.this, 3);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(VoiceRecordActivity.this, AlertDialog.THEME_HOLO_LIGHT);
             alertDialogBuilder.setMessage("If you leave before saving, your changes will be lost.");
             alertDialogBuilder.setCancelable(false);
 
