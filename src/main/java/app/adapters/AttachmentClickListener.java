@@ -119,7 +119,7 @@ public class AttachmentClickListener implements View.OnClickListener {
             }
 
 
-        } catch (Exception r) {
+        } catch (Exception e) {
 
         }
 

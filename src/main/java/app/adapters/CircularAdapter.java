@@ -37,8 +37,8 @@ public class CircularAdapter extends RecyclerView.Adapter  {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder view, int position) {
-        CircularViewHolder holder = (CircularViewHolder) view;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        CircularViewHolder holder = (CircularViewHolder) viewHolder;
         SubmissionRecord item = items.get(position);
         holder.dateView.setText(item.date);
         holder.dayView.setText(item.day);
@@ -209,9 +209,9 @@ public class CircularAdapter extends RecyclerView.Adapter  {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View holder = FileHelper.inflate(parent,
+        View view = FileHelper.inflate(parent,
                 R.layout.cardview_row, parent, false);
-        return new CircularViewHolder(holder);
+        return new CircularViewHolder(view);
     }
 
     @Override

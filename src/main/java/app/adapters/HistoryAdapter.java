@@ -26,20 +26,20 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     public Activity activity;
     public ArrayList<KeyValueRecord> items = null;
 
-    public HistoryAdapter(Activity activity, ArrayList<KeyValueRecord> arraylist) {
+    public HistoryAdapter(Activity activity, ArrayList<KeyValueRecord> items) {
 
         this.activity = activity;
-        this.items = arraylist;
+        this.items = items;
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-        HistoryViewHolder list = (HistoryViewHolder) holder;
+        HistoryViewHolder historyViewHolder = (HistoryViewHolder) holder;
 
-        list.classNameView.setText(items.get(position).className);
-        list.descriptionView.setText(items.get(position).description);
-        list.dateView.setText(items.get(position).date);
+        historyViewHolder.classNameView.setText(items.get(position).className);
+        historyViewHolder.descriptionView.setText(items.get(position).description);
+        historyViewHolder.dateView.setText(items.get(position).date);
 
         String format = items.get(position).type;
 
@@ -52,7 +52,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         }
 
         // setPaintFlags replaces all paint flags on the action text, leaving only the underline.
-        list.actionView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+        historyViewHolder.actionView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         // For types not listed here, the icon and action visibility stay whatever the recycled
         // holder had from an earlier bind.
@@ -60,41 +60,41 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 
             case "message":
 
-                list.nextIcon.setImageResource(R.drawable.ic_msgng);
-                list.actionView.setVisibility(View.GONE);
+                historyViewHolder.nextIcon.setImageResource(R.drawable.ic_msgng);
+                historyViewHolder.actionView.setVisibility(View.GONE);
 
                 break;
 
             case "image":
 
-                list.nextIcon.setImageResource(R.drawable.ic_image);
-                list.actionView.setVisibility(View.VISIBLE);
+                historyViewHolder.nextIcon.setImageResource(R.drawable.ic_image);
+                historyViewHolder.actionView.setVisibility(View.VISIBLE);
 
                 break;
 
             case "pdf":
 
-                list.nextIcon.setImageResource(R.drawable.ic_pdf);
-                list.actionView.setVisibility(View.VISIBLE);
+                historyViewHolder.nextIcon.setImageResource(R.drawable.ic_pdf);
+                historyViewHolder.actionView.setVisibility(View.VISIBLE);
 
                 break;
 
             case "audio":
 
-                list.nextIcon.setImageResource(R.drawable.ic_audio);
-                list.actionView.setVisibility(View.VISIBLE);
+                historyViewHolder.nextIcon.setImageResource(R.drawable.ic_audio);
+                historyViewHolder.actionView.setVisibility(View.VISIBLE);
 
                 break;
             case "video":
 
-                list.nextIcon.setImageResource(R.drawable.ic_video_black);
-                list.actionView.setVisibility(View.VISIBLE);
+                historyViewHolder.nextIcon.setImageResource(R.drawable.ic_video_black);
+                historyViewHolder.actionView.setVisibility(View.VISIBLE);
 
                 break;
             case "youtube":
 
-                list.nextIcon.setImageResource(R.drawable.ic_youtube);
-                list.actionView.setVisibility(View.VISIBLE);
+                historyViewHolder.nextIcon.setImageResource(R.drawable.ic_youtube);
+                historyViewHolder.actionView.setVisibility(View.VISIBLE);
 
                 break;
 
@@ -102,9 +102,9 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 
         // This tag must keep the "<type>~<link>" form that AttachmentClickListener splits. Message
         // rows get it too, but their action is hidden.
-        list.actionView.setTag(format + "~" + items.get(position).url);
+        historyViewHolder.actionView.setTag(format + "~" + items.get(position).url);
         // A new listener is made on every bind. It reaches the activity through this adapter.
-        list.actionView.setOnClickListener(new AttachmentClickListener(HistoryAdapter.this));
+        historyViewHolder.actionView.setOnClickListener(new AttachmentClickListener(HistoryAdapter.this));
 
     }
 

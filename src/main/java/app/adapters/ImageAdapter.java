@@ -35,27 +35,27 @@ public class ImageAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-        ImageViewHolder list = (ImageViewHolder) holder;
+        ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
 
-        EntryRecord tp = items.get(position);
+        EntryRecord item = items.get(position);
 
-        list.titleView.setText(tp.title);
-        list.dateView.setText(tp.date);
+        imageViewHolder.titleView.setText(item.title);
+        imageViewHolder.dateView.setText(item.date);
 
         // Only the exact string "1" counts as read. Any other value shows the badge. A null
         // readFlag throws, because this check is outside the try.
-        if (tp.readFlag.equals("1")) {
+        if (item.readFlag.equals("1")) {
 
-            list.newBadge.setVisibility(View.GONE);
+            imageViewHolder.newBadge.setVisibility(View.GONE);
 
         } else {
 
-            list.newBadge.setVisibility(View.VISIBLE);
+            imageViewHolder.newBadge.setVisibility(View.VISIBLE);
         }
 
         try {
 
-            String url = tp.link;
+            String url = item.link;
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
@@ -68,7 +68,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
                     .with(activity)
                     .load(url)
                     .override(width, height)
-                    .into(list.photoView);
+                    .into(imageViewHolder.photoView);
 
         } catch (Exception e) {
 

@@ -15,13 +15,13 @@ public class OpenUrlClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            String resStr = view.getTag().toString();
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(resStr));
+            String url = view.getTag().toString();
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             adapter.activity.startActivity(intent);
-        } catch (Exception ve) {
+        } catch (Exception e) {
 
         }
     }

@@ -46,9 +46,9 @@ public class PdfAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View holder = FileHelper.inflate(parent,
+        View view = FileHelper.inflate(parent,
                 R.layout.list_item_pdf, parent, false);
-        return new PdfViewHolder(holder);
+        return new PdfViewHolder(view);
     }
 
     @Override

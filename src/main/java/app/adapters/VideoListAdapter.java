@@ -16,12 +16,12 @@ import java.util.List;
 import app.circular.model.EntryRecord;
 
 public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.VideoViewHolder> {
-    public List<EntryRecord> voices;
+    public List<EntryRecord> videos;
     public Activity activity;
 
-    public VideoListAdapter(List<EntryRecord> voices, Activity activity) {
+    public VideoListAdapter(List<EntryRecord> videos, Activity activity) {
         this.activity = activity;
-        this.voices = voices;
+        this.videos = videos;
     }
 
     @Override
@@ -31,34 +31,34 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     }
 
     @Override
-    public void onBindViewHolder(VideoViewHolder personViewHolder, int i) {
-        EntryRecord model = voices.get(i);
-        personViewHolder.dateView.setText(model.date);
-        personViewHolder.titleView.setText(model.title);
-        personViewHolder.descriptionView.setText(model.link);
+    public void onBindViewHolder(VideoViewHolder holder, int i) {
+        EntryRecord model = videos.get(i);
+        holder.dateView.setText(model.date);
+        holder.titleView.setText(model.title);
+        holder.descriptionView.setText(model.link);
         if (model.link.equals("")) {
 
-            personViewHolder.descriptionView.setVisibility(View.VISIBLE);
+            holder.descriptionView.setVisibility(View.VISIBLE);
         } else {
 
-            personViewHolder.descriptionView.setVisibility(View.INVISIBLE);
+            holder.descriptionView.setVisibility(View.INVISIBLE);
         }
 
         if (model.readFlag.equals("1")) {
 
-            personViewHolder.newBadgeView.setVisibility(View.GONE);
+            holder.newBadgeView.setVisibility(View.GONE);
         } else {
 
-            personViewHolder.newBadgeView.setVisibility(View.VISIBLE);
+            holder.newBadgeView.setVisibility(View.VISIBLE);
         }
-        personViewHolder.viewButton.setTag(model.link);
-        personViewHolder.viewButton.setOnClickListener(new OpenUrlClickListener(this));
+        holder.viewButton.setTag(model.link);
+        holder.viewButton.setOnClickListener(new OpenUrlClickListener(this));
 
     }
 
     @Override
     public int getItemCount() {
-        return voices.size();
+        return videos.size();
     }
 
     public class VideoViewHolder extends RecyclerView.ViewHolder {

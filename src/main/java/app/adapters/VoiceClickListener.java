@@ -22,7 +22,7 @@ public class VoiceClickListener implements View.OnClickListener {
             intent.setDataAndType(Uri.parse(view.getTag().toString()), "audio/*");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             adapter.activity.startActivity(intent);
-        } catch (Exception ve) {
+        } catch (Exception e) {
 
         }
     }

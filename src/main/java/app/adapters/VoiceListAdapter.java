@@ -31,13 +31,13 @@ public class VoiceListAdapter extends RecyclerView.Adapter<VoiceListAdapter.Voic
     }
 
     @Override
-    public void onBindViewHolder(VoiceViewHolder personViewHolder, int i) {
+    public void onBindViewHolder(VoiceViewHolder holder, int i) {
         EntryRecord model = voices.get(i);
-        personViewHolder.dateView.setText(model.date);
-        personViewHolder.titleView.setText(model.title);
-        personViewHolder.descriptionView.setText(model.link);
-        personViewHolder.viewButton.setTag(model.link);
-        personViewHolder.viewButton.setOnClickListener(new VoiceClickListener(this));
+        holder.dateView.setText(model.date);
+        holder.titleView.setText(model.title);
+        holder.descriptionView.setText(model.link);
+        holder.viewButton.setTag(model.link);
+        holder.viewButton.setOnClickListener(new VoiceClickListener(this));
     }
 
     @Override
