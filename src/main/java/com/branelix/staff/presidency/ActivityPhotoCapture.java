@@ -83,12 +83,12 @@ public class ActivityPhotoCapture extends AppCompatActivity {
         }
 
         try{
-            Cursor c = database.rawQuery("SELECT StaffId FROM Registration_Details", null);
-            if (c.moveToFirst()) {
-                staffId=c.getString(0);
+            Cursor cursor = database.rawQuery("SELECT StaffId FROM Registration_Details", null);
+            if (cursor.moveToFirst()) {
+                staffId=cursor.getString(0);
             }
 
-            c.close();
+            cursor.close();
         }
         catch(Exception e)
         {
@@ -100,27 +100,27 @@ public class ActivityPhotoCapture extends AppCompatActivity {
         messageInput = (EditText) findViewById(R.id.editText);
 
         /* check the permissions this screen needs */
-        int result2 = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.INTERNET);
-        int result3 = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.CAMERA);
+        int internetResult = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.INTERNET);
+        int cameraResult = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.CAMERA);
 
-        int result4 = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WAKE_LOCK);
-        int result5 = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.RECEIVE_BOOT_COMPLETED);
-        int result6 = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_SETTINGS);
-        int result7 = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result8 = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
-
-
-        boolean isPermmitionGranted = result2 == PackageManager.PERMISSION_GRANTED
-                && result4 == PackageManager.PERMISSION_GRANTED
-                && result5 == PackageManager.PERMISSION_GRANTED
-                && result6 == PackageManager.PERMISSION_GRANTED
-                && result7 == PackageManager.PERMISSION_GRANTED
-                && result8 == PackageManager.PERMISSION_GRANTED
-                && result3 == PackageManager.PERMISSION_GRANTED;
+        int wakeLockResult = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WAKE_LOCK);
+        int bootCompletedResult = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.RECEIVE_BOOT_COMPLETED);
+        int writeSettingsResult = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_SETTINGS);
+        int readStorageResult = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeStorageResult = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 
-        if (!isPermmitionGranted) {
+
+        boolean isPermissionGranted = internetResult == PackageManager.PERMISSION_GRANTED
+                && wakeLockResult == PackageManager.PERMISSION_GRANTED
+                && bootCompletedResult == PackageManager.PERMISSION_GRANTED
+                && writeSettingsResult == PackageManager.PERMISSION_GRANTED
+                && readStorageResult == PackageManager.PERMISSION_GRANTED
+                && writeStorageResult == PackageManager.PERMISSION_GRANTED
+                && cameraResult == PackageManager.PERMISSION_GRANTED;
+
+
+        if (!isPermissionGranted) {
             ActivityCompat.requestPermissions(
                     this,
                     new String[]{
@@ -172,21 +172,21 @@ public class ActivityPhotoCapture extends AppCompatActivity {
         });
         try{
 
-            Cursor q = database
+            Cursor cursor = database
                     .rawQuery(
                             "SELECT class_name,section_name,Section_Id FROM Special_Class_Subject_Details group by class_name,section_name,Section_Id",
                             null);
-            if (q.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 do {
 
-                    classItems.add( new FlaggedRecord(q.getString(0)+"-"+q.getString(1), q.getString(2),false));
+                    classItems.add( new FlaggedRecord(cursor.getString(0)+"-"+cursor.getString(1), cursor.getString(2),false));
 
 
-                } while (q.moveToNext());
+                } while (cursor.moveToNext());
 
             }
 
-            q.close();
+            cursor.close();
             adapter = new SmsRecipientAdapter(ActivityPhotoCapture.this, classItems);
             recyclerView.setAdapter(adapter);
             setupGrid();
@@ -208,9 +208,9 @@ public class ActivityPhotoCapture extends AppCompatActivity {
         }
     }
     public void setupGrid() {
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
         LinearLayoutManager layoutmanager = new LinearLayoutManager(getApplicationContext());
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
@@ -338,10 +338,10 @@ public class ActivityPhotoCapture extends AppCompatActivity {
             activityPhotoCapture.photoFile = File.createTempFile(String.valueOf(System.currentTimeMillis()),
                     ".jpg",
                     file);
-            Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             Uri uri = FileProvider.getUriForFile(activityPhotoCapture, "com.branelix.staff.presidency.provider", activityPhotoCapture.photoFile);
-            i.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-            activityPhotoCapture.startActivityForResult(i, activityPhotoCapture.REQUEST_TAKE_PHOTO);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+            activityPhotoCapture.startActivityForResult(intent, activityPhotoCapture.REQUEST_TAKE_PHOTO);
         } catch (Exception e) {
             // ignore
         }
@@ -401,13 +401,13 @@ public class ActivityPhotoCapture extends AppCompatActivity {
         switch (requestCode) {
             case 7: {
                 if (grantResults.length > 0) {
-                    int result2 = grantResults[0];
-                    int result3 = grantResults[1];
-                    int result4 = grantResults[2];
-                    int result5 = grantResults[3];
-                    int result6 = grantResults[4];
-                    int result7 = grantResults[5];
-                    int result8 = grantResults[6];
+                    int internetResult = grantResults[0];
+                    int cameraResult = grantResults[1];
+                    int wakeLockResult = grantResults[2];
+                    int bootCompletedResult = grantResults[3];
+                    int writeSettingsResult = grantResults[4];
+                    int readStorageResult = grantResults[5];
+                    int writeStorageResult = grantResults[6];
 
                 }
                 return;

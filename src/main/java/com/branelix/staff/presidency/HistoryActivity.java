@@ -144,10 +144,10 @@ public class HistoryActivity extends AppCompatActivity {
             BufferedReader reader = null;
             String response = "";
             try{
-                URL url1 = new URL("https://www.schoolportal.example/StaffMobile/Mobile_Staff_Get_History?");
-                URLConnection connect1 = url1.openConnection();
-                String connection = connect1.getHeaderField("Server");
-                if(connection==null||connection==""){
+                URL probeUrl = new URL("https://www.schoolportal.example/StaffMobile/Mobile_Staff_Get_History?");
+                URLConnection probe = probeUrl.openConnection();
+                String server = probe.getHeaderField("Server");
+                if(server==null||server==""){
                     response="404";
                 }else{
                     URL url = new URL("https://www.schoolportal.example/StaffMobile/Mobile_Staff_Get_History?");
@@ -208,7 +208,7 @@ public class HistoryActivity extends AppCompatActivity {
                         try {
                             database.execSQL("delete from TableHistoryMasterNew");
                             database.execSQL("UPDATE sqlite_sequence SET seq = (SELECT MAX(ID) FROM TableHistoryMasterNew) WHERE name='TableHistoryMasterNew'");
-                        }catch(Exception abc){
+                        }catch(Exception ex){
 
                         }
                         JSONArray jsonarray = new JSONArray(result);
@@ -217,8 +217,8 @@ public class HistoryActivity extends AppCompatActivity {
 
                             try {
                                 // ReceivedTime comes as /Date(millis)/
-                                String master = jsonobject.getString("ReceivedTime");
-                                Long timestamp = Long.parseLong(master.replace("/Date(", "").replace(")/", ""));
+                                String receivedTime = jsonobject.getString("ReceivedTime");
+                                Long timestamp = Long.parseLong(receivedTime.replace("/Date(", "").replace(")/", ""));
                                 Date sampleDateTime = new Date(timestamp);
                                 SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a");
                                 String datetime = format.format(sampleDateTime);
@@ -263,7 +263,7 @@ public class HistoryActivity extends AppCompatActivity {
 
                     progressDialog.dismiss();
                 }
-            }catch(Exception abc){
+            }catch(Exception ex){
                 progressDialog.dismiss();
             }
 

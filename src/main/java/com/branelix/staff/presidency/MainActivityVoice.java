@@ -75,13 +75,13 @@ public class MainActivityVoice extends AppCompatActivity {
 		}catch(Exception e){}
 		
 		try
-		{   Cursor cursor1 = database.rawQuery("SELECT Name,StaffId FROM Registration_Details", null);
+		{   Cursor cursor = database.rawQuery("SELECT Name,StaffId FROM Registration_Details", null);
 		    
-			if (cursor1.moveToFirst())
+			if (cursor.moveToFirst())
 			{   
-				staffId=cursor1.getString(1);
+				staffId=cursor.getString(1);
 			} 
-			    cursor1.close();
+			    cursor.close();
 		
           ConnectivityManager connManager = (ConnectivityManager) getApplicationContext()
                  .getSystemService(Context.CONNECTIVITY_SERVICE);		
@@ -119,11 +119,11 @@ public class MainActivityVoice extends AppCompatActivity {
 	public class MediaUpdateTask extends AsyncTask
 	{    
 		@Override
-		public Object doInBackground(Object[] p1)
+		public Object doInBackground(Object[] params)
 		{
 			BufferedReader reader = null;
 			String ret="";
-			String[] values = (String[]) p1;
+			String[] values = (String[]) params;
 			try
 			{
 				URL url = new URL("https://www.staffportal.example/StaffMobile/Mobile_Staff_updateVideoMediaFiles?");
@@ -173,21 +173,21 @@ public class MainActivityVoice extends AppCompatActivity {
 		
 		
 		@Override
-		public void onPostExecute(Object p1)
+		public void onPostExecute(Object result)
 		{
 			
-         super.onPostExecute((String)p1);
+         super.onPostExecute((String)result);
 			try
 			{items.clear();				
 					Cursor cursor = database.rawQuery("SELECT CreatedDate FROM DownloadMediaFiles group by CreatedDate order by CreatedDate desc", null);
                  if(cursor.getCount()==0){
-					AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivityVoice.this,AlertDialog.THEME_HOLO_LIGHT);
-					builder1.setMessage("No Records.");
-					builder1.setCancelable(false);
-					builder1.setPositiveButton(
+					AlertDialog.Builder builder = new AlertDialog.Builder(MainActivityVoice.this,AlertDialog.THEME_HOLO_LIGHT);
+					builder.setMessage("No Records.");
+					builder.setCancelable(false);
+					builder.setPositiveButton(
 						"Close",
 						 new MediaNoRecordsListener(this));
-					builder1.show();
+					builder.show();
 				
 
 				SubmissionRecord submitrecord=new SubmissionRecord("0","0","0","0","0","0","0","0","0","0","0","0");
@@ -280,19 +280,19 @@ public class MainActivityVoice extends AppCompatActivity {
 		public ProgressDialog progressDialog;
 
 		@Override
-		public void onProgressUpdate(Object[] p1)
+		public void onProgressUpdate(Object[] values)
 		{
-			String[] p = (String[]) p1;
+			String[] p = (String[]) values;
 			super.onProgressUpdate(p);
 			progressDialog.setMessage(p[0]);
 		}
 
 		@Override
-		public Object doInBackground(Object[] p1)
+		public Object doInBackground(Object[] params)
 		{
 			BufferedReader reader = null;
 			String ret="";
-			String[] values = (String[]) p1;
+			String[] values = (String[]) params;
 			try
 			{
 				URL url = new URL("https://www.staffportal.example/StaffMobile/Mobile_Staff_getVoiceMediaFiles?");
@@ -352,23 +352,23 @@ public class MainActivityVoice extends AppCompatActivity {
 		
 		
 		@Override
-		public void onPostExecute(Object p1)
+		public void onPostExecute(Object result)
 		{
 		
-         String ret=(String)p1;
+         String ret=(String)result;
 		
-		    super.onPostExecute((String)p1);
+		    super.onPostExecute((String)result);
 			try
 			{
 				if(ret.equals("404")){
 				progressDialog.dismiss();
-				AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivityVoice.this,AlertDialog.THEME_HOLO_LIGHT);
-					builder1.setMessage("Internet connectivity is failed...Please check your internet connection.");
-					builder1.setCancelable(false);
-					builder1.setPositiveButton(
+				AlertDialog.Builder builder = new AlertDialog.Builder(MainActivityVoice.this,AlertDialog.THEME_HOLO_LIGHT);
+					builder.setMessage("Internet connectivity is failed...Please check your internet connection.");
+					builder.setCancelable(false);
+					builder.setPositiveButton(
 						"Close",
 						 new  NoConnectionListener(this));
-					builder1.show();
+					builder.show();
 				
 				   }else{
 				JSONArray jar = new JSONArray(ret);
@@ -430,13 +430,13 @@ public class MainActivityVoice extends AppCompatActivity {
 						
 					}else{
 				    
-						AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivityVoice.this,AlertDialog.THEME_HOLO_LIGHT);
-						builder1.setMessage("No Records.");
-						builder1.setCancelable(false);
-						builder1.setPositiveButton(
+						AlertDialog.Builder builder = new AlertDialog.Builder(MainActivityVoice.this,AlertDialog.THEME_HOLO_LIGHT);
+						builder.setMessage("No Records.");
+						builder.setCancelable(false);
+						builder.setPositiveButton(
 							"Close",
 							 new SyncNoRecordsListener(this));
-						builder1.show();
+						builder.show();
 					}
 			}catch (Exception ex)
 			{

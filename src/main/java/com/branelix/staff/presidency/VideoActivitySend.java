@@ -81,12 +81,12 @@ public class VideoActivitySend extends AppCompatActivity implements UploadListen
     }
 
     @Override
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 is the video pick; a cancelled pick returns no data and leaves the
         // current selection unchanged.
-        if ((paramInt1 == 1) && (paramIntent != null)) {
-            Uri videoUri = paramIntent.getData();
+        if ((requestCode == 1) && (data != null)) {
+            Uri videoUri = data.getData();
             File file = new File(Environment.getExternalStorageDirectory()+"/Branelix/Video");
             if (!file.exists())
                 file.mkdirs();
@@ -184,11 +184,11 @@ public class VideoActivitySend extends AppCompatActivity implements UploadListen
         try {
             // Only the first row's StaffId is used; if the table is empty or the query fails,
             // staffId stays "".
-            Cursor cur=db.rawQuery("SELECT StaffId FROM Registration_Details",null);
-            if(cur.moveToFirst()){
-                staffId = cur.getString(0);
+            Cursor cursor=db.rawQuery("SELECT StaffId FROM Registration_Details",null);
+            if(cursor.moveToFirst()){
+                staffId = cursor.getString(0);
             }
-            cur.close();
+            cursor.close();
         } catch (Exception e) {
 
         }
@@ -239,16 +239,16 @@ public class VideoActivitySend extends AppCompatActivity implements UploadListen
         try {
             // Grouping gives one entry per class, section and section id; the label joins class
             // and section with "-", e.g. "5" and "A" give "5-A".
-            Cursor rset = db.rawQuery(
+            Cursor cursor = db.rawQuery(
                     "SELECT class_name,section_name,Section_Id FROM Special_Class_Subject_Details group by class_name,section_name,Section_Id", null);
-            if (rset.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 do {
-                    classList.add(new FlaggedRecord(rset.getString(0)+"-"+rset.getString(1),rset.getString(2), false));
+                    classList.add(new FlaggedRecord(cursor.getString(0)+"-"+cursor.getString(1),cursor.getString(2), false));
 
                 }
-                while (rset.moveToNext());
+                while (cursor.moveToNext());
             }
-            rset.close();
+            cursor.close();
             // The adapter is set up inside the try, so a failed query leaves the list without an
             // adapter.
             adapter=new SmsRecipientAdapter(this,  classList);

@@ -174,13 +174,13 @@ public class VoiceActivity extends AppCompatActivity {
             // this cast holds.
             String[] credentials = ( String[] ) params;
             String response = "";
-            BufferedReader bi = null;
+            BufferedReader reader = null;
             try {
                 // Check network server response
-                URL url1 = new URL( "https://www.staffportal.example/StaffMobile/Mobile_Staff_SpecialClass_Subjects" + "?" );
-                URLConnection conn = url1.openConnection();
+                URL probeUrl = new URL( "https://www.staffportal.example/StaffMobile/Mobile_Staff_SpecialClass_Subjects" + "?" );
+                URLConnection probe = probeUrl.openConnection();
                 // This first connection only probes for a Server header. Nothing is posted on it.
-                String server = conn.getHeaderField( "Server" );
+                String server = probe.getHeaderField( "Server" );
 
                 // If the server is no longer exists
                 if ( server == null || server == "" ) {
@@ -192,27 +192,27 @@ public class VoiceActivity extends AppCompatActivity {
 
                 // If the server is available then post the staff id and school code and read the response
                 URL url = new URL( "https://www.staffportal.example/StaffMobile/Mobile_Staff_SpecialClass_Subjects" + "?" );
-                URLConnection conection = url.openConnection();
+                URLConnection connection = url.openConnection();
                 // In URLConnection a timeout of zero means waiting without limit.
-                conection.setConnectTimeout( 0 );
+                connection.setConnectTimeout( 0 );
                 // With output enabled, an HTTP connection sends a POST. The body is the form
                 // fields written below.
-                conection.setDoOutput( true );
-                OutputStreamWriter wr = new OutputStreamWriter( conection.getOutputStream() );
+                connection.setDoOutput( true );
+                OutputStreamWriter wr = new OutputStreamWriter( connection.getOutputStream() );
                 // Example body for staff id S12: "&staff_id=S12&schoolcode=" followed by the
                 // resource string.
                 wr.write( "&staff_id=" + credentials[0] + "&schoolcode=" + getString( R.string.schoolcode ) );
                 wr.flush();
-                bi = new BufferedReader( new InputStreamReader( conection.getInputStream() ) );
+                reader = new BufferedReader( new InputStreamReader( connection.getInputStream() ) );
                 StringBuilder result = new StringBuilder();
                 String line = "";
                 // Read the whole response
-                while ( ( line = bi.readLine() ) != null ) {
+                while ( ( line = reader.readLine() ) != null ) {
                     // readLine drops line breaks. The joined text still parses as JSON, since
                     // newlines there are only whitespace.
                     result.append( line );
                 }
-                bi.close();
+                reader.close();
                 response = result.toString();
             } //end of try
             catch ( Exception ex ) {
@@ -220,7 +220,7 @@ public class VoiceActivity extends AppCompatActivity {
             } finally {
                 {
                     try {
-                        bi.close();
+                        reader.close();
                     } catch ( Exception ex ) {
                         // Reader may be null or already closed
                     }
@@ -265,19 +265,19 @@ public class VoiceActivity extends AppCompatActivity {
                         // The table is cleared before parsing. If the text is not a JSON array,
                         // the outer catch runs with the table already empty.
                         for ( int k = 0; k < jsonArray.length(); k++ ) {
-                            JSONObject notice = jsonArray.getJSONObject( k );
+                            JSONObject subject = jsonArray.getJSONObject( k );
                             // Each row is inserted on its own. A row missing a key is skipped and
                             // later rows are still stored.
                             try {
                                 //Insert the details into the database
                                 database.execSQL( "insert into Special_Class_Subject_Details(class_id,class_name,section_id,section_name,subject_id,subject_name) " +
                                         "values(?,?,?,?,?,?)", new Object[]{
-                                        notice.getInt( "Class_Id" ),
-                                        notice.getString( "Class_Name" ),
-                                        notice.getInt( "Section_Id" ),
-                                        notice.getString( "Section" ),
-                                        notice.getInt( "Subject_Id" ),
-                                        notice.getString( "Subject_Name" ) } );
+                                        subject.getInt( "Class_Id" ),
+                                        subject.getString( "Class_Name" ),
+                                        subject.getInt( "Section_Id" ),
+                                        subject.getString( "Section" ),
+                                        subject.getInt( "Subject_Id" ),
+                                        subject.getString( "Subject_Name" ) } );
                             } catch ( Exception ex ) {
                             }
                         }

@@ -215,9 +215,9 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
      */
     public final void updateSeekBar() {
         if (mediaPlayer != null) {
-            int mCurrentPosition = mediaPlayer.getCurrentPosition();
-            seekBar.setProgress(mCurrentPosition);
-            playPosition = mCurrentPosition;
+            int currentPosition = mediaPlayer.getCurrentPosition();
+            seekBar.setProgress(currentPosition);
+            playPosition = currentPosition;
         }
         handler.removeCallbacks(progressRunnable);
         handler.postDelayed(progressRunnable, 100);
@@ -255,11 +255,11 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
 
         }
         try {
-            Cursor d = db.rawQuery("SELECT StaffId FROM Registration_Details", null);
-            if (d.moveToFirst()) {
-                staffId = d.getString(0);
+            Cursor cursor = db.rawQuery("SELECT StaffId FROM Registration_Details", null);
+            if (cursor.moveToFirst()) {
+                staffId = cursor.getString(0);
             }
-            d.close();
+            cursor.close();
         } catch (Exception ex) {
 
         }
@@ -283,14 +283,14 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
         try {
             // Grouping on all three columns gives one entry per class, section and id. Each entry
             // is labelled "class-section", for example "5-A".
-            Cursor d = db.rawQuery("SELECT class_name,section_name,Section_Id FROM Special_Class_Subject_Details group by class_name,section_name,Section_Id", null);
-            if (d.moveToFirst()) {
+            Cursor cursor = db.rawQuery("SELECT class_name,section_name,Section_Id FROM Special_Class_Subject_Details group by class_name,section_name,Section_Id", null);
+            if (cursor.moveToFirst()) {
                 do {
-                    String classb = (d.getString(0) + "-" + d.getString(1));
-                    classItems.add(new FlaggedRecord(classb, d.getString(2), false));
-                } while (d.moveToNext());
+                    String classb = (cursor.getString(0) + "-" + cursor.getString(1));
+                    classItems.add(new FlaggedRecord(classb, cursor.getString(2), false));
+                } while (cursor.moveToNext());
             }
-            d.close();
+            cursor.close();
             classAdapter = new SmsRecipientAdapter(this, classItems);
             recyclerView.setAdapter(classAdapter);
             setupRecyclerView();
@@ -506,10 +506,10 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
                         }
 
                         selectedIds=selectedIds.replace("null~","");
-                        MediaUploadTask onlinelibrary = new MediaUploadTask(VoiceRecordActivity.this);
+                        MediaUploadTask uploadTask = new MediaUploadTask(VoiceRecordActivity.this);
                         // The arguments go to the upload in this order: file, ids joined with "~",
                         // media type, message, staff id.
-                        onlinelibrary.execute(filePath,selectedIds, "Audio", messageText,staffId);
+                        uploadTask.execute(filePath,selectedIds, "Audio", messageText,staffId);
                     }
                     else
                     {
