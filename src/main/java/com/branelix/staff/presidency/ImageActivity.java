@@ -80,13 +80,13 @@ public class ImageActivity extends AppCompatActivity {
                     startActivity(intent);
                 }
             });
-            Cursor cc55=database.rawQuery("SELECT * FROM TableEventTextMessage", null);
+            Cursor cursor=database.rawQuery("SELECT * FROM TableEventTextMessage", null);
             // Both branches amount to the row count.
-            if(cc55.getCount()>=1)
-                eventMessageCount=cc55.getCount();
+            if(cursor.getCount()>=1)
+                eventMessageCount=cursor.getCount();
             else
                 eventMessageCount=0;
-            cc55.close();
+            cursor.close();
             SharedPreferences sharedPref=getSharedPreferences("TotalNotifications",Context.MODE_PRIVATE);
             String totalcount=sharedPref.getString("TotalNotifications", "");
             if(totalcount.length()>0){
@@ -109,9 +109,9 @@ public class ImageActivity extends AppCompatActivity {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // Assets are read through a descriptor range, so the offset and length must both be
             // passed to setDataSource.
-            AssetFileDescriptor descriptor1 = getAssets().openFd("iphonenotification.mp3");
-            mediaPlayer.setDataSource(descriptor1.getFileDescriptor(), descriptor1.getStartOffset(), descriptor1.getLength());
-            descriptor1.close();
+            AssetFileDescriptor descriptor = getAssets().openFd("iphonenotification.mp3");
+            mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             mediaPlayer.prepare();
             mediaPlayer.start();
             // Created on the main thread in onCreate, so the delayed run happens on the UI thread
@@ -125,14 +125,14 @@ public class ImageActivity extends AppCompatActivity {
                         mediaPlayer.stop();
                         Cursor cursor = database.rawQuery("SELECT Id,LocalPath,DownloadURL FROM DownloadMediaFiles where flag=0 and TypeOfMedia='Image'", null);
                         if (cursor.moveToFirst()) {
-                            int mid= cursor.getInt(0);
+                            int id= cursor.getInt(0);
                             String url= cursor.getString(2).toString();
                             try {
                                 com.bumptech.glide.Glide.with(getApplicationContext()).load(url).placeholder(R.drawable.ic_recycle1).error(R.drawable.ic_recycle1).dontAnimate().into(showImage);
                             } catch (Exception e){}
                             // Set even when the image call threw, so the same row is not picked
                             // again. Only one image is shown per popup.
-                            database.execSQL("update DownloadMediaFiles set flag=1 where Id="+mid);
+                            database.execSQL("update DownloadMediaFiles set flag=1 where Id="+id);
                         }
                         cursor.close();
                     }catch (Exception e) {}

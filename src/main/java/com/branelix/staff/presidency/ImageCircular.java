@@ -78,10 +78,10 @@ public class ImageCircular extends AppCompatActivity {
       	  public void onClick(View view)
       	  {
       		  
-      		  String strMesageCount = getSharedPreferences("TotalNotifications",Context.MODE_PRIVATE).getString("TotalNotifications","");
+      		  String totalCount = getSharedPreferences("TotalNotifications",Context.MODE_PRIVATE).getString("TotalNotifications","");
           	
-          	  if(strMesageCount.length() > 0) {
-          	     int total = Integer.parseInt(strMesageCount);
+          	  if(totalCount.length() > 0) {
+          	     int total = Integer.parseInt(totalCount);
           	     unreadCount = total - messageCount;
           	   }else{
           		 unreadCount = 0;
@@ -97,19 +97,19 @@ public class ImageCircular extends AppCompatActivity {
       	  }
       	});
       	
-      	Cursor c1 = database.rawQuery("SELECT * FROM TableEventTextMessage", null);
-        if (c1 .getCount() >= 1) {
-			messageCount = c1.getCount();
+      	Cursor cursor = database.rawQuery("SELECT * FROM TableEventTextMessage", null);
+        if (cursor .getCount() >= 1) {
+			messageCount = cursor.getCount();
 		}
         else{
       	  messageCount = 0;
         }
-        c1.close();
+        cursor.close();
       	
-        String strMesageCount = getSharedPreferences("TotalNotifications",Context.MODE_PRIVATE).getString("TotalNotifications","");
+        String totalCount = getSharedPreferences("TotalNotifications",Context.MODE_PRIVATE).getString("TotalNotifications","");
       	
-      	if(strMesageCount.length() > 0) {
-   	  	    int total = Integer.parseInt(strMesageCount);
+      	if(totalCount.length() > 0) {
+   	  	    int total = Integer.parseInt(totalCount);
    		    unreadCount = total - messageCount;
    	    }else{
    		    unreadCount = 0;
@@ -144,12 +144,12 @@ public class ImageCircular extends AppCompatActivity {
 				
 				do { 
 					
-					String Id=cursor.getString(0).toString();
+					String id=cursor.getString(0).toString();
 					
-					String Subject=cursor.getString(1).toString();
+					String downloadUrl=cursor.getString(1).toString();
 					String title=cursor.getString(2).toString();
 					
-                   EntryRecord item = new EntryRecord(Id,title,Subject,"1",selectedDate,"",Subject);
+                   EntryRecord item = new EntryRecord(id,title,downloadUrl,"1",selectedDate,"",downloadUrl);
 					
 				   circularItems.add(item);
 					
@@ -169,7 +169,7 @@ public class ImageCircular extends AppCompatActivity {
 	        adapter = new ImageAdapter(ImageCircular.this,circularItems);
 	        recyclerView.setAdapter(adapter);
         	
-        }catch (Exception e1) {
+        }catch (Exception e) {
         }
         
       }

@@ -63,14 +63,14 @@ public class PdfCircular extends AppCompatActivity
         }
 
         //Back button
-        ImageView bback = (ImageView) findViewById(R.id.btnBack);
+        ImageView backButton = (ImageView) findViewById(R.id.btnBack);
         // This starts MainActivityVoice without calling finish(), so this screen stays on the back
         // stack, unlike the key handler below.
-        bback.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View bb) {
-                Intent i = new Intent(getApplicationContext(), MainActivityVoice.class);
-                startActivity(i);
+            public void onClick(View view) {
+                Intent intent = new Intent(getApplicationContext(), MainActivityVoice.class);
+                startActivity(intent);
             }
         });
 
@@ -80,42 +80,42 @@ public class PdfCircular extends AppCompatActivity
             notificationBadge.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SharedPreferences pref6 = getSharedPreferences("TotalNotifications",
+                    SharedPreferences prefs = getSharedPreferences("TotalNotifications",
                             Context.MODE_PRIVATE);
-                    String DueFees6 = pref6.getString("TotalNotifications", "");
-                    if(DueFees6.length()>0){
+                    String totalCount = prefs.getString("TotalNotifications", "");
+                    if(totalCount.length()>0){
                         // Unread is the stored total minus the local message rows, e.g. "12"
                         // stored and 9 rows gives 3. The preference is reread on each tap, but
                         // totalMessageCount keeps the value counted in onCreate.
-                        unreadCount = Integer.parseInt(DueFees6) - totalMessageCount;
+                        unreadCount = Integer.parseInt(totalCount) - totalMessageCount;
                     }
                     else{
                         unreadCount=0;
                     }
                     // A zero or negative difference opens NoAlertsActivity.
                     if (unreadCount>0) {
-                        Intent i1 = new Intent(PdfCircular.this, Dashboard.class);
-                        startActivity(i1);
+                        Intent intent = new Intent(PdfCircular.this, Dashboard.class);
+                        startActivity(intent);
                     } else {
-                        Intent i1 = new Intent(PdfCircular.this, NoAlertsActivity.class);
-                        startActivity(i1);
+                        Intent intent = new Intent(PdfCircular.this, NoAlertsActivity.class);
+                        startActivity(intent);
                     }
                 }
             });
 
             // Only the row count is used; each row counts as one message.
-            Cursor cm = database.rawQuery("SELECT * FROM TableEventTextMessage", null);
-            if (cm.getCount() >= 1) {
-                totalMessageCount = cm.getCount();
+            Cursor cursor = database.rawQuery("SELECT * FROM TableEventTextMessage", null);
+            if (cursor.getCount() >= 1) {
+                totalMessageCount = cursor.getCount();
 
             } else {
                 totalMessageCount = 0;
             }
-            cm.close();
-            SharedPreferences pref6 = getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE);
-            String DueFees6 = pref6.getString("TotalNotifications", "");
-            if (DueFees6.length() > 0) {
-                unreadCount = Integer.parseInt(DueFees6) - totalMessageCount;
+            cursor.close();
+            SharedPreferences prefs = getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE);
+            String totalCount = prefs.getString("TotalNotifications", "");
+            if (totalCount.length() > 0) {
+                unreadCount = Integer.parseInt(totalCount) - totalMessageCount;
 
             } else {
                 unreadCount = 0;
@@ -141,19 +141,19 @@ public class PdfCircular extends AppCompatActivity
             // screen opens; the media type match ignores case.
             database.execSQL("update DownloadMediaFiles set flag=1 where CreatedDate=? and lower(TypeOfMedia)='pdf'", new Object[]{String.valueOf(selectedDate)});
 
-            Cursor cur = database.rawQuery("SELECT Id,DownloadURL,Description FROM DownloadMediaFiles where CreatedDate=? and lower(TypeOfMedia)='pdf'", new String[]{String.valueOf(selectedDate)});
-            if (cur.moveToFirst())
+            Cursor cursor = database.rawQuery("SELECT Id,DownloadURL,Description FROM DownloadMediaFiles where CreatedDate=? and lower(TypeOfMedia)='pdf'", new String[]{String.valueOf(selectedDate)});
+            if (cursor.moveToFirst())
             {
                 do
                 {
-                    String ID = cur.getString(0).toString();
-                    String downloadUrl = cur.getString(1).toString();
-                    String description = cur.getString(2).toString();
-                    EntryRecord item=new EntryRecord(ID,description,downloadUrl,"1",selectedDate,"",downloadUrl);
+                    String id = cursor.getString(0).toString();
+                    String downloadUrl = cursor.getString(1).toString();
+                    String description = cursor.getString(2).toString();
+                    EntryRecord item=new EntryRecord(id,description,downloadUrl,"1",selectedDate,"",downloadUrl);
                     circulars.add(item);
-                } while (cur.moveToNext());
+                } while (cursor.moveToNext());
             }
-            cur.close();
+            cursor.close();
 
             circularList = findViewById(R.id.pdf_rvCircularList);
 
@@ -176,8 +176,8 @@ public class PdfCircular extends AppCompatActivity
         {
             finish();
             overridePendingTransition( 0, 0);
-            Intent i = new Intent(getApplicationContext(), MainActivityVoice.class);
-            startActivity(i);
+            Intent intent = new Intent(getApplicationContext(), MainActivityVoice.class);
+            startActivity(intent);
             overridePendingTransition( 0, 0);
         }
         return super.onKeyDown(keyCode, event);

@@ -60,10 +60,10 @@ public class SMSSendActivity extends AppCompatActivity {
 
         try {
             // Only the first row's StaffId is used. With no rows, staff_id stays "".
-            Cursor cursor2 = database.rawQuery("SELECT StaffId FROM Registration_Details", null);
-            if (cursor2.moveToFirst()) {
-                staff_id = cursor2.getString(0);
-            } cursor2.close();}catch(Exception e){}
+            Cursor cursor = database.rawQuery("SELECT StaffId FROM Registration_Details", null);
+            if (cursor.moveToFirst()) {
+                staff_id = cursor.getString(0);
+            } cursor.close();}catch(Exception e){}
 
         mRecyclerView = (RecyclerView)findViewById(R.id.recyclerview_sec);
         editText = (EditText) findViewById(R.id.editText);
@@ -114,15 +114,15 @@ public class SMSSendActivity extends AppCompatActivity {
         try {
             // Grouping gives one row per distinct class, section and id. Each becomes an
             // unselected record labelled "class:section", with its Section_Id.
-            Cursor cursor1=database.rawQuery("SELECT class_name,section_name,Section_Id FROM Special_Class_Subject_Details group by class_name,section_name,Section_Id",null);
-            if(cursor1.moveToFirst())
+            Cursor cursor=database.rawQuery("SELECT class_name,section_name,Section_Id FROM Special_Class_Subject_Details group by class_name,section_name,Section_Id",null);
+            if(cursor.moveToFirst())
             {
                 do {
-                    m_class_list.add(new FlaggedRecord(cursor1.getString(0) + ":" + cursor1.getString(1),cursor1.getString(2),false));
+                    m_class_list.add(new FlaggedRecord(cursor.getString(0) + ":" + cursor.getString(1),cursor.getString(2),false));
 
-                } while(cursor1.moveToNext());
+                } while(cursor.moveToNext());
 
-            }cursor1.close();
+            }cursor.close();
             // The adapter is built only after the whole list has loaded, and gets no rows if the
             // query failed.
             mAdapter=new SmsRecipientAdapter(SMSSendActivity.this,m_class_list);

@@ -35,10 +35,10 @@ public class VideoCircular extends AppCompatActivity {
     public RecyclerView.Adapter adapter;
 
 
-    public ImageBadgeView not;
+    public ImageBadgeView notificationBadge;
     public SQLiteDatabase db;
     public String selDate;
-    public int UnreadNotCount=0,totalMsgCount=0;
+    public int unreadCount=0,totalMsgCount=0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -69,51 +69,51 @@ public class VideoCircular extends AppCompatActivity {
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent pIntent = new Intent(getApplicationContext(), MainActivityVoice.class);
-                startActivity(pIntent);
+                Intent intent = new Intent(getApplicationContext(), MainActivityVoice.class);
+                startActivity(intent);
             }
         });
         try {
-            not = (ImageBadgeView) findViewById(R.id.notification);
-            not.setOnClickListener(new View.OnClickListener() {
+            notificationBadge = (ImageBadgeView) findViewById(R.id.notification);
+            notificationBadge.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SharedPreferences unreadSpref=getSharedPreferences("TotalNotifications", MODE_PRIVATE);
-                    String unCount=unreadSpref.getString("TotalNotifications", "");
+                    SharedPreferences prefs=getSharedPreferences("TotalNotifications", MODE_PRIVATE);
+                    String totalCount=prefs.getString("TotalNotifications", "");
                     // The unread count is the stored total minus the local message rows, e.g. a
                     // stored "10" with 7 rows gives 3. A missing value gives 0.
-                    if(unCount.length()>0)
-                        UnreadNotCount=Integer.parseInt(unCount)-totalMsgCount;
+                    if(totalCount.length()>0)
+                        unreadCount=Integer.parseInt(totalCount)-totalMsgCount;
                     else
-                        UnreadNotCount=0;
+                        unreadCount=0;
                     // A positive count opens Dashboard; zero or a negative count opens
                     // NoAlertsActivity.
-                    if(UnreadNotCount > 0){
+                    if(unreadCount > 0){
                         VideoCircular.this.startActivity(new Intent(VideoCircular.this, Dashboard.class));
                     }else{
                         VideoCircular.this.startActivity(new Intent(VideoCircular.this, NoAlertsActivity.class));
                     }}
             });
-            Cursor cur=db.rawQuery("SELECT * FROM TableEventTextMessage",null);
-            if (cur.getCount()>=1){
-                totalMsgCount=cur.getCount();
+            Cursor cursor=db.rawQuery("SELECT * FROM TableEventTextMessage",null);
+            if (cursor.getCount()>=1){
+                totalMsgCount=cursor.getCount();
             }else
                 totalMsgCount=0;
-            cur.close();
+            cursor.close();
             // This is the same calculation as in the click handler, so the badge is correct before
             // the first tap.
-            SharedPreferences unreadSpref=getSharedPreferences("TotalNotifications", MODE_PRIVATE);
-            String unCount=unreadSpref.getString("TotalNotifications", "");
-            if(unCount.length()>0)
-                UnreadNotCount=Integer.parseInt(unCount)-totalMsgCount;
+            SharedPreferences prefs=getSharedPreferences("TotalNotifications", MODE_PRIVATE);
+            String totalCount=prefs.getString("TotalNotifications", "");
+            if(totalCount.length()>0)
+                unreadCount=Integer.parseInt(totalCount)-totalMsgCount;
             else
-                UnreadNotCount=0;
-            not.setBadgeValue(UnreadNotCount);
-            not.setBadgeOvalAfterFirst(true);
-            not.setBadgeTextSize(16f);
-            not.setMaxBadgeValue(999);
-            not.setBadgeBackground(getResources().getDrawable(R.drawable.rounded_rectangle));
-            not.setShowCounter(true);
+                unreadCount=0;
+            notificationBadge.setBadgeValue(unreadCount);
+            notificationBadge.setBadgeOvalAfterFirst(true);
+            notificationBadge.setBadgeTextSize(16f);
+            notificationBadge.setMaxBadgeValue(999);
+            notificationBadge.setBadgeBackground(getResources().getDrawable(R.drawable.rounded_rectangle));
+            notificationBadge.setShowCounter(true);
         }
         catch (Exception e) {
 
@@ -127,12 +127,12 @@ public class VideoCircular extends AppCompatActivity {
             // Matching rows are marked with flag=1 before they are read, so opening the screen
             // marks them even if building the list fails.
             db.execSQL("update DownloadMediaFiles set flag=1 where CreatedDate=? and TypeOfMedia in('Video','Youtube')", new Object[]{selDate});
-            Cursor rset = db.rawQuery("SELECT Id,DownloadURL,Description FROM DownloadMediaFiles where CreatedDate=? and TypeOfMedia in('Video','Youtube')", new String[]{selDate});
-            if (rset.moveToFirst()) {
+            Cursor cursor = db.rawQuery("SELECT Id,DownloadURL,Description FROM DownloadMediaFiles where CreatedDate=? and TypeOfMedia in('Video','Youtube')", new String[]{selDate});
+            if (cursor.moveToFirst()) {
                 do {
-                    String id= rset.getString(0).toString();
-                    String downloadurl = rset.getString(1).toString();
-                    String description = rset.getString(2).toString();
+                    String id= cursor.getString(0).toString();
+                    String downloadurl = cursor.getString(1).toString();
+                    String description = cursor.getString(2).toString();
                     // Every entry gets type "1" whether it is a Video or a Youtube row, and its
                     // file path is the download URL itself.
                     String type="1";
@@ -142,9 +142,9 @@ public class VideoCircular extends AppCompatActivity {
                     EntryRecord model = new EntryRecord(id,description, downloadurl,type,created_date,obvexauserid,filepath);
                     mediaList.add(model);
                 }
-                while (rset.moveToNext());
+                while (cursor.moveToNext());
             }
-            rset.close();
+            cursor.close();
 
             recyclerView = (RecyclerView) findViewById(R.id.voice_rvCircularList);
             recyclerView.setHasFixedSize(true);

@@ -81,11 +81,11 @@ public class VoiceCircular extends AppCompatActivity {
                 @Override
                 public void onClick( View v ) {
                     // Read again on each click, so a count stored after the screen opened is used.
-                    String unreadNotifications = getSharedPreferences( "TotalNotifications", MODE_PRIVATE ).getString( "TotalNotifications", "" );
-                    if ( unreadNotifications.length() > 0 ) {
+                    String totalNotifications = getSharedPreferences( "TotalNotifications", MODE_PRIVATE ).getString( "TotalNotifications", "" );
+                    if ( totalNotifications.length() > 0 ) {
                         // Example: a stored "12" with 5 event messages gives 7. The result can be
                         // negative, which opens NoAlertsActivity just as zero does.
-                        unreadCount = Integer.parseInt( unreadNotifications ) - eventCount;
+                        unreadCount = Integer.parseInt( totalNotifications ) - eventCount;
                     } else {
                         unreadCount = 0;
                     }
@@ -110,11 +110,11 @@ public class VoiceCircular extends AppCompatActivity {
             }
             cursor.close();
 
-            String unreadNotifications = getSharedPreferences( "TotalNotifications", MODE_PRIVATE ).getString( "TotalNotifications", "" );
-            if ( unreadNotifications.length() > 0 ) {
+            String totalNotifications = getSharedPreferences( "TotalNotifications", MODE_PRIVATE ).getString( "TotalNotifications", "" );
+            if ( totalNotifications.length() > 0 ) {
                 // Same rule as the click handler. A non-numeric stored value throws here and the
                 // catch skips the rest of the badge setup.
-                unreadCount = Integer.parseInt( unreadNotifications ) - eventCount;
+                unreadCount = Integer.parseInt( totalNotifications ) - eventCount;
             } else {
                 unreadCount = 0;
             }
@@ -145,12 +145,12 @@ public class VoiceCircular extends AppCompatActivity {
             if ( cursor.moveToFirst() ) {
                 do {
                     // get the data into array, or class variable
-                    String ID = cursor.getString( 0 ).toString();
+                    String id = cursor.getString( 0 ).toString();
                     String downloadURL = cursor.getString( 1 );
                     String description = cursor.getString( 2 );
 
                     // The download URL fills two positions of the record.
-                    EntryRecord entry = new EntryRecord( ID, description, downloadURL, "1", selectedDate, "", downloadURL );
+                    EntryRecord entry = new EntryRecord( id, description, downloadURL, "1", selectedDate, "", downloadURL );
                     items.add( entry );
                 } while ( cursor.moveToNext() );
             }
