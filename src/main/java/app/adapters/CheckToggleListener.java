@@ -13,7 +13,6 @@ public class CheckToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         holder.checkedText.setChecked(!holder.checkedText.isChecked());
         holder.checkedText.setCheckMarkDrawable(holder.checkedText.isChecked() ? android.R.drawable.checkbox_on_background : android.R.drawable.checkbox_off_background);
-        String selected = holder.checkedText.getText().toString();
 
         Integer pos = (Integer) holder.checkedText.getTag();
         if (SmsRecipientAdapter.recipients.get(pos).selected) {

@@ -22,7 +22,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.g.a.b.c.o.UploadHelper;
@@ -157,7 +156,7 @@ public class ActivityPdfview extends AppCompatActivity {
             try {
                 // Empty input is sent as "0". Backticks, ampersands, braces and single quotes are
                 // stripped, so "Tom's & {x}" becomes "Toms  x".
-                sanitizedInput = (inputEditText.getText().length() > 0) ? sanitizedInput = inputEditText.getText().toString() : "0";
+                sanitizedInput = (inputEditText.getText().length() > 0) ? inputEditText.getText().toString() : "0";
                 sanitizedInput = sanitizedInput.replace("`", "");
                 sanitizedInput = sanitizedInput.replace("&", "");
                 sanitizedInput = sanitizedInput.replace("}", "");
@@ -325,7 +324,6 @@ public class ActivityPdfview extends AppCompatActivity {
     public void setupRecyclerView() {
         // Recipients are shown two per row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(),2);
-        new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(gridLayoutManager);
         // The RecyclerView's size does not depend on its adapter contents.
         recyclerView.setHasFixedSize(true);

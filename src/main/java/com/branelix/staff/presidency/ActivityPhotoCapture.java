@@ -29,7 +29,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.SmsRecipientAdapter;
@@ -209,7 +208,6 @@ public class ActivityPhotoCapture extends AppCompatActivity {
     }
     public void setupGrid() {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
-        LinearLayoutManager layoutmanager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(20);

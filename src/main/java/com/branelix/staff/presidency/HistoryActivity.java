@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -320,7 +319,6 @@ public class HistoryActivity extends AppCompatActivity {
     public void setupRecyclerView() {
 
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
 
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);

@@ -18,7 +18,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.circular.model.FlaggedRecord;
@@ -188,10 +187,9 @@ public class SMSSendActivity extends AppCompatActivity {
                         }
                         // classiddata starts out null, so its first join yields a "null~" prefix
                         classiddata = classiddata.replace("null~", "");
-                        final String val = "";
                         // The arguments go in this order: an empty first value, the "~"-joined
                         // section ids, the "Msg" kind, the cleaned text and the staff id.
-                        new MediaUploadTask(SMSSendActivity.this).execute(val, classiddata, "Msg", messagetext, staff_id);
+                        new MediaUploadTask(SMSSendActivity.this).execute("", classiddata, "Msg", messagetext, staff_id);
                     } else {
                         Toast.makeText(SMSSendActivity.this, "Please select any one class", Toast.LENGTH_SHORT).show();
                     }
@@ -258,9 +256,8 @@ public class SMSSendActivity extends AppCompatActivity {
         return super.onKeyDown(keyCode, event);
     }
     public void setupRecyclerView() {
-        // Two columns. The LinearLayoutManager on the next line is created but never attached.
+        // Two columns.
         GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
-        new LinearLayoutManager(getApplicationContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemViewCacheSize(20);

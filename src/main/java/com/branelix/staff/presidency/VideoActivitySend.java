@@ -24,7 +24,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -252,7 +251,7 @@ public class VideoActivitySend extends AppCompatActivity implements UploadListen
             // The adapter is set up inside the try, so a failed query leaves the list without an
             // adapter.
             adapter=new SmsRecipientAdapter(this,  classList);
-            recyclerView.setAdapter((SmsRecipientAdapter)adapter);
+            recyclerView.setAdapter(adapter);
             setupRecyclerView();
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
@@ -466,12 +465,9 @@ public class VideoActivitySend extends AppCompatActivity implements UploadListen
         }
     }
     public void setupRecyclerView() {
-        int colCount;
-        colCount = 2;
         // The class list is shown in a two-column grid.
-        GridLayoutManager gaggeredGridLayoutManager = new GridLayoutManager(getApplicationContext(), colCount);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
-        recyclerView.setLayoutManager(gaggeredGridLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
+        recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
         // Up to 20 off-screen item views are kept, so scrolling back does not rebind them.
         recyclerView.setItemViewCacheSize(20);

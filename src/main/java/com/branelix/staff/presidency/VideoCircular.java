@@ -133,13 +133,9 @@ public class VideoCircular extends AppCompatActivity {
                     String id= cursor.getString(0).toString();
                     String downloadurl = cursor.getString(1).toString();
                     String description = cursor.getString(2).toString();
-                    // Every entry gets type "1" whether it is a Video or a Youtube row, and its
-                    // file path is the download URL itself.
-                    String type="1";
-                    String obvexauserid="";
-                    String created_date=selDate;
-                    String filepath = downloadurl;
-                    EntryRecord model = new EntryRecord(id,description, downloadurl,type,created_date,obvexauserid,filepath);
+                    // Every entry gets read flag "1" whether it is a Video or a Youtube row, and
+                    // its link is the download URL itself.
+                    EntryRecord model = new EntryRecord(id,description, downloadurl,"1",selDate,"",downloadurl);
                     mediaList.add(model);
                 }
                 while (cursor.moveToNext());

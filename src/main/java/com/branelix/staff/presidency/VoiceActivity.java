@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -112,7 +111,6 @@ public class VoiceActivity extends AppCompatActivity {
 
         // Set the layout manager for the RecyclerView
         GridLayoutManager gridLayoutManager = new GridLayoutManager( getApplicationContext(), 1 );
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager( getApplicationContext() );
         // A grid with span count 1 lays the items out as a single column.
         recyclerView.setLayoutManager( gridLayoutManager );
 

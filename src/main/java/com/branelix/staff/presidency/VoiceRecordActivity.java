@@ -36,7 +36,6 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.g.a.b.c.o.UploadHelper;
@@ -286,8 +285,7 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
             Cursor cursor = db.rawQuery("SELECT class_name,section_name,Section_Id FROM Special_Class_Subject_Details group by class_name,section_name,Section_Id", null);
             if (cursor.moveToFirst()) {
                 do {
-                    String classb = (cursor.getString(0) + "-" + cursor.getString(1));
-                    classItems.add(new FlaggedRecord(classb, cursor.getString(2), false));
+                    classItems.add(new FlaggedRecord(cursor.getString(0) + "-" + cursor.getString(1), cursor.getString(2), false));
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -536,9 +534,8 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
         return super.onOptionsItemSelected(item);
     }
     public void setupRecyclerView() {
-        // Recipients are shown two per row. layoutManager1 is created but not attached.
+        // Recipients are shown two per row.
         final GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 2);
-        final LinearLayoutManager layoutManager1 = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(20);
