@@ -181,29 +181,29 @@ public class CircularAdapter extends RecyclerView.Adapter  {
          */
         public CircularViewHolder(View itemView) {
             super(itemView);
-            voiceIcon = (ImageView) itemView.findViewById(R.id.cardDates_ivVoice);
-            pdfIcon = (ImageView) itemView.findViewById(R.id.cardDates_ivPDF);
-            imageIcon = (ImageView) itemView.findViewById(R.id.cardDates_ivImage);
-            textIcon = (ImageView) itemView.findViewById(R.id.cardDates_ivText);
-            videoIcon = (ImageView) itemView.findViewById(R.id.cardDates_ivVideo);
-            voiceLayout = (LinearLayout) itemView.findViewById(R.id.cardDates_llVoiceMsg);
-            textLayout = (LinearLayout) itemView.findViewById(R.id.cardDates_llTextMsg);
-            imageLayout = (LinearLayout) itemView.findViewById(R.id.cardDates_llImageMsg);
-            pdfLayout = (LinearLayout) itemView.findViewById(R.id.cardDates_llPDFMsg);
-            videoLayout = (LinearLayout) itemView.findViewById(R.id.cardDates_llVideoMsg);
-            totalUnreadView = (TextView) itemView.findViewById(R.id.cardDates_tvTotUnreadMsgCount);
-            dateView = (TextView) itemView.findViewById(R.id.cardDates_tvDate);
-            dayView = (TextView) itemView.findViewById(R.id.cardDates_tvDay);
-            totalVoiceView = (TextView) itemView.findViewById(R.id.cardDates_tvTotVoiceMsgCount);
-            unreadVoiceView = (TextView) itemView.findViewById(R.id.cardDates_tvUnreadVoiceMsgCount);
-            totalTextView = (TextView) itemView.findViewById(R.id.cardDates_tvTotTextMsgCount);
-            unreadTextView = (TextView) itemView.findViewById(R.id.cardDates_tvUnreadTextMsgCount);
-            totalImageView = (TextView) itemView.findViewById(R.id.cardDates_tvTotImageMsgCount);
-            unreadImageView = (TextView) itemView.findViewById(R.id.cardDates_tvUnreadImageMsgCount);
-            totalPdfView = (TextView) itemView.findViewById(R.id.cardDates_tvTotPDFMsgCount);
-            unreadPdfView = (TextView) itemView.findViewById(R.id.cardDates_tvUnreadPDFMsgCount);
-            totalVideoView = (TextView) itemView.findViewById(R.id.cardDates_tvTotVideoCount);
-            unreadVideoView = (TextView) itemView.findViewById(R.id.cardDates_tvUnreadVideoMsgCount);
+            voiceIcon = itemView.findViewById(R.id.cardDates_ivVoice);
+            pdfIcon = itemView.findViewById(R.id.cardDates_ivPDF);
+            imageIcon = itemView.findViewById(R.id.cardDates_ivImage);
+            textIcon = itemView.findViewById(R.id.cardDates_ivText);
+            videoIcon = itemView.findViewById(R.id.cardDates_ivVideo);
+            voiceLayout = itemView.findViewById(R.id.cardDates_llVoiceMsg);
+            textLayout = itemView.findViewById(R.id.cardDates_llTextMsg);
+            imageLayout = itemView.findViewById(R.id.cardDates_llImageMsg);
+            pdfLayout = itemView.findViewById(R.id.cardDates_llPDFMsg);
+            videoLayout = itemView.findViewById(R.id.cardDates_llVideoMsg);
+            totalUnreadView = itemView.findViewById(R.id.cardDates_tvTotUnreadMsgCount);
+            dateView = itemView.findViewById(R.id.cardDates_tvDate);
+            dayView = itemView.findViewById(R.id.cardDates_tvDay);
+            totalVoiceView = itemView.findViewById(R.id.cardDates_tvTotVoiceMsgCount);
+            unreadVoiceView = itemView.findViewById(R.id.cardDates_tvUnreadVoiceMsgCount);
+            totalTextView = itemView.findViewById(R.id.cardDates_tvTotTextMsgCount);
+            unreadTextView = itemView.findViewById(R.id.cardDates_tvUnreadTextMsgCount);
+            totalImageView = itemView.findViewById(R.id.cardDates_tvTotImageMsgCount);
+            unreadImageView = itemView.findViewById(R.id.cardDates_tvUnreadImageMsgCount);
+            totalPdfView = itemView.findViewById(R.id.cardDates_tvTotPDFMsgCount);
+            unreadPdfView = itemView.findViewById(R.id.cardDates_tvUnreadPDFMsgCount);
+            totalVideoView = itemView.findViewById(R.id.cardDates_tvTotVideoCount);
+            unreadVideoView = itemView.findViewById(R.id.cardDates_tvUnreadVideoMsgCount);
         }
     }
 

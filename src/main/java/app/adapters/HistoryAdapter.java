@@ -133,11 +133,11 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         public HistoryViewHolder(View itemView) {
             super(itemView);
 
-            classNameView = (TextView) itemView.findViewById(R.id.createClassName);
-            dateView = (TextView) itemView.findViewById(R.id.createDateTime);
-            descriptionView = (TextView) itemView.findViewById(R.id.createDescription);
-            actionView = (TextView) itemView.findViewById(R.id.btnView);
-            nextIcon = (ImageView) itemView.findViewById(R.id.btnNext);
+            classNameView = itemView.findViewById(R.id.createClassName);
+            dateView = itemView.findViewById(R.id.createDateTime);
+            descriptionView = itemView.findViewById(R.id.createDescription);
+            actionView = itemView.findViewById(R.id.btnView);
+            nextIcon = itemView.findViewById(R.id.btnNext);
 
         }
     }

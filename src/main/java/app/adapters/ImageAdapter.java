@@ -103,10 +103,10 @@ public class ImageAdapter extends RecyclerView.Adapter {
         public ImageViewHolder(View itemView) {
             super(itemView);
 
-            photoView = (PhotoView) itemView.findViewById(R.id.cardImage_ivImage);
-            titleView = (TextView) itemView.findViewById(R.id.cardImage_tvTitle);
-            dateView = (TextView) itemView.findViewById(R.id.cardImage_tvDate);
-            newBadge = (TextView) itemView.findViewById(R.id.cardImage_tvNew);
+            photoView = itemView.findViewById(R.id.cardImage_ivImage);
+            titleView = itemView.findViewById(R.id.cardImage_tvTitle);
+            dateView = itemView.findViewById(R.id.cardImage_tvDate);
+            newBadge = itemView.findViewById(R.id.cardImage_tvNew);
 
         }
     }

@@ -67,8 +67,8 @@ public class MessageTypeAdapter extends RecyclerView.Adapter {
 
         public MenuViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.tv_menu);
-            image = (ImageView) view.findViewById(R.id.img_menu);
+            title = view.findViewById(R.id.tv_menu);
+            image = view.findViewById(R.id.img_menu);
         }
 
     }

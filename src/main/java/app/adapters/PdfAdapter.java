@@ -65,10 +65,10 @@ public class PdfAdapter extends RecyclerView.Adapter {
 
         public PdfViewHolder(View itemView) {
             super(itemView);
-            dateView = (TextView) itemView.findViewById(R.id.cardPDF_tvDate);
-            titleView = (TextView) itemView.findViewById(R.id.cardPDF_tvTitle);
-            newBadgeView = (TextView) itemView.findViewById(R.id.cardPDF_tvNew);
-            viewButton = (Button) itemView.findViewById(R.id.cardPDF_btnView);
+            dateView = itemView.findViewById(R.id.cardPDF_tvDate);
+            titleView = itemView.findViewById(R.id.cardPDF_tvTitle);
+            newBadgeView = itemView.findViewById(R.id.cardPDF_tvNew);
+            viewButton = itemView.findViewById(R.id.cardPDF_btnView);
         }
     }
 

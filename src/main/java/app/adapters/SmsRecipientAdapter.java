@@ -55,7 +55,7 @@ public class SmsRecipientAdapter extends RecyclerView.Adapter {
 
         public RecipientViewHolder(View itemView) {
             super(itemView);
-            checkedText = (CheckedTextView) itemView.findViewById(R.id.tv_main);
+            checkedText = itemView.findViewById(R.id.tv_main);
         }
     }
 }

@@ -76,11 +76,11 @@ public class ActivityPdfview extends AppCompatActivity {
             cursor.close();
         } catch (Exception ex) {
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_sec);
-        fileNameView = (TextView) findViewById(R.id.txt_filename);
-        inputEditText = (EditText) findViewById(R.id.editText);
+        recyclerView = findViewById(R.id.recyclerview_sec);
+        fileNameView = findViewById(R.id.txt_filename);
+        inputEditText = findViewById(R.id.editText);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Send PDF");
         toolbar.setTitleTextColor(Color.WHITE);

@@ -93,10 +93,10 @@ public class ActivityPhotoCapture extends AppCompatActivity {
         {
 
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_sec);
-        photoView = (ImageView) findViewById(R.id.img_photos);
-        messageLayout=(LinearLayout) findViewById(R.id.LLMsg);
-        messageInput = (EditText) findViewById(R.id.editText);
+        recyclerView = findViewById(R.id.recyclerview_sec);
+        photoView = findViewById(R.id.img_photos);
+        messageLayout=findViewById(R.id.LLMsg);
+        messageInput = findViewById(R.id.editText);
 
         /* check the permissions this screen needs */
         int internetResult = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.INTERNET);
@@ -135,7 +135,7 @@ public class ActivityPhotoCapture extends AppCompatActivity {
             );
         }
 
-        Toolbar myToolbar = (Toolbar)findViewById(R.id.my_toolbar);
+        Toolbar myToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setTitle("Send Image");
         myToolbar.setTitleTextColor(0xFFFFFFFF);

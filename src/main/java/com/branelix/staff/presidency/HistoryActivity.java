@@ -54,13 +54,13 @@ public class HistoryActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_main);
+        recyclerView = findViewById(R.id.recyclerview_main);
         try {
             database = openOrCreateDatabase("HIFISTAFF", MODE_PRIVATE, null);
         } catch (Exception e) {
 
         }
-        toolbar = (Toolbar)findViewById(R.id.my_toolbar);
+        toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Send History");
 

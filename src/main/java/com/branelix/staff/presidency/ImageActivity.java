@@ -56,7 +56,7 @@ public class ImageActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
         try {
-            notificationBadge = (ImageBadgeView)findViewById(R.id.notification);
+            notificationBadge = findViewById(R.id.notification);
             notificationBadge.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -103,7 +103,7 @@ public class ImageActivity extends AppCompatActivity {
             notificationBadge.setShowCounter(true);
         } catch (Exception e) {
         }
-        final ImageView showImage = (ImageView)findViewById(R.id.imgSolution);
+        final ImageView showImage = findViewById(R.id.imgSolution);
         try {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -140,7 +140,7 @@ public class ImageActivity extends AppCompatActivity {
             }, 8000);
         } catch (Exception e) {
         }
-        ImageView closeBtn = (ImageView)findViewById(R.id.IMG_close);
+        ImageView closeBtn = findViewById(R.id.IMG_close);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

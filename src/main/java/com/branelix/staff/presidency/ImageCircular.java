@@ -59,7 +59,7 @@ public class ImageCircular extends AppCompatActivity {
 
 		}
         
-        final ImageView btnBack = (ImageView) findViewById(R.id.btnBack);
+        final ImageView btnBack = findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -72,7 +72,7 @@ public class ImageCircular extends AppCompatActivity {
 		
 		try{
   	  	
-      	notificationBadge = (ImageBadgeView) findViewById(R.id.notification);
+      	notificationBadge = findViewById(R.id.notification);
       	notificationBadge.setOnClickListener(new View.OnClickListener() {
       	  @Override
       	  public void onClick(View view)
@@ -159,7 +159,7 @@ public class ImageCircular extends AppCompatActivity {
 
 			cursor.close();
         	
-			recyclerView = (RecyclerView)findViewById(R.id.image_rvCircularList);
+			recyclerView = findViewById(R.id.image_rvCircularList);
 	        recyclerView.setHasFixedSize(true);
 
 	        LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false);

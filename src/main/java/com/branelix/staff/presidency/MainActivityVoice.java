@@ -93,8 +93,8 @@ public class MainActivityVoice extends AppCompatActivity {
           }catch(Exception e){}
 
 		 
-		recyclerView=(RecyclerView) findViewById(R.id.datesList_rvDateList);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+		recyclerView=findViewById(R.id.datesList_rvDateList);
+		Toolbar toolbar = findViewById(R.id.my_toolbar);
 		setSupportActionBar(toolbar);
 	   getSupportActionBar().setTitle("General Notification");
 	   toolbar.setTitleTextColor(0xFFFFFFFF);

@@ -63,7 +63,7 @@ public class PdfCircular extends AppCompatActivity
         }
 
         //Back button
-        ImageView backButton = (ImageView) findViewById(R.id.btnBack);
+        ImageView backButton = findViewById(R.id.btnBack);
         // This starts MainActivityVoice without calling finish(), so this screen stays on the back
         // stack, unlike the key handler below.
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +76,7 @@ public class PdfCircular extends AppCompatActivity
 
         try
         {
-            notificationBadge = (ImageBadgeView) findViewById(R.id.notification);
+            notificationBadge = findViewById(R.id.notification);
             notificationBadge.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -64,10 +64,10 @@ public class SMSSendActivity extends AppCompatActivity {
                 staff_id = cursor.getString(0);
             } cursor.close();}catch(Exception e){}
 
-        mRecyclerView = (RecyclerView)findViewById(R.id.recyclerview_sec);
-        editText = (EditText) findViewById(R.id.editText);
+        mRecyclerView = findViewById(R.id.recyclerview_sec);
+        editText = findViewById(R.id.editText);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar myToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setTitle("Send Message");
 

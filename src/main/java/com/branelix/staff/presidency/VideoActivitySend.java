@@ -191,10 +191,10 @@ public class VideoActivitySend extends AppCompatActivity implements UploadListen
         } catch (Exception e) {
 
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_sec);
-        fileNameText = (TextView) findViewById(R.id.fileName);
-        messageLayout = (LinearLayout) findViewById(R.id.LLMsg);
-        messageInput = (EditText) findViewById(R.id.editText);
+        recyclerView = findViewById(R.id.recyclerview_sec);
+        fileNameText = findViewById(R.id.fileName);
+        messageLayout = findViewById(R.id.LLMsg);
+        messageInput = findViewById(R.id.editText);
 
         //create the toolbar
         Toolbar toolbar = findViewById(R.id.my_toolbar);

@@ -65,7 +65,7 @@ public class VideoCircular extends AppCompatActivity {
         } catch (Exception e) {
 
         }
-        ImageView btnBack=(ImageView) findViewById(R.id.btnBack);
+        ImageView btnBack=findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -74,7 +74,7 @@ public class VideoCircular extends AppCompatActivity {
             }
         });
         try {
-            notificationBadge = (ImageBadgeView) findViewById(R.id.notification);
+            notificationBadge = findViewById(R.id.notification);
             notificationBadge.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -142,7 +142,7 @@ public class VideoCircular extends AppCompatActivity {
             }
             cursor.close();
 
-            recyclerView = (RecyclerView) findViewById(R.id.voice_rvCircularList);
+            recyclerView = findViewById(R.id.voice_rvCircularList);
             recyclerView.setHasFixedSize(true);
             LinearLayoutManager llm = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
             recyclerView.setLayoutManager(llm);

@@ -64,7 +64,7 @@ public class VoiceCircular extends AppCompatActivity {
         } catch ( Exception ex ) {
         }
 
-        ImageView ivBack = ( ImageView ) findViewById( R.id.btnBack );
+        ImageView ivBack = findViewById( R.id.btnBack );
         ivBack.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View v ) {
@@ -76,7 +76,7 @@ public class VoiceCircular extends AppCompatActivity {
 
         //Notification
         try {
-            notificationBadge = ( ImageBadgeView ) findViewById( R.id.notification );
+            notificationBadge = findViewById( R.id.notification );
             notificationBadge.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick( View v ) {
@@ -156,7 +156,7 @@ public class VoiceCircular extends AppCompatActivity {
             }
             cursor.close();
 
-            recyclerView = ( RecyclerView ) findViewById( R.id.voice_rvCircularList );
+            recyclerView = findViewById( R.id.voice_rvCircularList );
             recyclerView.setHasFixedSize( true );
             recyclerView.setLayoutManager( new LinearLayoutManager( this, LinearLayoutManager.VERTICAL, false ) );
 

@@ -262,8 +262,8 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
         } catch (Exception ex) {
 
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_sec);
-        messageInput = (EditText) findViewById(R.id.editText);
+        recyclerView = findViewById(R.id.recyclerview_sec);
+        messageInput = findViewById(R.id.editText);
 
 
         // Runtime permission requests exist only from API 23. All three are asked for together if
@@ -297,27 +297,27 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
 
         }
 
-        recordLayout = (LinearLayout) findViewById(R.id.recordLayout);
+        recordLayout = findViewById(R.id.recordLayout);
         // The recorder controls start hidden.
         recordLayout.setVisibility(View.GONE);
 
-        chronometer = (Chronometer)findViewById(R.id.chronometerTimer);
+        chronometer = findViewById(R.id.chronometerTimer);
         chronometer.setBase(SystemClock.elapsedRealtime());
 
-        recordButton = (ImageView) findViewById(R.id.imageViewRecord);
-        stopButton = (ImageView) findViewById(R.id.imageViewStop);
-        playButton = (ImageView) findViewById(R.id.imageViewPlay);
-        playLayout = (LinearLayout)findViewById(R.id.linearLayoutPlay);
+        recordButton = findViewById(R.id.imageViewRecord);
+        stopButton = findViewById(R.id.imageViewStop);
+        playButton = findViewById(R.id.imageViewPlay);
+        playLayout = findViewById(R.id.linearLayoutPlay);
 
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        seekBar = findViewById(R.id.seekBar);
         recordButton.setOnClickListener(this);
         stopButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
 
-        fileNameView = (TextView)findViewById(R.id.fileName);
+        fileNameView = findViewById(R.id.fileName);
 
         //Find the toolbar view inside the activity layout
-        Toolbar my_toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar my_toolbar = findViewById(R.id.my_toolbar);
 
         //Sets the Toolbar to act as the ActionBar for this Activity window.
         setSupportActionBar(my_toolbar);
