@@ -35,27 +35,27 @@ public class ImageAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-        ImageViewHolder list = (ImageViewHolder) holder;
+        ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
 
-        EntryRecord tp = items.get(position);
+        EntryRecord item = items.get(position);
 
-        list.titleView.setText(tp.title);
-        list.dateView.setText(tp.summary);
+        imageViewHolder.titleView.setText(item.title);
+        imageViewHolder.dateView.setText(item.date);
 
         // Only the exact string "1" counts as read. Any other value shows the badge. A null
-        // date throws, because this check is outside the try.
-        if (tp.date.equals("1")) {
+        // readFlag throws, because this check is outside the try.
+        if (item.readFlag.equals("1")) {
 
-            list.newBadge.setVisibility(View.GONE);
+            imageViewHolder.newBadge.setVisibility(View.GONE);
 
         } else {
 
-            list.newBadge.setVisibility(View.VISIBLE);
+            imageViewHolder.newBadge.setVisibility(View.VISIBLE);
         }
 
         try {
 
-            String url = tp.link;
+            String url = item.link;
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
@@ -68,7 +68,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
                     .with(activity)
                     .load(url)
                     .override(width, height)
-                    .into(list.photoView);
+                    .into(imageViewHolder.photoView);
 
         } catch (Exception e) {
 
@@ -103,10 +103,10 @@ public class ImageAdapter extends RecyclerView.Adapter {
         public ImageViewHolder(View itemView) {
             super(itemView);
 
-            photoView = (PhotoView) itemView.findViewById(R.id.cardImage_ivImage);
-            titleView = (TextView) itemView.findViewById(R.id.cardImage_tvTitle);
-            dateView = (TextView) itemView.findViewById(R.id.cardImage_tvDate);
-            newBadge = (TextView) itemView.findViewById(R.id.cardImage_tvNew);
+            photoView = itemView.findViewById(R.id.cardImage_ivImage);
+            titleView = itemView.findViewById(R.id.cardImage_tvTitle);
+            dateView = itemView.findViewById(R.id.cardImage_tvDate);
+            newBadge = itemView.findViewById(R.id.cardImage_tvNew);
 
         }
     }

@@ -17,8 +17,8 @@ import com.branelix.staff.presidency.R;
 import java.util.List;
 
 /**
- * Rows come from EntryRecord. summary fills the date view, title fills the title view, and date
- * acts as a read flag.
+ * Rows come from EntryRecord. date fills the date view, title fills the title view, and readFlag
+ * decides the new badge.
  */
 public class PdfAdapter extends RecyclerView.Adapter {
 
@@ -34,11 +34,11 @@ public class PdfAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PdfViewHolder pdfViewHolder = (PdfViewHolder) holder;
         EntryRecord item = items.get(position);
-        pdfViewHolder.dateView.setText(item.summary);
+        pdfViewHolder.dateView.setText(item.date);
         pdfViewHolder.titleView.setText(item.title);
-        // Only the exact string "1" hides the new badge. Any other value shows it, and a null date
+        // Only the exact string "1" hides the new badge. Any other value shows it, and a null readFlag
         // throws.
-        int visibility = item.date.equals("1") ? View.GONE : View.VISIBLE;
+        int visibility = item.readFlag.equals("1") ? View.GONE : View.VISIBLE;
         pdfViewHolder.newBadgeView.setVisibility(visibility);
         // The listener holds the bound item, so a click opens the PDF of the row's current item.
         pdfViewHolder.viewButton.setOnClickListener(new PdfOpenClickListener(this, item));
@@ -46,9 +46,9 @@ public class PdfAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View holder = FileHelper.inflate(parent,
+        View view = FileHelper.inflate(parent,
                 R.layout.list_item_pdf, parent, false);
-        return new PdfViewHolder(holder);
+        return new PdfViewHolder(view);
     }
 
     @Override
@@ -65,10 +65,10 @@ public class PdfAdapter extends RecyclerView.Adapter {
 
         public PdfViewHolder(View itemView) {
             super(itemView);
-            dateView = (TextView) itemView.findViewById(R.id.cardPDF_tvDate);
-            titleView = (TextView) itemView.findViewById(R.id.cardPDF_tvTitle);
-            newBadgeView = (TextView) itemView.findViewById(R.id.cardPDF_tvNew);
-            viewButton = (Button) itemView.findViewById(R.id.cardPDF_btnView);
+            dateView = itemView.findViewById(R.id.cardPDF_tvDate);
+            titleView = itemView.findViewById(R.id.cardPDF_tvTitle);
+            newBadgeView = itemView.findViewById(R.id.cardPDF_tvNew);
+            viewButton = itemView.findViewById(R.id.cardPDF_btnView);
         }
     }
 

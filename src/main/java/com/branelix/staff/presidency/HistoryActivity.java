@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -55,13 +54,13 @@ public class HistoryActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_main);
+        recyclerView = findViewById(R.id.recyclerview_main);
         try {
             database = openOrCreateDatabase("HIFISTAFF", MODE_PRIVATE, null);
         } catch (Exception e) {
 
         }
-        toolbar = (Toolbar)findViewById(R.id.my_toolbar);
+        toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Send History");
 
@@ -144,10 +143,10 @@ public class HistoryActivity extends AppCompatActivity {
             BufferedReader reader = null;
             String response = "";
             try{
-                URL url1 = new URL("https://www.schoolportal.example/StaffMobile/Mobile_Staff_Get_History?");
-                URLConnection connect1 = url1.openConnection();
-                String connection = connect1.getHeaderField("Server");
-                if(connection==null||connection==""){
+                URL probeUrl = new URL("https://www.schoolportal.example/StaffMobile/Mobile_Staff_Get_History?");
+                URLConnection probe = probeUrl.openConnection();
+                String server = probe.getHeaderField("Server");
+                if(server==null||server==""){
                     response="404";
                 }else{
                     URL url = new URL("https://www.schoolportal.example/StaffMobile/Mobile_Staff_Get_History?");
@@ -208,7 +207,7 @@ public class HistoryActivity extends AppCompatActivity {
                         try {
                             database.execSQL("delete from TableHistoryMasterNew");
                             database.execSQL("UPDATE sqlite_sequence SET seq = (SELECT MAX(ID) FROM TableHistoryMasterNew) WHERE name='TableHistoryMasterNew'");
-                        }catch(Exception abc){
+                        }catch(Exception ex){
 
                         }
                         JSONArray jsonarray = new JSONArray(result);
@@ -217,8 +216,8 @@ public class HistoryActivity extends AppCompatActivity {
 
                             try {
                                 // ReceivedTime comes as /Date(millis)/
-                                String master = jsonobject.getString("ReceivedTime");
-                                Long timestamp = Long.parseLong(master.replace("/Date(", "").replace(")/", ""));
+                                String receivedTime = jsonobject.getString("ReceivedTime");
+                                Long timestamp = Long.parseLong(receivedTime.replace("/Date(", "").replace(")/", ""));
                                 Date sampleDateTime = new Date(timestamp);
                                 SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a");
                                 String datetime = format.format(sampleDateTime);
@@ -263,7 +262,7 @@ public class HistoryActivity extends AppCompatActivity {
 
                     progressDialog.dismiss();
                 }
-            }catch(Exception abc){
+            }catch(Exception ex){
                 progressDialog.dismiss();
             }
 
@@ -320,7 +319,6 @@ public class HistoryActivity extends AppCompatActivity {
     public void setupRecyclerView() {
 
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
 
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);

@@ -75,13 +75,13 @@ public class MainActivityVoice extends AppCompatActivity {
 		}catch(Exception e){}
 		
 		try
-		{   Cursor cursor1 = database.rawQuery("SELECT Name,StaffId FROM Registration_Details", null);
+		{   Cursor cursor = database.rawQuery("SELECT Name,StaffId FROM Registration_Details", null);
 		    
-			if (cursor1.moveToFirst())
+			if (cursor.moveToFirst())
 			{   
-				staffId=cursor1.getString(1);
+				staffId=cursor.getString(1);
 			} 
-			    cursor1.close();
+			    cursor.close();
 		
           ConnectivityManager connManager = (ConnectivityManager) getApplicationContext()
                  .getSystemService(Context.CONNECTIVITY_SERVICE);		
@@ -93,8 +93,8 @@ public class MainActivityVoice extends AppCompatActivity {
           }catch(Exception e){}
 
 		 
-		recyclerView=(RecyclerView) findViewById(R.id.datesList_rvDateList);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+		recyclerView=findViewById(R.id.datesList_rvDateList);
+		Toolbar toolbar = findViewById(R.id.my_toolbar);
 		setSupportActionBar(toolbar);
 	   getSupportActionBar().setTitle("General Notification");
 	   toolbar.setTitleTextColor(0xFFFFFFFF);
@@ -119,11 +119,11 @@ public class MainActivityVoice extends AppCompatActivity {
 	public class MediaUpdateTask extends AsyncTask
 	{    
 		@Override
-		public Object doInBackground(Object[] p1)
+		public Object doInBackground(Object[] params)
 		{
 			BufferedReader reader = null;
 			String ret="";
-			String[] values = (String[]) p1;
+			String[] values = (String[]) params;
 			try
 			{
 				URL url = new URL("https://www.staffportal.example/StaffMobile/Mobile_Staff_updateVideoMediaFiles?");
@@ -173,21 +173,21 @@ public class MainActivityVoice extends AppCompatActivity {
 		
 		
 		@Override
-		public void onPostExecute(Object p1)
+		public void onPostExecute(Object result)
 		{
 			
-         super.onPostExecute((String)p1);
+         super.onPostExecute((String)result);
 			try
 			{items.clear();				
 					Cursor cursor = database.rawQuery("SELECT CreatedDate FROM DownloadMediaFiles group by CreatedDate order by CreatedDate desc", null);
                  if(cursor.getCount()==0){
-					AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivityVoice.this,AlertDialog.THEME_HOLO_LIGHT);
-					builder1.setMessage("No Records.");
-					builder1.setCancelable(false);
-					builder1.setPositiveButton(
+					AlertDialog.Builder builder = new AlertDialog.Builder(MainActivityVoice.this,AlertDialog.THEME_HOLO_LIGHT);
+					builder.setMessage("No Records.");
+					builder.setCancelable(false);
+					builder.setPositiveButton(
 						"Close",
 						 new MediaNoRecordsListener(this));
-					builder1.show();
+					builder.show();
 				
 
 				SubmissionRecord submitrecord=new SubmissionRecord("0","0","0","0","0","0","0","0","0","0","0","0");
@@ -197,7 +197,7 @@ public class MainActivityVoice extends AppCompatActivity {
                  else {
                  	String CreatedDate="0",TypeOfMedia="0";
                  	
-                 	String audio_cnt="0", audio_uncnt="0", image_cnt="0", image_uncnt="0", msg_cnt="0",msg_uncnt="0", pdf_cnt="0", pdf_uncnt="0", video_cnt="0", video_uncnt="0";
+                 	String audio_unread="0", audio_total="0", image_unread="0", image_total="0", msg_unread="0",msg_total="0", pdf_unread="0", pdf_total="0", video_unread="0", video_total="0";
 				// a failing date ends the list; the dates read so far are still shown
 				try{
 				if(cursor.moveToFirst()){
@@ -207,24 +207,24 @@ public class MainActivityVoice extends AppCompatActivity {
 							CreatedDate=cursor.getString(0).toString();
 			                cr=database.rawQuery("SELECT TypeOfMedia,Count(*) FROM DownloadMediaFiles where CreatedDate=? group by TypeOfMedia", new String[]{CreatedDate});
 				            
-			                	 audio_cnt="0"; audio_uncnt="0";
-			                	 image_cnt="0"; image_uncnt="0";
-			                	 msg_cnt="0";msg_uncnt="0";
-			                	 pdf_cnt="0"; pdf_uncnt="0"; 
-			                	 video_cnt="0"; video_uncnt="0";
+			                	 audio_unread="0"; audio_total="0";
+			                	 image_unread="0"; image_total="0";
+			                	 msg_unread="0";msg_total="0";
+			                	 pdf_unread="0"; pdf_total="0"; 
+			                	 video_unread="0"; video_total="0";
 			                if (cr.moveToFirst()) {
 			                   	do {//sub2
 			                   	TypeOfMedia=cr.getString(0).toString();
 			                   	if (TypeOfMedia.toLowerCase().equals("image")) {
-										image_uncnt=cr.getString(1).toString();
+										image_total=cr.getString(1).toString();
 							    }else if (TypeOfMedia.toLowerCase().equals("msg")||TypeOfMedia.toLowerCase().equals("message")) {
-										msg_uncnt=cr.getString(1).toString();
+										msg_total=cr.getString(1).toString();
 							    }else if (TypeOfMedia.toLowerCase().equals("audio")) {
-										audio_uncnt=cr.getString(1).toString();
+										audio_total=cr.getString(1).toString();
 							    }else if (TypeOfMedia.toLowerCase().equals("pdf")) {
-										pdf_uncnt=cr.getString(1).toString();
+										pdf_total=cr.getString(1).toString();
 							    }else if (TypeOfMedia.toLowerCase().equals("video")||TypeOfMedia.toLowerCase().equals("youtube")) {
-										video_uncnt=String.valueOf(Integer.parseInt(video_uncnt)+cr.getInt(1));
+										video_total=String.valueOf(Integer.parseInt(video_total)+cr.getInt(1));
 							     }
 			                   	
 							    }while(cr.moveToNext());	
@@ -237,21 +237,21 @@ public class MainActivityVoice extends AppCompatActivity {
 			                   	do {//sub3
 			                   	TypeOfMedia=cr.getString(0).toString();
 			                   	if (TypeOfMedia.toLowerCase().equals("image")) {
-										image_cnt=cr.getString(1).toString();
+										image_unread=cr.getString(1).toString();
 								}else if (TypeOfMedia.toLowerCase().equals("msg")||TypeOfMedia.toLowerCase().equals("message")) {
-										msg_cnt=cr.getString(1).toString();
+										msg_unread=cr.getString(1).toString();
 							    }else if (TypeOfMedia.toLowerCase().equals("audio")) {
-										audio_cnt=cr.getString(1).toString();
+										audio_unread=cr.getString(1).toString();
 							    }else if (TypeOfMedia.toLowerCase().equals("pdf")) {
-										pdf_cnt=cr.getString(1).toString();
+										pdf_unread=cr.getString(1).toString();
 							    }else if (TypeOfMedia.toLowerCase().equals("video")||TypeOfMedia.toLowerCase().equals("youtube")) {
-										video_cnt=String.valueOf(Integer.parseInt(video_cnt)+cr.getInt(1));
+										video_unread=String.valueOf(Integer.parseInt(video_unread)+cr.getInt(1));
 							     }
 			                   	
 							    }while(cr.moveToNext());	
 							}	
 				   cr.close();		    
-					submitrecord=new SubmissionRecord(CreatedDate.toString(),"",audio_uncnt,audio_cnt,msg_uncnt,msg_cnt,image_uncnt,image_cnt,pdf_uncnt,pdf_cnt,video_uncnt,video_cnt);
+					submitrecord=new SubmissionRecord(CreatedDate.toString(),"",audio_total,audio_unread,msg_total,msg_unread,image_total,image_unread,pdf_total,pdf_unread,video_total,video_unread);
 					items.add(submitrecord);	
 							
 					}while(cursor.moveToNext());				
@@ -280,19 +280,19 @@ public class MainActivityVoice extends AppCompatActivity {
 		public ProgressDialog progressDialog;
 
 		@Override
-		public void onProgressUpdate(Object[] p1)
+		public void onProgressUpdate(Object[] values)
 		{
-			String[] p = (String[]) p1;
+			String[] p = (String[]) values;
 			super.onProgressUpdate(p);
 			progressDialog.setMessage(p[0]);
 		}
 
 		@Override
-		public Object doInBackground(Object[] p1)
+		public Object doInBackground(Object[] params)
 		{
 			BufferedReader reader = null;
 			String ret="";
-			String[] values = (String[]) p1;
+			String[] values = (String[]) params;
 			try
 			{
 				URL url = new URL("https://www.staffportal.example/StaffMobile/Mobile_Staff_getVoiceMediaFiles?");
@@ -352,23 +352,23 @@ public class MainActivityVoice extends AppCompatActivity {
 		
 		
 		@Override
-		public void onPostExecute(Object p1)
+		public void onPostExecute(Object result)
 		{
 		
-         String ret=(String)p1;
+         String ret=(String)result;
 		
-		    super.onPostExecute((String)p1);
+		    super.onPostExecute((String)result);
 			try
 			{
 				if(ret.equals("404")){
 				progressDialog.dismiss();
-				AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivityVoice.this,AlertDialog.THEME_HOLO_LIGHT);
-					builder1.setMessage("Internet connectivity is failed...Please check your internet connection.");
-					builder1.setCancelable(false);
-					builder1.setPositiveButton(
+				AlertDialog.Builder builder = new AlertDialog.Builder(MainActivityVoice.this,AlertDialog.THEME_HOLO_LIGHT);
+					builder.setMessage("Internet connectivity is failed...Please check your internet connection.");
+					builder.setCancelable(false);
+					builder.setPositiveButton(
 						"Close",
 						 new  NoConnectionListener(this));
-					builder1.show();
+					builder.show();
 				
 				   }else{
 				JSONArray jar = new JSONArray(ret);
@@ -430,13 +430,13 @@ public class MainActivityVoice extends AppCompatActivity {
 						
 					}else{
 				    
-						AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivityVoice.this,AlertDialog.THEME_HOLO_LIGHT);
-						builder1.setMessage("No Records.");
-						builder1.setCancelable(false);
-						builder1.setPositiveButton(
+						AlertDialog.Builder builder = new AlertDialog.Builder(MainActivityVoice.this,AlertDialog.THEME_HOLO_LIGHT);
+						builder.setMessage("No Records.");
+						builder.setCancelable(false);
+						builder.setPositiveButton(
 							"Close",
 							 new SyncNoRecordsListener(this));
-						builder1.show();
+						builder.show();
 					}
 			}catch (Exception ex)
 			{

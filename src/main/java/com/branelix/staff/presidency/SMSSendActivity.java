@@ -18,7 +18,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.circular.model.FlaggedRecord;
@@ -40,7 +39,7 @@ public class SMSSendActivity extends AppCompatActivity {
     public RecyclerView mRecyclerView;
     public String staff_id = "";
     public RecyclerView.Adapter mAdapter;
-    public ArrayList<String> m_setect_class_name_list = new ArrayList<String>();
+    public ArrayList<String> m_selected_class_id_list = new ArrayList<String>();
     public ArrayList<FlaggedRecord> m_class_list = new ArrayList<FlaggedRecord>();
     public ArrayList<HashMap<String, String>> selected_map_list = new ArrayList<HashMap<String, String>>();
     public String classiddata,messagetext;
@@ -60,15 +59,15 @@ public class SMSSendActivity extends AppCompatActivity {
 
         try {
             // Only the first row's StaffId is used. With no rows, staff_id stays "".
-            Cursor cursor2 = database.rawQuery("SELECT StaffId FROM Registration_Details", null);
-            if (cursor2.moveToFirst()) {
-                staff_id = cursor2.getString(0);
-            } cursor2.close();}catch(Exception e){}
+            Cursor cursor = database.rawQuery("SELECT StaffId FROM Registration_Details", null);
+            if (cursor.moveToFirst()) {
+                staff_id = cursor.getString(0);
+            } cursor.close();}catch(Exception e){}
 
-        mRecyclerView = (RecyclerView)findViewById(R.id.recyclerview_sec);
-        editText = (EditText) findViewById(R.id.editText);
+        mRecyclerView = findViewById(R.id.recyclerview_sec);
+        editText = findViewById(R.id.editText);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar myToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setTitle("Send Message");
 
@@ -83,7 +82,7 @@ public class SMSSendActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(SMSSendActivity.this,3);
+                AlertDialog.Builder builder = new AlertDialog.Builder(SMSSendActivity.this,AlertDialog.THEME_HOLO_LIGHT);
                 builder.setMessage("If you leave before saving, your changes will be lost.");
                 builder.setCancelable(false);
 
@@ -113,16 +112,16 @@ public class SMSSendActivity extends AppCompatActivity {
 
         try {
             // Grouping gives one row per distinct class, section and id. Each becomes an
-            // unselected record labelled "class:section", with Section_Id as its path.
-            Cursor cursor1=database.rawQuery("SELECT class_name,section_name,Section_Id FROM Special_Class_Subject_Details group by class_name,section_name,Section_Id",null);
-            if(cursor1.moveToFirst())
+            // unselected record labelled "class:section", with its Section_Id.
+            Cursor cursor=database.rawQuery("SELECT class_name,section_name,Section_Id FROM Special_Class_Subject_Details group by class_name,section_name,Section_Id",null);
+            if(cursor.moveToFirst())
             {
                 do {
-                    m_class_list.add(new FlaggedRecord(cursor1.getString(0) + ":" + cursor1.getString(1),cursor1.getString(2),false));
+                    m_class_list.add(new FlaggedRecord(cursor.getString(0) + ":" + cursor.getString(1),cursor.getString(2),false));
 
-                } while(cursor1.moveToNext());
+                } while(cursor.moveToNext());
 
-            }cursor1.close();
+            }cursor.close();
             // The adapter is built only after the whole list has loaded, and gets no rows if the
             // query failed.
             mAdapter=new SmsRecipientAdapter(SMSSendActivity.this,m_class_list);
@@ -141,7 +140,7 @@ public class SMSSendActivity extends AppCompatActivity {
         if (id == R.id.actionSend ) {
             // Each press sends only the classes ticked now.
             selected_map_list.clear();
-            m_setect_class_name_list.clear();
+            m_selected_class_id_list.clear();
             classiddata = null;
 
             // Any single character, even a space, counts as text here.
@@ -164,7 +163,7 @@ public class SMSSendActivity extends AppCompatActivity {
 
                         if (SmsRecipientAdapter.recipients.get(k).selected) {
                             String class_name_data = SmsRecipientAdapter.recipients.get(k).name;
-                            String class_id_data = SmsRecipientAdapter.recipients.get(k).path;
+                            String class_id_data = SmsRecipientAdapter.recipients.get(k).sectionId;
 
                             sec_id_name.put(class_id_data, class_name_data);
                             selected_map_list.add(sec_id_name);
@@ -176,11 +175,11 @@ public class SMSSendActivity extends AppCompatActivity {
                         for (int i = 0; i < selected_map_list.size(); i++) {
                             sec_id_name = selected_map_list.get(i);
                             for (String class_id_key : sec_id_name.keySet()) {
-                                m_setect_class_name_list.add(class_id_key);
+                                m_selected_class_id_list.add(class_id_key);
                             }
                         }
-                        for (int k = 0; k < m_setect_class_name_list.size(); k++) {
-                            String class_id = m_setect_class_name_list.get(k);
+                        for (int k = 0; k < m_selected_class_id_list.size(); k++) {
+                            String class_id = m_selected_class_id_list.get(k);
                             // Each selected id is appended after a "~". For ids "12" and "15" the
                             // value runs null, then "null~12", then "null~12~15", and the strip
                             // below leaves "12~15".
@@ -188,10 +187,9 @@ public class SMSSendActivity extends AppCompatActivity {
                         }
                         // classiddata starts out null, so its first join yields a "null~" prefix
                         classiddata = classiddata.replace("null~", "");
-                        final String val = "";
                         // The arguments go in this order: an empty first value, the "~"-joined
                         // section ids, the "Msg" kind, the cleaned text and the staff id.
-                        new MediaUploadTask(SMSSendActivity.this).execute(val, classiddata, "Msg", messagetext, staff_id);
+                        new MediaUploadTask(SMSSendActivity.this).execute("", classiddata, "Msg", messagetext, staff_id);
                     } else {
                         Toast.makeText(SMSSendActivity.this, "Please select any one class", Toast.LENGTH_SHORT).show();
                     }
@@ -230,7 +228,7 @@ public class SMSSendActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(SMSSendActivity.this,3);
+            AlertDialog.Builder builder = new AlertDialog.Builder(SMSSendActivity.this,AlertDialog.THEME_HOLO_LIGHT);
             builder.setMessage("If you leave before saving, your changes will be lost.");
             builder.setCancelable(false);
 
@@ -258,9 +256,8 @@ public class SMSSendActivity extends AppCompatActivity {
         return super.onKeyDown(keyCode, event);
     }
     public void setupRecyclerView() {
-        // Two columns. The LinearLayoutManager on the next line is created but never attached.
+        // Two columns.
         GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
-        new LinearLayoutManager(getApplicationContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemViewCacheSize(20);

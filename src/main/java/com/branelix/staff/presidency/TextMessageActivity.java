@@ -8,7 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageView;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -43,9 +44,9 @@ public class TextMessageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_message);
         try {
-            requestWindowFeature(1);
-            getWindow().setFlags(1024, 1024);
-            getWindow().setSoftInputMode(3);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         } catch (Exception e) {
         }
         //Crash Handler
@@ -55,7 +56,7 @@ public class TextMessageActivity extends AppCompatActivity {
             database = openOrCreateDatabase("HIFISTAFF", Context.MODE_PRIVATE, null);
         } catch (Exception e) {
         }
-        ((ImageView) findViewById(R.id.btnBack)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(), MainActivityVoice.class);
                 startActivity(intent);
@@ -67,7 +68,7 @@ public class TextMessageActivity extends AppCompatActivity {
             notificationBadge = findViewById(R.id.notification);
             notificationBadge.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    SharedPreferences othersettings = getSharedPreferences("TotalNotifications", 0);
+                    SharedPreferences othersettings = getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE);
                     String alerts = othersettings.getString("TotalNotifications", "");
                     if (alerts.length() > 0) {
                         unReadCount = Integer.parseInt(alerts) - msgsCount;
@@ -88,7 +89,7 @@ public class TextMessageActivity extends AppCompatActivity {
                 msgsCount = 0;
             }
             cursor.close();
-            SharedPreferences othersettings = getSharedPreferences("TotalNotifications", 0);
+            SharedPreferences othersettings = getSharedPreferences("TotalNotifications", Context.MODE_PRIVATE);
             String alerts = othersettings.getString("TotalNotifications", "");
             if (alerts.length() > 0) {
 
@@ -137,7 +138,7 @@ public class TextMessageActivity extends AppCompatActivity {
 
             messageRecyclerView = findViewById(R.id.voice_rvCircularList);
             messageRecyclerView.setHasFixedSize(true);
-            messageRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            messageRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             messageAdapter = new TextMessageAdapter(messages);
             messageRecyclerView.setAdapter(messageAdapter);
         } catch (Exception ex) {

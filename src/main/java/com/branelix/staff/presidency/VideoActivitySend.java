@@ -24,7 +24,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -62,15 +61,15 @@ public class VideoActivitySend extends AppCompatActivity implements UploadListen
     public SQLiteDatabase db;
     public ArrayList<FlaggedRecord> classList = new ArrayList<>();
     /**
-     * filePath stays null until a video is picked, and selectedClasses starts as null, which is
+     * filePath stays null until a video is picked, and selectedIds starts as null, which is
      * why "null~" is stripped before sending.
      */
-    public String filePath=null,message,selectedClasses;
+    public String filePath=null,message,selectedIds;
     public TextView fileNameText;
     public LinearLayout messageLayout;
     public EditText messageInput;
     public ArrayList<HashMap<String, String>> selectedItems =new ArrayList<>();
-    public ArrayList<String> selectedNames = new ArrayList<>();
+    public ArrayList<String> selectedKeys = new ArrayList<>();
     public HashMap<String, String> classMap;
     public String staffId="",sendType="";
     public String mimeType;
@@ -81,12 +80,12 @@ public class VideoActivitySend extends AppCompatActivity implements UploadListen
     }
 
     @Override
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 is the video pick; a cancelled pick returns no data and leaves the
         // current selection unchanged.
-        if ((paramInt1 == 1) && (paramIntent != null)) {
-            Uri videoUri = paramIntent.getData();
+        if ((requestCode == 1) && (data != null)) {
+            Uri videoUri = data.getData();
             File file = new File(Environment.getExternalStorageDirectory()+"/Branelix/Video");
             if (!file.exists())
                 file.mkdirs();
@@ -164,7 +163,7 @@ public class VideoActivitySend extends AppCompatActivity implements UploadListen
         setContentView(R.layout.activity_video_send);
 
         try {
-            db = openOrCreateDatabase("HIFISTAFF", 0, null);
+            db = openOrCreateDatabase("HIFISTAFF", MODE_PRIVATE, null);
         } catch (Exception e) {
 
         }
@@ -184,18 +183,18 @@ public class VideoActivitySend extends AppCompatActivity implements UploadListen
         try {
             // Only the first row's StaffId is used; if the table is empty or the query fails,
             // staffId stays "".
-            Cursor cur=db.rawQuery("SELECT StaffId FROM Registration_Details",null);
-            if(cur.moveToFirst()){
-                staffId = cur.getString(0);
+            Cursor cursor=db.rawQuery("SELECT StaffId FROM Registration_Details",null);
+            if(cursor.moveToFirst()){
+                staffId = cursor.getString(0);
             }
-            cur.close();
+            cursor.close();
         } catch (Exception e) {
 
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_sec);
-        fileNameText = (TextView) findViewById(R.id.fileName);
-        messageLayout = (LinearLayout) findViewById(R.id.LLMsg);
-        messageInput = (EditText) findViewById(R.id.editText);
+        recyclerView = findViewById(R.id.recyclerview_sec);
+        fileNameText = findViewById(R.id.fileName);
+        messageLayout = findViewById(R.id.LLMsg);
+        messageInput = findViewById(R.id.editText);
 
         //create the toolbar
         Toolbar toolbar = findViewById(R.id.my_toolbar);
@@ -239,20 +238,20 @@ public class VideoActivitySend extends AppCompatActivity implements UploadListen
         try {
             // Grouping gives one entry per class, section and section id; the label joins class
             // and section with "-", e.g. "5" and "A" give "5-A".
-            Cursor rset = db.rawQuery(
+            Cursor cursor = db.rawQuery(
                     "SELECT class_name,section_name,Section_Id FROM Special_Class_Subject_Details group by class_name,section_name,Section_Id", null);
-            if (rset.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 do {
-                    classList.add(new FlaggedRecord(rset.getString(0)+"-"+rset.getString(1),rset.getString(2), false));
+                    classList.add(new FlaggedRecord(cursor.getString(0)+"-"+cursor.getString(1),cursor.getString(2), false));
 
                 }
-                while (rset.moveToNext());
+                while (cursor.moveToNext());
             }
-            rset.close();
+            cursor.close();
             // The adapter is set up inside the try, so a failed query leaves the list without an
             // adapter.
             adapter=new SmsRecipientAdapter(this,  classList);
-            recyclerView.setAdapter((SmsRecipientAdapter)adapter);
+            recyclerView.setAdapter(adapter);
             setupRecyclerView();
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
@@ -277,8 +276,8 @@ public class VideoActivitySend extends AppCompatActivity implements UploadListen
         if(id==R.id.actionSend){
             // Each press sends only the classes ticked now.
             selectedItems.clear();
-            selectedNames.clear();
-            selectedClasses = null;
+            selectedKeys.clear();
+            selectedIds = null;
 
             try{
                 if (messageInput.getText().length() > 0){
@@ -298,12 +297,12 @@ public class VideoActivitySend extends AppCompatActivity implements UploadListen
                     // Recipients are read from the adapter's static list, not from classList, so
                     // the adapter's selection flags decide who receives the video.
                     for(int k=0;k< SmsRecipientAdapter.recipients.size();k++) {
-                        // Each selected entry becomes a one-entry map from its path to its name.
+                        // Each selected entry becomes a one-entry map from section id to name.
                         classMap=new HashMap<String,String>();
                         if (SmsRecipientAdapter.recipients.get(k).selected) {
-                            String classname = SmsRecipientAdapter.recipients.get(k).name;
-                            String clasid = SmsRecipientAdapter.recipients.get(k).path;
-                            classMap.put(clasid, classname);
+                            String className = SmsRecipientAdapter.recipients.get(k).name;
+                            String sectionId = SmsRecipientAdapter.recipients.get(k).sectionId;
+                            classMap.put(sectionId, className);
                             selectedItems.add(classMap);
                         }
                     }
@@ -312,32 +311,32 @@ public class VideoActivitySend extends AppCompatActivity implements UploadListen
 
                         for (int j = 0; j < selectedItems.size(); j++) {
                             classMap=selectedItems.get(j);
-                            // The keys are the path values, so selectedNames holds those, not the
+                            // The keys are the section ids, so selectedKeys holds those, not the
                             // class labels.
                             for(String key:classMap.keySet()){
-                                selectedNames.add(key);
+                                selectedKeys.add(key);
                             }
                         }
 
-                        int len=selectedNames.size();
+                        int len=selectedKeys.size();
                         for(int i=0;i<len;i++){
-                            String name =selectedNames.get(i);
-                            // Example: paths "12" and "15" build "null~12~15", which the replace
+                            String key =selectedKeys.get(i);
+                            // Example: ids "12" and "15" build "null~12~15", which the replace
                             // below turns into "12~15".
-                            selectedClasses = selectedClasses + "~"+name;
+                            selectedIds = selectedIds + "~"+key;
                         }
-                        selectedClasses=selectedClasses.replace("null~","");// the first concatenation starts with "null~"
+                        selectedIds=selectedIds.replace("null~","");// the first concatenation starts with "null~"
                         // Only "Youtube" uses MediaUploadTask, which also receives mimeType. Any
                         // other sendType, including the initial "", goes through the presenter
                         // with the school code.
                         if(sendType.equals("Youtube")){
-                            new MediaUploadTask(VideoActivitySend.this).execute(filePath,selectedClasses,sendType,message,staffId,mimeType);
+                            new MediaUploadTask(VideoActivitySend.this).execute(filePath,selectedIds,sendType,message,staffId,mimeType);
                         }else{
                             RecordPresenter presenter = new RecordPresenter(
                                     VideoActivitySend.this,
                                     new VideoUploadRequest(ApiClient.createRetrofit().create(StaffNotificationApi.class)));
                             UploadHelper.showUploadDialog(VideoActivitySend.this);
-                            presenter.saveRecord(filePath,selectedClasses,sendType,message,staffId,getString(R.string.schoolcode),"");
+                            presenter.saveRecord(filePath,selectedIds,sendType,message,staffId,getString(R.string.schoolcode),"");
                         }
                     }
                     else{
@@ -466,12 +465,9 @@ public class VideoActivitySend extends AppCompatActivity implements UploadListen
         }
     }
     public void setupRecyclerView() {
-        int colCount;
-        colCount = 2;
         // The class list is shown in a two-column grid.
-        GridLayoutManager gaggeredGridLayoutManager = new GridLayoutManager(getApplicationContext(), colCount);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
-        recyclerView.setLayoutManager(gaggeredGridLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
+        recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
         // Up to 20 off-screen item views are kept, so scrolling back does not rebind them.
         recyclerView.setItemViewCacheSize(20);

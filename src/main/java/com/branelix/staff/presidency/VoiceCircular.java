@@ -64,7 +64,7 @@ public class VoiceCircular extends AppCompatActivity {
         } catch ( Exception ex ) {
         }
 
-        ImageView ivBack = ( ImageView ) findViewById( R.id.btnBack );
+        ImageView ivBack = findViewById( R.id.btnBack );
         ivBack.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View v ) {
@@ -76,16 +76,16 @@ public class VoiceCircular extends AppCompatActivity {
 
         //Notification
         try {
-            notificationBadge = ( ImageBadgeView ) findViewById( R.id.notification );
+            notificationBadge = findViewById( R.id.notification );
             notificationBadge.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick( View v ) {
                     // Read again on each click, so a count stored after the screen opened is used.
-                    String unreadNotifications = getSharedPreferences( "TotalNotifications", MODE_PRIVATE ).getString( "TotalNotifications", "" );
-                    if ( unreadNotifications.length() > 0 ) {
+                    String totalNotifications = getSharedPreferences( "TotalNotifications", MODE_PRIVATE ).getString( "TotalNotifications", "" );
+                    if ( totalNotifications.length() > 0 ) {
                         // Example: a stored "12" with 5 event messages gives 7. The result can be
                         // negative, which opens NoAlertsActivity just as zero does.
-                        unreadCount = Integer.parseInt( unreadNotifications ) - eventCount;
+                        unreadCount = Integer.parseInt( totalNotifications ) - eventCount;
                     } else {
                         unreadCount = 0;
                     }
@@ -110,11 +110,11 @@ public class VoiceCircular extends AppCompatActivity {
             }
             cursor.close();
 
-            String unreadNotifications = getSharedPreferences( "TotalNotifications", MODE_PRIVATE ).getString( "TotalNotifications", "" );
-            if ( unreadNotifications.length() > 0 ) {
+            String totalNotifications = getSharedPreferences( "TotalNotifications", MODE_PRIVATE ).getString( "TotalNotifications", "" );
+            if ( totalNotifications.length() > 0 ) {
                 // Same rule as the click handler. A non-numeric stored value throws here and the
                 // catch skips the rest of the badge setup.
-                unreadCount = Integer.parseInt( unreadNotifications ) - eventCount;
+                unreadCount = Integer.parseInt( totalNotifications ) - eventCount;
             } else {
                 unreadCount = 0;
             }
@@ -145,18 +145,18 @@ public class VoiceCircular extends AppCompatActivity {
             if ( cursor.moveToFirst() ) {
                 do {
                     // get the data into array, or class variable
-                    String ID = cursor.getString( 0 ).toString();
+                    String id = cursor.getString( 0 ).toString();
                     String downloadURL = cursor.getString( 1 );
                     String description = cursor.getString( 2 );
 
                     // The download URL fills two positions of the record.
-                    EntryRecord entry = new EntryRecord( ID, description, downloadURL, "1", selectedDate, "", downloadURL );
+                    EntryRecord entry = new EntryRecord( id, description, downloadURL, "1", selectedDate, "", downloadURL );
                     items.add( entry );
                 } while ( cursor.moveToNext() );
             }
             cursor.close();
 
-            recyclerView = ( RecyclerView ) findViewById( R.id.voice_rvCircularList );
+            recyclerView = findViewById( R.id.voice_rvCircularList );
             recyclerView.setHasFixedSize( true );
             recyclerView.setLayoutManager( new LinearLayoutManager( this, LinearLayoutManager.VERTICAL, false ) );
 

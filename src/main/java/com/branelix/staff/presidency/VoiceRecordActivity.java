@@ -36,7 +36,6 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.g.a.b.c.o.UploadHelper;
@@ -215,9 +214,9 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
      */
     public final void updateSeekBar() {
         if (mediaPlayer != null) {
-            int mCurrentPosition = mediaPlayer.getCurrentPosition();
-            seekBar.setProgress(mCurrentPosition);
-            playPosition = mCurrentPosition;
+            int currentPosition = mediaPlayer.getCurrentPosition();
+            seekBar.setProgress(currentPosition);
+            playPosition = currentPosition;
         }
         handler.removeCallbacks(progressRunnable);
         handler.postDelayed(progressRunnable, 100);
@@ -255,16 +254,16 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
 
         }
         try {
-            Cursor d = db.rawQuery("SELECT StaffId FROM Registration_Details", null);
-            if (d.moveToFirst()) {
-                staffId = d.getString(0);
+            Cursor cursor = db.rawQuery("SELECT StaffId FROM Registration_Details", null);
+            if (cursor.moveToFirst()) {
+                staffId = cursor.getString(0);
             }
-            d.close();
+            cursor.close();
         } catch (Exception ex) {
 
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_sec);
-        messageInput = (EditText) findViewById(R.id.editText);
+        recyclerView = findViewById(R.id.recyclerview_sec);
+        messageInput = findViewById(R.id.editText);
 
 
         // Runtime permission requests exist only from API 23. All three are asked for together if
@@ -283,14 +282,13 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
         try {
             // Grouping on all three columns gives one entry per class, section and id. Each entry
             // is labelled "class-section", for example "5-A".
-            Cursor d = db.rawQuery("SELECT class_name,section_name,Section_Id FROM Special_Class_Subject_Details group by class_name,section_name,Section_Id", null);
-            if (d.moveToFirst()) {
+            Cursor cursor = db.rawQuery("SELECT class_name,section_name,Section_Id FROM Special_Class_Subject_Details group by class_name,section_name,Section_Id", null);
+            if (cursor.moveToFirst()) {
                 do {
-                    String classb = (d.getString(0) + "-" + d.getString(1));
-                    classItems.add(new FlaggedRecord(classb, d.getString(2), false));
-                } while (d.moveToNext());
+                    classItems.add(new FlaggedRecord(cursor.getString(0) + "-" + cursor.getString(1), cursor.getString(2), false));
+                } while (cursor.moveToNext());
             }
-            d.close();
+            cursor.close();
             classAdapter = new SmsRecipientAdapter(this, classItems);
             recyclerView.setAdapter(classAdapter);
             setupRecyclerView();
@@ -299,27 +297,27 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
 
         }
 
-        recordLayout = (LinearLayout) findViewById(R.id.recordLayout);
+        recordLayout = findViewById(R.id.recordLayout);
         // The recorder controls start hidden.
         recordLayout.setVisibility(View.GONE);
 
-        chronometer = (Chronometer)findViewById(R.id.chronometerTimer);
+        chronometer = findViewById(R.id.chronometerTimer);
         chronometer.setBase(SystemClock.elapsedRealtime());
 
-        recordButton = (ImageView) findViewById(R.id.imageViewRecord);
-        stopButton = (ImageView) findViewById(R.id.imageViewStop);
-        playButton = (ImageView) findViewById(R.id.imageViewPlay);
-        playLayout = (LinearLayout)findViewById(R.id.linearLayoutPlay);
+        recordButton = findViewById(R.id.imageViewRecord);
+        stopButton = findViewById(R.id.imageViewStop);
+        playButton = findViewById(R.id.imageViewPlay);
+        playLayout = findViewById(R.id.linearLayoutPlay);
 
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        seekBar = findViewById(R.id.seekBar);
         recordButton.setOnClickListener(this);
         stopButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
 
-        fileNameView = (TextView)findViewById(R.id.fileName);
+        fileNameView = findViewById(R.id.fileName);
 
         //Find the toolbar view inside the activity layout
-        Toolbar my_toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar my_toolbar = findViewById(R.id.my_toolbar);
 
         //Sets the Toolbar to act as the ActionBar for this Activity window.
         setSupportActionBar(my_toolbar);
@@ -333,7 +331,7 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
             public void onClick(View v) {
                 // handle back button's click listener
 
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(VoiceRecordActivity.this, 3);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(VoiceRecordActivity.this, AlertDialog.THEME_HOLO_LIGHT);
                 alertDialogBuilder.setMessage("If you leave before saving, your changes will be lost.");
                 alertDialogBuilder.setCancelable(false);
 
@@ -475,15 +473,15 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
             if(filePath != null && filePath.length()>=1) {
                 try {
 
-                    // Each ticked recipient becomes a single-entry map from its path (the id) to
-                    // its name.
+                    // Each ticked recipient becomes a single-entry map from its section id to its
+                    // name.
                     for (int i = 0; i < SmsRecipientAdapter.recipients.size(); i++) {
                         classMap = new HashMap<String, String>();
                         if (SmsRecipientAdapter.recipients.get(i).selected) {
 
-                            String classbnm = SmsRecipientAdapter.recipients.get(i).name;
-                            String classbid = SmsRecipientAdapter.recipients.get(i).path;
-                            classMap.put(classbid, classbnm);
+                            String className = SmsRecipientAdapter.recipients.get(i).name;
+                            String sectionId = SmsRecipientAdapter.recipients.get(i).sectionId;
+                            classMap.put(sectionId, className);
                             selectedMaps.add(classMap);
                         }
 
@@ -498,18 +496,18 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
 
                         }
                         for (int i = 0; i < selectedKeys.size(); i++) {
-                            String classbid = selectedKeys.get(i);
+                            String sectionId = selectedKeys.get(i);
                             // selectedIds starts as null, so the first join gives text like
                             // "null~12~15". The replace below turns that into "12~15".
-                            selectedIds = selectedIds + "~" + classbid;
+                            selectedIds = selectedIds + "~" + sectionId;
 
                         }
 
                         selectedIds=selectedIds.replace("null~","");
-                        MediaUploadTask onlinelibrary = new MediaUploadTask(VoiceRecordActivity.this);
+                        MediaUploadTask uploadTask = new MediaUploadTask(VoiceRecordActivity.this);
                         // The arguments go to the upload in this order: file, ids joined with "~",
                         // media type, message, staff id.
-                        onlinelibrary.execute(filePath,selectedIds, "Audio", messageText,staffId);
+                        uploadTask.execute(filePath,selectedIds, "Audio", messageText,staffId);
                     }
                     else
                     {
@@ -536,9 +534,8 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
         return super.onOptionsItemSelected(item);
     }
     public void setupRecyclerView() {
-        // Recipients are shown two per row. layoutManager1 is created but not attached.
+        // Recipients are shown two per row.
         final GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 2);
-        final LinearLayoutManager layoutManager1 = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(20);
@@ -552,7 +549,7 @@ public class VoiceRecordActivity extends AppCompatActivity implements View.OnCli
         // Back and Home both ask for confirmation. "Yes" goes to VoiceActivity.
         if ((keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_HOME)) {
 
-            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(VoiceRecordActivity.this, 3);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(VoiceRecordActivity.this, AlertDialog.THEME_HOLO_LIGHT);
             alertDialogBuilder.setMessage("If you leave before saving, your changes will be lost.");
             alertDialogBuilder.setCancelable(false);
 

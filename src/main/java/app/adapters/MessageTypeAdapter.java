@@ -17,16 +17,16 @@ import java.util.ArrayList;
 import app.circular.model.TripleRecord;
 
 /**
- * RecyclerView adapter for the home menu. Each TripleRecord supplies the caption (title) and a
- * drawable name (iconName). The activity field is used by MenuClickListener to finish the screen
- * and navigate.
+ * RecyclerView adapter for the message-type menu of VoiceActivity. Each TripleRecord supplies the
+ * caption (title) and a drawable name (iconName). The activity field is used by
+ * MenuClickListener to finish the screen and navigate.
  */
-public class MenuAdapter2 extends RecyclerView.Adapter {
+public class MessageTypeAdapter extends RecyclerView.Adapter {
 
     public ArrayList<TripleRecord> items;
     public Activity activity;
 
-    public MenuAdapter2(Activity activity, ArrayList<TripleRecord> items) {
+    public MessageTypeAdapter(Activity activity, ArrayList<TripleRecord> items) {
         this.activity= activity;
         this.items= items;
     }
@@ -67,8 +67,8 @@ public class MenuAdapter2 extends RecyclerView.Adapter {
 
         public MenuViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.tv_menu);
-            image = (ImageView) view.findViewById(R.id.img_menu);
+            title = view.findViewById(R.id.tv_menu);
+            image = view.findViewById(R.id.img_menu);
         }
 
     }
