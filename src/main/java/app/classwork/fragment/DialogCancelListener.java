@@ -6,7 +6,7 @@ public class DialogCancelListener implements DialogInterface.OnClickListener {
     public DialogCancelListener(final HomeworkFragment.HomeworkFetchTask task) {}
 
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int n) {
+    public void onClick(final DialogInterface dialogInterface, final int which) {
         dialogInterface.cancel();
     }
 }

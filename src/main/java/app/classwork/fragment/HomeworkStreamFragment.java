@@ -427,7 +427,7 @@ public class HomeworkStreamFragment extends Fragment {
                     android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(getActivity(), android.app.AlertDialog.THEME_HOLO_LIGHT);
                     dialog.setMessage("Internet connectivity is failed...Please check your internet connection.");
                     dialog.setCancelable(false);
-                    dialog.setPositiveButton("Close", new DialogCancelListener2(this));
+                    dialog.setPositiveButton("Close", new StreamDialogCancelListener(this));
                     dialog.show();
                 } else {
 

@@ -2,8 +2,8 @@ package app.classwork.fragment;
 
 import android.content.DialogInterface;
 
-public class DialogCancelListener2 implements DialogInterface.OnClickListener {
-    public DialogCancelListener2(HomeworkStreamFragment.FetchHomeworkTask task) {
+public class StreamDialogCancelListener implements DialogInterface.OnClickListener {
+    public StreamDialogCancelListener(HomeworkStreamFragment.FetchHomeworkTask task) {
     }
 
     @Override
