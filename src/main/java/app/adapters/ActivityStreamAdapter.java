@@ -54,18 +54,18 @@ public class ActivityStreamAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         StreamViewHolder streamViewHolder = (StreamViewHolder) holder;
         ItemRecord item = activities.get(position);
-        streamViewHolder.titleView.setText(item.author);
-        streamViewHolder.dateView.setText(item.subject);
-        streamViewHolder.nextButton.setTag(item.category + "~" + item.title);
-        streamViewHolder.commentView.setText(item.note + " Post(s)");
-        streamViewHolder.commentView.setTag(item.category + "~" + item.title);
+        streamViewHolder.titleView.setText(item.topic);
+        streamViewHolder.dateView.setText(item.createdTime);
+        streamViewHolder.nextButton.setTag(item.type + "~" + item.activityId);
+        streamViewHolder.commentView.setText(item.postCount + " Post(s)");
+        streamViewHolder.commentView.setTag(item.type + "~" + item.activityId);
         streamViewHolder.nextButton.setOnClickListener(new PostOptionsClickListener(this));
         int Count = 0;
 
         try {
 
             String CountQuery = "SELECT count(*) FROM ClassActivityComments where Activity_Id=?";
-            Cursor cursor2 = database.rawQuery(CountQuery, new String[]{item.title});
+            Cursor cursor2 = database.rawQuery(CountQuery, new String[]{item.activityId});
 
 
             if (cursor2.moveToFirst()) {
@@ -86,11 +86,11 @@ public class ActivityStreamAdapter extends RecyclerView.Adapter {
 
         streamViewHolder.commentView.setOnClickListener(new StudentPostClickListener(this));
 
-        if (item.category.equals("Share")) {
+        if (item.type.equals("Share")) {
             streamViewHolder.iconView.setImageResource(R.drawable.ic_homework_blue);
-        } else if (item.category.equals("Assessment")) {
+        } else if (item.type.equals("Assessment")) {
             streamViewHolder.iconView.setImageResource(R.drawable.quantum_gm_ic_assignment_gm_blue_24);
-        } else if (item.category.equals("Question")) {
+        } else if (item.type.equals("Question")) {
             streamViewHolder.iconView.setImageResource(R.drawable.quantum_ic_live_help_grey600_24);
         }
     }

@@ -34,16 +34,17 @@ public class ClassworkAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ClassworkViewHolder classworkViewHolder = (ClassworkViewHolder) holder;
         CountedRecord item = items.get(position);
-        // Shows the name and code joined by a pipe, for example "VI|A".
-        classworkViewHolder.classNameView.setText(item.name + "|" + item.code);
-        classworkViewHolder.subjectView.setText(item.description);
-        // Field order is total~count~description~code~name~rank, and the string reaches
-        // ShowClassworkActivity as classValue. For example, total 5, count 2, "Maths", "A", "VI",
-        // rank 1 gives "5~2~Maths~A~VI~1". A '~' inside any field makes the fields ambiguous.
-        classworkViewHolder.cardView.setTag(item.total + "~" + item.count + "~"
-                + item.description + "~" + item.code + "~" + item.name + "~" + item.rank);
-        classworkViewHolder.nextButton.setTag(item.total + "~" + item.count + "~"
-                + item.description + "~" + item.code + "~" + item.name + "~" + item.rank);
+        // Shows the class and section names joined by a pipe, for example "VI|A".
+        classworkViewHolder.classNameView.setText(item.className + "|" + item.sectionName);
+        classworkViewHolder.subjectView.setText(item.subjectName);
+        // Field order is sectionId~subjectId~subjectName~sectionName~className~classId, and the
+        // string reaches ShowClassworkActivity as classValue. For example, section 5, subject 2,
+        // "Maths", "A", "VI", class 1 gives "5~2~Maths~A~VI~1". A '~' inside any field makes the
+        // fields ambiguous.
+        classworkViewHolder.cardView.setTag(item.sectionId + "~" + item.subjectId + "~"
+                + item.subjectName + "~" + item.sectionName + "~" + item.className + "~" + item.classId);
+        classworkViewHolder.nextButton.setTag(item.sectionId + "~" + item.subjectId + "~"
+                + item.subjectName + "~" + item.sectionName + "~" + item.className + "~" + item.classId);
         classworkViewHolder.nextButton.setOnClickListener(new ClassworkButtonClickListener(this));
         classworkViewHolder.cardView.setOnClickListener(new ClassworkCardClickListener(this));
     }

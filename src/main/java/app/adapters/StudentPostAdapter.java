@@ -59,9 +59,9 @@ public class StudentPostAdapter extends RecyclerView.Adapter<StudentPostAdapter.
     public void onBindViewHolder(@NonNull PostViewHolder holder, int position) {
         PostItem post = posts.get(position);
 
-        holder.classNameView.setText(post.className + "\t" + post.time);
+        holder.studentNameView.setText(post.studentName + "\t" + post.regNo);
         holder.dateTimeView.setText(post.dateTime);
-        holder.descriptionView.setText(post.description);
+        holder.descriptionView.setText(post.comments);
         holder.markView.setText(post.mark);
         if ("0".equals(post.verified))
             holder.verifiedIcon.setVisibility(View.GONE);
@@ -90,10 +90,10 @@ public class StudentPostAdapter extends RecyclerView.Adapter<StudentPostAdapter.
                 break;
         }
 
-        holder.nextButton.setTag(post.id + "~" + postType + "~" + post.title + "~" + post.url);
+        holder.nextButton.setTag(post.activityId + "~" + postType + "~" + post.studentId + "~" + post.assessmentId);
         holder.nextButton.setOnClickListener(new AttachmentOpenListener(this));
 
-        holder.postButton.setTag(post.id + "~" + post.title + "~" + postType + "~" + post.url);
+        holder.postButton.setTag(post.activityId + "~" + post.studentId + "~" + postType + "~" + post.assessmentId);
         holder.postButton.setOnClickListener(new PostOptionsListener(this));
     }
 
@@ -208,7 +208,7 @@ public class StudentPostAdapter extends RecyclerView.Adapter<StudentPostAdapter.
 
     public class PostViewHolder extends RecyclerView.ViewHolder {
 
-        public TextView classNameView;
+        public TextView studentNameView;
         public TextView dateTimeView;
         public TextView descriptionView;
         public TextView markView;
@@ -218,7 +218,7 @@ public class StudentPostAdapter extends RecyclerView.Adapter<StudentPostAdapter.
 
         public PostViewHolder(View view) {
             super(view);
-            classNameView = view.findViewById(R.id.createClassName);
+            studentNameView = view.findViewById(R.id.createClassName);
             dateTimeView = view.findViewById(R.id.createDateTime);
             descriptionView = view.findViewById(R.id.createDescription);
             nextButton = view.findViewById(R.id.btnNext);

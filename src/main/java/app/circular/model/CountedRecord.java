@@ -2,22 +2,22 @@ package app.circular.model;
 
 public class CountedRecord
 {
-    public String name;
-    public int count, rank, total;
+    public String className;
+    public int subjectId, classId, sectionId;
 
-    public String code, description;
+    public String sectionName, subjectName;
 
     /**
-     * Argument order (rank, name, count, description, total, code) differs from field order, so
-     * callers must follow this signature.
+     * Argument order (classId, className, subjectId, subjectName, sectionId, sectionName) differs
+     * from field order, so callers must follow this signature.
      */
-    public CountedRecord(int rank, String name, int count, String description, int total, String code)
+    public CountedRecord(int classId, String className, int subjectId, String subjectName, int sectionId, String sectionName)
     {
-        this.name = name;
-        this.count = count;
-        this.description = description;
-        this.rank = rank;
-        this.total = total;
-        this.code = code;
+        this.className = className;
+        this.subjectId = subjectId;
+        this.subjectName = subjectName;
+        this.classId = classId;
+        this.sectionId = sectionId;
+        this.sectionName = sectionName;
     }
 }

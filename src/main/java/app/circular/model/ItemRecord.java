@@ -4,16 +4,16 @@ package app.circular.model;
  * Holds values with public fields, set once by the constructor and never validated.
  */
 public class ItemRecord {
-    public String title, author, subject, category, note;
+    public String activityId, topic, createdTime, type, postCount;
 
-    public ItemRecord(String titleval, String contentval, String dateval,
-                       String approvelval, String url,
-                       String stafval, String classval, String ext, String typeofMedia) {
+    public ItemRecord(String activityId, String topic, String title,
+                       String description, String dueDate,
+                       String createdTime, String type, String totalPoints, String postCount) {
 
-        this.title = titleval;
-        this.author = contentval;
-        this.subject = stafval;
-        this.category = classval;
-        this.note = typeofMedia;
+        this.activityId = activityId;
+        this.topic = topic;
+        this.createdTime = createdTime;
+        this.type = type;
+        this.postCount = postCount;
     }
 }

@@ -7,20 +7,20 @@ package app.circular.model;
  */
 public class PostItem
 {
-    public String id, title, className, time, description, type, dateTime, mark, verified, url;
+    public String activityId, studentId, studentName, regNo, comments, type, dateTime, mark, verified, assessmentId;
 
-    public PostItem(String id, String title, String className, String time, String description,
-                    String type, String dateTime, String mark, String verified, String url)
+    public PostItem(String activityId, String studentId, String studentName, String regNo, String comments,
+                    String type, String dateTime, String mark, String verified, String assessmentId)
     {
-        this.id = id;
-        this.title = title;
-        this.className = className;
-        this.time = time;
-        this.description = description;
+        this.activityId = activityId;
+        this.studentId = studentId;
+        this.studentName = studentName;
+        this.regNo = regNo;
+        this.comments = comments;
         this.type = type;
         this.dateTime = dateTime;
         this.mark = mark;
         this.verified = verified;
-        this.url = url;
+        this.assessmentId = assessmentId;
     }
 }
