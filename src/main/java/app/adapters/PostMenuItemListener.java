@@ -24,16 +24,16 @@ public class PostMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     public final String activityId;
     public final String studentId;
     public final String type;
-    public final String details;
+    public final String assessmentId;
     public final   String comments;
     public final   String points;
 
-    public PostMenuItemListener(PostOptionsListener m_, String activityId_, String studentId_, String type_, String details_, String comments_, String points_) {
-        listener = m_;
+    public PostMenuItemListener(PostOptionsListener listener_, String activityId_, String studentId_, String type_, String assessmentId_, String comments_, String points_) {
+        listener = listener_;
         activityId = activityId_;
         studentId = studentId_;
         type = type_;
-        details = details_;
+        assessmentId = assessmentId_;
         comments = comments_;
         points = points_;
     }
@@ -48,39 +48,39 @@ public class PostMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                     // The view row is logged before opening, so it is recorded even if the open
                     // fails. The outer catch swallows every error in this case silently.
                     listener.host.database.execSQL("insert into ClassActivityViewPostLogs(activity_id,student_id) values(?,?)", new Object[]{activityId, studentId});
-                    String DOWNLOADURL = "";
+                    String downloadUrl = "";
 
                     // Type matching ignores case. Image posts open in-app, and finishing the
                     // current activity with transitions disabled makes the switch look instant.
                     if (type.toLowerCase().equals("image")) {
                         listener.host.activity.finish();
                         listener.host.activity.overridePendingTransition(0, 0);
-                        Intent localintent_img = new Intent(listener.host.activity, PopulateMultipleImageActivity.class);
-                        // details takes the first slot, where AttachmentOpenListener puts classId,
-                        // so the extra reads details~activityId~studentId.
-                        localintent_img.putExtra("postactivitydetails", details + "~" + activityId + "~" + studentId);
-                        listener.host.activity.startActivity(localintent_img);
+                        Intent imageIntent = new Intent(listener.host.activity, PopulateMultipleImageActivity.class);
+                        // As in AttachmentOpenListener, the extra reads
+                        // assessmentId~activityId~studentId.
+                        imageIntent.putExtra("postactivitydetails", assessmentId + "~" + activityId + "~" + studentId);
+                        listener.host.activity.startActivity(imageIntent);
                         listener.host.activity.overridePendingTransition(0, 0);
                     }else {
 
-                        String selectProjectSql = "SELECT downloadurl FROM ClassActivityPosts where activity_id=? and student_id=?";
-                        Cursor projectCursor = listener.host.database.rawQuery(selectProjectSql, new String[]{activityId, studentId});
+                        String selectUrlSql = "SELECT downloadurl FROM ClassActivityPosts where activity_id=? and student_id=?";
+                        Cursor urlCursor = listener.host.database.rawQuery(selectUrlSql, new String[]{activityId, studentId});
 
                         // If several rows match, the last URL wins. With no row the URL stays
                         // empty.
-                        if (projectCursor.moveToFirst()) {
+                        if (urlCursor.moveToFirst()) {
                             do {
-                                DOWNLOADURL = projectCursor.getString(0);
-                            } while (projectCursor.moveToNext());
+                                downloadUrl = urlCursor.getString(0);
+                            } while (urlCursor.moveToNext());
                         }
-                        projectCursor.close();
+                        urlCursor.close();
                         // pdf, audio and video get an explicit MIME type to steer which viewer
                         // opens. Other types let the system infer from the URI.
                         if (type.toLowerCase().equals("pdf")) {
                             try {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent.setDataAndType(Uri.parse(DOWNLOADURL), "application/pdf");
+                                intent.setDataAndType(Uri.parse(downloadUrl), "application/pdf");
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 listener.host.activity.startActivity(intent);
                             } catch (Exception e) {
@@ -88,50 +88,50 @@ public class PostMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                                 // reports it, and the toast's own failure is ignored.
                                 try {
                                     Toast.makeText(listener.host.activity, "Invalid format", Toast.LENGTH_LONG).show();
-                                } catch (Exception localException) {
+                                } catch (Exception ignored) {
                                 }
                             }
                         } else if (type.toLowerCase().equals("audio")) {
                             try {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent.setDataAndType(Uri.parse(DOWNLOADURL), "audio/*");
+                                intent.setDataAndType(Uri.parse(downloadUrl), "audio/*");
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 listener.host.activity.startActivity(intent);
                             } catch (Exception e) {
                                 try {
                                     Toast.makeText(listener.host.activity, "Invalid format", Toast.LENGTH_LONG).show();
-                                } catch (Exception localException) {
+                                } catch (Exception ignored) {
                                 }
                             }
                         } else if (type.toLowerCase().equals("video")) {
                             try {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent.setDataAndType(Uri.parse(DOWNLOADURL), "video/*");
+                                intent.setDataAndType(Uri.parse(downloadUrl), "video/*");
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 listener.host.activity.startActivity(intent);
                             } catch (Exception e) {
                                 try {
                                     Toast.makeText(listener.host.activity, "Invalid format", Toast.LENGTH_LONG).show();
-                                } catch (Exception localException) {
+                                } catch (Exception ignored) {
                                 }
                             }
                         } else {
                             try {
-                                Intent localintent = new Intent(Intent.ACTION_VIEW, Uri.parse(DOWNLOADURL));
-                                localintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                localintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                listener.host.activity.startActivity(localintent);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl));
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                listener.host.activity.startActivity(intent);
                             } catch (Exception e) {
                                 try {
                                     Toast.makeText(listener.host.activity, "Invalid format", Toast.LENGTH_LONG).show();
-                                } catch (Exception localException) {
+                                } catch (Exception ignored) {
                                 }
                             }
                         }
                     }
-                }catch (Exception loadClassException){
+                }catch (Exception ex){
                 }
                 break;
             case 1:
@@ -177,10 +177,10 @@ public class PostMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
                 // ReplySubmitListener reads both inputs, dismisses the dialog and performs the
                 // save.
-                View.OnClickListener red = new ReplySubmitListener(this, dialog);
+                View.OnClickListener submitListener = new ReplySubmitListener(this, dialog);
 
                 dialog.getSubmitButton().setVisibility(View.VISIBLE);
-                dialog.getSubmitButton().setOnClickListener(red);
+                dialog.getSubmitButton().setOnClickListener(submitListener);
 
 
                 dialog.getCancelButton().setVisibility(View.VISIBLE);

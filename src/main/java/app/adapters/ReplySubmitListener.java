@@ -9,7 +9,7 @@ public class ReplySubmitListener implements View.OnClickListener {
     public final PostMenuItemListener menuListener;
     public final LinkInputDialog dialog;
 
-    public ReplySubmitListener(PostMenuItemListener m_, LinkInputDialog dialog_) { menuListener = m_; dialog = dialog_; }
+    public ReplySubmitListener(PostMenuItemListener menuListener_, LinkInputDialog dialog_) { menuListener = menuListener_; dialog = dialog_; }
 
     @Override
     public void onClick(View view) {
@@ -29,7 +29,7 @@ public class ReplySubmitListener implements View.OnClickListener {
 
         // PostReplyTask is an inner class, so it is created from the adapter instance. The execute
         // arguments are ordered staffId, activityId, studentId, comments, marks.
-        StudentPostAdapter.PostReplyTask pt=menuListener.listener.host.new PostReplyTask();
-        pt.execute(menuListener.listener.host.staffId,menuListener.activityId,menuListener.studentId,comments,marks);
+        StudentPostAdapter.PostReplyTask replyTask=menuListener.listener.host.new PostReplyTask();
+        replyTask.execute(menuListener.listener.host.staffId,menuListener.activityId,menuListener.studentId,comments,marks);
     }
 }
