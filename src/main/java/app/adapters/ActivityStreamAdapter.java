@@ -60,24 +60,24 @@ public class ActivityStreamAdapter extends RecyclerView.Adapter {
         streamViewHolder.commentView.setText(item.postCount + " Post(s)");
         streamViewHolder.commentView.setTag(item.type + "~" + item.activityId);
         streamViewHolder.nextButton.setOnClickListener(new PostOptionsClickListener(this));
-        int Count = 0;
+        int count = 0;
 
         try {
 
-            String CountQuery = "SELECT count(*) FROM ClassActivityComments where Activity_Id=?";
-            Cursor cursor2 = database.rawQuery(CountQuery, new String[]{item.activityId});
+            String countQuery = "SELECT count(*) FROM ClassActivityComments where Activity_Id=?";
+            Cursor countCursor = database.rawQuery(countQuery, new String[]{item.activityId});
 
 
-            if (cursor2.moveToFirst()) {
+            if (countCursor.moveToFirst()) {
 
-                Count = cursor2.getInt(0);
+                count = countCursor.getInt(0);
             }
 
 
-            cursor2.close();
+            countCursor.close();
 
-            if (Count > 0) {
-                streamViewHolder.commentView.setText(String.valueOf(Count));
+            if (count > 0) {
+                streamViewHolder.commentView.setText(String.valueOf(count));
 
 
             }
@@ -110,11 +110,11 @@ public class ActivityStreamAdapter extends RecyclerView.Adapter {
 
         public StreamViewHolder(View v) {
             super(v);
-            titleView = (TextView) v.findViewById(R.id.streamtxtTitle);
-            commentView = (TextView) v.findViewById(R.id.streamtxtComment);
-            dateView = (TextView) v.findViewById(R.id.streamtxtDate);
-            nextButton = (ImageView) v.findViewById(R.id.btnNext);
-            iconView = (ImageView) v.findViewById(R.id.streamImageView);
+            titleView = v.findViewById(R.id.streamtxtTitle);
+            commentView = v.findViewById(R.id.streamtxtComment);
+            dateView = v.findViewById(R.id.streamtxtDate);
+            nextButton = v.findViewById(R.id.btnNext);
+            iconView = v.findViewById(R.id.streamImageView);
             try {
                 Cursor cursor = database.rawQuery(
                         "SELECT StaffId FROM Registration_Details", null);
@@ -135,14 +135,14 @@ public class ActivityStreamAdapter extends RecyclerView.Adapter {
         @Override
         protected String doInBackground(String... arg) {
             String response = "";
-            String line = "";
+            String body = "";
             BufferedReader reader = null;
 
             try {
                 URL url = new URL(
                         "https://api.staffportal.example/StaffMobile/Mobile_Staff_Delete_ActivityByAssessment?");
-                URLConnection urlcon = url.openConnection();
-                String server = urlcon.getHeaderField("Server");
+                URLConnection urlConn = url.openConnection();
+                String server = urlConn.getHeaderField("Server");
 
                 // no Server header means the host could not be reached
                 if (server == null
@@ -150,17 +150,17 @@ public class ActivityStreamAdapter extends RecyclerView.Adapter {
                     response = "404";
                 } else {
 
-                    URL url2 = new URL(
+                    URL postUrl = new URL(
                             "https://api.staffportal.example/StaffMobile/Mobile_Staff_Delete_ActivityByAssessment?");
 
-                    URLConnection conn = url2.openConnection();
+                    URLConnection conn = postUrl.openConnection();
 
                     conn.setConnectTimeout(0);
                     conn.setDoOutput(true);
 
                     OutputStreamWriter wr = new OutputStreamWriter(
                             conn.getOutputStream());
-                    line += "&staff_id=" + arg[0]
+                    body += "&staff_id=" + arg[0]
                             + "&schoolcode="
                             + activity.getString(R.string.schoolcode)
                             + "&class_id=" + arg[1]
@@ -168,16 +168,16 @@ public class ActivityStreamAdapter extends RecyclerView.Adapter {
                             + "&subject_id=" + arg[3]
                             + "&activity_id=" + arg[4];
 
-                    wr.write(line);
+                    wr.write(body);
                     wr.flush();
 
                     reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
                     StringBuilder sb = new StringBuilder();
-                    String rhead = "";
+                    String line = "";
 
-                    while ((rhead = reader.readLine()) != null) {
-                        sb.append(rhead);
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line);
                     }
                     reader.close();
                     response = sb.toString();
@@ -219,8 +219,8 @@ public class ActivityStreamAdapter extends RecyclerView.Adapter {
                     activity.finish();
                     activity.overridePendingTransition(0, 0);
 
-                    Intent a = new Intent(activity, ShowClassworkActivity.class);
-                    activity.startActivity(a);
+                    Intent intent = new Intent(activity, ShowClassworkActivity.class);
+                    activity.startActivity(intent);
 
                     activity.overridePendingTransition(0, 0);
                 }

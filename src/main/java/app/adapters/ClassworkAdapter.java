@@ -52,9 +52,9 @@ public class ClassworkAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View holder = FileHelper.inflate(parent,
+        View itemView = FileHelper.inflate(parent,
                 R.layout.list_item_for_class_activity_layout, parent, false);
-        return new ClassworkViewHolder(holder);
+        return new ClassworkViewHolder(itemView);
     }
 
     @Override
@@ -70,10 +70,10 @@ public class ClassworkAdapter extends RecyclerView.Adapter {
 
         public ClassworkViewHolder(View itemView) {
             super(itemView);
-            classNameView = (TextView) itemView.findViewById(R.id.className);
-            nextButton = (ImageButton) itemView.findViewById(R.id.btnNext);
-            subjectView = (TextView) itemView.findViewById(R.id.subjectName);
-            cardView = (CardView) itemView.findViewById(R.id.classActivity);
+            classNameView = itemView.findViewById(R.id.className);
+            nextButton = itemView.findViewById(R.id.btnNext);
+            subjectView = itemView.findViewById(R.id.subjectName);
+            cardView = itemView.findViewById(R.id.classActivity);
         }
     }
 }

@@ -120,43 +120,43 @@ public class StudentPostAdapter extends RecyclerView.Adapter<StudentPostAdapter.
         @Override
         public String doInBackground(String... strings) {
             String status = "";
-            BufferedReader rd = null;
+            BufferedReader reader = null;
             try {
-                final String url1 = "https://www.staffportal.example/StaffMobile/Mobile_Staff_Insert_StaffReplyStudentActivityPost?";
-                URL url = new URL(url1);
+                final String link = "https://www.staffportal.example/StaffMobile/Mobile_Staff_Insert_StaffReplyStudentActivityPost?";
+                URL url = new URL(link);
                 URLConnection urlConn = url.openConnection();
-                String re = urlConn.getHeaderField("Server");
+                String server = urlConn.getHeaderField("Server");
                 // A missing Server header is treated as no connectivity
-                if (re == null || re == "") {
+                if (server == null || server == "") {
                     return "404";
                 }
 
-                URL url2 = new URL(url1);
-                URLConnection urlConn2 = url2.openConnection();
+                URL postUrl = new URL(link);
+                URLConnection postConn = postUrl.openConnection();
 
-                urlConn2.setConnectTimeout(0);
-                urlConn2.setDoOutput(true);
+                postConn.setConnectTimeout(0);
+                postConn.setDoOutput(true);
 
-                OutputStreamWriter wr = new OutputStreamWriter(urlConn2.getOutputStream());
+                OutputStreamWriter wr = new OutputStreamWriter(postConn.getOutputStream());
                 wr.write("&staff_id=" + encodeParam(strings[0]) + "&schoolcode=" + encodeParam(activity.getString(R.string.schoolcode)) + "&student_id=" + encodeParam(strings[2]) + "&activity_id=" + encodeParam(strings[1]) + "&comments=" + encodeParam(strings[3]) + "&points=" + encodeParam(strings[4]));
                 wr.flush();
 
-                rd = new BufferedReader(
-                        new InputStreamReader(urlConn2.getInputStream()));
+                reader = new BufferedReader(
+                        new InputStreamReader(postConn.getInputStream()));
 
                 StringBuilder builder = new StringBuilder();
                 String line = "";
-                while ((line = rd.readLine()) != null) {
+                while ((line = reader.readLine()) != null) {
                     builder.append(line);
                 }
-                rd.close();
+                reader.close();
                 status = builder.toString();
-            } catch (Exception xe) {
+            } catch (Exception ex) {
                 status = "404";
             } finally {
                 try {
-                    if (rd != null) {
-                        rd.close();
+                    if (reader != null) {
+                        reader.close();
                     }
                 } catch (Exception ex) {
                 }
@@ -198,7 +198,7 @@ public class StudentPostAdapter extends RecyclerView.Adapter<StudentPostAdapter.
                     alertDialogBuilder.show();
                 }
 
-            } catch (Exception xe) {
+            } catch (Exception ex) {
                 progressDialog.dismiss();
             }
 
@@ -227,12 +227,12 @@ public class StudentPostAdapter extends RecyclerView.Adapter<StudentPostAdapter.
             markView = view.findViewById(R.id.txtMark);
 
             try {
-                Cursor findCursor = database.rawQuery("SELECT StaffId FROM Registration_Details", null);
-                if (findCursor.moveToFirst()) {
-                    staffId = findCursor.getString(0);
+                Cursor cursor = database.rawQuery("SELECT StaffId FROM Registration_Details", null);
+                if (cursor.moveToFirst()) {
+                    staffId = cursor.getString(0);
                 }
-                if (findCursor != null) {
-                    findCursor.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             } catch (Exception ex) {
             }
