@@ -3,10 +3,12 @@ package app.classwork.fragment;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -84,21 +86,21 @@ public class HomeworkFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        final View inflate = layoutInflater.inflate(R.layout.fragment_classwork_create, viewGroup, false);
+        final View rootView = layoutInflater.inflate(R.layout.fragment_classwork_create, viewGroup, false);
         this.setHasOptionsMenu(true);
         try {
-            this.database = this.getActivity().openOrCreateDatabase("HIFISTAFF", 0, null);
+            this.database = this.getActivity().openOrCreateDatabase("HIFISTAFF", Context.MODE_PRIVATE, null);
         } catch (Exception ex) {}
-        this.recyclerView = (RecyclerView)inflate.findViewById(R.id.recycler_view);
-        this.classNameView = (TextView)inflate.findViewById(R.id.className);
-        this.backArrow = (ImageView)inflate.findViewById(R.id.timetable_back_arrow_imageview);
-        this.forwardArrow = (ImageView)inflate.findViewById(R.id.timetable_forward_arrow_imageview);
-        this.dateText = (TextView)inflate.findViewById(R.id.timetable_date_textview);
-        this.toolbar = (Toolbar)inflate.findViewById(R.id.my_toolbar);
+        this.recyclerView = rootView.findViewById(R.id.recycler_view);
+        this.classNameView = rootView.findViewById(R.id.className);
+        this.backArrow = rootView.findViewById(R.id.timetable_back_arrow_imageview);
+        this.forwardArrow = rootView.findViewById(R.id.timetable_forward_arrow_imageview);
+        this.dateText = rootView.findViewById(R.id.timetable_date_textview);
+        this.toolbar = rootView.findViewById(R.id.my_toolbar);
         ((androidx.appcompat.app.AppCompatActivity)this.getActivity()).setSupportActionBar(this.toolbar);
         ((androidx.appcompat.app.AppCompatActivity)getActivity()).getSupportActionBar().setTitle("Activity");
-        this.toolbar.setTitleTextColor(-1);
-        if (Build.VERSION.SDK_INT >= 21) {
+        this.toolbar.setTitleTextColor(Color.WHITE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.toolbar.getOverflowIcon().setTint(this.getResources().getColor(R.color.google_white));
         }
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -111,8 +113,8 @@ public class HomeworkFragment extends Fragment {
                 HomeworkFragment.this.getActivity().overridePendingTransition(0, 0);
             }
         });
-        this.actionMenu = (FloatingActionMenu)inflate.findViewById(R.id.floating_menu);
-        this.assignmentButton = (FloatingActionButton)inflate.findViewById(R.id.fab12);
+        this.actionMenu = rootView.findViewById(R.id.floating_menu);
+        this.assignmentButton = rootView.findViewById(R.id.fab12);
         this.assignmentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -122,7 +124,7 @@ public class HomeworkFragment extends Fragment {
                 HomeworkFragment.this.getActivity().startActivity(intent);
             }
         });
-        this.questionButton = (FloatingActionButton)inflate.findViewById(R.id.fab22);
+        this.questionButton = rootView.findViewById(R.id.fab22);
         this.questionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -133,37 +135,37 @@ public class HomeworkFragment extends Fragment {
             }
         });
         try {
-            final Cursor rawQuery = this.database.rawQuery("SELECT StaffId FROM Registration_Details", null);
-            if (rawQuery.moveToFirst()) {
-                this.staffId = rawQuery.getString(0);
+            final Cursor cursor = this.database.rawQuery("SELECT StaffId FROM Registration_Details", null);
+            if (cursor.moveToFirst()) {
+                this.staffId = cursor.getString(0);
             }
-            rawQuery.close();
-        } catch (Exception ex2) {}
+            cursor.close();
+        } catch (Exception ex) {}
         final Date date = new Date();
-        final String format = this.dayFormat.format(date);
-        final String format2 = this.dateFormat.format(date);
-        this.dateText.setText(format2 + "\n" + format);
-        this.selectedDate = format2;
+        final String dayName = this.dayFormat.format(date);
+        final String today = this.dateFormat.format(date);
+        this.dateText.setText(today + "\n" + dayName);
+        this.selectedDate = today;
         this.calendar = Calendar.getInstance();
         this.dayOffset = 0;
-        final DatePickerDialog.OnDateSetListener callBack = new DatePickerDialog.OnDateSetListener() {
+        final DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(final DatePicker datePicker, final int n, final int n2, final int n3) {
-                HomeworkFragment.this.calendar.set(1, n);
-                HomeworkFragment.this.calendar.set(2, n2);
-                HomeworkFragment.this.calendar.set(5, n3);
+            public void onDateSet(final DatePicker datePicker, final int year, final int month, final int dayOfMonth) {
+                HomeworkFragment.this.calendar.set(Calendar.YEAR, year);
+                HomeworkFragment.this.calendar.set(Calendar.MONTH, month);
+                HomeworkFragment.this.calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 HomeworkFragment.this.dayOffset = 0;
                 HomeworkFragment.this.selectedDate = HomeworkFragment.this.dateFormat.format(HomeworkFragment.this.calendar.getTime());
                 HomeworkFragment.this.dateText.setText(HomeworkFragment.this.dateFormat.format(HomeworkFragment.this.calendar.getTime()) + "\n" + HomeworkFragment.this.dayFormat.format(HomeworkFragment.this.calendar.getTime()));
-                final NetworkInfo activeNetworkInfo = ((ConnectivityManager)HomeworkFragment.this.getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
-                boolean b;
+                final NetworkInfo activeNetworkInfo = ((ConnectivityManager)HomeworkFragment.this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                boolean isConnected;
                 if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-                    b = true;
+                    isConnected = true;
                 }
                 else {
-                    b = false;
+                    isConnected = false;
                 }
-                if (b) {
+                if (isConnected) {
                     new HomeworkFetchTask().execute(new String[] { HomeworkFragment.this.staffId });
                 }
             }
@@ -171,56 +173,56 @@ public class HomeworkFragment extends Fragment {
         this.dateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                new DatePickerDialog(HomeworkFragment.this.getActivity(), callBack, HomeworkFragment.this.calendar.get(1), HomeworkFragment.this.calendar.get(2), HomeworkFragment.this.calendar.get(5)).show();
+                new DatePickerDialog(HomeworkFragment.this.getActivity(), dateSetListener, HomeworkFragment.this.calendar.get(Calendar.YEAR), HomeworkFragment.this.calendar.get(Calendar.MONTH), HomeworkFragment.this.calendar.get(Calendar.DAY_OF_MONTH)).show();
             }
         });
         try {
             // Format: sectionId~subjectId~subject~section~class~classId
             this.classDetails = getArguments().getString("classDetails");
-            final String[] split = this.classDetails.split("~");
-            this.sectionId = Integer.parseInt(split[0]);
-            this.subjectId = Integer.parseInt(split[1]);
-            this.className = split[4];
-            this.sectionName = split[3];
-            this.subjectName = split[2];
-            this.classNameView.setText(split[4] + "|" + split[3] + "|" + split[2]);
-            this.classId = Integer.parseInt(split[5]);
+            final String[] values = this.classDetails.split("~");
+            this.sectionId = Integer.parseInt(values[0]);
+            this.subjectId = Integer.parseInt(values[1]);
+            this.className = values[4];
+            this.sectionName = values[3];
+            this.subjectName = values[2];
+            this.classNameView.setText(values[4] + "|" + values[3] + "|" + values[2]);
+            this.classId = Integer.parseInt(values[5]);
             try {
-                final SharedPreferences.Editor edit = this.getActivity().getSharedPreferences("ClassDetails", 0).edit();
+                final SharedPreferences.Editor edit = this.getActivity().getSharedPreferences("ClassDetails", Context.MODE_PRIVATE).edit();
                 edit.putString("ClassDetails", this.classDetails);
                 edit.commit();
             }
-            catch (Exception ex3) {}
-            final NetworkInfo activeNetworkInfo = ((ConnectivityManager)this.getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
-            boolean b;
+            catch (Exception ex) {}
+            final NetworkInfo activeNetworkInfo = ((ConnectivityManager)this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            boolean isConnected;
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-                b = true;
+                isConnected = true;
             }
             else {
-                b = false;
+                isConnected = false;
             }
-            if (b) {
+            if (isConnected) {
                 new HomeworkFetchTask().execute(new String[] { this.staffId });
             }
         }
-        catch (Exception ex4) {}
+        catch (Exception ex) {}
         this.backArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 --HomeworkFragment.this.dayOffset;
-                final Calendar instance = (Calendar) HomeworkFragment.this.calendar.clone();
-                instance.add(5, HomeworkFragment.this.dayOffset);
-                HomeworkFragment.this.selectedDate = HomeworkFragment.this.dateFormat.format(instance.getTime());
-                HomeworkFragment.this.dateText.setText(HomeworkFragment.this.dateFormat.format(instance.getTime()) + "\n" + HomeworkFragment.this.dayFormat.format(instance.getTime()));
-                final NetworkInfo activeNetworkInfo = ((ConnectivityManager)HomeworkFragment.this.getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
-                boolean b;
+                final Calendar day = (Calendar) HomeworkFragment.this.calendar.clone();
+                day.add(Calendar.DATE, HomeworkFragment.this.dayOffset);
+                HomeworkFragment.this.selectedDate = HomeworkFragment.this.dateFormat.format(day.getTime());
+                HomeworkFragment.this.dateText.setText(HomeworkFragment.this.dateFormat.format(day.getTime()) + "\n" + HomeworkFragment.this.dayFormat.format(day.getTime()));
+                final NetworkInfo activeNetworkInfo = ((ConnectivityManager)HomeworkFragment.this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                boolean isConnected;
                 if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-                    b = true;
+                    isConnected = true;
                 }
                 else {
-                    b = false;
+                    isConnected = false;
                 }
-                if (b) {
+                if (isConnected) {
                     new HomeworkFetchTask().execute(new String[] { HomeworkFragment.this.staffId });
                 }
             }
@@ -229,41 +231,41 @@ public class HomeworkFragment extends Fragment {
             @Override
             public void onClick(final View view) {
                 ++HomeworkFragment.this.dayOffset;
-                final Calendar instance = (Calendar) HomeworkFragment.this.calendar.clone();
-                instance.add(5, HomeworkFragment.this.dayOffset);
-                HomeworkFragment.this.selectedDate = HomeworkFragment.this.dateFormat.format(instance.getTime());
-                HomeworkFragment.this.dateText.setText(HomeworkFragment.this.dateFormat.format(instance.getTime()) + "\n" + HomeworkFragment.this.dayFormat.format(instance.getTime()));
-                final NetworkInfo activeNetworkInfo = ((ConnectivityManager)HomeworkFragment.this.getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
-                boolean b;
+                final Calendar day = (Calendar) HomeworkFragment.this.calendar.clone();
+                day.add(Calendar.DATE, HomeworkFragment.this.dayOffset);
+                HomeworkFragment.this.selectedDate = HomeworkFragment.this.dateFormat.format(day.getTime());
+                HomeworkFragment.this.dateText.setText(HomeworkFragment.this.dateFormat.format(day.getTime()) + "\n" + HomeworkFragment.this.dayFormat.format(day.getTime()));
+                final NetworkInfo activeNetworkInfo = ((ConnectivityManager)HomeworkFragment.this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                boolean isConnected;
                 if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-                    b = true;
+                    isConnected = true;
                 }
                 else {
-                    b = false;
+                    isConnected = false;
                 }
-                if (b) {
+                if (isConnected) {
                     new HomeworkFetchTask().execute(new String[] { HomeworkFragment.this.staffId });
                 }
             }
         });
         try {
             this.activities.clear();
-            String str = "SELECT Activity_Id,Activity_Topic,Activity_Title,Activity_Description,Activity_DueDate,Activity_CreatedTime,Activity_Type,Activity_TotalPoints,PostCount FROM ClassActivityMaster where section_id=" + this.sectionId + " and subject_id=" + this.subjectId + " and Activity_Type<>'Share' and Activity_CreatedDate='" + this.selectedDate + "' order by Activity_CreatedTime desc";
-            final Cursor rawQuery2 = this.database.rawQuery(str, null);
-            if (rawQuery2.moveToFirst()) {
+            String query = "SELECT Activity_Id,Activity_Topic,Activity_Title,Activity_Description,Activity_DueDate,Activity_CreatedTime,Activity_Type,Activity_TotalPoints,PostCount FROM ClassActivityMaster where section_id=" + this.sectionId + " and subject_id=" + this.subjectId + " and Activity_Type<>'Share' and Activity_CreatedDate='" + this.selectedDate + "' order by Activity_CreatedTime desc";
+            final Cursor cursor = this.database.rawQuery(query, null);
+            if (cursor.moveToFirst()) {
                 do {
-                    this.activities.add(new ItemRecord(rawQuery2.getString(0), rawQuery2.getString(1), rawQuery2.getString(2), rawQuery2.getString(3), rawQuery2.getString(4), rawQuery2.getString(5), rawQuery2.getString(6), rawQuery2.getString(7), rawQuery2.getString(8)));
-                } while (rawQuery2.moveToNext());
+                    this.activities.add(new ItemRecord(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8)));
+                } while (cursor.moveToNext());
             }
-            rawQuery2.close();
+            cursor.close();
 
             this.adapter = new ActivityStreamAdapter(this.getActivity(), this.activities);
             this.recyclerView.setAdapter(this.adapter);
             this.setupRecyclerView();
             this.adapter.notifyDataSetChanged();
         }
-        catch (Exception ex5) {}
-        return inflate;
+        catch (Exception ex) {}
+        return rootView;
     }
 
     @Override
@@ -271,19 +273,19 @@ public class HomeworkFragment extends Fragment {
         if (menuItem.getItemId() == R.id.actionRefresh) {
             try {
                 // Refresh by taking this fragment out and putting it back in new transactions
-                if (Build.VERSION.SDK_INT >= 24) {
-                    final FragmentTransaction beginTransaction = this.getFragmentManager().beginTransaction();
-                    beginTransaction.detach(this);
-                    beginTransaction.commitNow();
-                    final FragmentTransaction beginTransaction2 = this.getFragmentManager().beginTransaction();
-                    beginTransaction2.attach(this);
-                    beginTransaction2.commitNow();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    final FragmentTransaction detachTransaction = this.getFragmentManager().beginTransaction();
+                    detachTransaction.detach(this);
+                    detachTransaction.commitNow();
+                    final FragmentTransaction attachTransaction = this.getFragmentManager().beginTransaction();
+                    attachTransaction.attach(this);
+                    attachTransaction.commitNow();
                 }
                 else {
-                    final FragmentTransaction beginTransaction3 = this.getFragmentManager().beginTransaction();
-                    beginTransaction3.detach(this);
-                    beginTransaction3.attach(this);
-                    beginTransaction3.commit();
+                    final FragmentTransaction transaction = this.getFragmentManager().beginTransaction();
+                    transaction.detach(this);
+                    transaction.attach(this);
+                    transaction.commit();
                 }
             }
             catch (Exception ex) {}
@@ -302,13 +304,13 @@ public class HomeworkFragment extends Fragment {
     }
 
     public void setupRecyclerView() {
-        final GridLayoutManager layoutManager = new GridLayoutManager(this.getActivity(), 1);
-        final LinearLayoutManager layoutManager2 = new LinearLayoutManager(this.getActivity());
-        this.recyclerView.setLayoutManager(layoutManager);
+        final GridLayoutManager gridLayoutManager = new GridLayoutManager(this.getActivity(), 1);
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.getActivity());
+        this.recyclerView.setLayoutManager(gridLayoutManager);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setItemViewCacheSize(20);
         this.recyclerView.setDrawingCacheEnabled(true);
-        this.recyclerView.setDrawingCacheQuality(1048576);
+        this.recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
     }
 
 
@@ -321,20 +323,20 @@ public class HomeworkFragment extends Fragment {
 
         @Override
         public String doInBackground(final String... array) {
-            URLConnection openConnection = null;
-            String line = "";
+            URLConnection connection = null;
+            String result = "";
             BufferedReader bufferedReader = null;
             try {
                 final String headerField = new URL("https://www.school-portal.example/StaffMobile/Mobile_Staff_Get_AllHomeworkActivity?").openConnection().getHeaderField("Server");
                 // No server header means the server could not be reached
                 if (headerField == null || headerField.isEmpty()) {
-                    line = "404";
-                    return line;
+                    result = "404";
+                    return result;
                 }
-                openConnection = new URL("https://www.school-portal.example/StaffMobile/Mobile_Staff_Get_AllHomeworkActivity?").openConnection();
-                openConnection.setConnectTimeout(0);
-                openConnection.setDoOutput(true);
-                final OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openConnection.getOutputStream());
+                connection = new URL("https://www.school-portal.example/StaffMobile/Mobile_Staff_Get_AllHomeworkActivity?").openConnection();
+                connection.setConnectTimeout(0);
+                connection.setDoOutput(true);
+                final OutputStreamWriter outputStreamWriter = new OutputStreamWriter(connection.getOutputStream());
                 final StringBuilder sb = new StringBuilder();
                 sb.append("&staff_id=");
                 sb.append(array[0]);
@@ -350,63 +352,62 @@ public class HomeworkFragment extends Fragment {
                 sb.append(HomeworkFragment.this.subjectId);
                 outputStreamWriter.write(sb.toString());
                 outputStreamWriter.flush();
-                bufferedReader = new BufferedReader(new InputStreamReader(openConnection.getInputStream()));
+                bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 try {
-                    final StringBuilder sb2 = new StringBuilder();
+                    final StringBuilder response = new StringBuilder();
                     while (true) {
-                        final String line2 = bufferedReader.readLine();
-                        if (line2 == null) {
+                        final String line = bufferedReader.readLine();
+                        if (line == null) {
                             break;
                         }
-                        sb2.append(line2);
+                        response.append(line);
                     }
                     bufferedReader.close();
-                    line = sb2.toString();
+                    result = response.toString();
                 } catch (Exception ex) {
                 }
-            } catch (Exception ex5) {
+            } catch (Exception ex) {
             } finally {
                 try {
                     bufferedReader.close();
-                } catch (Exception ex3) {
+                } catch (Exception ex) {
                 }
             }
-            return line;
+            return result;
         }
 
         @Override
-        public void onPostExecute(final String s) {
-            super.onPostExecute(s);
+        public void onPostExecute(final String result) {
+            super.onPostExecute(result);
             refresh:
             {
                 try {
-                    if (s.equals("404")) {
+                    if (result.equals("404")) {
                         this.progressDialog.dismiss();
-                        final AlertDialog.Builder negativeButton = new AlertDialog.Builder(HomeworkFragment.this.getActivity(), 3);
-                        negativeButton.setMessage("Internet connectivity is failed...Please check your internet connection.");
-                        negativeButton.setCancelable(false);
-                        negativeButton.setPositiveButton("Close", new DialogCancelListener(this));
-                        negativeButton.show();
+                        final AlertDialog.Builder builder = new AlertDialog.Builder(HomeworkFragment.this.getActivity(), AlertDialog.THEME_HOLO_LIGHT);
+                        builder.setMessage("Internet connectivity is failed...Please check your internet connection.");
+                        builder.setCancelable(false);
+                        builder.setPositiveButton("Close", new DialogCancelListener(this));
+                        builder.show();
                         return;
                     }
                     // An empty response leaves the list as it is
-                    if (s.length() <= 0) {
+                    if (result.length() <= 0) {
                         break refresh;
                     }
-                    final JSONArray jsonArray = new JSONArray(s);
-                    for (int n = 0; n < jsonArray.length(); n++) {
-                        final JSONObject jsonObject = jsonArray.getJSONObject(n);
+                    final JSONArray jsonArray = new JSONArray(result);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        final JSONObject jsonObject = jsonArray.getJSONObject(i);
                         try {
-                            final String string = "SELECT * FROM ClassActivityMaster where Class_Id=" + HomeworkFragment.this.classId + " and section_id=" + HomeworkFragment.this.sectionId + " and subject_id=" + HomeworkFragment.this.subjectId + " and activity_id=?";
-                            final Cursor rawQuery = HomeworkFragment.this.database.rawQuery(string, new String[] { jsonObject.getString("Assessment_Id") });
-                            final int count = rawQuery.getCount();
-                            rawQuery.close();
+                            final String query = "SELECT * FROM ClassActivityMaster where Class_Id=" + HomeworkFragment.this.classId + " and section_id=" + HomeworkFragment.this.sectionId + " and subject_id=" + HomeworkFragment.this.subjectId + " and activity_id=?";
+                            final Cursor cursor = HomeworkFragment.this.database.rawQuery(query, new String[] { jsonObject.getString("Assessment_Id") });
+                            final int count = cursor.getCount();
+                            cursor.close();
                             // Only activities not stored yet are inserted
                             if (count == 0) {
-                                final long long1 = Long.parseLong(jsonObject.getString("CreatedDate").replace("/Date(", "").replace(")/", ""));
-                                final Date date = new Date(long1);
-                                final SQLiteDatabase database = HomeworkFragment.this.database;
-                                database.execSQL("insert into ClassActivityMaster(Activity_Id,Class_Id,Class_Name,Section_Id,Section,Subject_Id,Subject_Name,Activity_Topic,Activity_Title,Activity_Description,Activity_DueDate,Activity_TotalPoints,Activity_Type,MsgType,DownloadUrl,Activity_CreatedTime,Activity_CreatedDate,PostCount) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
+                                final long millis = Long.parseLong(jsonObject.getString("CreatedDate").replace("/Date(", "").replace(")/", ""));
+                                final Date date = new Date(millis);
+                                HomeworkFragment.this.database.execSQL("insert into ClassActivityMaster(Activity_Id,Class_Id,Class_Name,Section_Id,Section,Subject_Id,Subject_Name,Activity_Topic,Activity_Title,Activity_Description,Activity_DueDate,Activity_TotalPoints,Activity_Type,MsgType,DownloadUrl,Activity_CreatedTime,Activity_CreatedDate,PostCount) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
                                         new Object[] {
                                                 jsonObject.getString("Assessment_Id"),
                                                 HomeworkFragment.this.classId,
@@ -432,29 +433,29 @@ public class HomeworkFragment extends Fragment {
                         }
                     }
                 }
-                catch (Exception e1) {
+                catch (Exception ex) {
                     this.progressDialog.dismiss();
                     return;
                 }
                 try {
                     HomeworkFragment.this.activities.clear();
-                    final Cursor rawQuery2 = HomeworkFragment.this.database.rawQuery("SELECT Activity_Id,Activity_Topic,Activity_Title,Activity_Description,Activity_DueDate,Activity_CreatedTime,Activity_Type,Activity_TotalPoints,PostCount FROM ClassActivityMaster where section_id=" + HomeworkFragment.this.sectionId + " and subject_id=" + HomeworkFragment.this.subjectId + " and Activity_Type<>'Share' and Activity_CreatedDate='" + HomeworkFragment.this.selectedDate + "' order by Activity_CreatedTime desc", null);
-                    if (rawQuery2.moveToFirst()) {
+                    final Cursor cursor = HomeworkFragment.this.database.rawQuery("SELECT Activity_Id,Activity_Topic,Activity_Title,Activity_Description,Activity_DueDate,Activity_CreatedTime,Activity_Type,Activity_TotalPoints,PostCount FROM ClassActivityMaster where section_id=" + HomeworkFragment.this.sectionId + " and subject_id=" + HomeworkFragment.this.subjectId + " and Activity_Type<>'Share' and Activity_CreatedDate='" + HomeworkFragment.this.selectedDate + "' order by Activity_CreatedTime desc", null);
+                    if (cursor.moveToFirst()) {
                         do {
-                            HomeworkFragment.this.activities.add(new ItemRecord(rawQuery2.getString(0), rawQuery2.getString(1), rawQuery2.getString(2), rawQuery2.getString(3), rawQuery2.getString(4), rawQuery2.getString(5), rawQuery2.getString(6), rawQuery2.getString(7), rawQuery2.getString(8)));
-                        } while (rawQuery2.moveToNext());
+                            HomeworkFragment.this.activities.add(new ItemRecord(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8)));
+                        } while (cursor.moveToNext());
                     }
-                    rawQuery2.close();
+                    cursor.close();
                     HomeworkFragment.this.adapter = new ActivityStreamAdapter(HomeworkFragment.this.getActivity(), HomeworkFragment.this.activities);
                     HomeworkFragment.this.recyclerView.setAdapter(HomeworkFragment.this.adapter);
                     HomeworkFragment.this.setupRecyclerView();
                     HomeworkFragment.this.adapter.notifyDataSetChanged();
-                } catch (Exception ex5) {}
+                } catch (Exception ex) {}
             }
             try {
                 this.progressDialog.dismiss();
             }
-            catch (Exception ex6) {
+            catch (Exception ex) {
                 this.progressDialog.dismiss();
             }
         }
@@ -467,7 +468,7 @@ public class HomeworkFragment extends Fragment {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            this.progressDialog = new ProgressDialog(HomeworkFragment.this.getActivity(), 3);
+            this.progressDialog = new ProgressDialog(HomeworkFragment.this.getActivity(), ProgressDialog.THEME_HOLO_LIGHT);
             this.progressDialog.setCancelable(false);
             this.progressDialog.setIndeterminate(true);
             this.progressDialog.setMessage("Please wait processing...");
