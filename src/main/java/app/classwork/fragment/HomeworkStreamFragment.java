@@ -55,20 +55,20 @@ public class HomeworkStreamFragment extends Fragment {
 
 
     public Toolbar toolbar;
-    public SQLiteDatabase db;
-    public Calendar myCalendar = Calendar.getInstance();
-    public RecyclerView gridView;
+    public SQLiteDatabase database;
+    public Calendar calendar = Calendar.getInstance();
+    public RecyclerView recyclerView;
     public ImageView previous,forward;
-    public TextView myDisplayDate,classname;
-    public int cls_section_id=0,subjectid=0,classid=0,day=0;
+    public TextView myDisplayDate,classNameView;
+    public int sectionId=0,subjectId=0,classId=0,dayOffset=0;
     public RecyclerView.Adapter adapter;
-    public FloatingActionMenu floatingActionMenu_main;
-    public FloatingActionButton fab_share;
-    public String seldate="",clsdata="",subjectname="",staffid="";
-    public String cls_name,sectionname;
+    public FloatingActionMenu actionMenu;
+    public FloatingActionButton shareButton;
+    public String selectedDate="",classDetails="",subjectName="",staffId="";
+    public String className,sectionName;
     public ArrayList<ItemRecord> homeworks = new ArrayList<ItemRecord>();
-    public java.text.SimpleDateFormat daynameformat = new java.text.SimpleDateFormat("EEEE");
-    public java.text.SimpleDateFormat dateformat = new java.text.SimpleDateFormat("dd-MM-yyyy");
+    public java.text.SimpleDateFormat dayFormat = new java.text.SimpleDateFormat("EEEE");
+    public java.text.SimpleDateFormat dateFormat = new java.text.SimpleDateFormat("dd-MM-yyyy");
 
     public HomeworkStreamFragment() {
     }
@@ -79,17 +79,17 @@ public class HomeworkStreamFragment extends Fragment {
         setHasOptionsMenu(true);
 
         try {
-            db = getActivity().openOrCreateDatabase("HIFISTAFF", Context.MODE_PRIVATE, null);
-        } catch (Exception se) {
+            database = getActivity().openOrCreateDatabase("HIFISTAFF", Context.MODE_PRIVATE, null);
+        } catch (Exception e) {
         }
 
-        this.gridView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        classname = (TextView) (view.findViewById(R.id.className));
-        previous = (ImageView) view.findViewById(R.id.timetable_back_arrow_imageview);
-        forward = (ImageView) view.findViewById(R.id.timetable_forward_arrow_imageview);
-        myDisplayDate = (TextView) view.findViewById(R.id.timetable_date_textview);
+        this.recyclerView = view.findViewById(R.id.recycler_view);
+        classNameView = view.findViewById(R.id.className);
+        previous = view.findViewById(R.id.timetable_back_arrow_imageview);
+        forward = view.findViewById(R.id.timetable_forward_arrow_imageview);
+        myDisplayDate = view.findViewById(R.id.timetable_date_textview);
 
-        toolbar = (Toolbar) view.findViewById(R.id.my_toolbar);
+        toolbar = view.findViewById(R.id.my_toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("" + "Homework");
         toolbar.setTitleTextColor(Color.WHITE);
@@ -111,21 +111,21 @@ public class HomeworkStreamFragment extends Fragment {
         });
 
         try {
-            Cursor cs = db.rawQuery("SELECT StaffId FROM Registration_Details", null);
-            if (cs.moveToFirst()) {
-                staffid = cs.getString(0);
+            Cursor cursor = database.rawQuery("SELECT StaffId FROM Registration_Details", null);
+            if (cursor.moveToFirst()) {
+                staffId = cursor.getString(0);
             }
-            cs.close();
+            cursor.close();
         } catch (Exception e) {
 
         }
 
-        floatingActionMenu_main = (FloatingActionMenu) view.findViewById(R.id.floating_menu);
-        fab_share = (FloatingActionButton) view.findViewById(R.id.fab12);
+        actionMenu = view.findViewById(R.id.floating_menu);
+        shareButton = view.findViewById(R.id.fab12);
 
 
 
-        fab_share.setOnClickListener(new View.OnClickListener() {
+        shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -133,7 +133,7 @@ public class HomeworkStreamFragment extends Fragment {
                 getActivity().overridePendingTransition(0, 0);
 
                 Intent intent = new Intent(getActivity(), ClassHomeworkShareTextActivity.class);
-                intent.putExtra("classValue", clsdata);
+                intent.putExtra("classValue", classDetails);
                 getActivity().overridePendingTransition(0, 0);
                 getActivity().startActivity(intent);
 
@@ -141,33 +141,32 @@ public class HomeworkStreamFragment extends Fragment {
         });
 
 
-        Date selected_date = new Date();
-        String dayname = daynameformat.format(selected_date);
-        String date = dateformat.format(selected_date);
+        Date now = new Date();
+        String dayname = dayFormat.format(now);
+        String date = dateFormat.format(now);
         myDisplayDate.setText(date + "\n" + dayname);
-        seldate = date;
-        myCalendar = Calendar.getInstance();
-        day = 0;
+        selectedDate = date;
+        calendar = Calendar.getInstance();
+        dayOffset = 0;
 
 
         final DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
-                myCalendar.set(Calendar.YEAR, year);
-                myCalendar.set(Calendar.MONTH, monthOfYear);
-                myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                day = 0;
+                calendar.set(Calendar.YEAR, year);
+                calendar.set(Calendar.MONTH, monthOfYear);
+                calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                dayOffset = 0;
 
-                seldate = dateformat.format(myCalendar.getTime());
-                myDisplayDate.setText("" + dateformat.format(myCalendar.getTime()) + "\n" + daynameformat.format(myCalendar.getTime()));
+                selectedDate = dateFormat.format(calendar.getTime());
+                myDisplayDate.setText("" + dateFormat.format(calendar.getTime()) + "\n" + dayFormat.format(calendar.getTime()));
                 android.net.ConnectivityManager manager = (android.net.ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 android.net.NetworkInfo networkInfo = manager.getActiveNetworkInfo();
                 boolean isConnected = networkInfo != null && networkInfo.isConnected();
                 if (isConnected) {
                     FetchHomeworkTask task = new FetchHomeworkTask();
-                    String[] aa = {staffid};
-                    task.execute(aa);
+                    task.execute(new String[]{staffId});
                 }
 
 
@@ -180,9 +179,9 @@ public class HomeworkStreamFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                int pYear = myCalendar.get(Calendar.YEAR);
-                int pMonth = myCalendar.get(Calendar.MONTH);
-                int pDay = myCalendar.get(Calendar.DAY_OF_MONTH);
+                int pYear = calendar.get(Calendar.YEAR);
+                int pMonth = calendar.get(Calendar.MONTH);
+                int pDay = calendar.get(Calendar.DAY_OF_MONTH);
                 DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), dateSetListener, pYear, pMonth, pDay);
                 datePickerDialog.show();
             }
@@ -191,21 +190,21 @@ public class HomeworkStreamFragment extends Fragment {
 
         try {
 
-            clsdata = getArguments().getString("classDetails");
-            String values[] = clsdata.split("~");
-            cls_section_id = Integer.parseInt(values[0]);
-            subjectid = Integer.parseInt(values[1]);
-            cls_name = values[4];
-            sectionname = values[3];
-            subjectname = values[2];
-            classname.setText(values[4] + "|" + values[3] + "|" + values[2]);
-            classid = Integer.parseInt(values[5]);
+            classDetails = getArguments().getString("classDetails");
+            String values[] = classDetails.split("~");
+            sectionId = Integer.parseInt(values[0]);
+            subjectId = Integer.parseInt(values[1]);
+            className = values[4];
+            sectionName = values[3];
+            subjectName = values[2];
+            classNameView.setText(values[4] + "|" + values[3] + "|" + values[2]);
+            classId = Integer.parseInt(values[5]);
 
             try {
 
-                SharedPreferences sharedpreferences1 = getActivity().getSharedPreferences("ClassDetails", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = sharedpreferences1.edit();
-                editor.putString("ClassDetails", clsdata);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("ClassDetails", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                editor.putString("ClassDetails", classDetails);
                 editor.commit();
 
             } catch (Exception e) {
@@ -219,8 +218,7 @@ public class HomeworkStreamFragment extends Fragment {
 
 
                 FetchHomeworkTask task = new FetchHomeworkTask();
-                String[] aa = {staffid};
-                task.execute(aa);
+                task.execute(new String[]{staffId});
             }
 
 
@@ -233,19 +231,18 @@ public class HomeworkStreamFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                day = day - 1;
-                Calendar c = (Calendar) myCalendar.clone();
-                c.add(Calendar.DATE, day);
-                seldate = dateformat.format(c.getTime());
-                myDisplayDate.setText("" + dateformat.format(c.getTime()) + "\n" + daynameformat.format(c.getTime()));
+                dayOffset = dayOffset - 1;
+                Calendar day = (Calendar) calendar.clone();
+                day.add(Calendar.DATE, dayOffset);
+                selectedDate = dateFormat.format(day.getTime());
+                myDisplayDate.setText("" + dateFormat.format(day.getTime()) + "\n" + dayFormat.format(day.getTime()));
                 android.net.ConnectivityManager manager = (android.net.ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 android.net.NetworkInfo networkInfo = manager.getActiveNetworkInfo();
                 boolean isConnected = networkInfo != null && networkInfo.isConnected();
                 if (isConnected) {
 
                     FetchHomeworkTask task = new FetchHomeworkTask();
-                    String[] aa = {staffid};
-                    task.execute(aa);
+                    task.execute(new String[]{staffId});
                 }
 
             }
@@ -254,11 +251,11 @@ public class HomeworkStreamFragment extends Fragment {
         forward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                day = day + 1;
-                Calendar c = (Calendar) myCalendar.clone();
-                c.add(Calendar.DATE, day);
-                seldate = dateformat.format(c.getTime());
-                myDisplayDate.setText("" + dateformat.format(c.getTime()) + "\n" + daynameformat.format(c.getTime()));
+                dayOffset = dayOffset + 1;
+                Calendar day = (Calendar) calendar.clone();
+                day.add(Calendar.DATE, dayOffset);
+                selectedDate = dateFormat.format(day.getTime());
+                myDisplayDate.setText("" + dateFormat.format(day.getTime()) + "\n" + dayFormat.format(day.getTime()));
                 android.net.ConnectivityManager manager = (android.net.ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 android.net.NetworkInfo networkInfo = manager.getActiveNetworkInfo();
                 boolean isConnected = networkInfo != null && networkInfo.isConnected();
@@ -266,8 +263,7 @@ public class HomeworkStreamFragment extends Fragment {
 
 
                     FetchHomeworkTask task = new FetchHomeworkTask();
-                    String[] aa = {staffid};
-                    task.execute(aa);
+                    task.execute(new String[]{staffId});
 
                 }
 
@@ -277,20 +273,20 @@ public class HomeworkStreamFragment extends Fragment {
 
         try {
             homeworks.clear();
-            Cursor c = db.rawQuery("SELECT Activity_Id,Activity_Topic,Activity_Title,Activity_Description,Activity_DueDate,Activity_CreatedTime,Activity_Type,Activity_TotalPoints,PostCount FROM ClassActivityMaster where section_id=" + cls_section_id + " and subject_id=" + subjectid + " and Activity_CreatedDate='" + seldate + "' and Activity_Type='Share' order by Activity_CreatedTime desc", null);
-            if (c.moveToFirst()) {
+            Cursor cursor = database.rawQuery("SELECT Activity_Id,Activity_Topic,Activity_Title,Activity_Description,Activity_DueDate,Activity_CreatedTime,Activity_Type,Activity_TotalPoints,PostCount FROM ClassActivityMaster where section_id=" + sectionId + " and subject_id=" + subjectId + " and Activity_CreatedDate='" + selectedDate + "' and Activity_Type='Share' order by Activity_CreatedTime desc", null);
+            if (cursor.moveToFirst()) {
                 do {
 
-                    ItemRecord item = new ItemRecord(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6), c.getString(7), c.getString(8));
+                    ItemRecord item = new ItemRecord(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8));
                     homeworks.add(item);
-                } while (c.moveToNext());
+                } while (cursor.moveToNext());
 
 
             }
-            c.close();
+            cursor.close();
 
             adapter = new ActivityStreamAdapter(getActivity(), homeworks);
-            gridView.setAdapter(adapter);
+            recyclerView.setAdapter(adapter);
             setupRecyclerView();
             adapter.notifyDataSetChanged();
 
@@ -310,13 +306,13 @@ public class HomeworkStreamFragment extends Fragment {
 
 
     public void setupRecyclerView() {
-        GridLayoutManager lLayout = new GridLayoutManager(getActivity(), 1);
-        LinearLayoutManager list_lLayout = new LinearLayoutManager(getActivity());
-        gridView.setLayoutManager(list_lLayout);
-        gridView.setHasFixedSize(true);
-        gridView.setItemViewCacheSize(20);
-        gridView.setDrawingCacheEnabled(true);
-        gridView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setItemViewCacheSize(20);
+        recyclerView.setDrawingCacheEnabled(true);
+        recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
     }
 
@@ -346,7 +342,7 @@ public class HomeworkStreamFragment extends Fragment {
 
 
                 }
-            } catch (Exception se) {
+            } catch (Exception e) {
 
             }
 
@@ -385,8 +381,8 @@ public class HomeworkStreamFragment extends Fragment {
                 } else {
                     String link = "https://www.staffportal.example/StaffMobile/Mobile_Staff_Get_AllHomeworkActivity?";
                     String data = "&staff_id=" + param[0] + "&schoolcode=" + getActivity().getString(R.string.schoolcode) +
-                            "&date=" + seldate +
-                            "&class_id=" + classid + "&section_id=" + cls_section_id + "&subject_id=" + subjectid;
+                            "&date=" + selectedDate +
+                            "&class_id=" + classId + "&section_id=" + sectionId + "&subject_id=" + subjectId;
                     URL url2 = new URL(link);
                     URLConnection conn = url2.openConnection();
                     conn.setConnectTimeout(0);
@@ -440,19 +436,19 @@ public class HomeworkStreamFragment extends Fragment {
                             JSONObject json = jArray.getJSONObject(i);
                             try {
 
-                                Cursor cs1 = db.rawQuery("SELECT * FROM ClassActivityMaster where Class_Id=" + classid + " and section_id=" + cls_section_id + " and subject_id=" + subjectid + " and activity_id=?", new String[]{json.getString("Assessment_Id")});
-                                int count = cs1.getCount();
-                                cs1.close();
+                                Cursor cursor = database.rawQuery("SELECT * FROM ClassActivityMaster where Class_Id=" + classId + " and section_id=" + sectionId + " and subject_id=" + subjectId + " and activity_id=?", new String[]{json.getString("Assessment_Id")});
+                                int count = cursor.getCount();
+                                cursor.close();
                                 if (count == 0) {
-                                    long dv = Long.parseLong(json.getString("CreatedDate").replace("/Date(", "").replace(")/", "")); // its need to be in milisecond
+                                    long millis = Long.parseLong(json.getString("CreatedDate").replace("/Date(", "").replace(")/", "")); // its need to be in milisecond
 
-                                    Date df = new Date(dv);
-                                    db.execSQL("insert into ClassActivityMaster(Activity_Id,Class_Id,Class_Name,Section_Id,Section,Subject_Id,Subject_Name,Activity_Topic,Activity_Title,Activity_Description,Activity_DueDate,Activity_TotalPoints,Activity_Type,MsgType,DownloadUrl,Activity_CreatedTime,Activity_CreatedDate,PostCount) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
-                                            new Object[]{json.getString("Assessment_Id"), String.valueOf(classid), String.valueOf(cls_name), String.valueOf(cls_section_id), String.valueOf(sectionname), String.valueOf(subjectid), String.valueOf(subjectname), json.getString("Topic_Name"), json.getString("Topic_Title"), json.getString("Topic_Description"), json.getString("LastDate"), json.getString("TotalMarks"), json.getString("AssessmentType"), json.getString("TypeOfMedia"), json.getString("DownloadURL"), new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a").format(df), seldate, json.getString("PostCount")});
+                                    Date createdDate = new Date(millis);
+                                    database.execSQL("insert into ClassActivityMaster(Activity_Id,Class_Id,Class_Name,Section_Id,Section,Subject_Id,Subject_Name,Activity_Topic,Activity_Title,Activity_Description,Activity_DueDate,Activity_TotalPoints,Activity_Type,MsgType,DownloadUrl,Activity_CreatedTime,Activity_CreatedDate,PostCount) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
+                                            new Object[]{json.getString("Assessment_Id"), String.valueOf(classId), String.valueOf(className), String.valueOf(sectionId), String.valueOf(sectionName), String.valueOf(subjectId), String.valueOf(subjectName), json.getString("Topic_Name"), json.getString("Topic_Title"), json.getString("Topic_Description"), json.getString("LastDate"), json.getString("TotalMarks"), json.getString("AssessmentType"), json.getString("TypeOfMedia"), json.getString("DownloadURL"), new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a").format(createdDate), selectedDate, json.getString("PostCount")});
 
                                 } else {
 
-                                    db.execSQL("update ClassActivityMaster set PostCount=? where Class_Id=" + classid + " and section_id=" + cls_section_id + " and subject_id=" + subjectid + " and activity_id=?",
+                                    database.execSQL("update ClassActivityMaster set PostCount=? where Class_Id=" + classId + " and section_id=" + sectionId + " and subject_id=" + subjectId + " and activity_id=?",
                                             new Object[]{json.getString("PostCount"), json.getString("Assessment_Id")});
 
                                 }
@@ -463,20 +459,20 @@ public class HomeworkStreamFragment extends Fragment {
                         }
                         try {
                             homeworks.clear();
-                            Cursor c = db.rawQuery("SELECT Activity_Id,Activity_Topic,Activity_Title,Activity_Description,Activity_DueDate,Activity_CreatedTime,Activity_Type,Activity_TotalPoints,PostCount FROM ClassActivityMaster where section_id=" + cls_section_id + " and subject_id=" + subjectid + " and Activity_CreatedDate='" + seldate + "' and Activity_Type='Share' order by Activity_CreatedTime desc", null);
-                            if (c.moveToFirst()) {
+                            Cursor cursor = database.rawQuery("SELECT Activity_Id,Activity_Topic,Activity_Title,Activity_Description,Activity_DueDate,Activity_CreatedTime,Activity_Type,Activity_TotalPoints,PostCount FROM ClassActivityMaster where section_id=" + sectionId + " and subject_id=" + subjectId + " and Activity_CreatedDate='" + selectedDate + "' and Activity_Type='Share' order by Activity_CreatedTime desc", null);
+                            if (cursor.moveToFirst()) {
                                 do {
 
-                                    ItemRecord item = new ItemRecord(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6), c.getString(7), c.getString(8));
+                                    ItemRecord item = new ItemRecord(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8));
                                     homeworks.add(item);
-                                } while (c.moveToNext());
+                                } while (cursor.moveToNext());
 
 
                             }
-                            c.close();
+                            cursor.close();
 
                             adapter = new ActivityStreamAdapter(getActivity(), homeworks);
-                            gridView.setAdapter(adapter);
+                            recyclerView.setAdapter(adapter);
                             setupRecyclerView();
                             adapter.notifyDataSetChanged();
 
