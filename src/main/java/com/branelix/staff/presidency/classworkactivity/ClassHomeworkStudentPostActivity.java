@@ -82,11 +82,11 @@ public class ClassHomeworkStudentPostActivity extends AppCompatActivity {
         catch(Exception e)
         {
         }
-        toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Posts");
         toolbar.setTitleTextColor(Color.WHITE);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             toolbar.getOverflowIcon().setTint(getResources().getColor(R.color.google_white));
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -99,10 +99,10 @@ public class ClassHomeworkStudentPostActivity extends AppCompatActivity {
             }
         });
 
-        classNameView = (TextView) findViewById(R.id.className);
-        topicView = (TextView)findViewById(R.id.txtCommentsTopic);
-        pointsView = (TextView) findViewById(R.id.txtCommentsPoints);
-        recyclerView=(RecyclerView)findViewById(R.id.recycler_view);
+        classNameView = findViewById(R.id.className);
+        topicView = findViewById(R.id.txtCommentsTopic);
+        pointsView = findViewById(R.id.txtCommentsPoints);
+        recyclerView=findViewById(R.id.recycler_view);
         try {
 
             // Intent extras take priority. Without extras, classValue comes from the
@@ -112,27 +112,27 @@ public class ClassHomeworkStudentPostActivity extends AppCompatActivity {
                 classValue = extras.getString("classValue");
                 activityIdValue = extras.getString("activityid");
             } else {
-                SharedPreferences sort;
-                sort = getSharedPreferences("ClassDetails",MODE_PRIVATE);
-                classValue =  sort.getString("ClassDetails", "");
+                SharedPreferences prefs;
+                prefs = getSharedPreferences("ClassDetails",MODE_PRIVATE);
+                classValue =  prefs.getString("ClassDetails", "");
             }
             if(classValue==null || classValue.isEmpty()){
-                SharedPreferences sort;
-                sort = getSharedPreferences("ClassDetails",MODE_PRIVATE);
-                classValue =  sort.getString("ClassDetails", "");
+                SharedPreferences prefs;
+                prefs = getSharedPreferences("ClassDetails",MODE_PRIVATE);
+                classValue =  prefs.getString("ClassDetails", "");
             }
-            // Field order is sectionId~subjectId~class~subject~section~classId. For example,
-            // "3~7~X~Maths~A~10" gives sectionId 3, subjectId 7 and classId 10, and the label
-            // "A|Maths|X". With fewer than six fields, the fields already parsed keep their values
+            // Field order is sectionId~subjectId~subject~section~class~classId. For example,
+            // "3~7~Maths~A~X~10" gives sectionId 3, subjectId 7 and classId 10, and the label
+            // "X|A|Maths". With fewer than six fields, the fields already parsed keep their values
             // and the rest keep their defaults.
             String []currentClass = classValue.split("~");
             sectionId = Integer.parseInt(currentClass[0]);
             subjectId = Integer.parseInt(currentClass[1]);
 
             classNameView.setText(currentClass[4] + "|" + currentClass[3]+ "|" + currentClass[2]);
-            String section = currentClass[4];
-            String subject = currentClass[3];
-            String classn = currentClass[2];
+            String className = currentClass[4];
+            String sectionName = currentClass[3];
+            String subjectName = currentClass[2];
             classId = Integer.parseInt(currentClass[5]);
         }
         catch(Exception e){
@@ -223,9 +223,9 @@ public class ClassHomeworkStudentPostActivity extends AppCompatActivity {
      * rows are kept built.
      */
     public void setupRecyclerView() {
-        GridLayoutManager mGridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
-        recyclerView.setLayoutManager(mLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
+        recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
@@ -247,8 +247,8 @@ public class ClassHomeworkStudentPostActivity extends AppCompatActivity {
             BufferedReader reader = null;
             String result = "";
             try {
-                String url1 = "https://www.school-portal.example/StaffMobile/Mobile_Staff_Get_ActivityPostLogsByAssessment?";
-                URL url = new URL(url1);
+                String link = "https://www.school-portal.example/StaffMobile/Mobile_Staff_Get_ActivityPostLogsByAssessment?";
+                URL url = new URL(link);
                 URLConnection conn = url.openConnection();
                 // A missing Server header is treated as no connectivity
                 String server = conn.getHeaderField("Server");
@@ -258,7 +258,7 @@ public class ClassHomeworkStudentPostActivity extends AppCompatActivity {
                 }
                 // A new connection is opened because the probe has already connected, and a
                 // connected URLConnection cannot be switched to output.
-                url = new URL(url1);
+                url = new URL(link);
                 conn = url.openConnection();
                 conn.setConnectTimeout(0);
                 conn.setDoOutput(true);
@@ -351,12 +351,12 @@ public class ClassHomeworkStudentPostActivity extends AppCompatActivity {
                         JSONObject jo = ja.getJSONObject(i);
                         try {
                             // The server sends dates as /Date(milliseconds)/
-                            Long longValue = Long.parseLong(jo.getString("updateddatetime").replace("/Date(", "").replace(")/", ""));
-                            Date date = new Date(longValue);
-                            String longToString = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a").format(date);
+                            Long millis = Long.parseLong(jo.getString("updateddatetime").replace("/Date(", "").replace(")/", ""));
+                            Date date = new Date(millis);
+                            String updatedTime = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a").format(date);
                             database.execSQL("insert into ClassActivityPosts(activity_id,student_id,student_name,regno,msgtype,comments,downloadurl,updateddatetime)" +
                                     " values(?,?,?,?,?,?,?,?)", new Object[]{activityId, jo.getString("student_id"), jo.getString("student_name"), jo.getString("regno"),
-                                    jo.getString("typeofmedia"), jo.getString("comments"), jo.getString("downloadurl"), longToString});
+                                    jo.getString("typeofmedia"), jo.getString("comments"), jo.getString("downloadurl"), updatedTime});
                         } catch (Exception e) {
                             // A row that fails to parse or insert shows a toast and is skipped.
                             // The later rows are still stored.
@@ -367,7 +367,7 @@ public class ClassHomeworkStudentPostActivity extends AppCompatActivity {
                     }
                     try {
                         String comments = "";
-                        String updDate = "";
+                        String updatedDate = "";
                         String points= "";
                         String isRead="0";
                         // Identical posts from one student collapse into one row, so each distinct
@@ -380,30 +380,30 @@ public class ClassHomeworkStudentPostActivity extends AppCompatActivity {
 
                                 // Uses the first timestamp SQLite returns for the student. The
                                 // query has no ORDER BY.
-                                Cursor udate = database.rawQuery("SELECT updateddatetime FROM ClassActivityPosts where activity_id=? and student_id=?", new String[]{activityId, cursor.getString(1)});
-                                if (udate.moveToFirst()) {
-                                    updDate = udate.getString(0);
+                                Cursor dateCursor = database.rawQuery("SELECT updateddatetime FROM ClassActivityPosts where activity_id=? and student_id=?", new String[]{activityId, cursor.getString(1)});
+                                if (dateCursor.moveToFirst()) {
+                                    updatedDate = dateCursor.getString(0);
                                 } else {
-                                    updDate = "";
+                                    updatedDate = "";
                                 }
-                                udate.close();
+                                dateCursor.close();
                                 // The comment shown comes from the reply log, not from the post
                                 // itself. It is empty when there is no reply.
-                                Cursor commtPoint = database.rawQuery("SELECT comments,points FROM ClassActivityReplyPostLogs where activity_id=? and student_id=?", new String[]{activityId, cursor.getString(1)});
-                                if (commtPoint.moveToFirst()) {
-                                    comments = commtPoint.getString(0);
-                                    points=commtPoint.getString(1);
+                                Cursor replyCursor = database.rawQuery("SELECT comments,points FROM ClassActivityReplyPostLogs where activity_id=? and student_id=?", new String[]{activityId, cursor.getString(1)});
+                                if (replyCursor.moveToFirst()) {
+                                    comments = replyCursor.getString(0);
+                                    points=replyCursor.getString(1);
                                 } else {
                                     comments = "";
                                     points = "";
                                 }
-                                commtPoint.close();
+                                replyCursor.close();
                                 // Any view-log row for the student marks every one of their posts
                                 // as read ("1").
-                                Cursor erOldIdCursor = database.rawQuery("SELECT * FROM ClassActivityViewPostLogs where activity_id=? and student_id=?", new String[]{activityId, cursor.getString(1)});
-                                int countId = erOldIdCursor.getCount();
-                                erOldIdCursor.close();
-                                if (countId > 0) {
+                                Cursor viewLogCursor = database.rawQuery("SELECT * FROM ClassActivityViewPostLogs where activity_id=? and student_id=?", new String[]{activityId, cursor.getString(1)});
+                                int viewCount = viewLogCursor.getCount();
+                                viewLogCursor.close();
+                                if (viewCount > 0) {
 
                                     isRead="1";
                                 }
@@ -414,7 +414,7 @@ public class ClassHomeworkStudentPostActivity extends AppCompatActivity {
                                 // Column 4, the post's own comments, is deliberately not passed
                                 // on.
                                 postList.add(new PostItem(cursor.getString(0), cursor.getString(1), cursor.getString(2),
-                                        cursor.getString(3), comments, cursor.getString(5), updDate,points,isRead,assessmentId));
+                                        cursor.getString(3), comments, cursor.getString(5), updatedDate,points,isRead,assessmentId));
                             } while (cursor.moveToNext());
                         }
                         cursor.close();
@@ -424,14 +424,14 @@ public class ClassHomeworkStudentPostActivity extends AppCompatActivity {
                         recyclerView.setAdapter(adapter);
                         setupRecyclerView();
                         adapter.notifyDataSetChanged();
-                    } catch (Exception e1) {
+                    } catch (Exception ex) {
                         // If the list cannot be built, its error is shown as a toast. If the toast
                         // itself fails, the dialog is closed and the method returns.
                         try{
-                            System.out.println("Debug:\t"+e1.getMessage());
-                            Toast.makeText(getApplicationContext(),e1.getMessage(),Toast.LENGTH_LONG).show();
+                            System.out.println("Debug:\t"+ex.getMessage());
+                            Toast.makeText(getApplicationContext(),ex.getMessage(),Toast.LENGTH_LONG).show();
                         }
-                        catch (Exception e1111){
+                        catch (Exception toastError){
                             progressDialog.dismiss();
                             return;
                         }

@@ -89,12 +89,12 @@ public class NewHomeWorkRoom extends AppCompatActivity {
         }catch (Exception e){
 
         }
-        recyclerView=(RecyclerView)findViewById(R.id.pdf_rvCircularList);
-        toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        recyclerView=findViewById(R.id.pdf_rvCircularList);
+        toolbar = findViewById(R.id.my_toolbar);
          setSupportActionBar(toolbar);
          setTitle("Homework/Activity");
         toolbar.setTitleTextColor(Color.WHITE);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             toolbar.getOverflowIcon().setTint(getResources().getColor(R.color.google_white));
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -138,8 +138,8 @@ public class NewHomeWorkRoom extends AppCompatActivity {
             BufferedReader reader=null;
             String result="";
             try{
-                String url1="https://www.school-portal.example/StaffMobile/Mobile_Staff_SpecialClass_Subjects?";
-                URL url = new URL(url1);
+                String link="https://www.school-portal.example/StaffMobile/Mobile_Staff_SpecialClass_Subjects?";
+                URL url = new URL(link);
                 URLConnection conn = url.openConnection();
                 // A missing Server header is treated as no connectivity
                 String server=conn.getHeaderField("Server");
@@ -150,7 +150,7 @@ public class NewHomeWorkRoom extends AppCompatActivity {
                 }
                 // A fresh connection is needed because the probe already connected, and output
                 // cannot be enabled after that.
-                url = new URL(url1);
+                url = new URL(link);
                 conn = url.openConnection();
                 conn.setConnectTimeout(0);
                 conn.setDoOutput(true);
@@ -228,7 +228,7 @@ public class NewHomeWorkRoom extends AppCompatActivity {
                                     jo.getInt("Subject_Id"), jo.getString("Subject_Name")});
 
                         }
-                        catch (Exception e1){
+                        catch (Exception e){
 
                         }
 

@@ -54,11 +54,11 @@ public class ShowClassworkActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_show_class_work);
 
-		Bundle b = getIntent().getExtras();
-		if (b != null) {
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
 			// Intent extras take precedence. Without them, the value saved under ClassDetails is
 			// used, defaulting to "".
-			classDetails = b.getString("classValue");
+			classDetails = extras.getString("classValue");
 		} else {
 			SharedPreferences mPrefs = getSharedPreferences("ClassDetails", MODE_PRIVATE);
 			classDetails = mPrefs.getString("ClassDetails", "");
@@ -76,9 +76,9 @@ public class ShowClassworkActivity extends AppCompatActivity {
 			// The stream tab is shown first on creation.
 			showFragment(fragment);
 
-		} catch (Exception wda) {
+		} catch (Exception e) {
 
-			Toast.makeText(getApplicationContext(), wda.getMessage(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 
 		}
 
@@ -130,8 +130,8 @@ public class ShowClassworkActivity extends AppCompatActivity {
 
 			finish();
 			overridePendingTransition(0, 0);
-			Intent it = new Intent(getApplicationContext(), NewHomeWorkRoom.class);
-			startActivity(it);
+			Intent intent = new Intent(getApplicationContext(), NewHomeWorkRoom.class);
+			startActivity(intent);
 			overridePendingTransition(0, 0);
 		}
 
