@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class PopulateMultipleImageActivity extends AppCompatActivity {
 
-	public String contact, homeworkid, activitiyid, post_activity_details;
+	public String assessmentId, activityId, studentId, postActivityDetails;
 	public ViewPager viewPager;
 	public ImagePagerAdapter adapter;
 
@@ -74,48 +74,48 @@ public class PopulateMultipleImageActivity extends AppCompatActivity {
 			database = this.openOrCreateDatabase("HIFISTAFF",
 					MODE_PRIVATE, null);
 
-		} catch (Exception er) {
+		} catch (Exception e) {
 
 		}
 
 		try {
 
-			Bundle b = getIntent().getExtras();
-			if (b != null) {
+			Bundle extras = getIntent().getExtras();
+			if (extras != null) {
 
-				post_activity_details = b.getString("postactivitydetails");
-				// Expects "contact~homeworkid~activityid". With fewer than three parts the
+				postActivityDetails = extras.getString("postactivitydetails");
+				// Expects "assessmentId~activityId~studentId". With fewer than three parts the
 				// exception is swallowed, and the remaining fields stay null.
-				contact = post_activity_details.split("~")[0];
-				homeworkid = post_activity_details.split("~")[1];
-				activitiyid = post_activity_details.split("~")[2];
+				assessmentId = postActivityDetails.split("~")[0];
+				activityId = postActivityDetails.split("~")[1];
+				studentId = postActivityDetails.split("~")[2];
 			}
 
-		} catch (Exception rr) {
+		} catch (Exception e) {
 
 		}
 
-		List<String> actors = new ArrayList<String>();
-		String contactlist = "SELECT downloadurl FROM ClassActivityPosts where activity_id=? and student_id=?";
+		List<String> urlList = new ArrayList<String>();
+		String urlQuery = "SELECT downloadurl FROM ClassActivityPosts where activity_id=? and student_id=?";
 
-		// homeworkid binds to activity_id and activitiyid binds to student_id, in placeholder
+		// activityId binds to activity_id and studentId binds to student_id, in placeholder
 		// order. A null field binds as the text "null".
-		Cursor cursor = database.rawQuery(contactlist,
-				new String[]{String.valueOf(homeworkid), String.valueOf(activitiyid)});
+		Cursor cursor = database.rawQuery(urlQuery,
+				new String[]{String.valueOf(activityId), String.valueOf(studentId)});
 		if (cursor.moveToFirst()) {
 			do {
-				actors.add(cursor.getString(0));
+				urlList.add(cursor.getString(0));
 
 			} while (cursor.moveToNext());
 		}
 
 		cursor.close();
 		// Row order from the query becomes page order and dot order.
-		imageUrls = actors.toArray(new String[actors.size()]);
+		imageUrls = urlList.toArray(new String[urlList.size()]);
 
-		viewPager = (ViewPager) findViewById(R.id.pager);
-		dotsLayout = (LinearLayout) findViewById(R.id.layout_dots);
-		Button closeBTN = (Button) findViewById(R.id.icon_close);
+		viewPager = findViewById(R.id.pager);
+		dotsLayout = findViewById(R.id.layout_dots);
+		Button closeBTN = findViewById(R.id.icon_close);
 
 
 		adapter = new ImagePagerAdapter(this, imageUrls);
@@ -151,21 +151,21 @@ public class PopulateMultipleImageActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 
-				// Returns to the post list, passing "contact~homeworkid" as activityid. The zero
+				// Returns to the post list, passing "assessmentId~activityId" as activityid. The zero
 				// transitions suppress the animations of both the finish and the start.
 				finish();
 				overridePendingTransition(0, 0);
 				Intent intent = new Intent(PopulateMultipleImageActivity.this,
 						ClassHomeworkStudentPostActivity.class);
 
-				intent.putExtra("activityid", contact + "~" + homeworkid);
+				intent.putExtra("activityid", assessmentId + "~" + activityId);
 				startActivity(intent);
 
 				overridePendingTransition(0, 0);
 			}
 		});
 
-		Button zoomBTN = (Button) findViewById(R.id.icon_zoom);
+		Button zoomBTN = findViewById(R.id.icon_zoom);
 		zoomBTN.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -178,11 +178,11 @@ public class PopulateMultipleImageActivity extends AppCompatActivity {
 
 					// commit() writes synchronously, so the URL is stored before the zoom screen
 					// reads it.
-					SharedPreferences shpre_record = getSharedPreferences("SLIDER_IMG_URL", MODE_PRIVATE);
-					SharedPreferences.Editor edi_record = shpre_record.edit();
-					edi_record.putString("SLIDER_IMG_URL", selectedImage);
-					edi_record.commit();
-				} catch (Exception r) {
+					SharedPreferences prefs = getSharedPreferences("SLIDER_IMG_URL", MODE_PRIVATE);
+					SharedPreferences.Editor editor = prefs.edit();
+					editor.putString("SLIDER_IMG_URL", selectedImage);
+					editor.commit();
+				} catch (Exception e) {
 
 				}
 
@@ -205,9 +205,9 @@ public class PopulateMultipleImageActivity extends AppCompatActivity {
 		dotsLayout.removeAllViews();
 		for (int i = 0; i < dots.length; i++) {
 			dots[i] = new ImageView(getApplicationContext());
-			int width_height = 25;
+			int dotSize = 25;
 
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(width_height, width_height));
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(dotSize, dotSize));
 
 			params.setMargins(10, 10, 10, 10);
 			dots[i].setLayoutParams(params);
@@ -254,16 +254,16 @@ public class PopulateMultipleImageActivity extends AppCompatActivity {
 			View viewLayout = inflater.inflate(
 					R.layout.item_slider_image, container,
 					false);
-			ImageView imgDisplay = (ImageView) viewLayout
+			ImageView imgDisplay = viewLayout
 					.findViewById(R.id.image);
 
 			loadSliderImage(act, imgDisplay, urls, position);
 			imgDisplay.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View view, MotionEvent event) {
-					ImageView _pic = (ImageView) view;
-					_pic.bringToFront();
-					handleTouch(_pic, event);
+					ImageView image = (ImageView) view;
+					image.bringToFront();
+					handleTouch(image, event);
 					return false;
 				}
 			});
@@ -423,7 +423,7 @@ public class PopulateMultipleImageActivity extends AppCompatActivity {
 	 * Requests the image at full screen pixel size. Any failure, including an out-of-range
 	 * position, is swallowed and leaves the page blank.
 	 */
-	public void loadSliderImage(final Context context, final ImageView _pic, final String[] _urls, final int positionImage) {
+	public void loadSliderImage(final Context context, final ImageView image, final String[] urls, final int positionImage) {
 
 		try {
 
@@ -432,14 +432,14 @@ public class PopulateMultipleImageActivity extends AppCompatActivity {
 			int width = metrics.widthPixels;
 			int height = metrics.heightPixels;
 			com.bumptech.glide.Glide.with(context)
-					.load(_urls[positionImage])
+					.load(urls[positionImage])
 					.override(width, height)
-					.into(_pic);
+					.into(image);
 
-		} catch (Exception gdgg)
+		} catch (Exception e)
 
 		{
-			gdgg.getMessage();
+			e.getMessage();
 		}
 
 	}
@@ -466,7 +466,7 @@ public class PopulateMultipleImageActivity extends AppCompatActivity {
 			Intent intent = new Intent(PopulateMultipleImageActivity.this,
 					ClassHomeworkStudentPostActivity.class);
 
-			intent.putExtra("activityid", contact + "~" + homeworkid);
+			intent.putExtra("activityid", assessmentId + "~" + activityId);
 			startActivity(intent);
 
 			overridePendingTransition(0, 0);

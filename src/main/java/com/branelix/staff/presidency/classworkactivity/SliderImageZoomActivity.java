@@ -45,29 +45,29 @@ public class SliderImageZoomActivity extends Activity {
 
         setContentView(R.layout.activity_image_zoom);
 
-        backBTN = (ImageView) findViewById(R.id.back);
-        zoomImage = (ImageView) findViewById(R.id.Image_Pic);
-        closeBTN = (Button) findViewById(R.id.icon_close);
+        backBTN = findViewById(R.id.back);
+        zoomImage = findViewById(R.id.Image_Pic);
+        closeBTN = findViewById(R.id.icon_close);
 
 
         // Stays "" if the key is absent. Load errors are swallowed, leaving the view empty.
-        String responseImg = "";
+        String imageUrl = "";
 
         try {
 
 
-            SharedPreferences sharePrefer = getSharedPreferences("SLIDER_IMG_URL", MODE_PRIVATE);
+            SharedPreferences prefs = getSharedPreferences("SLIDER_IMG_URL", MODE_PRIVATE);
 
 
-            responseImg = sharePrefer.getString("SLIDER_IMG_URL", "");
+            imageUrl = prefs.getString("SLIDER_IMG_URL", "");
 
 
             Glide.with(SliderImageZoomActivity.this)
-                    .load(responseImg)
+                    .load(imageUrl)
                     .into(zoomImage);
 
 
-        } catch (Exception erer) {
+        } catch (Exception e) {
 
         }
 
@@ -75,9 +75,9 @@ public class SliderImageZoomActivity extends Activity {
         zoomImage.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                ImageView _pic = (ImageView) view;
-                _pic.bringToFront();
-                handleTouch(_pic, event);
+                ImageView image = (ImageView) view;
+                image.bringToFront();
+                handleTouch(image, event);
                 // Returning true consumes ACTION_DOWN, so the MOVE, POINTER_DOWN and UP events of
                 // the same gesture keep arriving here.
                 return true;
