@@ -383,8 +383,8 @@ public class HomeworkStreamFragment extends Fragment {
                     String data = "&staff_id=" + param[0] + "&schoolcode=" + getActivity().getString(R.string.schoolcode) +
                             "&date=" + selectedDate +
                             "&class_id=" + classId + "&section_id=" + sectionId + "&subject_id=" + subjectId;
-                    URL url2 = new URL(link);
-                    URLConnection conn = url2.openConnection();
+                    URL postUrl = new URL(link);
+                    URLConnection conn = postUrl.openConnection();
                     conn.setConnectTimeout(0);
                     conn.setDoOutput(true);
                     OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
