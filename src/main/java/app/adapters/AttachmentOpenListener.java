@@ -22,12 +22,12 @@ public class AttachmentOpenListener implements View.OnClickListener {
 // Any failure is swallowed and the click then does nothing. This includes a null tag or a tag with
 // fewer than four '~' parts.
 try {
-    // tag layout: activityId~attachmentType~studentId~assessmentId
+    // tag layout: activityId~attachmentType~studentId~activityType
     String[] params = view.getTag().toString().split("~");
 	final String activity_id = params[0];
 	String attachmentType = params[1];
 	String student_id = params[2];
-	final String assessmentId = params[3];
+	final String activityType = params[3];
 
     // The view row is logged before the type is checked, so every click is recorded, even if
     // opening the attachment later fails.
@@ -40,8 +40,8 @@ try {
 	    host.activity.finish();
 	    host. activity.overridePendingTransition(0, 0);
 	    Intent imageIntent = new Intent(host.activity, PopulateMultipleImageActivity.class);
-	    // The extra is ordered assessmentId~activityId~studentId, which differs from the tag order.
-	    imageIntent.putExtra("postactivitydetails", assessmentId + "~" + activity_id + "~" + student_id);
+	    // The extra is ordered activityType~activityId~studentId, which differs from the tag order.
+	    imageIntent.putExtra("postactivitydetails", activityType + "~" + activity_id + "~" + student_id);
 	    host.activity.startActivity(imageIntent);
 	    host.activity.overridePendingTransition(0, 0);
 	} else {

@@ -24,16 +24,16 @@ public class PostMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     public final String activityId;
     public final String studentId;
     public final String type;
-    public final String assessmentId;
+    public final String activityType;
     public final   String comments;
     public final   String points;
 
-    public PostMenuItemListener(PostOptionsListener listener_, String activityId_, String studentId_, String type_, String assessmentId_, String comments_, String points_) {
+    public PostMenuItemListener(PostOptionsListener listener_, String activityId_, String studentId_, String type_, String activityType_, String comments_, String points_) {
         listener = listener_;
         activityId = activityId_;
         studentId = studentId_;
         type = type_;
-        assessmentId = assessmentId_;
+        activityType = activityType_;
         comments = comments_;
         points = points_;
     }
@@ -57,8 +57,8 @@ public class PostMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                         listener.host.activity.overridePendingTransition(0, 0);
                         Intent imageIntent = new Intent(listener.host.activity, PopulateMultipleImageActivity.class);
                         // As in AttachmentOpenListener, the extra reads
-                        // assessmentId~activityId~studentId.
-                        imageIntent.putExtra("postactivitydetails", assessmentId + "~" + activityId + "~" + studentId);
+                        // activityType~activityId~studentId.
+                        imageIntent.putExtra("postactivitydetails", activityType + "~" + activityId + "~" + studentId);
                         listener.host.activity.startActivity(imageIntent);
                         listener.host.activity.overridePendingTransition(0, 0);
                     }else {

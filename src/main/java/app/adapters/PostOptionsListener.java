@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.appcompat.widget.PopupMenu;
 
 /**
- * The tag order here is activityId~studentId~type~assessmentId. There is no try around the split, so a
+ * The tag order here is activityId~studentId~type~activityType. There is no try around the split, so a
  * short tag throws out of onClick.
  */
 public class PostOptionsListener implements View.OnClickListener {
@@ -16,12 +16,12 @@ public class PostOptionsListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // tag layout: activityId~studentId~type~assessmentId
+        // tag layout: activityId~studentId~type~activityType
         String[] params = view.getTag().toString().split("~");
         final String  activityId= params[0];
         String  studentId= params[1];
         String type= params[2];
-	    final String assessmentId = params[3];
+	    final String activityType = params[3];
 
         String commentsText = "", marksText ="";
         try{
@@ -38,7 +38,7 @@ public class PostOptionsListener implements View.OnClickListener {
 	    // Item ids 0 and 1 are the cases PostMenuItemListener switches on.
 	    popup.getMenu().add(0,0,0,"View Post");
 	    popup.getMenu().add(0,1,0,"Reply Post");
-	    popup.setOnMenuItemClickListener(new PostMenuItemListener(this, activityId, studentId, type, assessmentId, commentsText, marksText));
+	    popup.setOnMenuItemClickListener(new PostMenuItemListener(this, activityId, studentId, type, activityType, commentsText, marksText));
 	    popup.show();
     }
 }

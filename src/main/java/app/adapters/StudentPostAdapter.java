@@ -90,10 +90,10 @@ public class StudentPostAdapter extends RecyclerView.Adapter<StudentPostAdapter.
                 break;
         }
 
-        holder.nextButton.setTag(post.activityId + "~" + postType + "~" + post.studentId + "~" + post.assessmentId);
+        holder.nextButton.setTag(post.activityId + "~" + postType + "~" + post.studentId + "~" + post.activityType);
         holder.nextButton.setOnClickListener(new AttachmentOpenListener(this));
 
-        holder.postButton.setTag(post.activityId + "~" + post.studentId + "~" + postType + "~" + post.assessmentId);
+        holder.postButton.setTag(post.activityId + "~" + post.studentId + "~" + postType + "~" + post.activityType);
         holder.postButton.setOnClickListener(new PostOptionsListener(this));
     }
 

@@ -3,14 +3,14 @@ package app.circular.model;
 /**
  * One student post of an activity. The constructor takes the values in the order the post list
  * reads them: activity id, student id, student name, register number, reply comments, message
- * type, update time, points, read flag ("0"/"1") and the activity's assessment id.
+ * type, update time, points, read flag ("0"/"1") and the activity's type.
  */
 public class PostItem
 {
-    public String activityId, studentId, studentName, regNo, comments, type, dateTime, mark, verified, assessmentId;
+    public String activityId, studentId, studentName, regNo, comments, type, dateTime, mark, verified, activityType;
 
     public PostItem(String activityId, String studentId, String studentName, String regNo, String comments,
-                    String type, String dateTime, String mark, String verified, String assessmentId)
+                    String type, String dateTime, String mark, String verified, String activityType)
     {
         this.activityId = activityId;
         this.studentId = studentId;
@@ -21,6 +21,6 @@ public class PostItem
         this.dateTime = dateTime;
         this.mark = mark;
         this.verified = verified;
-        this.assessmentId = assessmentId;
+        this.activityType = activityType;
     }
 }

@@ -59,10 +59,10 @@ public class ClassHomeworkStudentPostActivity extends AppCompatActivity {
      */
     public int sectionId = 0, subjectId = 0, classId = 0;
     /**
-     * classValue is a "~"-separated class record. activityIdValue is "assessmentId~activityId" and
+     * classValue is a "~"-separated class record. activityIdValue is "activityType~activityId" and
      * is only ever set from the intent extras.
      */
-    public String classValue = "",staffId,activityIdValue,assessmentId,activityId;
+    public String classValue = "",staffId,activityIdValue,activityType,activityId;
     public TextView classNameView,topicView,pointsView;
     public ArrayList<PostItem> postList = new ArrayList<PostItem>();
     @Override
@@ -156,7 +156,7 @@ public class ClassHomeworkStudentPostActivity extends AppCompatActivity {
            // A null activityIdValue, or one without a "~", throws into the outer catch. That shows
            // the message as a toast and the fetch is never started.
            String []activityDetails = activityIdValue.split("~");
-            assessmentId = activityDetails[0];
+            activityType = activityDetails[0];
             activityId = activityDetails[1];
             try{
                 // If there is no cached row for this activity, the topic and points views are left
@@ -414,7 +414,7 @@ public class ClassHomeworkStudentPostActivity extends AppCompatActivity {
                                 // Column 4, the post's own comments, is deliberately not passed
                                 // on.
                                 postList.add(new PostItem(cursor.getString(0), cursor.getString(1), cursor.getString(2),
-                                        cursor.getString(3), comments, cursor.getString(5), updatedDate,points,isRead,assessmentId));
+                                        cursor.getString(3), comments, cursor.getString(5), updatedDate,points,isRead,activityType));
                             } while (cursor.moveToNext());
                         }
                         cursor.close();

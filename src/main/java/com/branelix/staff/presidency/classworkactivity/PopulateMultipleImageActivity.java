@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class PopulateMultipleImageActivity extends AppCompatActivity {
 
-	public String assessmentId, activityId, studentId, postActivityDetails;
+	public String activityType, activityId, studentId, postActivityDetails;
 	public ViewPager viewPager;
 	public ImagePagerAdapter adapter;
 
@@ -84,9 +84,9 @@ public class PopulateMultipleImageActivity extends AppCompatActivity {
 			if (extras != null) {
 
 				postActivityDetails = extras.getString("postactivitydetails");
-				// Expects "assessmentId~activityId~studentId". With fewer than three parts the
+				// Expects "activityType~activityId~studentId". With fewer than three parts the
 				// exception is swallowed, and the remaining fields stay null.
-				assessmentId = postActivityDetails.split("~")[0];
+				activityType = postActivityDetails.split("~")[0];
 				activityId = postActivityDetails.split("~")[1];
 				studentId = postActivityDetails.split("~")[2];
 			}
@@ -151,14 +151,14 @@ public class PopulateMultipleImageActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 
-				// Returns to the post list, passing "assessmentId~activityId" as activityid. The zero
+				// Returns to the post list, passing "activityType~activityId" as activityid. The zero
 				// transitions suppress the animations of both the finish and the start.
 				finish();
 				overridePendingTransition(0, 0);
 				Intent intent = new Intent(PopulateMultipleImageActivity.this,
 						ClassHomeworkStudentPostActivity.class);
 
-				intent.putExtra("activityid", assessmentId + "~" + activityId);
+				intent.putExtra("activityid", activityType + "~" + activityId);
 				startActivity(intent);
 
 				overridePendingTransition(0, 0);
@@ -466,7 +466,7 @@ public class PopulateMultipleImageActivity extends AppCompatActivity {
 			Intent intent = new Intent(PopulateMultipleImageActivity.this,
 					ClassHomeworkStudentPostActivity.class);
 
-			intent.putExtra("activityid", assessmentId + "~" + activityId);
+			intent.putExtra("activityid", activityType + "~" + activityId);
 			startActivity(intent);
 
 			overridePendingTransition(0, 0);
