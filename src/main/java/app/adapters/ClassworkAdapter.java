@@ -34,16 +34,17 @@ public class ClassworkAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ClassworkViewHolder classworkViewHolder = (ClassworkViewHolder) holder;
         CountedRecord item = items.get(position);
-        // Shows the name and code joined by a pipe, for example "VI|A".
-        classworkViewHolder.classNameView.setText(item.name + "|" + item.code);
-        classworkViewHolder.subjectView.setText(item.description);
-        // Field order is total~count~description~code~name~rank, and the string reaches
-        // ShowClassworkActivity as classValue. For example, total 5, count 2, "Maths", "A", "VI",
-        // rank 1 gives "5~2~Maths~A~VI~1". A '~' inside any field makes the fields ambiguous.
-        classworkViewHolder.cardView.setTag(item.total + "~" + item.count + "~"
-                + item.description + "~" + item.code + "~" + item.name + "~" + item.rank);
-        classworkViewHolder.nextButton.setTag(item.total + "~" + item.count + "~"
-                + item.description + "~" + item.code + "~" + item.name + "~" + item.rank);
+        // Shows the class and section names joined by a pipe, for example "VI|A".
+        classworkViewHolder.classNameView.setText(item.className + "|" + item.sectionName);
+        classworkViewHolder.subjectView.setText(item.subjectName);
+        // Field order is sectionId~subjectId~subjectName~sectionName~className~classId, and the
+        // string reaches ShowClassworkActivity as classValue. For example, section 5, subject 2,
+        // "Maths", "A", "VI", class 1 gives "5~2~Maths~A~VI~1". A '~' inside any field makes the
+        // fields ambiguous.
+        classworkViewHolder.cardView.setTag(item.sectionId + "~" + item.subjectId + "~"
+                + item.subjectName + "~" + item.sectionName + "~" + item.className + "~" + item.classId);
+        classworkViewHolder.nextButton.setTag(item.sectionId + "~" + item.subjectId + "~"
+                + item.subjectName + "~" + item.sectionName + "~" + item.className + "~" + item.classId);
         classworkViewHolder.nextButton.setOnClickListener(new ClassworkButtonClickListener(this));
         classworkViewHolder.cardView.setOnClickListener(new ClassworkCardClickListener(this));
     }
@@ -51,9 +52,9 @@ public class ClassworkAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View holder = FileHelper.inflate(parent,
+        View itemView = FileHelper.inflate(parent,
                 R.layout.list_item_for_class_activity_layout, parent, false);
-        return new ClassworkViewHolder(holder);
+        return new ClassworkViewHolder(itemView);
     }
 
     @Override
@@ -69,10 +70,10 @@ public class ClassworkAdapter extends RecyclerView.Adapter {
 
         public ClassworkViewHolder(View itemView) {
             super(itemView);
-            classNameView = (TextView) itemView.findViewById(R.id.className);
-            nextButton = (ImageButton) itemView.findViewById(R.id.btnNext);
-            subjectView = (TextView) itemView.findViewById(R.id.subjectName);
-            cardView = (CardView) itemView.findViewById(R.id.classActivity);
+            classNameView = itemView.findViewById(R.id.className);
+            nextButton = itemView.findViewById(R.id.btnNext);
+            subjectView = itemView.findViewById(R.id.subjectName);
+            cardView = itemView.findViewById(R.id.classActivity);
         }
     }
 }
