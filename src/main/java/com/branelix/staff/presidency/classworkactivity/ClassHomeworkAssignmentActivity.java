@@ -139,11 +139,11 @@ public class ClassHomeworkAssignmentActivity extends AppCompatActivity implement
 			staffCursor.close();
 		}catch (Exception e) {}
 
-		pager = (ViewPager) findViewById(R.id.pager);
-		thumbnails = (LinearLayout) findViewById(R.id.thumbnails);
-		frmLayout= (FrameLayout) findViewById(R.id.frmLayout);
+		pager = findViewById(R.id.pager);
+		thumbnails = findViewById(R.id.thumbnails);
+		frmLayout= findViewById(R.id.frmLayout);
 		frmLayout.setVisibility(View.GONE);
-		toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+		toolbar = findViewById(R.id.my_toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setTitle("Assignment");
 		toolbar.setTitleTextColor(Color.WHITE);
@@ -166,7 +166,7 @@ public class ClassHomeworkAssignmentActivity extends AppCompatActivity implement
         });
 
 		
-		classNameView=(TextView)findViewById(R.id.className);
+		classNameView=findViewById(R.id.className);
 		try {
 			Bundle extras = getIntent().getExtras();
 		    if(extras!=null){
@@ -194,11 +194,11 @@ public class ClassHomeworkAssignmentActivity extends AppCompatActivity implement
 		    classId=Integer.parseInt(data[5]);
 		} catch (Exception e) {}
 
-		txtDueDate=(EditText)findViewById(R.id.txtDueDate);
-		txtTopic=(EditText)findViewById(R.id.txtTopic);
-		txtTitle=(EditText)findViewById(R.id.txtTitle);
-		txtDescription=(EditText)findViewById(R.id.txtDescription);
-		txtPoints=(EditText)findViewById(R.id.txtPoints);
+		txtDueDate=findViewById(R.id.txtDueDate);
+		txtTopic=findViewById(R.id.txtTopic);
+		txtTitle=findViewById(R.id.txtTitle);
+		txtDescription=findViewById(R.id.txtDescription);
+		txtPoints=findViewById(R.id.txtPoints);
 
 		// Locale.US keeps digits in ASCII whatever the device language.
 		dateTimeFormat = new SimpleDateFormat(datePattern, Locale.US);

@@ -150,12 +150,12 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
             cursor.close();
         } catch (Exception ex) {}
 
-        pager = (ViewPager) findViewById(R.id.pager);
-        thumbnailLayout = (LinearLayout) findViewById(R.id.thumbnails);
-        previewFrame = (FrameLayout) findViewById(R.id.frmLayout);
+        pager = findViewById(R.id.pager);
+        thumbnailLayout = findViewById(R.id.thumbnails);
+        previewFrame = findViewById(R.id.frmLayout);
         previewFrame.setVisibility(View.GONE);
         // Toolbar
-        toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Question");
         toolbar.setTitleTextColor(Color.WHITE);
@@ -172,7 +172,7 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
                 startActivity(ie);
             }
         });
-        classLabel=(TextView)findViewById(R.id.className);
+        classLabel=findViewById(R.id.className);
         try
         {
             // Intent extras take priority. The saved "ClassDetails" preference is the fallback
@@ -210,11 +210,11 @@ public class ClassHomeworkQuestionActivity extends AppCompatActivity implements 
         }
         catch(Exception ex){}
 
-        dueDateInput=(EditText)findViewById(R.id.txtDueDate);
-        topicInput=(EditText)findViewById(R.id.txtTopic);
-        questionInput=(EditText)findViewById(R.id.txtQuestion);
-        instructionInput=(EditText)findViewById(R.id.txtInstruction);
-        pointsInput=(EditText)findViewById(R.id.txtPoints);
+        dueDateInput=findViewById(R.id.txtDueDate);
+        topicInput=findViewById(R.id.txtTopic);
+        questionInput=findViewById(R.id.txtQuestion);
+        instructionInput=findViewById(R.id.txtInstruction);
+        pointsInput=findViewById(R.id.txtPoints);
         // Locale.US keeps the digits ASCII whatever the device locale is. The due date starts as
         // today.
         dateFormat = new SimpleDateFormat(datePattern,Locale.US);

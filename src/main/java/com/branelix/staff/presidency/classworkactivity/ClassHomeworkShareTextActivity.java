@@ -156,14 +156,14 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
 
         }
 
-        classNameView=(TextView)findViewById(R.id.className);
-        topicEditText=(EditText)findViewById(R.id.txtTopic);
-        descriptionEditText=(EditText)findViewById(R.id.txtDescription);
+        classNameView=findViewById(R.id.className);
+        topicEditText=findViewById(R.id.txtTopic);
+        descriptionEditText=findViewById(R.id.txtDescription);
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        thumbnailsLayout = (LinearLayout) findViewById(R.id.thumbnails);
+        viewPager = findViewById(R.id.pager);
+        thumbnailsLayout = findViewById(R.id.thumbnails);
 
-        frameLayout=(FrameLayout)findViewById(R.id.frmLayout);
+        frameLayout=findViewById(R.id.frmLayout);
         frameLayout.setVisibility(View.GONE);
         try{
             Bundle bundle = getIntent().getExtras();
@@ -199,7 +199,7 @@ public class ClassHomeworkShareTextActivity extends AppCompatActivity implements
         catch (Exception ex){
 
         }
-        toolbar =(Toolbar)findViewById(R.id.my_toolbar);
+        toolbar =findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("New Homework");
         toolbar.setTitleTextColor(Color.WHITE);
